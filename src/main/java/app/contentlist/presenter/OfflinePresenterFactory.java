@@ -1,0 +1,55 @@
+package app.contentlist.presenter;
+
+import co.valmera.app.data.DataManager;
+
+import schedulers.SchedulerProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Its get() builds a ContentListPresenter.
+ */
+public final class OfflinePresenterFactory implements Provider<ContentListPresenter> {
+  public final Provider<DataManager> dataManagerProvider;
+
+  public final Provider<SchedulerProvider> schedulerProvider;
+
+  public final Provider<jx.a_2> compositeDisposableProvider;
+
+  public OfflinePresenterFactory(
+      Provider<DataManager> dataManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider,
+      Provider<jx.a_2> compositeDisposableProvider) {
+    this.dataManagerProvider = dataManagerProvider;
+    this.schedulerProvider = schedulerProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
+  }
+
+  public static OfflinePresenterFactory create(
+      Provider<DataManager> dataManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider,
+      Provider<jx.a_2> compositeDisposableProvider) {
+    return new OfflinePresenterFactory(
+        dataManagerProvider, schedulerProvider, compositeDisposableProvider);
+  }
+
+  /**
+   * Builds directly from ready values, with no providers involved.
+   */
+  public static ContentListPresenter newInstance(
+      DataManager dataManager,
+      SchedulerProvider schedulerProvider,
+      jx.a_2 compositeDisposable) {
+    return new ContentListPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+
+  @Override
+  public ContentListPresenter get() {
+    // Each call asks every provider for a value and returns a new presenter, so no presenter is
+    // shared between calls.
+    return newInstance(
+        dataManagerProvider.get(),
+        schedulerProvider.get(),
+        compositeDisposableProvider.get());
+  }
+}

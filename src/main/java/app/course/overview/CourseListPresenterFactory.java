@@ -1,0 +1,60 @@
+package app.course.overview;
+
+import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.base.BaseActivity;
+
+import rx.SchedulerProvider;
+
+import jx.a_2;
+
+import javax.inject.Provider;
+
+/**
+ * This provider builds an AddressViewModel, a new one on every get().
+ */
+public final class CourseListPresenterFactory implements Provider {
+    public final Provider dataManagerProvider;
+    public final Provider compositeDisposableProvider;
+    public final Provider schedulerProvider;
+    public final Provider baseActivityProvider;
+
+    public CourseListPresenterFactory(
+            Provider provider,
+            Provider provider2,
+            Provider provider3,
+            Provider provider4
+    ) {
+        this.dataManagerProvider = provider;
+        this.compositeDisposableProvider = provider2;
+        this.schedulerProvider = provider3;
+        this.baseActivityProvider = provider4;
+    }
+
+    public static CourseListPresenterFactory create(
+            Provider provider,
+            Provider provider2,
+            Provider provider3,
+            Provider provider4
+    ) {
+        return new CourseListPresenterFactory(provider, provider2, provider3, provider4);
+    }
+
+    public static AddressViewModel newInstance(
+            DataManager dataManager,
+            a_2 compositeDisposable,
+            SchedulerProvider schedulerProvider,
+            BaseActivity baseActivity
+    ) {
+        return new AddressViewModel(dataManager, compositeDisposable, schedulerProvider, baseActivity);
+    }
+
+    @Override
+    public AddressViewModel get() {
+        // The order matches OverviewPresenterFactory: data manager, a_2, scheduler, base activity.
+        // A provider of the wrong type throws ClassCastException here.
+        return newInstance((DataManager) this.dataManagerProvider.get(),
+                (a_2) this.compositeDisposableProvider.get(),
+                (SchedulerProvider) this.schedulerProvider.get(),
+                (BaseActivity) this.baseActivityProvider.get());
+    }
+}

@@ -1,0 +1,72 @@
+package app.meeting;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.character.CharacterListener;
+import app.meeting2.MeetingSession;
+import app.meeting2.RoomListener;
+import app.stats2.ProbeManager;
+import zendanex.viewmodel.ZendanexViewModel;
+
+/**
+ * Process-wide static session state. All fields are public and mutable, and the lists are plain
+ * ArrayLists with no synchronization.
+ */
+public class SessionRegistry {
+
+    // Private constructor to prevent instantiation
+    private SessionRegistry() {
+    }
+
+    // Static variable
+    public static Handler mainHandler;
+    public static final List<CharacterListener> observers = new ArrayList<>();
+    public static ZendanexViewModel session;
+    public static MeetingSession meetingSession;
+    public static ProbeManager reporter;
+    /**
+     * Participants add their dispatcher here, and VideoSdk iterates this list to broadcast errors.
+     */
+    public static List<RoomListener> listeners = new ArrayList<>();
+    public static boolean sdkReady = false;
+
+
+    public static void addObserver(CharacterListener observer) {
+        observers.add(observer);
+    }
+
+    public static void addListener(RoomListener listener) {
+        listeners.add(listener);
+    }
+
+    public static List<CharacterListener> getObservers() {
+        return observers;
+    }
+
+    public static List<RoomListener> getListeners() {
+        return listeners;
+    }
+
+    /**
+     * Creates the Handler lazily on the main Looper. The null check is not synchronized, so racing
+     * first calls may each build a Handler, all bound to the same looper.
+     */
+    public static Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    public static ProbeManager getReporter() {
+        return reporter;
+    }
+
+    public static void setReporter(ProbeManager reporterAB) {
+        reporter = reporterAB;
+    }
+}

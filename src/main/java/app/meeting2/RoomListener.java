@@ -1,0 +1,82 @@
+package app.meeting2;
+
+import app.stream.StreamEvent;
+import app.telemetry.ErrorLogger;
+import app.transcription.TranscriptionText;
+
+import io.github.crow_misia.zendanex.Consumer;
+import io.github.crow_misia.zendanex.Producer;
+
+import live.videosdk.rtc.android.lib.LeaveReason;
+
+import o40.b_2;
+
+/**
+ * Every callback has an empty body, so a subclass overrides only the events it handles. A callback
+ * added here leaves existing subclasses compiling unchanged.
+ */
+public abstract class RoomListener {
+    public void onRoomError(String error) {}
+    public void onStatus(ConnectionState state) {}
+    public void onRoomConnected() {}
+    public void onRoomDisconnected() {}
+    public void onReconnecting() {}
+    public void onLeft(LeaveReason reason) {}
+    public void onProducerAdded(String producerId, ErrorLogger errorLogger) {}
+    public void onProducerCreated(Producer producer, ErrorLogger errorLogger) {}
+    public void onTrackSubscribed(String peerId, ErrorLogger errorLogger) {}
+    public void onPeerMessage(String peerId, b_2 message, ErrorLogger errorLogger) {}
+    public void onConsumerCreated(String kind, ErrorLogger errorLogger) {}
+    public void onPeerAdded(String peerId, String displayName) {}
+    public void onConsumerClosed(String consumerId, ErrorLogger errorLogger, LeaveReason reason) {}
+    public void onPeerJoined(b_2 json) {}
+    public void onPeerLeft(b_2 json) {}
+    public void onRequestReceived(String requestId, String role) {}
+    public void onTrackUnsubscribed(String publisherId) {}
+    public void onResponse(String requestId) {}
+    public void onStreamEnabled(String peerId) {}
+    public void onStreamPaused(String peerId, String kind, ErrorLogger errorLogger) {}
+    public void onPeerUpdated(String peerId, b_2 json) {}
+    public void onPeerStateChanged(b_2 json) {}
+    /**
+     * When the message comes from PubSubMessage.fromJson, a timestamp of 0 means its timestamp
+     * text did not parse.
+     */
+    public void onMessageReceived(PubSubMessage pubSubMessage) {}
+    public void onNetworkQualityChanged(TranscriptionText transcriptionText) {}
+    public void onChatCleared(String senderId) {}
+    public void onPresenceChanged(String presenceData) {}
+    public void onPubSubEvent(String event, String topic, String peerId) {}
+    public void onStarted() {}
+    public void onSocketClosed() {}
+    public void onRoomStateChanged(String state, String reason) {}
+    public void onSessionStarted() {}
+    public void onSessionEnded() {}
+    public void onLogEvent(String level, String message, String metadata) {}
+    public void onSpeakingChanged(String peerId, String speaking) {}
+    public void onMeetingStarted(String meetingId) {}
+    public void onMeetingEnded() {}
+    public void onMetaUpdated(String key, b_2 meta) {}
+    public void onHandRaised(b_2 json) {}
+
+    public void onWarning(String peerId, String warningType) {}
+    public void onDataReceived(String peerId, String channel) {}
+
+    public void onTrackEnded(String publisherId, String kind, ErrorLogger errorLogger) {}
+    public void onMuteChanged(String publisherId, String kind) {}
+    
+    public void onCommand(StreamEvent command, String senderId, String senderRole) {}
+
+    public void onConsumerReady(String consumerId, String producerId, Consumer consumer, ErrorLogger errorLogger) {}
+    public void onRecordingStarted() {}
+
+    public void onMicToggled() {}
+
+    public void onScreenShareStopped() {}
+
+    public void onSpeakerChanged(b_2 joinHistory) {}
+
+    public void onCameraSwitched() {}
+
+    public void onScreenShared() {}
+}

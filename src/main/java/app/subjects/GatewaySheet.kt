@@ -1,0 +1,90 @@
+package app.subjects
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
+import co.valmera.app.ui.base.BaseBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import app.cards.GatewayMethodAdapter
+import app.wellenia.base.PaymentMethodCallback
+import app.ui.binding.FragmentGatewayBinding
+
+class GatewaySheet(
+    private val paymentMethodCallback: PaymentMethodCallback,
+    private val gateways: ArrayList<GatewayMethodModel>?,
+) : BaseBottomSheetFragment() {
+
+    private lateinit var binding: FragmentGatewayBinding
+    private lateinit var gatewayAdapter: GatewayMethodAdapter
+
+    /**
+     * This path is shared by the close icon and the back key. The caller always hears onCancel.
+     */
+    private fun dismissSheet() {
+        dismiss()
+        paymentMethodCallback.onCancel()
+    }
+
+    private fun setupRecycler() {
+        binding.rvGateways.setHasFixedSize(true)
+        binding.rvGateways.layoutManager = LinearLayoutManager(context)
+        // With null gateways no adapter is set and gatewayAdapter stays uninitialized, so it must
+        // not be read.
+        if (gateways != null) {
+            gatewayAdapter =
+                GatewayMethodAdapter(gateways) {
+                    // This goes through dismissSheet, so onCancel reaches the callback before
+                    // onMethodSelected.
+                    dismissSheet()
+                    paymentMethodCallback.onMethodSelected(it)
+                }
+            binding.rvGateways.adapter = gatewayAdapter
+        }
+        binding.ivClose.setOnClickListener {
+            dismissSheet()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = FragmentGatewayBinding.inflate(inflater, container, false)
+
+        setupRecycler()
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val bottomSheetDialog = BottomSheetDialog(requireContext(), theme)
+        // The dialog is not cancelable, so back is handled here instead. Returning true consumes
+        // the key.
+        bottomSheetDialog.setCancelable(false)
+        bottomSheetDialog.setOnKeyListener { _, keyCode, _ ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                dismissSheet()
+                true
+            } else false
+        }
+
+        bottomSheetDialog.setCanceledOnTouchOutside(false)
+        val behavior = bottomSheetDialog.behavior
+        behavior.L0(false)
+        behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+        return bottomSheetDialog
+    }
+
+    companion object
+}

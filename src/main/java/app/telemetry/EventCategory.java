@@ -1,0 +1,27 @@
+package app.telemetry;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+/**
+ * Category of a telemetry event.
+ */
+public enum EventCategory {
+    MEDIA,
+    TRANSPORT,
+    NETWORK,
+    MEETING,
+    PARTICIPANT,
+    INTERNAL,
+    INFO,
+    AGENT;
+
+    /**
+     * Built once from values(); every getEntries call shares this same instance.
+     */
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui.batchtab
+
+import android.content.Context
+import co.valmera.app.data.model.studentprofile.MetaData
+import co.valmera.app.data.model.studentprofile.SubTabs
+import co.valmera.app.data.model.studentprofile.Tab
+import co.valmera.app.ui.base.BaseFragment
+import com.google.gson.Gson
+
+abstract class BatchTabFragment : BaseFragment() {
+
+    companion object {
+        val EXTRA_META_DATA_KEY = "EXTRA_META_DATA"
+        val EXTRA_TAB_KEY = "EXTRA_TAB"
+        val EXTRA_SUB_TAB_KEY = "EXTRA_SUB_TAB"
+        val EXTRA_OPENED_BATCH_CODE_KEY = "EXTRA_OPENED_BATCH_CODE"
+
+    }
+
+    var metaData: MetaData? = null
+    var tab: Tab? = null
+    var subTab: SubTabs? = null
+
+    val screenName: String = this::class.java.simpleName
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        // With no arguments, all three fields stay null.
+        arguments?.apply {
+            metaData = getParcelable(EXTRA_META_DATA_KEY)
+            // The tab arrives as a JSON string, not a parcelable, so it must be written with a
+            // matching Gson mapping. A missing string leaves tab null.
+            tab = Gson().fromJson(getString(EXTRA_TAB_KEY), Tab::class.java)
+            subTab = getParcelable(EXTRA_SUB_TAB_KEY)
+        }
+    }
+}

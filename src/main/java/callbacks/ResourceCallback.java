@@ -1,0 +1,11 @@
+package callbacks;
+
+public interface ResourceCallback {
+    /**
+     * Receives the resource together with isLoadSuccess; onLoadFailed carries no resource.
+     */
+    void onResourceReady(Resource resource, boolean isLoadSuccess);
+
+    void onLoadFailed();
+
+}

@@ -1,0 +1,23 @@
+package co.valmera.app.ui.common.chat;
+
+import co.valmera.app.data.DataManager;
+import co.valmera.app.ui.base.BasePresenter2;
+
+import scheduler.SchedulerProvider;
+
+import javax.inject.Inject;
+
+public class ChatPresenter extends BasePresenter2 implements ChatView {
+
+    public SendChatMessageService sendChatMessageService;
+
+    @Inject
+    public ChatPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+        super(dataManager, schedulerProvider, compositeDisposable);
+    }
+
+    @Override
+    public void attachService(SendChatMessageService service) {
+        this.sendChatMessageService = service;
+    }
+}

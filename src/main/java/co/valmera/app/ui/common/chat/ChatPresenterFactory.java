@@ -1,0 +1,50 @@
+package co.valmera.app.ui.common.chat;
+
+import co.valmera.app.data.DataManager;
+
+import scheduler.SchedulerProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new ChatPresenter on every get(), reading each provider at that moment, so presenters
+ * are never shared through this factory.
+ */
+public final class ChatPresenterFactory implements Provider<ChatPresenter> {
+  public final Provider<DataManager> dataManagerProvider;
+
+  public final Provider<SchedulerProvider> schedulerProvider;
+
+  public final Provider<jx.a_2> compositeDisposableProvider;
+
+  public ChatPresenterFactory(
+      Provider<DataManager> dataManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider,
+      Provider<jx.a_2> compositeDisposableProvider) {
+    this.dataManagerProvider = dataManagerProvider;
+    this.schedulerProvider = schedulerProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
+  }
+
+  @Override
+  public ChatPresenter get() {
+    return newInstance(dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+  }
+
+  /**
+   * Only wraps the providers; nothing is resolved until get() is called.
+   */
+  public static ChatPresenterFactory create(Provider<DataManager> dataManagerProvider,
+      Provider<SchedulerProvider> schedulerProvider,
+      Provider<jx.a_2> compositeDisposableProvider) {
+    return new ChatPresenterFactory(dataManagerProvider, schedulerProvider, compositeDisposableProvider);
+  }
+
+  /**
+   * Direct construction for callers that already hold the dependencies.
+   */
+  public static ChatPresenter newInstance(DataManager dataManager,
+      SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    return new ChatPresenter(dataManager, schedulerProvider, compositeDisposable);
+  }
+}

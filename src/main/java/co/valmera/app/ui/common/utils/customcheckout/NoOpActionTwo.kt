@@ -1,0 +1,14 @@
+package co.valmera.app.ui.common.utils.customcheckout
+
+/**
+ * An action that does nothing, for places needing a () -> Unit.
+ */
+object NoOpActionTwo : Function0<Unit> {
+    override fun invoke() {
+        doNothing()
+    }
+
+    private fun doNothing() {
+
+    }
+}

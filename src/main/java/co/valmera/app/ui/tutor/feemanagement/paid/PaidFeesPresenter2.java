@@ -1,0 +1,28 @@
+package co.valmera.app.ui.tutor.feemanagement.paid;
+
+import co.valmera.app.ui.base.MvpView;
+
+import java.util.HashSet;
+
+public interface PaidFeesPresenter2 extends MvpView {
+
+    void loadBatches(int userId);
+
+    void searchTransactions(String query);
+
+    boolean isLoading();
+
+    boolean hasMorePages();
+
+    void clearTransactions();
+
+    /**
+     * Null dates mean no date limit; otherwise they are yyyy-MM-dd strings.
+     */
+    void loadTransactions(String startDate, String endDate, int caretakerId, HashSet batchIds);
+
+    /**
+     * The fragment calls this before each load with the same arguments.
+     */
+    void applyFilters(String startDate, String endDate, int caretakerId, HashSet batchIds);
+}

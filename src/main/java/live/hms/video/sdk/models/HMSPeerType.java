@@ -1,0 +1,27 @@
+package live.hms.video.sdk.models;
+
+import enumentries.EnumEntryList;
+import enumentries.EnumEntryLists;
+
+import json.JsonName;
+
+/**
+ * Constants are read and written through the lowercase JSON names, not the constant names.
+ */
+public enum HMSPeerType {
+
+    @JsonName("sip")
+    SIP,
+
+    @JsonName("regular")
+    REGULAR;
+
+    /**
+     * Built once from values() and shared by every getEntries() call.
+     */
+    private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());
+
+    public static EnumEntryList getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,10 @@
+package live.videosdk.rtc.android;
+
+public final class R {
+
+  /**
+   * Private constructor to prevent instantiation.
+   */
+  private R() {
+  }
+}

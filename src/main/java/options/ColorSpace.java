@@ -1,0 +1,5 @@
+package options;
+
+public enum ColorSpace {
+  SRGB,DISPLAY_P3
+}

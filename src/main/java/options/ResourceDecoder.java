@@ -1,0 +1,15 @@
+package options;
+
+import dj.u_2;
+
+import java.io.IOException;
+
+public interface ResourceDecoder {
+  /**
+   * Can throw IOException too, so checking whether a source is handled may fail like decoding.
+   */
+  boolean handles(Object data, CacheOptions options) throws IOException;
+
+  u_2 decode(Object source, int width, int height, CacheOptions options)
+      throws IOException;
+}

@@ -1,0 +1,9 @@
+package options;
+
+/**
+ * Also a FileEncoder; getEncoder picks an encoder from the same options type.
+ */
+public interface ResourceEncoderFactory extends FileEncoder {
+
+  ResourceEncoder getEncoder(CacheOptions options);
+}
