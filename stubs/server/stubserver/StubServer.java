@@ -1,0 +1,2 @@
+package stubserver;
+public class StubServer {}
