@@ -3,7 +3,7 @@ package coupon
 import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BasePresenter
 import com.google.gson.JsonObject
-import ei.SchedulerProvider
+import schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 

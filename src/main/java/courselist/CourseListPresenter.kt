@@ -4,7 +4,7 @@ import android.os.Bundle
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
-import scheduler.SchedulerProvider
+import schedulers.SchedulerProvider
 import java.util.HashSet
 import javax.inject.Inject
 

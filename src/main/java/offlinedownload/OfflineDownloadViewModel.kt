@@ -28,7 +28,7 @@ import kotlinx.coroutines.SupervisorJob
 import offlineutils.toContentItem
 import offlineutils.toDownloadJson
 import offlineutils.toQueueJson
-import scheduler.SchedulerProvider
+import schedulers.SchedulerProvider
 import java.util.Queue
 
 class OfflineDownloadViewModel @Inject constructor(

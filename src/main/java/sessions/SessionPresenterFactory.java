@@ -5,7 +5,7 @@ import co.valmera.app.ui.base.BaseActivity;
 
 import javax.inject.Provider;
 
-import rx.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 public final class SessionPresenterFactory implements Provider {
 

@@ -2,7 +2,7 @@ package app.coupons;
 
 import co.valmera.app.data.DataManager;
 
-import rx.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import jx.a_2;
 

@@ -7,7 +7,7 @@ import co.valmera.app.utils.NumberUtils;
 
 import javax.inject.Provider;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 /**
  * Each get() constructs a new LoginPresenter from the five providers.

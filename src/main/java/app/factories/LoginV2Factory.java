@@ -9,7 +9,7 @@ import co.valmera.app.ui.common.loginV2.LoginV2Presenter;
 
 import javax.inject.Provider;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 /**
  * Each get() builds a new LoginV2Presenter and pulls one value from every provider.

@@ -13,7 +13,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseCallbacks
 import co.valmera.app.ui.base.Resource
 import jx.a_2
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import javax.inject.Inject
 
 /**

@@ -7,7 +7,7 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.NumberUtils
 import javax.inject.Inject
 import jx.a_2
-import scheduler.SchedulerProvider
+import schedulers.SchedulerProvider
 
 class LeaderboardPresenter @Inject constructor(
     dataManager: DataManager,

@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 
 import javax.inject.Provider;
 
-import rx.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 public final class LeaderboardPresenter_Factory implements Provider {
     public final Provider compositeDisposableProvider;

@@ -25,7 +25,7 @@ import co.valmera.app.ui.base.BaseCallbacks
 import co.valmera.app.ui.base.Resource
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AppLogger
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -159,7 +159,7 @@ constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun doRetry(bundle: Bundle?, tag: String?) {
         base.doRetry(bundle, tag)

@@ -8,7 +8,7 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonObject
 import jx.a_2
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 import usecase.FetchProfileTabsUseCase
 import javax.inject.Inject
 

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import java.io.IOException
 import javax.inject.Inject
 import jx.a_2
-import scheduler.SchedulerProvider
+import schedulers.SchedulerProvider
 
 class UtmUpdatePresenter @Inject constructor(
     dataManager: DataManager,

@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BaseActivity;
 
 import jx.a_2;
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package batch.presenter;
 import co.valmera.app.data.DataManager;
 
 import jx.a_2;
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
 

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 
 /**
  * Loads paged notice history and posts it through LiveData. BaseCallbacks calls are delegated to

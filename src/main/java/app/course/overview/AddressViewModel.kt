@@ -15,7 +15,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddre
 
 import jx.a_2
 
-import rx.SchedulerProvider
+import schedulers.SchedulerProvider
 
 import javax.inject.Inject
 

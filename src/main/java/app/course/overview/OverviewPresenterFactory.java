@@ -3,7 +3,7 @@ package app.course.overview;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BaseActivity;
 
-import rx.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import jx.a_2;
 

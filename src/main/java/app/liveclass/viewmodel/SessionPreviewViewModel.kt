@@ -24,7 +24,7 @@ import co.valmera.app.utils.AppLogger
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import ei.SchedulerProvider
+import schedulers.SchedulerProvider
 import jx.a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

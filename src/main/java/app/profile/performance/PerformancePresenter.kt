@@ -8,7 +8,7 @@ import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
 import co.valmera.app.utils.NumberUtils2
 import jx.a_2
-import scheduler.SchedulerProvider
+import schedulers.SchedulerProvider
 import javax.inject.Inject
 
 /**

@@ -3,7 +3,7 @@ package app.profile.performance;
 import co.valmera.app.data.DataManager;
 
 import jx.a_2;
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
 

@@ -22,7 +22,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseCallbacks
 
-import scheduler.SchedulerProvider
+import schedulers.SchedulerProvider
 
 import javax.inject.Inject
 

@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.chat;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BasePresenter2;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import javax.inject.Inject;
 

@@ -2,7 +2,7 @@ package co.valmera.app.ui.common.chat;
 
 import co.valmera.app.data.DataManager;
 
-import scheduler.SchedulerProvider;
+import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
 

@@ -1,0 +1,76 @@
+package co.valmera.app
+
+import android.app.Application
+import android.content.Context
+import co.valmera.app.data.DataManager
+import co.valmera.app.data.DataManagerImpl
+import co.valmera.app.data.db.chat.MessageAttachmentHelperImpl
+import co.valmera.app.data.db.offlinePlayer.ContentHelperImpl
+import co.valmera.app.data.network.ApiHelperImpl
+import co.valmera.app.data.network.env.CredentialProvider
+import co.valmera.app.data.network.env.Environment
+import co.valmera.app.data.prefs.PreferencesHelperImpl
+import di.AppModule
+import schedulers.SchedulerProvider
+
+/**
+ * The process: sets up the endpoints (CredentialProvider) and the object graph that di/AppModule
+ * describes, built by hand.
+ */
+class ValmeraApplication : Application() {
+
+    lateinit var appModule: AppModule
+        private set
+    lateinit var dataManager: DataManager
+        private set
+    lateinit var schedulerProvider: SchedulerProvider
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        CredentialProvider.init(this, Environment(this))
+        appModule = AppModule(this)
+        val context = appModule.provideContext()
+        val preferences = appModule.providePreferencesHelper(
+            PreferencesHelperImpl(context, appModule.providePrefsName())
+        )
+        dataManager = appModule.provideDataManager(
+            DataManagerImpl(
+                context,
+                preferences,
+                appModule.provideApiHelper(ApiHelperImpl()),
+                appModule.provideMessageAttachmentHelper(MessageAttachmentHelperImpl()),
+                appModule.provideContentHelper(ContentHelperImpl())
+            )
+        )
+        schedulerProvider = appModule.provideSchedulerProvider()
+    }
+
+    companion object {
+        @JvmStatic
+        lateinit var instance: ValmeraApplication
+            private set
+
+        @JvmStatic
+        val context: Context
+            get() = instance.applicationContext
+
+        @JvmStatic
+        val appContext: Context
+            get() = instance.applicationContext
+
+        /** Whether the app is a debuggable build (the environment can then be switched). */
+        @JvmStatic
+        val isDebug: Boolean
+            get() = instance.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+        /** The reviewer flag of the organisation; -1 until the server has said. */
+        @JvmStatic
+        var reviewerStatus: Int = -1
+
+        /** How many times the bottom tabs were fetched without success. */
+        @JvmStatic
+        var bottomTabsCounter: Int = 0
+    }
+}

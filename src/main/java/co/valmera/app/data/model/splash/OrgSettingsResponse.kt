@@ -1,0 +1,14 @@
+package co.valmera.app.data.model.splash
+
+import com.google.gson.annotations.SerializedName
+
+data class OrgSettingsResponse(@SerializedName("data") val data: OrgSettings?) {
+
+    data class OrgSettings(
+        @SerializedName("dateTimeStamp") val dateTimeStamp: String?,
+        @SerializedName("timeFormat") val timeFormat: String?,
+        @SerializedName("countryCode") val countryCode: String?,
+        @SerializedName("defaultLanguage") val defaultLanguage: String?,
+        @SerializedName("creditsExhausted") val creditsExhausted: Int?
+    )
+}

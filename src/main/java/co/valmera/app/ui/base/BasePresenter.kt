@@ -1,0 +1,37 @@
+package co.valmera.app.ui.base
+
+import android.os.Bundle
+import co.valmera.app.data.DataManager
+import co.valmera.app.data.network.retrofit.RetrofitException
+import io.reactivex.disposables.CompositeDisposable
+import schedulers.SchedulerProvider
+
+/**
+ * A presenter: holds its view while attached, the data manager, and the Rx work it started, which
+ * ends when the view detaches.
+ */
+open class BasePresenter<V>(
+    val dataManager: DataManager,
+    val schedulerProvider: SchedulerProvider,
+    val compositeDisposable: CompositeDisposable
+) {
+    var mvpView: V? = null
+        private set
+
+    open fun onAttach(mvpView: V) {
+        this.mvpView = mvpView
+    }
+
+    open fun onDetach() {
+        compositeDisposable.clear()
+        mvpView = null
+    }
+
+    val isViewAttached: Boolean
+        get() = mvpView != null
+
+    /** Called after the access token was refreshed, to repeat the call named by tag. */
+    open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
+
+    open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {}
+}

@@ -1,0 +1,4 @@
+package co.valmera.app.ui.base
+
+/** An MvpView that is a fragment. */
+interface MvpFragmentView : MvpView

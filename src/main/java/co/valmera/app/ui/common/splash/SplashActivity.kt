@@ -1,0 +1,66 @@
+package co.valmera.app.ui.common.splash
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.splash.SplashViewModel
+import co.valmera.app.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.network.env.CredentialProvider
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.tutor.home.HomeActivity
+import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The launcher: asks for the organisation's settings, then the reviewer status, then the bottom
+ * tabs, and opens the home screen with them.
+ */
+class SplashActivity : BaseActivity() {
+
+    lateinit var viewModel: SplashViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+        val application = application as ValmeraApplication
+        viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = SplashViewModel(
+                application.dataManager, CompositeDisposable(), application.schedulerProvider,
+                this@SplashActivity, application
+            ) as T
+        })[SplashViewModel::class.java]
+
+        viewModel.getOrgSettingsLiveData().observe(this) {
+            if (it.status == ResourceStatus.SUCCESS) {
+                viewModel.fetchReviewerStatus { viewModel.fetchBottomTabs() }
+            }
+        }
+        viewModel.getBottomTabsLiveData().observe(this) {
+            if (it.status == ResourceStatus.SUCCESS) {
+                startActivity(
+                    Intent(this, HomeActivity::class.java)
+                        .putExtra(HomeActivity.EXTRA_TABS, Gson().toJson(it.data))
+                        .putExtras(intent)
+                )
+                finish()
+            }
+        }
+        fetchOrgSettings()
+    }
+
+    private fun fetchOrgSettings() {
+        viewModel.fetchOrgSettings(this, CredentialProvider.getOrgId().toInt(), CredentialProvider.getOrgCode())
+    }
+
+    override fun doRetry(bundle: Bundle?, tag: String?) {
+        when (tag) {
+            "ORG_SETTINGS" -> fetchOrgSettings()
+            "FETCH_BOTTOM_TABS" -> viewModel.fetchBottomTabs()
+            else -> super.doRetry(bundle, tag)
+        }
+    }
+}

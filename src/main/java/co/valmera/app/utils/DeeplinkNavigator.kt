@@ -1,0 +1,44 @@
+package co.valmera.app.utils
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.tutor.home.HomeActivity
+
+/**
+ * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
+ * reach joins the program here, under its deeplink screen name.
+ */
+object DeeplinkNavigator {
+
+    const val EXTRA_DEEPLINK = "deeplink"
+
+    /** The screen for a deeplink, with the deeplink in its extras; null for an unknown screen. */
+    @JvmStatic
+    fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
+        val screen = when (deeplink.screen) {
+            HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            else -> return null
+        }
+        return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
+    }
+
+    /** Opens the deeplink's screen; returns whether one was found. */
+    @JvmStatic
+    fun openDeeplink(context: Context, deeplink: DeeplinkModel, extras: Bundle? = null): Boolean {
+        val intent = getDeeplinkIntent(context, deeplink) ?: return false
+        extras?.let { intent.putExtras(it) }
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
+    }
+
+    @JvmStatic
+    fun navigate(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
+        openDeeplink(context, deeplink, extras)
+
+    @JvmStatic
+    fun open(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
+        openDeeplink(context, deeplink, extras)
+}

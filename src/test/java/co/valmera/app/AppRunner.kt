@@ -1,0 +1,99 @@
+package co.valmera.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Runs the app as a user would, under Robolectric: the stub server on the port that
+ * res/raw/environments.json names, a seed user signed in, the launcher activity started, and each
+ * activity it starts followed.
+ */
+class AppRunner(userType: String) : AutoCloseable {
+
+    val server: StubServer = StubServer().start(StubServer.DEFAULT_PORT)
+    val app: ValmeraApplication = ApplicationProvider.getApplicationContext()
+    var current: Activity? = null
+        private set
+
+    init {
+        val type = mapOf("tutor" to 1, "student" to 2, "parent" to 3).getValue(userType)
+        val user = server.data().getAsJsonArray("users").map { it.asJsonObject }
+            .first { it.get("type").asInt == type }
+        app.dataManager.accessToken = user.get("accessToken").asString
+        app.dataManager.currentUser = Gson().fromJson(user, UserBaseModel::class.java)
+    }
+
+    /** Starts the launcher activity, with a deeplink in its intent when one is given. */
+    fun launch(intent: Intent = Intent(app, SplashActivity::class.java)): AppRunner {
+        current = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        return this
+    }
+
+    /** Lets the main thread and the app's background work run until the condition holds. */
+    fun waitFor(seconds: Int = 20, condition: (Activity) -> Boolean): Activity {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            follow()
+            current?.let { if (condition(it)) return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("Timed out on ${current?.javaClass?.simpleName}: ${texts()}")
+    }
+
+    /** Moves to the activity that the current one started, if any. */
+    private fun follow() {
+        val next = shadowOf(current ?: return).nextStartedActivity ?: return
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(next.component!!.className) as Class<Activity>
+        current = Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    /** The texts that the current screen shows. */
+    fun texts(): List<String> = current?.window?.decorView?.let { collect(it) }.orEmpty()
+
+    /** Taps the visible view whose text is the given one. */
+    fun tap(text: String) {
+        val view = find(current!!.window.decorView) { it is TextView && it.text.toString() == text && it.isShown }
+            ?: throw AssertionError("No '$text' on ${current?.javaClass?.simpleName}: ${texts()}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        follow()
+    }
+
+    private fun collect(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { collect(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    override fun close() {
+        server.stop()
+    }
+
+    companion object {
+        fun seedUser(server: StubServer, type: Int): JsonObject =
+            server.data().getAsJsonArray("users").map { it.asJsonObject }.first { it.get("type").asInt == type }
+    }
+}

@@ -1,0 +1,62 @@
+package co.valmera.app
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.utils.DeeplinkNavigator
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (see README): runs the app from its launcher against the stub server and
+ * prints what each screen shows. Settings: -Dvalmera.user=tutor|student|parent,
+ * -Dvalmera.deeplink=SCREEN[,paramOne[,paramTwo...]], -Dvalmera.tap="Text one;Text two".
+ * Named without "Test", so the test command skips it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        AppRunner(System.getProperty("valmera.user", "student")).use { runner ->
+            val intent = Intent(runner.app, SplashActivity::class.java)
+            System.getProperty("valmera.deeplink")?.takeIf { it.isNotBlank() }?.split(',')?.let { parts ->
+                intent.putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply {
+                    screen = parts[0]
+                    paramOne = parts.getOrNull(1)
+                    paramTwo = parts.getOrNull(2)
+                    paramThree = parts.getOrNull(3)
+                })
+            }
+            runner.launch(intent).waitFor { it is HomeActivity }
+            show(runner)
+            System.getProperty("valmera.tap")?.split(';')?.filter { it.isNotBlank() }?.forEach { text ->
+                println("== tap '$text'")
+                runner.tap(text)
+                runner.waitFor(5) { true }
+                show(runner)
+            }
+        }
+    }
+
+    private fun show(runner: AppRunner) {
+        val activity = runner.current!!
+        println("== ${activity.javaClass.simpleName}")
+        runner.texts().forEach { println("  $it") }
+        val root = activity.window.decorView
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/screen-${activity.javaClass.simpleName}.png")
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("  (picture: ${file.absolutePath})")
+        }
+    }
+}

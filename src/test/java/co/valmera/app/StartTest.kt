@@ -1,0 +1,20 @@
+package co.valmera.app
+
+import co.valmera.app.ui.tutor.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun splashOpensHomeWithTheServersTabs() {
+        AppRunner("tutor").use { runner ->
+            runner.launch().waitFor { it is HomeActivity }
+            // The tutor's tabs in the seed: Home, Batches, Store and Profile, the first one shown.
+            assertEquals(listOf("Home", "Home", "Batches", "Store", "Profile"), runner.texts())
+        }
+    }
+}
