@@ -7,7 +7,7 @@ public abstract class BorderStrokes {
      * The color goes into a CoownerAdapter and the width is passed to the handle unchanged.
      */
     public static final DataChannelHandle createBorder(float width, long color) {
-        CoownerAdapter adapter = new CoownerAdapter(color, null);
-        return new DataChannelHandle(width, adapter, null);
+        CoownerAdapter adapter = new CoownerAdapter(color);
+        return new DataChannelHandle(width, adapter);
     }
 }

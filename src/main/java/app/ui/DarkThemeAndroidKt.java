@@ -3,8 +3,8 @@ package app.ui;
 import android.content.res.Configuration;
 
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 public abstract class DarkThemeAndroidKt {
     public static final boolean isSystemInDarkThemeAndroid(Composer composer, int nextUniqueId) {

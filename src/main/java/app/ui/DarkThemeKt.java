@@ -1,7 +1,7 @@
 package app.ui;
 
-import runtime.Composer;
-import runtime.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 public abstract class DarkThemeKt {
     /**

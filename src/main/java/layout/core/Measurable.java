@@ -1,13 +1,14 @@
 package layout.core;
 
-import unit.LayoutDirection;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.LayoutDirection;
 
 /**
  * Intrinsic widths depend on layout direction; min and max widths do not.
  */
 public interface Measurable {
-    float getMinWidth();
-    float getMinIntrinsicWidth(LayoutDirection layoutDirection);
-    float getMaxIntrinsicWidth(LayoutDirection layoutDirection);
-    float getMaxWidth();
+    Dp getMinWidth();
+    Dp getMinIntrinsicWidth(LayoutDirection layoutDirection);
+    Dp getMaxIntrinsicWidth(LayoutDirection layoutDirection);
+    Dp getMaxWidth();
 }

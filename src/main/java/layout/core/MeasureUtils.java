@@ -1,5 +1,6 @@
 package layout.core;
 
+import androidx.compose.foundation.layout.Arrangement;
 import unit.Dimension;
 
 /**
@@ -8,9 +9,9 @@ import unit.Dimension;
 public abstract class MeasureUtils {
 
     /**
-     * Default spacing of a [LayoutArrangement.Vertical]: always zero.
+     * Default spacing of a [Arrangement.Vertical]: always zero.
      */
-    public static float resolveSize(LayoutArrangement.Vertical vertical) {
+    public static float resolveSize(Arrangement.Vertical vertical) {
         return Dimension.of(0);
     }
 }

@@ -13,7 +13,7 @@ class PaddingValuesImpl (
     val end: Dp,
     val bottom: Dp
 ) : Measurable {
-    override val minWidth: Dp get() = bottom
+    override fun getMinWidth(): Dp = bottom
     override fun getMinIntrinsicWidth(layoutDirection: LayoutDirection): Dp =
         if (layoutDirection == LayoutDirection.Ltr)
             end
@@ -24,7 +24,7 @@ class PaddingValuesImpl (
             start
         else
             end
-    override val maxWidth: Dp get() = top
+    override fun getMaxWidth(): Dp = top
     /**
      * Equality compares all four sides and ignores layout direction.
      */

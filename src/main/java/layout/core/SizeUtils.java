@@ -1,5 +1,6 @@
 package layout.core;
 
+import androidx.compose.foundation.layout.Arrangement;
 import unit.Dimension;
 
 /**
@@ -8,9 +9,9 @@ import unit.Dimension;
 public abstract class SizeUtils {
 
     /**
-     * Default spacing of a [LayoutArrangement.Horizontal]: always zero.
+     * Default spacing of a [Arrangement.Horizontal]: always zero.
      */
-    public static float resolveSize(LayoutArrangement.Horizontal horizontal) {
+    public static float resolveSize(Arrangement.Horizontal horizontal) {
         return Dimension.of(0);
     }
 }

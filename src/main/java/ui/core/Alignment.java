@@ -1,6 +1,6 @@
 package ui.core;
 
-import unit.LayoutDirection;
+import androidx.compose.ui.unit.LayoutDirection;
 
 /**
  * The long sizes and result come in a form defined by implementations.

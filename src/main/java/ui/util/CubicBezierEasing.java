@@ -1,5 +1,7 @@
 package ui.util;
 
+import androidx.compose.animation.core.Easing;
+
 /**
  * Cubic Bezier from (0,0) to (1,1) with control points (x1,y1) and (x2,y2); transform maps an
  * input fraction along x to the matching y.

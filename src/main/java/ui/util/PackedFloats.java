@@ -9,7 +9,7 @@ public abstract class PackedFloats {
         // The mask stops sign extension, which would fill the high word with ones for negative bit
         // patterns.
         long low = (long) Float.floatToIntBits(val2) & 0xffffffffl;
-        return DateUtils2.fromBits(high | low);
+        return high | low;
     }
 
     public static final float getUnset() {

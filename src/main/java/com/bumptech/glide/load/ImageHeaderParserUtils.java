@@ -1,10 +1,10 @@
 package com.bumptech.glide.load;
 
-import bj.m_2;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
-import ej.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import kj.d0_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Static helpers that try each header parser in list order and return the first definite answer.
@@ -22,7 +22,7 @@ public final class ImageHeaderParserUtils {
   private ImageHeaderParserUtils() { }
 
   public static int getOrientation(List parsers, final InputStream is,
-                                   final b_2 byteArrayPool) throws IOException {
+                                   final ArrayPool byteArrayPool) throws IOException {
     // A null stream yields -1, the same value returned when no parser recognises the orientation.
     if (is == null) {
       return -1;
@@ -32,7 +32,7 @@ public final class ImageHeaderParserUtils {
     if (is.markSupported()) {
       markableStream = is;
     } else {
-      markableStream = new d0_2(is, byteArrayPool);
+      markableStream = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // 5 * 1024 * 1024 = 5,242,880 bytes. reset() is only guaranteed to rewind if a parser reads no
     // further than this.
@@ -43,7 +43,7 @@ public final class ImageHeaderParserUtils {
       @Override
       public int parse(ImageHeaderParser parser) throws IOException {
         try {
-          return parser.a(markableStream, byteArrayPool);
+          return parser.getOrientation(markableStream, byteArrayPool);
         } finally {
           // Rewinding after each parser lets the next one read the header from the first byte.
           markableStream.reset();
@@ -52,17 +52,17 @@ public final class ImageHeaderParserUtils {
     });
   }
 
-  public static int getOrientation(List parsers, final m_2 source,
-                                   final b_2 byteArrayPool) throws IOException {
+  public static int getOrientation(List parsers, final ParcelFileDescriptorRewinder source,
+                                   final ArrayPool byteArrayPool) throws IOException {
     return runIntParsers(parsers, new IntParserOperation() {
       @Override
       public int parse(ImageHeaderParser parser) throws IOException {
         // Each parser gets its own freshly opened stream, so no mark or reset is needed.
         InputStream is = null;
         try {
-          is = new d0_2(
-              new FileInputStream(source.a().getFileDescriptor()), byteArrayPool);
-          return parser.a(is, byteArrayPool);
+          is = new RecyclableBufferedInputStream(
+              new FileInputStream(source.rewindAndGet().getFileDescriptor()), byteArrayPool);
+          return parser.getOrientation(is, byteArrayPool);
         } finally {
           if (is != null) {
             try {
@@ -73,14 +73,14 @@ public final class ImageHeaderParserUtils {
               // Do nothing.
             }
           }
-          source.a();
+          source.rewindAndGet();
         }
       }
     });
   }
 
   public static ImageType getType(List parsers, final InputStream is,
-      final b_2 byteArrayPool) throws IOException {
+      final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return ImageType.UNKNOWN;
     }
@@ -89,7 +89,7 @@ public final class ImageHeaderParserUtils {
     if (is.markSupported()) {
       markableStream = is;
     } else {
-      markableStream = new d0_2(is, byteArrayPool);
+      markableStream = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     final int MARK_LIMIT_BYTES = 5 * 1024 * 1024;
     markableStream.mark(MARK_LIMIT_BYTES);
@@ -98,7 +98,7 @@ public final class ImageHeaderParserUtils {
       @Override
       public ImageType parse(ImageHeaderParser parser) throws IOException {
         try {
-          return parser.c(markableStream);
+          return parser.getType(markableStream);
         } finally {
           markableStream.reset();
         }
@@ -107,15 +107,15 @@ public final class ImageHeaderParserUtils {
   }
 
   public static ImageType getType(List parsers,
-      final m_2 source, final b_2 byteArrayPool) throws IOException {
+      final ParcelFileDescriptorRewinder source, final ArrayPool byteArrayPool) throws IOException {
     return runTypeParsers(parsers, new TypeParserOperation() {
       @Override
       public ImageType parse(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new d0_2(
-              new FileInputStream(source.a().getFileDescriptor()), byteArrayPool);
-          return parser.c(is);
+          is = new RecyclableBufferedInputStream(
+              new FileInputStream(source.rewindAndGet().getFileDescriptor()), byteArrayPool);
+          return parser.getType(is);
         } finally {
           if (is != null) {
             try {
@@ -124,7 +124,7 @@ public final class ImageHeaderParserUtils {
               // Do nothing.
             }
           }
-          source.a();
+          source.rewindAndGet();
         }
       }
     });
@@ -139,7 +139,7 @@ public final class ImageHeaderParserUtils {
     return runTypeParsers(parsers, new TypeParserOperation() {
       @Override
       public ImageType parse(ImageHeaderParser parser) throws IOException {
-        return parser.b(buffer);
+        return parser.getType(buffer);
       }
     });
   }
