@@ -221,14 +221,14 @@ class CarouselAdapter(
         }
 
         private fun onHeadingIconClick(holder: CarouselViewHolder) {
-            val item = items?.get(holder.A())
+            val item = items?.get(holder.adapterPosition)
             item?.headingIconDeeplink?.let {
                 DeeplinkNavigator.openDeeplink(mContext, it)
             }
         }
 
         private fun onEmblem3Click(holder: CarouselViewHolder) {
-            val item = items?.get(holder.A())
+            val item = items?.get(holder.adapterPosition)
             item?.emblem3?.deeplink?.let {
                 // The click source is written onto the item's own deeplink object before opening,
                 // so it stays set on that model after the click.
@@ -238,7 +238,7 @@ class CarouselAdapter(
         }
 
         private fun onItemClick(holder: CarouselViewHolder) {
-            val item = items?.get(holder.A())
+            val item = items?.get(holder.adapterPosition)
             item?.deeplink?.let {
                 DeeplinkNavigator.openDeeplink(mContext, it, null)
             }

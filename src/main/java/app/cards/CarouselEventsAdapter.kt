@@ -105,7 +105,7 @@ class CarouselEventsAdapter(
 
         private fun onFooterClick(view: View) {
             // This opens the footer's deeplink, not the card's, and only when one is set.
-            cards?.get(A())?.footer?.apply {
+            cards?.get(adapterPosition)?.footer?.apply {
                 deeplink?.let { link ->
                     DeeplinkNavigator.openDeeplink(context, link, null)
                 }
@@ -113,7 +113,7 @@ class CarouselEventsAdapter(
         }
 
         private fun onCardClick(view: View) {
-            val card = cards?.get(A())
+            val card = cards?.get(adapterPosition)
 
             // An analytics failure is only logged. The deeplink below still opens.
             try {
@@ -124,7 +124,7 @@ class CarouselEventsAdapter(
 
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                         context,
-                        A(),
+                        adapterPosition,
                         sourceId,
                         "carousel_events_card",
                         null,

@@ -14,7 +14,7 @@ import co.valmera.app.data.model.wellenia.onboarding.OnboardingModel
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
-import f4.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 
 /**
  * Adapter for rendering onboarding progress tracks

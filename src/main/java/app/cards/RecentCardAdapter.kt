@@ -12,7 +12,7 @@ import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.DelayHelper
 import co.valmera.app.utils.ViewUtils
-import f4.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import app.ui.binding.CourseItemBinding
 import app.wellenia.base.AdapterCallback
 import app.onlinepay.Extensions

@@ -8,7 +8,7 @@ import app.common.CommonUtils
 import app.wellenia.base.AdapterCallback
 import app.ui.base.BasePagerAdapter
 import app.ui.binding.ItemYourScheduleBinding
-import app.ui.util.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.CardResponseModel
 import co.valmera.app.data.model.wellenia.revampModels.ItemYourScheduleCardsDataModel

@@ -191,11 +191,11 @@ class StatsTilesAdapter2(
          * item is looked up again for the event.
          */
         private fun onItemClicked(holder: StatsTilesAdapterViewHolder, itemV: View?) {
-            val item = items?.get(holder.G())
+            val item = items?.get(holder.layoutPosition)
             item?.deeplink?.let {
                 DeeplinkNavigator.openDeeplink(context, it, null)
             }
-            val item2 = items?.get(holder.G())
+            val item2 = items?.get(holder.layoutPosition)
             try {
                 val meta: HashMap<String?, Any?> = HashMap<String?, Any?>()
 
@@ -206,7 +206,7 @@ class StatsTilesAdapter2(
                 // sourcePosition and cardTitle taken from the adapter.
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                     itemView.context,
-                    holder.A(),
+                    holder.adapterPosition,
                     sourcePosition,
                     "stats_tiles_card_v2",
                     null,
@@ -260,11 +260,11 @@ class StatsTilesAdapter2(
          * Same click handling as the v2 holder.
          */
         private fun onItemClicked(holder: StatsTilesAdapterViewHolderV3, itemV: View?) {
-            val item = items?.get(holder.G())
+            val item = items?.get(holder.layoutPosition)
             item?.deeplink?.let {
                 DeeplinkNavigator.openDeeplink(context, it, null)
             }
-            val item2 = items?.get(holder.G())
+            val item2 = items?.get(holder.layoutPosition)
             try {
                 val meta: HashMap<String?, Any?> = HashMap<String?, Any?>()
 
@@ -273,7 +273,7 @@ class StatsTilesAdapter2(
 
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                     itemView.context,
-                    holder.A(),
+                    holder.adapterPosition,
                     sourcePosition,
                     "stats_tiles_card_v2",
                     null,

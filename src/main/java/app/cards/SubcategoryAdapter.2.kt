@@ -9,7 +9,7 @@ import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents
 import co.valmera.app.data.model.wellenia.CardResponseModel
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.ViewUtils
-import f4.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import app.ui.binding.ItemSubcategoryBinding
 import app.ui.binding.ItemViewAllBinding
 import app.wellenia.base.AdapterCallback

@@ -19,7 +19,7 @@ import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
-import drawables.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import extensions.isNotNullAndNotEmpty
 import extensions.isYes
 import extensions.toVisibleIfTrue

@@ -22,7 +22,7 @@ import app.cards.CategoryAdapter2
 import app.wellenia.base.CategoryCallback
 import app.onlinepay.ViewUtils
 import app.ui.binding.FragmentSubjectBinding
-import f4.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import kotlin.jvm.internal.FunctionAdapter
 import presenter.factory.SubjectViewModel
 import java.util.HashMap

@@ -15,7 +15,7 @@ import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.ViewUtils
-import compat.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import extensions.dpToPx
 import extensions.isTrue
 import extensions.isValidColor

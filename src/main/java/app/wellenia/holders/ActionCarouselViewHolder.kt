@@ -56,7 +56,7 @@ class ActionCarouselViewHolder : BaseCardViewHolder {
         val mLinearlayoutManager = recyclerView?.layoutManager as LinearLayoutManager
 
 
-        val actionCarouselAdapter = ActionCarouselAdapter(context, actionCarousel, source, option.cacheKey, A())
+        val actionCarouselAdapter = ActionCarouselAdapter(context, actionCarousel, source, option.cacheKey, adapterPosition)
         recyclerView?.adapter = actionCarouselAdapter
 
         // With an image, the list gets 16dp side padding and both arrows are removed. A null or

@@ -27,7 +27,7 @@ class ActionGridViewHolder(itemView: View, position: Int, mContext: Context, val
                     it,
                     source,
                     option.cacheKey,
-                    A())
+                    adapterPosition)
         }
         // Assigning a null adapter clears rows left by the previous bind of a recycled holder.
         recyclerView?.adapter = mActionGridAdapter

@@ -10,7 +10,7 @@ import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import app.wellenia.base.BaseCardViewHolder
-import drawables.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import extensions.isNotEmpty
 import extensions.toVisibility
 import java.util.HashMap

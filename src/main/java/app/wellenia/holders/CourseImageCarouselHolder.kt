@@ -130,7 +130,7 @@ class CourseImageCarouselHolder(
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                     holder.binding.root.context,
                     -1,
-                    holder.A(),
+                    holder.adapterPosition,
                     "course_image_carousel_v2_card",
                     cardResponseModel.cta,
                     cardResponseModel.emblem?.deeplink,

@@ -29,7 +29,7 @@ class CourseListingCardHolder(
         cardModel = (option.data?.data as CourseListingCardModel?)
         setCardTitle(cardModel?.title)
 
-        val courseListingAdapter = CourseListingAdapter(getContext(), cardModel?.items, option.cacheKey, sourceScreen, callback, A())
+        val courseListingAdapter = CourseListingAdapter(getContext(), cardModel?.items, option.cacheKey, sourceScreen, callback, adapterPosition)
         // The card model is passed to the adapter before it is attached to the recycler view. The
         // source name is set after.
         courseListingAdapter.setCourseListingCard(cardModel)

@@ -58,7 +58,7 @@ class EmptyResourceViewHolder(itemView: View, viewType: Int, mContext: Context) 
                 responseModel?.subHeading?.let { customDataEventMapLocal["sub_heading"] = it }
 
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
-                    holder.context, -1, holder.A(), "empty_resource_card", responseModel?.cta,
+                    holder.context, -1, holder.adapterPosition, "empty_resource_card", responseModel?.cta,
                     responseModel?.emblem?.deeplink, null, responseModel?.title, option.cacheKey, customDataEventMapLocal
                 )
             } catch (e: Exception) {

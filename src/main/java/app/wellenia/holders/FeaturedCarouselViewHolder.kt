@@ -46,7 +46,7 @@ class FeaturedCarouselViewHolder(
     cacheKey = option.cacheKey,
     screenType = screenType,
     adapterCallback=adapterCallback,
-     position = A()
+     position = adapterPosition
 
             )
             getRecyclerView()?.adapter = adapter

@@ -29,7 +29,7 @@ class FixedCardViewHolder(itemView: View, position: Int, mContext: Context) : Ba
                 val deeplink = fixedModel?.emblem?.deeplink
 
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
-                        holder.context, -1, holder.A(),
+                        holder.context, -1, holder.adapterPosition,
                         "fixed_card", null, deeplink,
                         null, fixedModel?.title, option.cacheKey, weCustomHashMap)
             } catch (e: Exception) {

@@ -125,7 +125,7 @@ class GamesCardHolder(
             // With `as GamesModel?`, a null payload gives null and nothing opens. A payload of
             // another type throws ClassCastException.
             val model =
-                (optionsList[it.A()].data?.data as GamesModel?)
+                (optionsList[it.adapterPosition].data?.data as GamesModel?)
             model?.viewAll?.deeplink?.let { deeplink ->
                 DeeplinkNavigator.openDeeplink(context, deeplink)
             }

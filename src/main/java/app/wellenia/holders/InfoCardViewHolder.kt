@@ -20,11 +20,11 @@ class InfoCardViewHolder(
 
     companion object{
         /**
-         * The model is read from optionsList at A() at click time, not taken from bind, so the
+         * The model is read from optionsList at adapterPosition at click time, not taken from bind, so the
          * list must stay in step with the adapter's items.
          */
         fun onInfoCardClick(optionsList:ArrayList<WelleNiaModel> ,viewHolder : InfoCardViewHolder, mContext: Context, v: View) {
-            val model: InfoTwoModel? = optionsList[viewHolder.A()].data?.data?.run {
+            val model: InfoTwoModel? = optionsList[viewHolder.adapterPosition].data?.data?.run {
                 this as InfoTwoModel
             }
             // An analytics failure is logged and swallowed so the deeplink still opens.
@@ -52,13 +52,13 @@ class InfoCardViewHolder(
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                     mContext,
                     -1,
-                    viewHolder.A(),
+                    viewHolder.adapterPosition,
                     "info_1_card",
                     null,
                     model?.emblem?.deeplink,
                     null,
                     model?.title,
-                    cacheKey = optionsList.get(viewHolder.A()).cacheKey,
+                    source = optionsList.get(viewHolder.adapterPosition).cacheKey,
                     hashMap
                 )
             } catch (e: Exception) {
@@ -76,7 +76,7 @@ class InfoCardViewHolder(
     }
 
     init {
-        // Wired once in init, because the handler looks up current data through A() on each click.
+        // Wired once in init, because the handler looks up current data through adapterPosition on each click.
         getCtaTextView()?.setOnClickListener {
            onInfoCardClick(optionsList,this@InfoCardViewHolder, mContext, it)
         }

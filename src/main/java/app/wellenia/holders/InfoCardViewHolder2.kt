@@ -17,7 +17,7 @@ class InfoCardViewHolder2(itemView: View, viewType: Int, mContext: Context, opti
 
     /**
      * The listener is attached once per holder, so at click time it reads the model from
-     * optionsList at holder.A() instead of capturing one from bind.
+     * optionsList at holder.adapterPosition instead of capturing one from bind.
      */
     init {
         emblemView = itemView.findViewById<AppCompatTextView>(R.id.tv_emblem)
@@ -75,7 +75,7 @@ class InfoCardViewHolder2(itemView: View, viewType: Int, mContext: Context, opti
         private fun trackInfoCardClick(optionsList: ArrayList<WelleNiaModel>, holder: InfoCardViewHolder2, context: Context) {
             // This lookup is outside the try, so an index outside optionsList throws
             // IndexOutOfBoundsException from the click.
-            val infoTwoModel = optionsList.get(holder.A()).data?.data as InfoTwoModel?
+            val infoTwoModel = optionsList.get(holder.adapterPosition).data?.data as InfoTwoModel?
 
             try {
                 val customDataEventMapLocal = HashMap<String, Any>()
@@ -86,9 +86,9 @@ class InfoCardViewHolder2(itemView: View, viewType: Int, mContext: Context, opti
                 infoTwoModel?.bgImageUrl?.let { customDataEventMapLocal.put("image_url", it) }
                 infoTwoModel?.emblem?.text?.let { customDataEventMapLocal.put("text", it) }
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
-                    context, -1, holder.A(), "info_2_card", null,
+                    context, -1, holder.adapterPosition, "info_2_card", null,
                     infoTwoModel?.emblem?.deeplink, null,
-                    infoTwoModel?.title, optionsList.get(holder.A()).cacheKey, customDataEventMapLocal
+                    infoTwoModel?.title, optionsList.get(holder.adapterPosition).cacheKey, customDataEventMapLocal
                 )
             } catch (e: Exception) {
                 AppUtils.logError(e)

@@ -20,7 +20,7 @@ import co.valmera.app.utils.ViewUtils
 class KycVideoViewHolder : BaseCardViewHolder {
 
     /**
-     * The list is read when the click happens, indexed by A(). An index outside optionsList
+     * The list is read when the click happens, indexed by adapterPosition. An index outside optionsList
      * throws.
      */
     constructor(itemView: View, position: Int, mContext: Context, optionsList: ArrayList<WelleNiaModel>) : super(itemView, position, mContext) {
@@ -92,7 +92,7 @@ class KycVideoViewHolder : BaseCardViewHolder {
 
     companion object {
         fun openGameDeeplink(optionsList: ArrayList<WelleNiaModel>, holder: KycVideoViewHolder, context: Context, view: View?) {
-            val data = optionsList[holder.A()].data?.data as GamesModel?
+            val data = optionsList[holder.adapterPosition].data?.data as GamesModel?
             data?.viewAll?.deeplink?.let { DeeplinkNavigator.openDeeplink(context, it) }
         }
 

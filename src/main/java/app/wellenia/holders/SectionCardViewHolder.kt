@@ -62,7 +62,7 @@ class SectionCardViewHolder(
         val cardInfoMap: HashMap<String, Any> = HashMap()
         model.cacheKey?.let { cardInfoMap["cache_key"] = it }
         sectionCardModel?.heading?.let { cardInfoMap["heading_text"] = it }
-        cardInfoMap["vertical_position"] = A()
+        cardInfoMap["vertical_position"] = adapterPosition
         sectionCardModel?.cta?.deeplink?.paramOne?.let { cardInfoMap["category_deeplink_param_one"] = it }
         sectionCardModel?.cta?.deeplink?.paramTwo?.let { cardInfoMap["category_deeplink_param_two"] = it }
         sectionCardModel?.cta?.deeplink?.screen?.let { cardInfoMap["category_deeplink_screen"] = it }

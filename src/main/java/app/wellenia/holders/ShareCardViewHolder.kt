@@ -47,13 +47,13 @@ class ShareCardViewHolder(
             WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                 viewHolder.getCardContext(),
                 -1,
-                viewHolder.A(),
+                viewHolder.adapterPosition,
                 "share_new_card",
                 null,
                 shareCardModel?.emblem1?.deeplink,
                 null,
                 shareCardModel?.title,
-                cacheKey = model.cacheKey,
+                source = model.cacheKey,
                 hashMap
             )
             shareCardModel?.emblem1?.deeplink?.let { deeplink ->

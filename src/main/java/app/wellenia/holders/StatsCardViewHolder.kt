@@ -25,7 +25,7 @@ class StatsCardViewHolder : BaseCardViewHolder {
         setViewAll(statsCardData?.getViewAll())
         // A new adapter is built on every bind. The cards are null only when the payload is null;
         // a payload of another type fails the cast instead.
-        val mStatsCardAdapter = StatsCardAdapter(context, statsCardData?.getCards(), sectionId, option.cacheKey, A())
+        val mStatsCardAdapter = StatsCardAdapter(context, statsCardData?.getCards(), sectionId, option.cacheKey, adapterPosition)
         recyclerView?.adapter = mStatsCardAdapter
         mStatsCardAdapter.setCurrentFilter(statsCardData?.getTitle())
     }

@@ -19,7 +19,7 @@ class StatsTilesViewHolder(itemView: View, position: Int, mContext: Context, val
         val statsTilesData = option.data?.data as? StatsTilesData
         setTitle(statsTilesData?.getTitle())
         setViewAll(statsTilesData?.getViewAll())
-        val mStatsTilesAdapter = StatsTilesAdapter(context, statsTilesData?.getStatsTilesItem(), source, A(), option.cacheKey)
+        val mStatsTilesAdapter = StatsTilesAdapter(context, statsTilesData?.getStatsTilesItem(), source, adapterPosition, option.cacheKey)
         recyclerView?.adapter = mStatsTilesAdapter
         mStatsTilesAdapter.setFilter(statsTilesData?.getTitle())
     }

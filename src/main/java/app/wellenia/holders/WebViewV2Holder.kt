@@ -19,7 +19,7 @@ import co.valmera.app.ui.common.aboutus.VideoEnabledWebView
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
-import json.JsonDocument
+import org.json.JSONObject as JsonDocument
 import app.wellenia.base.BaseCardViewHolder
 import java.util.HashMap
 

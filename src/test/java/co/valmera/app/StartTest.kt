@@ -13,8 +13,10 @@ class StartTest {
     fun splashOpensHomeWithTheServersTabs() {
         AppRunner("tutor").use { runner ->
             runner.launch().waitFor { it is HomeActivity }
-            // The tutor's tabs in the seed: Home, Batches, Store and Profile, the first one shown.
-            assertEquals(listOf("Home", "Home", "Batches", "Store", "Profile"), runner.texts())
+            // The tutor's tabs in the seed: Home, Batches, Store and Profile, the first one shown
+            // (its title first, the bottom tabs last, the tab's own screen between them).
+            val texts = runner.texts()
+            assertEquals(listOf("Home") + listOf("Home", "Batches", "Store", "Profile"), listOf(texts.first()) + texts.takeLast(4))
         }
     }
 }

@@ -41,4 +41,14 @@ object DeeplinkNavigator {
     @JvmStatic
     fun open(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
         openDeeplink(context, deeplink, extras)
+
+    @JvmStatic
+    fun navigate(context: Context, deeplink: DeeplinkModel): Boolean = openDeeplink(context, deeplink)
+
+    /** Navigation from the home cards: the card's tap analytics are sent by the card itself. */
+    object Analytics {
+        @JvmStatic
+        fun navigate(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
+            openDeeplink(context, deeplink, extras)
+    }
 }

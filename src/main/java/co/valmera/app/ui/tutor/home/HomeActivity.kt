@@ -3,11 +3,13 @@ package co.valmera.app.ui.tutor.home
 import android.os.Bundle
 import android.view.Menu
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.tabs.BottomTabs
 import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.home.cards.HomeCardsFragment
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -42,6 +44,14 @@ class HomeActivity : BaseActivity() {
 
     private fun showTab(tab: BottomTabs) {
         findViewById<TextView>(R.id.tab_title).text = tab.name
+        when (tab.screen) {
+            SCREEN_HOME -> showTabFragment(HomeCardsFragment.newInstance(SCREEN_HOME))
+        }
+    }
+
+    /** Puts the tab's screen in the home screen's container. */
+    private fun showTabFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.home_container, fragment).commitNow()
     }
 
     companion object {

@@ -41,4 +41,16 @@ public class DeeplinkModel implements Serializable {
     public void setClickSource(String clickSource) { this.clickSource = clickSource; }
     public String getParamSource() { return paramSource; }
     public void setParamSource(String paramSource) { this.paramSource = paramSource; }
+
+    /**
+     * Values the opened screen reads along with the params, e.g. a card's answer; kept as JSON
+     * text so that the deeplink stays serializable.
+     */
+    private String variables;
+
+    public com.google.gson.JsonObject getVariables() {
+        return variables == null ? null : com.google.gson.JsonParser.parseString(variables).getAsJsonObject();
+    }
+
+    public void setVariables(com.google.gson.JsonObject variables) { this.variables = variables == null ? null : variables.toString(); }
 }

@@ -1,0 +1,54 @@
+package co.valmera.app.data.model.wellenia;
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel;
+import java.io.Serializable;
+
+/** A small labelled link on a card: its text, icon, colours and the deeplink a tap opens. */
+public class EmblemModel implements Serializable {
+
+    private String text;
+    private String icon;
+    private String color;
+    private String bgColor;
+    private DeeplinkModel deeplink;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public String getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public DeeplinkModel getDeeplink() {
+        return deeplink;
+    }
+
+    public void setDeeplink(DeeplinkModel deeplink) {
+        this.deeplink = deeplink;
+    }
+}

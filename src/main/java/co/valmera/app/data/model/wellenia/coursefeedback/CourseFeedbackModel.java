@@ -1,0 +1,17 @@
+package co.valmera.app.data.model.wellenia.coursefeedback;
+
+import java.io.Serializable;
+
+/** The course feedback card's payload; selectedValue turns true once the user answered. */
+public class CourseFeedbackModel extends co.valmera.app.data.model.wellenia.CardResponseModel implements Serializable {
+
+    private boolean selectedValue;
+
+    public boolean getSelectedValue() {
+        return selectedValue;
+    }
+
+    public void setSelectedValue(boolean selectedValue) {
+        this.selectedValue = selectedValue;
+    }
+}

@@ -1,0 +1,84 @@
+package co.valmera.app.ui.tutor.home.cards
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.cards.WelleNiaCardsAdapter
+import app.wellenia.base.AdapterCallback
+import co.valmera.app.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.DataManager
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * A home tab's card feed: the cards that the server gives for the tab's screen, each drawn by its
+ * card holder; pull to refresh loads them again.
+ */
+class HomeCardsFragment : Fragment(), AdapterCallback {
+
+    private val compositeDisposable = CompositeDisposable()
+    private lateinit var adapter: WelleNiaCardsAdapter
+    private lateinit var refreshLayout: SwipeRefreshLayout
+    private lateinit var messageView: TextView
+
+    private val screen: String get() = requireArguments().getString(ARG_SCREEN, SCREEN_HOME)
+
+    override fun getDataManager(): DataManager = ValmeraApplication.instance.dataManager
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_home_cards, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = WelleNiaCardsAdapter(requireContext(), this, screen)
+        view.findViewById<RecyclerView>(R.id.rv_home_cards).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = this@HomeCardsFragment.adapter
+        }
+        messageView = view.findViewById(R.id.tv_home_cards_message)
+        refreshLayout = view.findViewById(R.id.srl_home_cards)
+        refreshLayout.setOnRefreshListener { loadCards() }
+        loadCards()
+    }
+
+    private fun loadCards() {
+        val application = ValmeraApplication.instance
+        refreshLayout.isRefreshing = true
+        compositeDisposable.add(
+            getDataManager().fetchHomeCards(getDataManager().accessToken, screen)
+                .subscribeOn(application.schedulerProvider.io())
+                .observeOn(application.schedulerProvider.ui())
+                .subscribe({ response ->
+                    refreshLayout.isRefreshing = false
+                    val cards = response.data?.cards.orEmpty()
+                    adapter.setItems(cards)
+                    messageView.visibility = if (cards.isEmpty()) View.VISIBLE else View.GONE
+                    messageView.setText(R.string.home_cards_empty)
+                }) {
+                    refreshLayout.isRefreshing = false
+                    messageView.visibility = View.VISIBLE
+                    messageView.text = it.message ?: getString(R.string.home_cards_error)
+                }
+        )
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val SCREEN_HOME = "HOME"
+        private const val ARG_SCREEN = "screen"
+
+        fun newInstance(screen: String): HomeCardsFragment = HomeCardsFragment().apply {
+            arguments = Bundle().apply { putString(ARG_SCREEN, screen) }
+        }
+    }
+}
