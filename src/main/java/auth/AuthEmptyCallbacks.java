@@ -1,9 +1,9 @@
 package auth;
 
-import options.ClientOptions;
+import com.google.android.gms.common.api.Api;
 
 /**
- * Implements ClientOptions with no members of its own.
+ * Implements Api.ApiOptions.Optional with no members of its own.
  */
-public final class AuthEmptyCallbacks implements ClientOptions {
+public final class AuthEmptyCallbacks implements Api.ApiOptions.Optional {
 }

@@ -7,17 +7,17 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import authapi.AuthApis;
-import authapi.AuthOptions;
-import client.ClientConfig;
-import client.ServiceClientBase;
-import connection.ConnectionFailureListener;
-import connection.ConnectionListener;
+import com.google.android.gms.auth.api.AuthProxy;
+import com.google.android.gms.auth.api.AuthProxyOptions;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
-public final class AuthServiceClient extends ServiceClientBase {
+public final class AuthServiceClient extends GmsClient {
 
     /**
-     * Starts empty; getServiceRequestExtras returns this same instance, so changes made to it
+     * Starts empty; getGetServiceRequestExtraArgs returns this same instance, so changes made to it
      * later are visible there.
      */
     public final Bundle extras;
@@ -25,17 +25,17 @@ public final class AuthServiceClient extends ServiceClientBase {
     public AuthServiceClient(
             Context context,
             Looper looper,
-            ClientConfig cb,
-            AuthOptions fail,
-            ConnectionListener settings,
-            ConnectionFailureListener callbacks
+            ClientSettings cb,
+            AuthProxyOptions fail,
+            ConnectionCallbacks settings,
+            OnConnectionFailedListener callbacks
     ) {
         super(context, looper, 16, cb, settings, callbacks);
         this.extras = new Bundle();
     }
 
     @Override
-    public final Bundle getServiceRequestExtras() {
+    public final Bundle getGetServiceRequestExtraArgs() {
         return extras;
     }
 
@@ -51,17 +51,17 @@ public final class AuthServiceClient extends ServiceClientBase {
     }
 
     @Override
-    public final boolean usesTelemetry() {
+    public final boolean usesClientTelemetry() {
         return true;
     }
 
     @Override
     public final boolean requiresSignIn() {
-        ClientConfig settings = getClientConfig();
+        ClientSettings settings = getClientSettings();
         // True only when the account name is non-empty and at least one SERVICE_API scope is set;
         // a null name also gives false.
         return !TextUtils.isEmpty(settings.getAccountName()) &&
-                !settings.getScopes(AuthApis.SERVICE_API).isEmpty();
+                !settings.getApplicableScopes(AuthProxy.API).isEmpty();
     }
 
     @Override

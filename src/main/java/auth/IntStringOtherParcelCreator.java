@@ -1,4 +1,5 @@
-package auth;
+package com.google.android.gms.internal.auth;
+// Declared in the library's package: the constructors it calls are package-private there.
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,7 +1,7 @@
 package core;
 
-import org.xml.sax.i_2;
-import org.xml.sax.l_2;
+import org.xml.sax.Locator;
+import org.xml.sax.XMLReader;
 
 import spi.MediaFactory;
 
@@ -9,15 +9,15 @@ import spi.MediaFactory;
  * Mutable holder: both fields are public and stay null until assigned.
  */
 public class ReaderLocatorEntry implements MediaFactory {
-    public i_2 reader;
+    public XMLReader reader;
 
-    public l_2 locator;
+    public Locator locator;
 
-    public i_2 getReader() {
+    public XMLReader getReader() {
         return reader;
     }
 
-    public l_2 getLocator() {
+    public Locator getLocator() {
         return locator;
     }
 }

@@ -3,8 +3,8 @@ package executor;
 import android.os.Handler;
 import android.os.Looper;
 
-import dispatch.TaskDispatcher;
-import dispatch.TaskDispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.Executor;
 
@@ -27,7 +27,7 @@ public class DefaultTaskExecutorProvider implements TaskExecutorProvider {
 
 
     public final SerialExecutor serialExecutor;
-    public final TaskDispatcher dispatcher;
+    public final CoroutineDispatcher dispatcher;
 
     /**
      * The dispatcher and getSerialExecutor share one SerialExecutor wrapping the given executor,
@@ -37,7 +37,7 @@ public class DefaultTaskExecutorProvider implements TaskExecutorProvider {
         serialExecutor = new SerialExecutor(executor);
         // Must come after serialExecutor is assigned; otherwise the dispatcher would be built from
         // null.
-        dispatcher = TaskDispatchers.fromExecutor(serialExecutor);
+        dispatcher = ExecutorsKt.from(serialExecutor);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DefaultTaskExecutorProvider implements TaskExecutorProvider {
     }
 
     @Override
-    public TaskDispatcher getDispatcher() {
+    public CoroutineDispatcher getDispatcher() {
         return dispatcher;
     }
 

@@ -1,6 +1,6 @@
 package executor;
 
-import dispatch.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 public interface TaskExecutorProvider {
     Executor getMainExecutor();
 
-    TaskDispatcher getDispatcher();
+    CoroutineDispatcher getDispatcher();
 
     TaskExecutor getSerialExecutor();
 

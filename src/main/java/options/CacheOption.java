@@ -1,5 +1,7 @@
 package options;
 
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /** A keyed option whose key bytes and a value can be passed to an updater together with a message digest. */
@@ -27,9 +29,9 @@ public final class CacheOption {
 
     public CacheOption(
             String id, Object value, CacheKeyUpdater updater) {
-        key = xj.j_2.b(id);
+        key = Preconditions.checkNotEmpty(id);
         object = value;
-        this.updater = (CacheKeyUpdater) xj.j_2.d(updater);
+        this.updater = (CacheKeyUpdater) Preconditions.checkNotNull(updater);
     }
 
     /**

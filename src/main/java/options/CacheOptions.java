@@ -1,5 +1,10 @@
 package options;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+
 import java.security.MessageDigest;
 
 /**
@@ -7,7 +12,7 @@ import java.security.MessageDigest;
  * settings give different keys.
  */
 public final class CacheOptions implements CacheKey {
-    public final w0.a_2 values = new xj.b_2();
+    public final ArrayMap values = new CachedHashCodeArrayMap();
 
     public static void updateOption(
             CacheOption option, Object value, MessageDigest messageDigest) {
@@ -19,8 +24,8 @@ public final class CacheOptions implements CacheKey {
         // Entries reach the digest in index order, and a digest depends on input order, so
         // reordering changes the key.
         for (int i = 0; i < values.size(); i++) {
-            CacheOption option = (CacheOption) values.l(i);
-            Object value = values.p(i);
+            CacheOption option = (CacheOption) values.keyAt(i);
+            Object value = values.valueAt(i);
             updateOption(option, value, messageDigest);
         }
     }
@@ -32,7 +37,7 @@ public final class CacheOptions implements CacheKey {
     }
 
     public void putAll(CacheOptions other) {
-        values.m(other.values);
+        values.putAll((SimpleArrayMap) other.values);
     }
 
     public CacheOptions setOption(CacheOption option, Object object) {

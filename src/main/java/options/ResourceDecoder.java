@@ -1,6 +1,6 @@
 package options;
 
-import dj.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 
@@ -10,6 +10,6 @@ public interface ResourceDecoder {
    */
   boolean handles(Object data, CacheOptions options) throws IOException;
 
-  u_2 decode(Object source, int width, int height, CacheOptions options)
+  Resource decode(Object source, int width, int height, CacheOptions options)
       throws IOException;
 }

@@ -1,5 +1,7 @@
 package options;
 
+import com.bumptech.glide.load.ResourceEncoder;
+
 /**
  * Also a FileEncoder; getEncoder picks an encoder from the same options type.
  */

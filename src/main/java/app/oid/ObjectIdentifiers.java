@@ -1,11 +1,11 @@
 package app.oid;
 
-import app.asn1.AsnObjectId;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * Interface fields are implicitly public static final, so these are shared constants created once.
  */
 public interface ObjectIdentifiers {
-    AsnObjectId bitrateOid = new AsnObjectId("0.4.0.127.0.15.1.1.13.0");
-    AsnObjectId framerateOid = new AsnObjectId("0.4.0.127.0.15.1.1.14.0");
+    ASN1ObjectIdentifier bitrateOid = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.13.0");
+    ASN1ObjectIdentifier framerateOid = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.14.0");
 }

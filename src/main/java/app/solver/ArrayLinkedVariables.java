@@ -1,5 +1,7 @@
 package app.solver;
 
+import app.solver.LinearRow.Variables;
+
 import java.util.Arrays;
 
 /**

@@ -1,9 +1,12 @@
 package crypto.gost3411;
 
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.util.Memoable;
+
 /**
  * Base class for digests that consume their input in 4-byte words.
  */
-public abstract class GeneralDigest implements t20.e_2, j40.e_2 {
+public abstract class GeneralDigest implements Digest, Memoable {
 
     public final byte[] xBuf = new byte[4];
     public int xBufOff = 0;
@@ -17,7 +20,7 @@ public abstract class GeneralDigest implements t20.e_2, j40.e_2 {
     }
 
     @Override
-    public void b(byte in) {
+    public void update(byte in) {
         xBuf[xBufOff++] = in;
 
         if (xBufOff == xBuf.length) {
@@ -45,7 +48,7 @@ public abstract class GeneralDigest implements t20.e_2, j40.e_2 {
         // Writes 0x80 and then zeros up to a word boundary. 6 bytes gain 0x80 and 0x00. An aligned
         // message gains a full word of 0x80,0,0,0.
         do {
-            b(paddingByte);
+            update(paddingByte);
 
             paddingByte = 0;
         } while (xBufOff != 0);

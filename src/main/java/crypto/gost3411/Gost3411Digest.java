@@ -1,9 +1,17 @@
 package crypto.gost3411;
 
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.engines.GOST28147Engine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithSBox;
+import org.bouncycastle.util.Memoable;
+import org.bouncycastle.util.Pack;
+
 /**
  * Implementation of GOST R 34.11-94
  */
-public class Gost3411Digest implements t20.e_2, j40.e_2 {
+public class Gost3411Digest implements Digest, Memoable {
 
     /**
      * Copied into roundKeys[2] on every reset. In the second round, compress XORs it into stateU.
@@ -30,7 +38,7 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     public byte[] stateW = new byte[32];
 
     public byte[] paramSetKey;
-    public t20.a_2 cipher;
+    public BlockCipher cipher;
 
     /**
      * variable to save the hash
@@ -71,12 +79,12 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     public long byteCount;
 
     public Gost3411Digest() {
-        cipher = new v20.b_2();
-        paramSetKey = v20.b_2.i("D-A");
+        cipher = new GOST28147Engine();
+        paramSetKey = GOST28147Engine.getSBox("D-A");
 
         // The S-box is loaded once here. reset does not touch the cipher, so the table survives
         // every reset.
-        cipher.a(true, new y20.d_2(null, paramSetKey));
+        cipher.init(true, new ParametersWithSBox(null, paramSetKey));
 
         reset();
     }
@@ -89,10 +97,10 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     private void pad() {
 
         // store the message length in bits in the length block
-        j40.g_2.j(byteCount * 8, lengthBlock, 0);
+        Pack.longToLittleEndian(byteCount * 8, lengthBlock, 0);
 
         while (bufferOffset != 0) {
-            b((byte) 0);
+            update((byte) 0);
         }
 
         compress(lengthBlock, 0);
@@ -101,7 +109,7 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     }
 
     @Override
-    public int a(byte[] out, int outOff) {
+    public int doFinal(byte[] out, int outOff) {
         // Finishing also resets the state, so one digest yields one result. It always writes 32
         // bytes.
         pad();
@@ -114,7 +122,7 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     }
 
     @Override
-    public void b(byte in) {
+    public void update(byte in) {
         buffer[bufferOffset++] = in;
 
         if (bufferOffset == buffer.length) {
@@ -129,12 +137,12 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     }
 
     @Override
-    public String c() {
+    public String getAlgorithmName() {
         return "GOST3411";
     }
 
     @Override
-    public int d() {
+    public int getDigestSize() {
         return DIGEST_SIZE;
     }
 
@@ -156,9 +164,9 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
      * The cipher is re-keyed before every call, so each 8-byte part of the hash uses its own key.
      */
     public final void encryptBlock(byte[] key, byte[] out, int outOff, byte[] in, int inOff) {
-        cipher.a(true, new y20.b_2(key));
+        cipher.init(true, new KeyParameter(key));
 
-        cipher.c(in, inOff, out, outOff);
+        cipher.processBlock(in, inOff, out, outOff);
     }
 
     /**
@@ -270,13 +278,13 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
         System.arraycopy(cipherOut, 0, this.hashValue, 0, this.hashValue.length);
     }
 
-    public void copyState(j40.e_2 other) {
+    public void reset(Memoable other) {
         // Any other digest type throws ClassCastException.
         Gost3411Digest in = (Gost3411Digest) other;
 
         // re-initialise the cipher with the other digest's S-box
         paramSetKey = in.paramSetKey;
-        cipher.a(true, new y20.d_2(null, paramSetKey));
+        cipher.init(true, new ParametersWithSBox(null, paramSetKey));
         // reset runs before the copies, so the copied fields win. roundKeys[0] is not copied
         // because it is never used.
         reset();
@@ -359,7 +367,7 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     public void update(byte[] in, int inOff, int len) {
         // Completes any partial block byte by byte before switching to bulk processing.
         while ((bufferOffset != 0) && (len > 0)) {
-            b(in[inOff]);
+            update(in[inOff]);
             inOff++;
             len--;
         }
@@ -382,7 +390,7 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
 
         // load in the remainder.
         while (len > 0) {
-            b(in[inOff]);
+            update(in[inOff]);
 
             inOff++;
             len--;
@@ -392,10 +400,15 @@ public class Gost3411Digest implements t20.e_2, j40.e_2 {
     private final static int DIGEST_SIZE = 32;
 
     /**
-     * The cipher must exist before copyState, which re-keys it with the other digest's S-box.
+     * The cipher must exist before reset(Memoable), which re-keys it with the other digest's S-box.
      */
     public Gost3411Digest(Gost3411Digest t) {
-        cipher = new v20.b_2();
-        copyState(t);
+        cipher = new GOST28147Engine();
+        reset(t);
+    }
+
+    @Override
+    public Memoable copy() {
+        return new Gost3411Digest(this);
     }
 }

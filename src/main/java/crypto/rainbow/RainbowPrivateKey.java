@@ -1,19 +1,17 @@
 package crypto.rainbow;
 
-import asn1.AsnNull;
+import org.bouncycastle.asn1.DERNull;
 
 import java.io.IOException;
 import java.security.PrivateKey;
 import java.util.Arrays;
 
-import pkcs.PrivateKeyInfo;
-import keyspec.RainbowPrivateKeySpec;
-import util.ArrayUtils;
-import x509.AlgorithmIdentifier;
-import rainbowparams.RainbowObjectIds;
-import rainbowparams.RainbowPrivateKeyParams;
-import rainbowmap.Layer;
-import rainbowutil.ArrayEquality;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.pqc.jcajce.spec.RainbowPrivateKeySpec;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.pqc.asn1.PQCObjectIdentifiers;
+import org.bouncycastle.pqc.crypto.rainbow.Layer;
+import org.bouncycastle.pqc.crypto.rainbow.util.RainbowUtil;
 
 /**
  * Implementation of the Rainbow Private Key.
@@ -43,7 +41,7 @@ public class RainbowPrivateKey
      */
     public RainbowPrivateKey(RainbowPrivateKeySpec key) {
         // Arrays from the spec are shared, so later changes to the spec show through this key.
-        this(key.getMatrixA1(), key.getVectorB1(), key.getMatrixA2(), key.getVectorB2(), key.getVinegarIndices(), key.getLayers());
+        this(key.getInvA1(), key.getB1(), key.getInvA2(), key.getB2(), key.getVi(), key.getLayers());
     }
 
     /**
@@ -115,10 +113,10 @@ public class RainbowPrivateKey
         RainbowPrivateKey otherKey = (RainbowPrivateKey)other;
         boolean eq = true;
         // Once one comparison fails, the && chain skips the remaining array checks.
-        eq = eq && ArrayEquality.equals(matrixA1, otherKey.getMatrixA1());
-        eq = eq && ArrayEquality.equals(matrixA2, otherKey.getMatrixA2());
-        eq = eq && ArrayEquality.equals(vectorB1, otherKey.getVectorB1());
-        eq = eq && ArrayEquality.equals(vectorB2, otherKey.getVectorB2());
+        eq = eq && RainbowUtil.equals(matrixA1, otherKey.getMatrixA1());
+        eq = eq && RainbowUtil.equals(matrixA2, otherKey.getMatrixA2());
+        eq = eq && RainbowUtil.equals(vectorB1, otherKey.getVectorB1());
+        eq = eq && RainbowUtil.equals(vectorB2, otherKey.getVectorB2());
         eq = eq && (Arrays.equals(vinegarIndices, otherKey.getVinegarIndices()));
         // check, if both keys contains the same number of layers
         if (layers.length != otherKey.getLayers().length)
@@ -159,7 +157,7 @@ public class RainbowPrivateKey
      */
     @Override
     public byte[] getEncoded() {
-        RainbowPrivateKeyParams rbParams = new RainbowPrivateKeyParams(
+        org.bouncycastle.pqc.asn1.RainbowPrivateKey rbParams = new org.bouncycastle.pqc.asn1.RainbowPrivateKey(
                 matrixA1,
                 vectorB1,
                 matrixA2,
@@ -171,7 +169,7 @@ public class RainbowPrivateKey
         try {
             // Wraps the key parameters in a PKCS#8 PrivateKeyInfo under the Rainbow identifier
             // with NULL parameters.
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(RainbowObjectIds.rainbow, AsnNull.INSTANCE);
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(PQCObjectIdentifiers.rainbow, DERNull.INSTANCE);
             enc = new PrivateKeyInfo(algId, rbParams).getEncoded();
         }
         catch (IOException ex) {
@@ -198,11 +196,11 @@ public class RainbowPrivateKey
         // Seeded with the layer count, then each part folds in by multiply-by-37; int overflow
         // simply wraps.
         int hash = layers.length;
-        hash = hash * 37 + ArrayUtils.hash2D(matrixA1);
-        hash = hash * 37 + ArrayUtils.hash1D(vectorB1);
-        hash = hash * 37 + ArrayUtils.hash2D(matrixA2);
-        hash = hash * 37 + ArrayUtils.hash1D(vectorB2);
-        hash = hash * 37 + ArrayUtils.hash1DInt(vinegarIndices);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(matrixA1);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(vectorB1);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(matrixA2);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(vectorB2);
+        hash = hash * 37 + org.bouncycastle.util.Arrays.hashCode(vinegarIndices);
         // check all layers
         for (int i  = layers.length - 1; i >= 0; i--) {
             // Layers are folded last to first, so their order affects the result.

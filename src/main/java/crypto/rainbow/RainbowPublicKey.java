@@ -1,16 +1,15 @@
 package crypto.rainbow;
 
-import asn1.AsnNull;
+import org.bouncycastle.asn1.DERNull;
 
 import java.security.PublicKey;
 
-import keyspec.RainbowPublicKeySpec;
-import util.ArrayUtils;
-import x509.AlgorithmIdentifier;
-import rainbowparams.RainbowObjectIds;
-import rainbowparams.RainbowPublicKeyParams;
-import rainbowutil.ArrayEquality;
-import keyutil.RainbowKeyEncoder;
+import org.bouncycastle.pqc.jcajce.spec.RainbowPublicKeySpec;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.pqc.asn1.PQCObjectIdentifiers;
+import org.bouncycastle.pqc.crypto.rainbow.util.RainbowUtil;
+import org.bouncycastle.pqc.jcajce.provider.util.KeyUtil;
 
 /**
  * Implementation of the Rainbow Public Key.
@@ -36,7 +35,7 @@ public class RainbowPublicKey
      */
     public RainbowPublicKey(RainbowPublicKeySpec key)
     {
-        this(key.getDocLength(), key.getCoeffQuadratic(), key.getCoeffLinear(), key.getCoeffScalar());
+        this(key.getDocLength(), key.getCoeffQuadratic(), key.getCoeffSingular(), key.getCoeffScalar());
     }
 
     /**
@@ -74,7 +73,7 @@ public class RainbowPublicKey
      * @return Array of coefficients
      */
     public short[] getCoeffScalar() {
-        return ArrayUtils.copy1D(coeffScalar);
+        return Arrays.clone(coeffScalar);
     }
 
     /**
@@ -89,7 +88,7 @@ public class RainbowPublicKey
         // Each row is copied on its own, so rows may differ in length.
         for (int i = 0; i != coeffLinear.length; i++)
         {
-            copy[i] = ArrayUtils.copy1D(coeffLinear[i]);
+            copy[i] = Arrays.clone(coeffLinear[i]);
         }
         return copy;
     }
@@ -127,9 +126,9 @@ public class RainbowPublicKey
         // every call.
         eq = eq && (docLength == otherKey.getDocLength());
         // Short-circuit &&: after the first mismatch no further arrays are compared or copied.
-        eq = eq && ArrayEquality.equals(coeffQuadratic, otherKey.getCoeffQuadratic());
-        eq = eq && ArrayEquality.equals(coeffLinear,  otherKey.getCoeffLinear());
-        eq = eq && ArrayEquality.equals(coeffScalar,  otherKey.getCoeffScalar());
+        eq = eq && RainbowUtil.equals(coeffQuadratic, otherKey.getCoeffQuadratic());
+        eq = eq && RainbowUtil.equals(coeffLinear,  otherKey.getCoeffLinear());
+        eq = eq && RainbowUtil.equals(coeffScalar,  otherKey.getCoeffScalar());
 
         return eq;
     }
@@ -151,15 +150,15 @@ public class RainbowPublicKey
      */
     @Override
     public byte[] getEncoded() {
-        RainbowPublicKeyParams rbParams = new RainbowPublicKeyParams(
+        org.bouncycastle.pqc.asn1.RainbowPublicKey rbParams = new org.bouncycastle.pqc.asn1.RainbowPublicKey(
                 docLength,
                 coeffQuadratic,
                 coeffLinear,
                 coeffScalar
         );
-        // Encoding is delegated to RainbowKeyEncoder with the Rainbow identifier and NULL
+        // Encoding is delegated to KeyUtil (a SubjectPublicKeyInfo) with the Rainbow identifier and NULL
         // parameters.
-        return RainbowKeyEncoder.encode(new AlgorithmIdentifier(RainbowObjectIds.rainbow, AsnNull.INSTANCE), rbParams);
+        return KeyUtil.getEncodedSubjectPublicKeyInfo(new AlgorithmIdentifier(PQCObjectIdentifiers.rainbow, DERNull.INSTANCE), rbParams);
     }
 
     @Override
@@ -178,9 +177,9 @@ public class RainbowPublicKey
         // Seeded with docLength, then each array folds in by multiply-by-37 with wrapping
         // overflow; e.g. docLength 2 and hashes 5, 7, 9 give ((2*37+5)*37+7)*37+9 = 108419.
         int hash = docLength;
-        hash = hash * 37 + ArrayUtils.hash2D(coeffQuadratic);
-        hash = hash * 37 + ArrayUtils.hash2D(coeffLinear);
-        hash = hash * 37 + ArrayUtils.hash1D(coeffScalar);
+        hash = hash * 37 + Arrays.hashCode(coeffQuadratic);
+        hash = hash * 37 + Arrays.hashCode(coeffLinear);
+        hash = hash * 37 + Arrays.hashCode(coeffScalar);
 
         return hash;
     }
