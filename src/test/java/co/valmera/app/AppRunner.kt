@@ -28,7 +28,7 @@ class AppRunner(userType: String) : AutoCloseable {
         private set
 
     init {
-        val type = mapOf("tutor" to 1, "student" to 2, "parent" to 3).getValue(userType)
+        val type = mapOf("tutor" to 3, "student" to 1, "parent" to 2).getValue(userType)
         val user = server.data().getAsJsonArray("users").map { it.asJsonObject }
             .first { it.get("type").asInt == type }
         app.dataManager.accessToken = user.get("accessToken").asString
