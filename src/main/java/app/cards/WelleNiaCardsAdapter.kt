@@ -19,6 +19,8 @@ import app.wellenia.holders.InfoCardViewHolder2
 import app.wellenia.holders.ShareCardViewHolder
 import app.wellenia.holders.ShareCardViewHolder2
 import app.wellenia.holders.ShareCardViewHolder3
+import app.wellenia.holders.WebViewHolder
+import app.wellenia.holders.WebViewV2Holder
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.CardType
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
@@ -64,7 +66,8 @@ class WelleNiaCardsAdapter(
             CardType.FEEDBACK_CONTENT_RATING -> CourseFeedbackViewHolder(inflate(R.layout.card_course_feedback), viewType, context, items) { position, _ ->
                 notifyItemChanged(position)
             }
-            CardType.WEBVIEW, CardType.WEBVIEW_V2 -> EmptyCardHolder(inflate(R.layout.card_empty), viewType, context)
+            CardType.WEBVIEW -> WebViewHolder(inflate(R.layout.card_webview), viewType, context, ::updateWebViewHeight)
+            CardType.WEBVIEW_V2 -> WebViewV2Holder(inflate(R.layout.card_webview_v2), viewType, context, ::updateWebViewHeight)
         }
     }
 
