@@ -12,7 +12,7 @@ import co.valmera.app.utils.DateFormatter
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import app.ui.binding.ItemAnnouncementCardBinding
-import s7.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 import app.onlinepay.Extensions
 
 /**

@@ -12,7 +12,7 @@ import co.valmera.app.data.model.wellenia.CardResponseModel
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
-import pager.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 
 /**
  * Pager adapter with one page per CardResponseModel. source is sent as the event's screen

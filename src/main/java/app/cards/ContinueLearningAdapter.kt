@@ -14,7 +14,7 @@ import co.valmera.app.data.model.wellenia.ContentResponseModel
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 
-import pager.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 
 class ContinueLearningAdapter(
     private val mContext: Context,

@@ -19,7 +19,7 @@ import co.valmera.app.data.model.wellenia.CourseListingItemModel
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
-import f4.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Shows course items as cards, followed by one optional "view all" footer when the card model
@@ -79,7 +79,7 @@ class CourseListingAdapter(
                         }
                     }
                     ViewUtils.loadImage(
-                        holder.thumbnail, item.imageUrl, b_2.e(
+                        holder.thumbnail, item.imageUrl, ContextCompat.getDrawable(
                             holder.itemView.context, R.drawable.course_placeholder
                         ), 8f
                     )

@@ -15,7 +15,7 @@ import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import extensions.toVisibility
-import pager.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 import java.util.ArrayList
 import java.util.HashMap
 

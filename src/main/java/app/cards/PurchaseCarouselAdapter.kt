@@ -15,7 +15,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import extensions.isValidString
 import extensions.toVisibility
-import pager.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 
 /**
  * Pager adapter with one purchased-course card per entry in cards. A null list gives zero pages.

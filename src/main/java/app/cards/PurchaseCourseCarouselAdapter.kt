@@ -21,7 +21,7 @@ import app.wellenia.base.AdapterCallback
 import extensions.isValidString
 import extensions.strikeOf
 import extensions.visibilityOf
-import pager.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 
 /**
  * Pager adapter with one inflated page per CardResponseModel. Pages are built fresh in

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.common.CommonUtils
 import app.wellenia.base.AdapterCallback
-import app.ui.base.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 import app.ui.binding.ItemYourScheduleBinding
 import androidx.core.content.ContextCompat as DrawableUtils
 import co.valmera.app.R

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat as DrawableUtils
 import extensions.isNotNullAndNotEmpty
 import extensions.isYes
 import extensions.toVisibleIfTrue
-import pager.BasePagerAdapter
+import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 import java.util.Calendar
 
 /**

@@ -8,17 +8,29 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.wellenia.base.AdapterCallback
 import app.wellenia.base.BaseCardViewHolder
+import app.wellenia.holders.ActionCarouselViewHolder
+import app.wellenia.holders.ActionGridViewHolder
+import app.wellenia.holders.CarouselPagerViewHolder
+import app.wellenia.holders.CarouselRecyclerViewHolder
+import app.wellenia.holders.CarouselTabsViewHolder
 import app.wellenia.holders.CommonCardViewHolder
+import app.wellenia.holders.ContentCarouselCardHolder
 import app.wellenia.holders.CourseFeedbackViewHolder
+import app.wellenia.holders.CourseListingCardHolder
 import app.wellenia.holders.EmptyCardHolder
 import app.wellenia.holders.EmptyResourceViewHolder
 import app.wellenia.holders.EzCredCardViewHolder
 import app.wellenia.holders.FixedCardViewHolder
 import app.wellenia.holders.InfoCardViewHolder
 import app.wellenia.holders.InfoCardViewHolder2
+import app.wellenia.holders.KycVideoViewHolder
+import app.wellenia.holders.PurchaseCourseCardHolder
 import app.wellenia.holders.ShareCardViewHolder
 import app.wellenia.holders.ShareCardViewHolder2
 import app.wellenia.holders.ShareCardViewHolder3
+import app.wellenia.holders.StatsCardViewHolder
+import app.wellenia.holders.StatsTilesViewHolder
+import app.wellenia.holders.StatsTilesViewHolder2
 import app.wellenia.holders.WebViewHolder
 import app.wellenia.holders.WebViewV2Holder
 import co.valmera.app.R
@@ -68,6 +80,18 @@ class WelleNiaCardsAdapter(
             }
             CardType.WEBVIEW -> WebViewHolder(inflate(R.layout.card_webview), viewType, context, ::updateWebViewHeight)
             CardType.WEBVIEW_V2 -> WebViewV2Holder(inflate(R.layout.card_webview_v2), viewType, context, ::updateWebViewHeight)
+            CardType.STATS -> StatsCardViewHolder(inflate(R.layout.card_stats), viewType, context)
+            CardType.STATS_TILES -> StatsTilesViewHolder(inflate(R.layout.card_stats_tiles), viewType, context, screenName)
+            CardType.STATS_TILES_HORIZONTAL -> StatsTilesViewHolder2(inflate(R.layout.card_stats_tiles_2), viewType, context)
+            CardType.EXAM_CATEGORIES -> ActionGridViewHolder(inflate(R.layout.card_action_grid), viewType, context, screenName)
+            CardType.ACTION_CAROUSEL -> ActionCarouselViewHolder(inflate(R.layout.card_action_carousel), viewType, context, screenName)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_1 -> CarouselTabsViewHolder(inflate(R.layout.card_carousel_tabs), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_2 -> CarouselPagerViewHolder(inflate(R.layout.card_carousel_pager), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_3 -> CarouselRecyclerViewHolder(inflate(R.layout.card_carousel_recycler), viewType, context)
+            CardType.CONTENT_CAROUSEL -> ContentCarouselCardHolder(inflate(R.layout.card_content_carousel), viewType, context)
+            CardType.COURSE_LISTING_FILTER_SORT_1 -> CourseListingCardHolder(inflate(R.layout.card_course_listing), viewType, context, screenName, callback)
+            CardType.KYC_VIDEOS -> KycVideoViewHolder(inflate(R.layout.card_kyc_video), viewType, context, items)
+            CardType.INFO_3 -> PurchaseCourseCardHolder(inflate(R.layout.card_purchase_course), viewType, context)
         }
     }
 

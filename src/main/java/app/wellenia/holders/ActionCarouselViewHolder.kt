@@ -72,10 +72,10 @@ class ActionCarouselViewHolder : BaseCardViewHolder {
             // earlier image bind.
             recyclerView?.setPadding(0, 0, 0, 0)
 
-            // The starting arrow state is set only when l2() and q2() both return -1. Otherwise
+            // The starting arrow state is set only when findFirstCompletelyVisibleItemPosition() and findLastCompletelyVisibleItemPosition() both return -1. Otherwise
             // the arrows keep their current visibility until the listener runs.
-            if (mLinearlayoutManager.l2() == noPosition &&
-                    mLinearlayoutManager.q2() == noPosition) {
+            if (mLinearlayoutManager.findFirstCompletelyVisibleItemPosition() == noPosition &&
+                    mLinearlayoutManager.findLastCompletelyVisibleItemPosition() == noPosition) {
                 rightArrow?.visibility = View.VISIBLE
                 leftArrow?.visibility = View.INVISIBLE
             }
@@ -93,12 +93,12 @@ class ActionCarouselViewHolder : BaseCardViewHolder {
             // 2 is RecyclerView.SCROLL_STATE_SETTLING.
             if (newState == 2) {
 
-                if (layoutManager.l2() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     holder.rightArrow?.visibility = View.VISIBLE
                     holder.leftArrow?.visibility = View.INVISIBLE
                 }
 
-                if (layoutManager.q2() == adapter.itemCount - 1) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.itemCount - 1) {
                     holder.leftArrow?.visibility = View.VISIBLE
                     holder.rightArrow?.visibility = View.INVISIBLE
                 }
@@ -107,10 +107,10 @@ class ActionCarouselViewHolder : BaseCardViewHolder {
             // 0 is SCROLL_STATE_IDLE. Any other state hides both arrows. When idle, the start
             // check wins if both ends match.
             if (newState == 0) {
-                if (layoutManager.l2() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     holder.rightArrow?.visibility = View.VISIBLE
                     holder.leftArrow?.visibility = View.INVISIBLE
-                } else if (layoutManager.q2() == adapter.itemCount - 1) {
+                } else if (layoutManager.findLastCompletelyVisibleItemPosition() == adapter.itemCount - 1) {
                     holder.leftArrow?.visibility = View.VISIBLE
                     holder.rightArrow?.visibility = View.INVISIBLE
                 }

@@ -22,7 +22,7 @@ class CarouselPagerViewHolder(itemView: View, cardPosition: Int, mContext: Conte
         descriptionView()?.text = carouselCardsModel?.description
 
         val adapter = CarouselWithTextAdapter(context(),carouselCardsModel?.cards,  option.cacheKey, adapterPosition())
-        adapter.setScreenName(carouselCardsModel?.title)
+        adapter.screenName = carouselCardsModel?.title
         // Zero when the card list is missing. It is set before the adapter is attached.
         setPageCount(carouselCardsModel?.cards?.size ?: 0)
         viewPager()?.adapter  = adapter

@@ -7,7 +7,7 @@ import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWit
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import app.wellenia.base.BaseCardViewHolder
 import app.cards.AcceptRejectCardAdapter
-import decorations.SpaceItemDecoration
+import app.decoration.SpaceItemDecoration
 
 class CarouselRecyclerViewHolder(itemView: View, cardPosition: Int, mContext: Context) : BaseCardViewHolder(itemView, cardPosition, mContext) {
 
@@ -41,7 +41,7 @@ class CarouselRecyclerViewHolder(itemView: View, cardPosition: Int, mContext: Co
         // adapter built on the next bind.
         val acceptRejectAdapter = AcceptRejectCardAdapter(context(), carouselCardsModel?.cards, ::updateUserResponse, selectedPosition, option.cacheKey, adapterPosition())
         recyclerView()?.adapter = acceptRejectAdapter
-        acceptRejectAdapter.setSelectedId(carouselCardsModel?.title)
+        acceptRejectAdapter.selectedId = carouselCardsModel?.title
     }
 
     fun setSelectedPosition(selectedPosition: Int) {

@@ -32,8 +32,8 @@ class ContentCarouselCardHolder(itemView: View, viewType: Int, mContext: Context
         // A new adapter is built on every bind. It gets the images along with cardType, cacheKey
         // and the source screen. Null images are passed on as they are.
         val contentCarouselAdapter = ContentCarouselAdapter(context(), contentCarouselModel?.images, cardType(),option.cacheKey,sourceScreen())
-        contentCarouselAdapter.setSource(contentCarouselModel?.title)
+        contentCarouselAdapter.source = contentCarouselModel?.title
         recyclerView()?.adapter = contentCarouselAdapter
-        contentCarouselAdapter.setSource(contentCarouselModel?.title)
+        contentCarouselAdapter.source = contentCarouselModel?.title
     }
 }

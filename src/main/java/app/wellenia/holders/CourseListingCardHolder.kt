@@ -32,8 +32,8 @@ class CourseListingCardHolder(
         val courseListingAdapter = CourseListingAdapter(getContext(), cardModel?.items, option.cacheKey, sourceScreen, callback, adapterPosition)
         // The card model is passed to the adapter before it is attached to the recycler view. The
         // source name is set after.
-        courseListingAdapter.setCourseListingCard(cardModel)
+        courseListingAdapter.courseListingCard = cardModel
         getRecyclerView()?.adapter = courseListingAdapter
-        courseListingAdapter.setSourceName(cardModel?.title)
+        courseListingAdapter.sourceName = cardModel?.title
     }
 }

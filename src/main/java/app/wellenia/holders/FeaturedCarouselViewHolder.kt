@@ -5,7 +5,7 @@ import android.view.View
 import app.cards.TrendingCardAdapter
 import app.wellenia.base.AdapterCallback
 import app.wellenia.base.BaseCardViewHolder
-import app.itemdecoration.SpaceItemDecoration
+import app.decoration.SpaceItemDecoration
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardModel
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel

@@ -12,7 +12,6 @@ import app.cards.KycVideoAdapter
 import app.wellenia.base.BaseCardViewHolder
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
-import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
 import co.valmera.app.data.model.wellenia.kycVideos.KycVideoModel
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
@@ -92,7 +91,7 @@ class KycVideoViewHolder : BaseCardViewHolder {
 
     companion object {
         fun openGameDeeplink(optionsList: ArrayList<WelleNiaModel>, holder: KycVideoViewHolder, context: Context, view: View?) {
-            val data = optionsList[holder.adapterPosition].data?.data as GamesModel?
+            val data = optionsList[holder.adapterPosition].data?.data as KycVideoModel?
             data?.viewAll?.deeplink?.let { DeeplinkNavigator.openDeeplink(context, it) }
         }
 

@@ -44,7 +44,7 @@ class PurchaseCourseCardHolder(itemView: View, viewType: Int, mContext: Context)
         descriptionView()?.text = purchaseModel?.description
 
         val pagerAdapter = PurchaseCardPagerAdapter(context(), purchaseModel?.cards, option.cacheKey, sourceScreen()).apply {
-            setSectionTitle(purchaseModel?.title)
+            sectionTitle = purchaseModel?.title
         }
         // The count is 0 when the card list is null.
         setTotalCount(purchaseModel?.cards?.size ?: 0)

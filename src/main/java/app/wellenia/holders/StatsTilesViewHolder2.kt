@@ -23,7 +23,7 @@ class StatsTilesViewHolder2(itemView: View, cardPosition: Int, mContext: Context
         rootLayout()?.let { ViewUtils.setBackgroundColor(it, statsTilesData?.bgColor, ViewUtils.getColor(context(), R.color.white)) }
         val statsTilesAdapter = StatsTilesAdapter3(context(), statsTilesData?.statsTilesItem, option.cacheKey, adapterPosition())
         // The heading also serves as the adapter's screen source.
-        statsTilesAdapter.setScreenSource(statsTilesData?.heading)
+        statsTilesAdapter.screenSource = statsTilesData?.heading
         recyclerView()?.adapter = statsTilesAdapter
     }
 }

@@ -439,4 +439,15 @@ object ViewUtils {
         @Deprecated("Deprecated in Java")
         override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
     }
+
+    /** The deeplink that a web page hands over as a JSON object (screen, paramOne...). */
+    @JvmStatic
+    fun jsonObjectToDeeplinkModel(json: org.json.JSONObject): co.valmera.app.data.model.common.deeplink.DeeplinkModel =
+        com.google.gson.Gson().fromJson(json.toString(), co.valmera.app.data.model.common.deeplink.DeeplinkModel::class.java)
+
+    /** Fetches the image into Glide's cache ahead of the view that will show it. */
+    @JvmStatic
+    fun loadImage(context: Context, url: String?) {
+        if (!url.isNullOrEmpty()) Glide.with(context).load(url).preload()
+    }
 }

@@ -28,6 +28,28 @@ public class CardResponseModel implements Serializable {
     private EmblemModel emblem1;
     private EmblemModel emblem2;
     private EmblemModel emblem3;
+    private CardResponseModel footer;
+    private CardResponseModel footer1;
+    private String heading2;
+    private String headingColor1;
+    private String headingColor2;
+    private String iconUrl;
+    private CardResponseModel footer2;
+    private Long epoch1;
+    private Long epoch2;
+    private String txt;
+    private String text;
+    private String image;
+    private String src;
+    private EmblemModel likeEmblem;
+    private CardResponseModel tag;
+    private String bgTriangleColor;
+    private String faded;
+    private EmblemModel status;
+    private String priceText;
+    private String strikeThroughPriceText;
+    private String percentageText;
+    private String emblemBgColor;
 
     public String getTitle() {
         return title;
@@ -203,5 +225,181 @@ public class CardResponseModel implements Serializable {
 
     public void setEmblem3(EmblemModel emblem3) {
         this.emblem3 = emblem3;
+    }
+
+    public CardResponseModel getFooter() {
+        return footer;
+    }
+
+    public void setFooter(CardResponseModel footer) {
+        this.footer = footer;
+    }
+
+    public CardResponseModel getFooter1() {
+        return footer1;
+    }
+
+    public void setFooter1(CardResponseModel footer1) {
+        this.footer1 = footer1;
+    }
+
+    public String getHeading2() {
+        return heading2;
+    }
+
+    public void setHeading2(String heading2) {
+        this.heading2 = heading2;
+    }
+
+    public String getHeadingColor1() {
+        return headingColor1;
+    }
+
+    public void setHeadingColor1(String headingColor1) {
+        this.headingColor1 = headingColor1;
+    }
+
+    public String getHeadingColor2() {
+        return headingColor2;
+    }
+
+    public void setHeadingColor2(String headingColor2) {
+        this.headingColor2 = headingColor2;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public CardResponseModel getFooter2() {
+        return footer2;
+    }
+
+    public void setFooter2(CardResponseModel footer2) {
+        this.footer2 = footer2;
+    }
+
+    public Long getEpoch1() {
+        return epoch1;
+    }
+
+    public void setEpoch1(Long epoch1) {
+        this.epoch1 = epoch1;
+    }
+
+    public Long getEpoch2() {
+        return epoch2;
+    }
+
+    public void setEpoch2(Long epoch2) {
+        this.epoch2 = epoch2;
+    }
+
+    public String getTxt() {
+        return txt;
+    }
+
+    public void setTxt(String txt) {
+        this.txt = txt;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getSrc() {
+        return src;
+    }
+
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    public EmblemModel getLikeEmblem() {
+        return likeEmblem;
+    }
+
+    public void setLikeEmblem(EmblemModel likeEmblem) {
+        this.likeEmblem = likeEmblem;
+    }
+
+    public CardResponseModel getTag() {
+        return tag;
+    }
+
+    public void setTag(CardResponseModel tag) {
+        this.tag = tag;
+    }
+
+    public String getBgTriangleColor() {
+        return bgTriangleColor;
+    }
+
+    public void setBgTriangleColor(String bgTriangleColor) {
+        this.bgTriangleColor = bgTriangleColor;
+    }
+
+    public String getFaded() {
+        return faded;
+    }
+
+    public void setFaded(String faded) {
+        this.faded = faded;
+    }
+
+    public EmblemModel getStatus() {
+        return status;
+    }
+
+    public void setStatus(EmblemModel status) {
+        this.status = status;
+    }
+
+    public String getPriceText() {
+        return priceText;
+    }
+
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
+    }
+
+    public String getStrikeThroughPriceText() {
+        return strikeThroughPriceText;
+    }
+
+    public void setStrikeThroughPriceText(String strikeThroughPriceText) {
+        this.strikeThroughPriceText = strikeThroughPriceText;
+    }
+
+    public String getPercentageText() {
+        return percentageText;
+    }
+
+    public void setPercentageText(String percentageText) {
+        this.percentageText = percentageText;
+    }
+
+    public String getEmblemBgColor() {
+        return emblemBgColor;
+    }
+
+    public void setEmblemBgColor(String emblemBgColor) {
+        this.emblemBgColor = emblemBgColor;
     }
 }

@@ -1,6 +1,14 @@
 package co.valmera.app.data.model.wellenia.cards
 
+import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselModel
 import co.valmera.app.data.model.wellenia.CardResponseModel
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselModel
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardModel
+import co.valmera.app.data.model.wellenia.StatsCard.StatsCardModel
+import co.valmera.app.data.model.wellenia.kycVideos.KycVideoModel
+import co.valmera.app.data.model.wellenia.purchaseCourse.PurchaseCourseDataModel
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesData
 import co.valmera.app.data.model.wellenia.Fixed.FixedModel
 import co.valmera.app.data.model.wellenia.Info.InfoTwoModel
 import co.valmera.app.data.model.wellenia.ShareCard.ShareCardModel
@@ -26,7 +34,19 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     EZ_CREDIT("EZ_CREDIT", EzCredCardModel::class.java),
     FEEDBACK_CONTENT_RATING("FEEDBACK_CONTENT_RATING", CourseFeedbackModel::class.java),
     WEBVIEW("WEBVIEW", WebViewModel::class.java),
-    WEBVIEW_V2("WEBVIEW_V2", WebViewModel::class.java);
+    WEBVIEW_V2("WEBVIEW_V2", WebViewModel::class.java),
+    STATS("STATS", StatsCardModel::class.java),
+    STATS_TILES("STATS_TILES", StatsTilesData::class.java),
+    STATS_TILES_HORIZONTAL("STATS_TILES_HORIZONTAL", StatsTilesData::class.java),
+    EXAM_CATEGORIES("EXAM_CATEGORIES", ActionCarouselModel::class.java),
+    ACTION_CAROUSEL("ACTION_CAROUSEL", ActionCarouselModel::class.java),
+    CAROUSEL_CARDS_WITH_TEXT_1("CAROUSEL_CARDS_WITH_TEXT_1", CarouselCardsWithTextModel::class.java),
+    CAROUSEL_CARDS_WITH_TEXT_2("CAROUSEL_CARDS_WITH_TEXT_2", CarouselCardsWithTextModel::class.java),
+    CAROUSEL_CARDS_WITH_TEXT_3("CAROUSEL_CARDS_WITH_TEXT_3", CarouselCardsWithTextModel::class.java),
+    CONTENT_CAROUSEL("CONTENT_CAROUSEL", ContentCarouselModel::class.java),
+    COURSE_LISTING_FILTER_SORT_1("COURSE_LISTING_FILTER_SORT_1", CourseListingCardModel::class.java),
+    KYC_VIDEOS("KYC_VIDEOS", KycVideoModel::class.java),
+    INFO_3("INFO_3", PurchaseCourseDataModel::class.java);
 
     companion object {
         @JvmStatic

@@ -1,9 +1,10 @@
 package co.valmera.app.data.model.wellenia.ezcred;
 
+import co.valmera.app.data.model.wellenia.CardResponseModel;
 import java.io.Serializable;
 
 /** The education-credit promo card's payload; emblem1 is its close icon. */
-public class EzCredCardModel extends co.valmera.app.data.model.wellenia.CardResponseModel implements Serializable {
+public class EzCredCardModel extends CardResponseModel implements Serializable {
 
 
 }

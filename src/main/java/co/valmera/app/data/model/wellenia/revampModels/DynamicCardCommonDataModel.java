@@ -1,9 +1,10 @@
 package co.valmera.app.data.model.wellenia.revampModels;
 
+import co.valmera.app.data.model.wellenia.CardResponseModel;
 import java.io.Serializable;
 
 /** The common (my downloads) card's payload. */
-public class DynamicCardCommonDataModel extends co.valmera.app.data.model.wellenia.CardResponseModel implements Serializable {
+public class DynamicCardCommonDataModel extends CardResponseModel implements Serializable {
 
 
 }

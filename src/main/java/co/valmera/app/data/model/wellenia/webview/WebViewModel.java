@@ -1,9 +1,10 @@
 package co.valmera.app.data.model.wellenia.webview;
 
+import co.valmera.app.data.model.wellenia.CardResponseModel;
 import java.io.Serializable;
 
 /** The web page card's payload: the page's URL and the card's height in dp. */
-public class WebViewModel extends co.valmera.app.data.model.wellenia.CardResponseModel implements Serializable {
+public class WebViewModel extends CardResponseModel implements Serializable {
 
     private String url;
     private int height;

@@ -1,0 +1,65 @@
+package app.extensions
+
+import android.view.View
+
+/** Visibility, flag and text checks for the home cards. */
+
+fun Boolean?.toVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
+
+fun Boolean?.toViewVisibility(): Int = toVisibility()
+
+fun Boolean?.visibleOrGone(): Int = toVisibility()
+
+fun Boolean?.orFalse(): Boolean = this ?: false
+
+fun Boolean?.isTrue(): Boolean = this == true
+
+fun Boolean?.isTrueOrNull(): Boolean = this != false
+
+/** A server flag: 1 is true. */
+fun Int?.toBoolean(): Boolean = this == 1
+
+fun Int.isGreaterThan(other: Int): Boolean = this > other
+
+fun CharSequence?.hasText(): Boolean = !isNullOrEmpty()
+
+fun CharSequence?.isValid(): Boolean = !isNullOrBlank()
+
+fun String?.isValidString(): Boolean = !isNullOrBlank() && !equals("null", true)
+
+fun CharSequence?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+/** The same checks for callers that pass the value. */
+object Extensions {
+    @JvmStatic
+    fun visibleIf(view: View?, visible: Boolean?) {
+        view?.visibility = visible.toVisibility()
+    }
+
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+}
+
+object ViewExtensions {
+    @JvmStatic
+    fun toVisibility(visible: Boolean?): Int = visible.toVisibility()
+
+    @JvmStatic
+    fun negate(value: Boolean): Boolean = !value
+
+    @JvmStatic
+    fun hasText(text: CharSequence?): Boolean = text.hasText()
+
+    @JvmStatic
+    fun makeVisible(view: View?) {
+        view?.visibility = View.VISIBLE
+    }
+}
