@@ -1,5 +1,7 @@
 package callbacks;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public interface ResourceCallback {
     /**
      * Receives the resource together with isLoadSuccess; onLoadFailed carries no resource.

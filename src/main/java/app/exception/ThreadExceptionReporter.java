@@ -1,22 +1,22 @@
 package app.exception;
 
-import a00.i0_2;
 
 import android.os.Build;
 
-import gz.a_2;
-import gz.f_2;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-public final class ThreadExceptionReporter extends a_2 implements i0_2 {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class ThreadExceptionReporter extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Cached lookup result; holds "this" until the lookup has run
     private volatile Object _preHandler = this;
 
     public ThreadExceptionReporter() {
-        super(i0_2.g);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class ThreadExceptionReporter extends a_2 implements i0_2 {
     }
 
     @Override
-    public void handleException(f_2 context, Throwable t) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable t) {
         {
             final var ks = Build.VERSION.SDK_INT;
             ks: { // The pre-handler is only consulted on API 26 and 27
@@ -56,7 +56,10 @@ public final class ThreadExceptionReporter extends a_2 implements i0_2 {
         Object preHandler = null;
         if (fn != null) {
             // A null receiver is valid because the method was checked to be static.
-            preHandler = fn.invoke( /* static method */ null);
+            try {
+                preHandler = fn.invoke( /* static method */ null);
+            } catch (ReflectiveOperationException e) {
+            }
         }
 
         if (preHandler instanceof Thread.UncaughtExceptionHandler) {

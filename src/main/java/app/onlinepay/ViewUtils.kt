@@ -10,4 +10,20 @@ object ViewUtils {
     /** The encoded value is not decoded in this build. */
     @JvmStatic
     fun decode(value: String?): String? = null
+
+    @JvmStatic
+    fun intToBoolean(value: Int): Boolean = value == co.valmera.app.utils.AppConstants.YesNoFlag.YES.value
+
+    @JvmStatic
+    fun stringToBoolean(value: String?): Boolean =
+        value != null && (value.trim().equals("true", ignoreCase = true) || value.trim() == "1")
+
+    @JvmStatic
+    fun isStudent(userType: Int): Boolean = userType == co.valmera.app.utils.AppConstants.UserType.STUDENT.value
+
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+    @JvmStatic
+    fun isValidValue(text: String?): Boolean = !text.isNullOrBlank()
 }

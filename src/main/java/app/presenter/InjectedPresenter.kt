@@ -4,7 +4,8 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.ui.base.BasePresenter
 import schedulers.SchedulerProvider
 import javax.inject.Inject
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
+import co.valmera.app.ui.base.MvpView
 
 /**
  * Adds no behaviour of its own; all work comes from BasePresenter with injected collaborators.
@@ -13,6 +14,6 @@ class InjectedPresenter @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
     compositeDisposable: CompositeDisposable
-) : BasePresenter(dataManager, schedulerProvider, compositeDisposable), PresenterContract {
+) : BasePresenter<MvpView>(dataManager, schedulerProvider, compositeDisposable), PresenterContract {
 
 }

@@ -1,10 +1,10 @@
 package app.provider;
 
-import dispatch.Dispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
- * Base of RequestHandler; gives implementers a Dispatcher through getScope.
+ * Base of RequestHandler; gives implementers a CoroutineDispatcher through getScope.
  */
 public interface Provider2 {
-    Dispatcher getScope();
+    CoroutineDispatcher getScope();
 }

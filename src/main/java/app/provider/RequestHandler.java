@@ -1,14 +1,15 @@
 package app.provider;
 
 import kotlin.coroutines.Continuation;
+import okhttp3.Request;
 
 public interface RequestHandler extends Provider2 {
 
-    boolean canHandle(Request2 data);
+    boolean canHandle(Request data);
 
     /**
      * Kotlin suspend function seen from Java; may return the suspension marker instead of a
      * result.
      */
-    Object fetch(Request2 data, Continuation continuation);
+    Object fetch(Request data, Continuation continuation);
 }

@@ -11,13 +11,13 @@ import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService
 import com.google.gson.JsonObject
 import java.io.IOException
 import javax.inject.Inject
-import jx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import schedulers.SchedulerProvider
 
 class UtmUpdatePresenter @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) :
     BasePresenter2(dataManager, schedulerProvider, compositeDisposable), UtmUpdateView {
     override fun injectService(service: UtmUpdateService?) {
@@ -62,7 +62,7 @@ class UtmUpdatePresenter @Inject constructor(
             Log.d("PARAM_UTM_DATA", response.toString())
             if(response.code() == 401){
                 val throwable = RetrofitException.httpError(response.raw().request().url().toString(), response, null)
-                if (throwable.isTokenExpired) {
+                if (throwable.isTokenExpired()) {
                     // Saves what was sent so onAuthTokenRefresh can store it again.
                     val bundle = Bundle().apply {
                         putSerializable("PARAM_UTM_DATA", utmData)

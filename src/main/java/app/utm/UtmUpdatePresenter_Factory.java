@@ -4,6 +4,7 @@ import co.valmera.app.data.DataManager;
 
 import javax.inject.Provider;
 
+import io.reactivex.disposables.CompositeDisposable;
 import schedulers.SchedulerProvider;
 
 public final class UtmUpdatePresenter_Factory implements Provider {
@@ -27,12 +28,12 @@ public final class UtmUpdatePresenter_Factory implements Provider {
         return new UtmUpdatePresenter_Factory(provider, provider2, provider3);
     }
 
-    public static UtmUpdatePresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public static UtmUpdatePresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         return new UtmUpdatePresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override // javax.inject.Provider
     public UtmUpdatePresenter get() {
-        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (jx.a_2) compositeDisposableProvider.get());
+        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (CompositeDisposable) compositeDisposableProvider.get());
     }
 }

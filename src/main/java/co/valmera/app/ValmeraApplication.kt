@@ -10,6 +10,8 @@ import co.valmera.app.data.network.ApiHelperImpl
 import co.valmera.app.data.network.env.CredentialProvider
 import co.valmera.app.data.network.env.Environment
 import co.valmera.app.data.prefs.PreferencesHelperImpl
+import co.valmera.app.data.SessionStore
+import co.valmera.app.data.analytics.fbpixel.FbEventLogHelper
 import di.AppModule
 import schedulers.SchedulerProvider
 
@@ -73,4 +75,10 @@ class ValmeraApplication : Application() {
         @JvmStatic
         var bottomTabsCounter: Int = 0
     }
+
+    /** Builds the Facebook events' common parameters and logger. */
+    val fbEventLogHelper: FbEventLogHelper by lazy { FbEventLogHelper() }
+
+    /** The signed-in session's local data. */
+    fun getSessionStore(): SessionStore = SessionStore(dataManager)
 }

@@ -36,8 +36,8 @@ object UserBaseAnalyticsData
         val preferences: SharedPreferences = ctx.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
         val baseData = HashMap<String, Any>()
 
-        baseData[ORG_ID] = CredentialProvider.orgId.toInt()
-        baseData[ORG_CODE] = CredentialProvider.orgCode
+        baseData[ORG_ID] = CredentialProvider.getOrgId().toInt()
+        baseData[ORG_CODE] = CredentialProvider.getOrgCode()
         baseData[ORG_NAME] = ctx.resources.getString(R.string.app_name)
         // -1 when no user type is stored.
         baseData[USER_TYPE] = preferences.getInt("PREF_KEY_CURRENT_USER_TYPE", -1)
@@ -58,7 +58,7 @@ object UserBaseAnalyticsData
         baseData[KEY_WEBVIEW_VERSION] = WebEngageUtils.getWebViewVersion(ctx)
         baseData[KEY_CHROME_VERSION] = WebEngageUtils.getChromeVersion(ctx)
         baseData[IS_APK] = ViewUtils.stringToBoolean(ctx.resources.getString(R.string.is_apk))
-        baseData[APP_VERSION] = CredentialProvider.versionName
+        baseData[APP_VERSION] = CredentialProvider.getVersionName()
 
         // Screen density is sent only for APK builds, read from a separate preference file, and
         // only when the stored value is valid.

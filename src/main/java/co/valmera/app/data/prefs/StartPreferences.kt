@@ -2,6 +2,7 @@ package co.valmera.app.data.prefs
 
 import android.content.SharedPreferences
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.data.model.utm.UtmModel
 import co.valmera.app.utils.AppConstants
@@ -89,4 +90,41 @@ interface StartPreferences {
 
     val apkInstalledAppVersion: String?
         get() = prefs.getString("apk_installed_version", null)
+
+    /** The Firebase app instance id last sent to the server. */
+    var firebaseAppInstanceId: String?
+        get() = prefs.getString("firebase_app_instance_id", null)
+        set(value) = prefs.edit().putString("firebase_app_instance_id", value).apply()
+
+    /** The advertising id last sent to the server. */
+    var advertisingId: String?
+        get() = prefs.getString("advertising_id", null)
+        set(value) = prefs.edit().putString("advertising_id", value).apply()
+
+    /** The channel of the Branch link that brought the install. */
+    var branchChannelName: String?
+        get() = prefs.getString("branch_channel_name", null)
+        set(value) = prefs.edit().putString("branch_channel_name", value).apply()
+
+    /** The device's FCM token as registered with the server; null when none is. */
+    fun getFcmDeviceId(): String? = prefs.getString("fcm_device_id", null)
+
+    fun setFcmDeviceId(fcmDeviceId: String?) = prefs.edit().putString("fcm_device_id", fcmDeviceId).apply()
+
+    /** The signed-in user's organisation. */
+    var organizationDetails: OrganizationDetails?
+        get() = prefs.getString("org_details", null)?.let { Gson().fromJson(it, OrganizationDetails::class.java) }
+        set(value) = prefs.edit().putString("org_details", value?.let { Gson().toJson(it) }).apply()
+
+    var isStoreEnabled: Int
+        get() = prefs.getInt("store_enabled", 0)
+        set(value) = prefs.edit().putInt("store_enabled", value).apply()
+
+    var isGroupStudyEnabled: Int
+        get() = prefs.getInt("group_study_enabled", 0)
+        set(value) = prefs.edit().putInt("group_study_enabled", value).apply()
+
+    var isPictureInPictureOn: Boolean
+        get() = prefs.getBoolean("picture_in_picture", false)
+        set(value) = prefs.edit().putBoolean("picture_in_picture", value).apply()
 }

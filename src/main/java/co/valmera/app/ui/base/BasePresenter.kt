@@ -34,4 +34,20 @@ open class BasePresenter<V>(
     open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
 
     open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {}
+
+    /**
+     * Asks the server for a new access token and stores it, then lets the caller repeat the call
+     * named by tag through onAuthTokenRefresh.
+     */
+    open fun refreshAuthToken(bundle: Bundle?, tag: String?) {
+        compositeDisposable.add(
+            dataManager.refreshAccessToken(dataManager.accessToken)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ response ->
+                    response.data?.accessToken?.let { dataManager.accessToken = it }
+                    onAuthTokenRefresh(bundle, tag)
+                }, { handleError(it as? RetrofitException, bundle, tag) })
+        )
+    }
 }

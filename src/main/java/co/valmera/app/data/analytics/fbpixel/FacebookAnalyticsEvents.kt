@@ -24,7 +24,7 @@ object FacebookAnalyticsEvents {
      * Runs once, on first use of this object, and needs the application context to already be a
      * ValmeraApplication, or the cast throws during initialization.
      */
-    private val context = ValmeraApplication.applicationContext as ValmeraApplication
+    private val context = ValmeraApplication.appContext as ValmeraApplication
     private val fbEventLogHelper = context.fbEventLogHelper
 
     fun fireFbAnalyticEvent(context: Context, eventName: String, bundle: Bundle?) {

@@ -2,15 +2,15 @@ package co.valmera.app.data.analytics.fbpixel
 
 import android.content.Context
 import android.os.Bundle
-import appevents.AppEventLogger
+import com.facebook.appevents.AppEventsLogger
 import co.valmera.app.data.network.env.CredentialProvider
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
 class FbEventLogHelper @Inject constructor() {
-    fun getAppEventLogger(context: Context): AppEventLogger {
-        return AppEventLogger.getInstance(context)
+    fun getAppEventLogger(context: Context): AppEventsLogger {
+        return AppEventsLogger.newLogger(context)
     }
 
     /**

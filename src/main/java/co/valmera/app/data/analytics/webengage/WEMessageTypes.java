@@ -1,7 +1,7 @@
 package co.valmera.app.data.analytics.webengage;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum WEMessageTypes {
     EXO_ERR_TYPE_SOURCE
@@ -23,9 +23,9 @@ public enum WEMessageTypes {
      * Built once from values(), so entries follow declaration order; reordering constants changes
      * both the entry order and the ordinals.
      */
-    private static final EntryList $ENTRIES = EntryLists.of(values());
+    private static final EnumEntries<WEMessageTypes> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<WEMessageTypes> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,10 +1,10 @@
 package co.valmera.app.data.model.common
 
-import tr.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * sourceType carries the key campaignSource, not its property name.
  */
-data class BranchData(@c_2("campaignId") val campaignID: String? = null,
-                      @c_2("campaignName") val campaignName: String? = null,
-                      @c_2("campaignSource") val sourceType: String? = null)
+data class BranchData(@SerializedName("campaignId") val campaignID: String? = null,
+                      @SerializedName("campaignName") val campaignName: String? = null,
+                      @SerializedName("campaignSource") val sourceType: String? = null)

@@ -8,5 +8,6 @@ data class UtmModel(
     val utm_medium: String? = null,
     val utm_campaign: String? = null,
     val utm_content: String? = null,
-    val utm_term: String? = null
+    val utm_term: String? = null,
+    val anid: String? = null
 ) : Serializable

@@ -64,7 +64,7 @@ class BuildInfoViewModel @Inject constructor(
                 // disposed with the activity. The network call runs on the io scheduler. Results
                 // come back on the ui scheduler because loading, errors and LiveData.setValue
                 // touch the UI.
-                base.getCompositeDisposable().add(dataManager.removeDeviceTokenApiCall(dataManager.getAccessToken(), base.createDeviceTokenRequest(fcmDeviceId, false))
+                base.getCompositeDisposable().add(dataManager.removeDeviceTokenApiCall(dataManager.accessToken, base.createDeviceTokenRequest(fcmDeviceId, false))
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({
@@ -74,7 +74,7 @@ class BuildInfoViewModel @Inject constructor(
                             removeData(purpose)
                         }, {
                             base.setLoading(false)
-                            base.showError(ValmeraApplication.getAppContext().getString(R.string.failed_to_remove_user))
+                            base.showError(ValmeraApplication.appContext.getString(R.string.failed_to_remove_user))
                         }))
             } else {
                 removeData(purpose)
@@ -85,7 +85,7 @@ class BuildInfoViewModel @Inject constructor(
     // Clears local data, logs the user out and signals that the app should restart
     private fun removeData(purpose: String) {
         (application as ValmeraApplication).getSessionStore().clear()
-        base.sendUiEvent(BaseActivity.Event.Ui.ShowToast(ValmeraApplication.getAppContext().getString(R.string.restarting_application)))
+        base.sendUiEvent(BaseActivity.Event.Ui.ShowToast(ValmeraApplication.appContext.getString(R.string.restarting_application)))
         base.setUserAsLoggedOut(false, false)
         // The restart signal is emitted last, so observers react only after the session store is
         // cleared. The caller's purpose string is carried along unchanged.

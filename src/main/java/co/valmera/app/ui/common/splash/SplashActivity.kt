@@ -11,12 +11,15 @@ import co.valmera.app.data.network.env.CredentialProvider
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.tutor.home.HomeActivity
-import com.google.gson.Gson
+import co.valmera.app.data.home.repository.HomeRepositoryImpl
+import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService
+import hometabs.BottomTabsPayload
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The launcher: asks for the organisation's settings, then the reviewer status, then the bottom
- * tabs, and opens the home screen with them.
+ * tabs, keeps the tabs for the home screen and opens it; a signed-in install whose UTM data has
+ * not reached the server yet starts UtmUpdateService.
  */
 class SplashActivity : BaseActivity() {
 
@@ -41,11 +44,13 @@ class SplashActivity : BaseActivity() {
         }
         viewModel.getBottomTabsLiveData().observe(this) {
             if (it.status == ResourceStatus.SUCCESS) {
-                startActivity(
-                    Intent(this, HomeActivity::class.java)
-                        .putExtra(HomeActivity.EXTRA_TABS, Gson().toJson(it.data))
-                        .putExtras(intent)
-                )
+                it.data?.let { response ->
+                    HomeRepositoryImpl(viewModel.dataManager).saveBottomTabs(BottomTabsPayload(response))
+                }
+                if (isCurrentUserLoggedIn && !viewModel.dataManager.isUtmDataSynced) {
+                    startService(Intent(this, UtmUpdateService::class.java))
+                }
+                startActivity(Intent(this, HomeActivity::class.java).putExtras(intent))
                 finish()
             }
         }

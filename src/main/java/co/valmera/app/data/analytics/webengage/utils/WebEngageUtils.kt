@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import app.onlinepay.ViewUtils
-import webview.WebViewPackageUtils
+import androidx.webkit.WebViewCompat
 
 object WebEngageUtils {
 
@@ -152,7 +152,7 @@ object WebEngageUtils {
      */
     fun getWebViewVersion(context: Context): String {
         return try {
-            val packageInfo: PackageInfo? = WebViewPackageUtils.getWebViewPackageInfo(context)
+            val packageInfo: PackageInfo? = WebViewCompat.getCurrentWebViewPackage(context)
 
             val version = packageInfo?.versionName
 
