@@ -9,7 +9,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -26,23 +25,23 @@ internal object CheckoutComposables {
      * Each entry needs its own integer key. The two back-arrow slots and the two Make Payment
      * slots draw identical content but stay separate instances under separate keys.
      */
-    val backIconLambda = composableLambdaInstance(-1613671392, false) @Composable {
+    val backIconLambda : @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back", tint = Color.White)
     }
-    val backButtonLambda = composableLambdaInstance(-2088656175, false) @Composable {
+    val backButtonLambda : @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.ArrowBack, contentDescription = "Back", tint = Color.White)
     }
-    val makePaymentLambda = composableLambdaInstance(510527490, false) @Composable {
+    val makePaymentLambda : @Composable () -> Unit = {
         Text("Make Payment", fontWeight = FontWeight.Bold, color = Color.White)
     }
-    val makePaymentSheetLambda = composableLambdaInstance(-496112977, false) @Composable {
+    val makePaymentSheetLambda : @Composable () -> Unit = {
         Text("Make Payment", fontWeight = FontWeight.Bold, color = Color.White)
     }
     /**
      * Takes LazyItemScope so it can serve as a lazy-list item body. The 16dp and 24dp spacers pad
      * the UPI heading above and below.
      */
-    val upiItemLambda = composableLambdaInstance(673828369, false) @Composable { _: LazyItemScope ->
+    val upiItemLambda : @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(16.dp))
         Text(
             text = "UPI",
@@ -55,10 +54,10 @@ internal object CheckoutComposables {
     /**
      * The hint text and the search icon share the same grey, so change both together.
      */
-    val searchForBanksLambda = composableLambdaInstance(-129386351, false) @Composable {
+    val searchForBanksLambda : @Composable () -> Unit = {
         Text("Search for Banks", color = Color(0xFFAAAAAA))
     }
-    val searchIconLambda = composableLambdaInstance(1441848432, false) @Composable {
+    val searchIconLambda : @Composable () -> Unit = {
         Icon(imageVector = Icons.Default.Search, contentDescription = "Search", tint = Color(0xFFAAAAAA))
     }
 }

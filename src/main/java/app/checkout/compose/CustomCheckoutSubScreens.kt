@@ -65,7 +65,7 @@ fun NetbankingScreen(
                 navigationIcon = {
                     IconButton(
                         onClick = onBack,
-                        content = CheckoutComposables.netbankingBackIconLambda
+                        content = CheckoutComposables.backIconLambda
                     )
                 },
                 backgroundColor = Color.Black,
@@ -286,11 +286,11 @@ fun UpiAppsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = CheckoutComposables.upiAppsTitleLambda,
+                title = CheckoutComposables.makePaymentLambda,
                 navigationIcon = {
                     IconButton(
                         onClick = onBack,
-                        content = CheckoutComposables.upiAppsBackIconLambda
+                        content = CheckoutComposables.backButtonLambda
                     )
                 },
                 backgroundColor = Color.Black,

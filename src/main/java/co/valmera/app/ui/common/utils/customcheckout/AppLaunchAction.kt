@@ -8,6 +8,6 @@ internal class AppLaunchAction(
 ) : () -> Unit {
     override fun invoke() {
         // Launches the package captured when the action was created.
-        viewModel.onLaunchApp(details.packageName)
+        viewModel.payWithUpiIntent(details.packageName)
     }
 }

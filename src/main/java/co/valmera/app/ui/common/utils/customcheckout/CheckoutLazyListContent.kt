@@ -22,14 +22,14 @@ import app.checkout.compose.CustomCheckoutComposables
  * state.
  */
 class CheckoutLazyListContent(
-    private val uiStateHolder: State<CheckoutUiState>,
+    private val uiStateHolder: State<CustomCheckoutUiState>,
     private val viewModel: co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutViewModel,
     private val onFirstAction: () -> Unit,
     private val onSecondAction: () -> Unit
 ) {
 
     // Read on every access so each item observes the current state
-    private val uiState: CheckoutUiState
+    private val uiState: CustomCheckoutUiState
         get() = uiStateHolder.value
 
     /**
@@ -52,13 +52,13 @@ class CheckoutLazyListContent(
 
         // 2. STATIC CONTENT
         scope.item {
-            CustomCheckoutComposables.paymentOptionsHeader()
+            CustomCheckoutComposables.paymentOptionsHeader(this)
         }
 
         // 3. RECOMMENDED SECTION
         scope.item {
             // The item is added even when the list is empty; it then draws nothing.
-            if (uiState.recommendedApps.isNotEmpty()) {
+            if (uiState.upiApps.isNotEmpty()) {
                 SectionTitle("Recommended")
 
                 Surface(
@@ -71,13 +71,13 @@ class CheckoutLazyListContent(
                 ) {
                     Column {
                         // Only the first two recommended apps are shown, however many exist.
-                        val displayApps = uiState.recommendedApps.take(2)
+                        val displayApps = uiState.upiApps.take(2)
 
                         displayApps.forEachIndexed { index, app ->
                             PaymentOptionRowDynamic(
                                 app = app,
-                                resource = uiState.appNameMap[app.packageName],
-                                onClick = { viewModel.selectUpiApp(app.packageName) }
+                                resource = uiState.upiIconMap[app.packageName],
+                                onClick = { viewModel.payWithUpiIntent(app.packageName) }
                             )
 
                             // Dividers go between rows only, so two apps get exactly one divider.
@@ -100,7 +100,7 @@ class CheckoutLazyListContent(
 
             AccordionList(
                 uiState = uiState,
-                onOptionSelected = { viewModel.selectPaymentOption(it) },
+                onOptionSelected = { viewModel.toggleSection(it) },
                 viewModel = viewModel,
                 onFirstAction = onFirstAction,
                 onSecondAction = onSecondAction

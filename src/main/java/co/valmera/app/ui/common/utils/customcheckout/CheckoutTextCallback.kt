@@ -1,10 +1,10 @@
 package co.valmera.app.ui.common.utils.customcheckout
 
-import n1.m1_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Passes each new card number text, as typed, into formState.
  */
-class CheckoutTextCallback(private val formState: m1_2) : (String) -> Unit {
+class CheckoutTextCallback(private val formState: MutableState<String>) : (String) -> Unit {
     override fun invoke(text: String) = CardFormContent.setCardNumberText(formState, text)
 }

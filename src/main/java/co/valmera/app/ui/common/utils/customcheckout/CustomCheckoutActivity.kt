@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.utils.customcheckout
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -22,10 +23,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import checkout.CheckoutScreen
-import checkout.NetbankingScreen
-import checkout.UpiAppsScreen
+import app.checkout.compose.CheckoutScreen
+import app.checkout.compose.NetbankingScreen
+import app.checkout.compose.UpiAppsScreen
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.network.env.CredentialProvider
@@ -71,7 +73,24 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
     @Inject
     lateinit var viewModel: CustomCheckoutViewModel
 
-    companion object
+    companion object {
+        /** The checkout's deeplink screen name. */
+        const val SCREEN = "CUSTOM_CHECKOUT"
+
+        /**
+         * The checkout for a deeplink: paramOne is the gateway order id, paramTwo the amount in
+         * paise, paramThree the course id and paramFour the course name.
+         */
+        @JvmStatic
+        fun getIntent(context: Context, deeplink: DeeplinkModel): Intent =
+            Intent(context, CustomCheckoutActivity::class.java)
+                .putExtra("PARAM_GATEWAY_ORDER_ID", deeplink.paramOne)
+                .putExtra("PARAM_AMOUNT", deeplink.paramTwo)
+                .putExtra("PARAM_COURSE_ID", deeplink.paramThree)
+                .putExtra("PARAM_COURSE_NAME", deeplink.paramFour)
+                .putExtra("PARAM_ID", deeplink.paramThree)
+                .putExtra("PARAM_ID_LABEL", "courseId")
+    }
 
     fun setupWebView() {
         webView = WebView(this).apply {
@@ -99,10 +118,9 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
 
     fun sendPaymentSuccessEvent() {
         // The event is logged only when the stored flag is exactly 1.
-        if (ValmeraApplication.getInstance().getDataManager().isFirebaseEnabled() == 1) {
-            val prefs = getSharedPreferences("valmera_pref", MODE_PRIVATE)
-            val mobileNumber = prefs.getString("PREF_KEY_CURRENT_USER_MOBILE", "") ?: ""
-            val username = prefs.getString("PREF_KEY_CURRENT_USER_NAME", "") ?: ""
+        if (ValmeraApplication.instance.dataManager.isFirebaseEnabled == 1) {
+            val mobileNumber = getCurrentUser().mobile ?: ""
+            val username = getCurrentUser().name ?: ""
             val firebaseAnalytics = AnalyticsProvider.getInstance(this)
             val bundle = Bundle().apply {
                 putString("mobile", mobileNumber)
@@ -158,7 +176,7 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
                 // A failure reading org or user data is swallowed so the payment is still
                 // submitted, with whatever notes were already added.
                 try {
-                    val manager = ValmeraApplication.getInstance().getDataManager()
+                    val manager = ValmeraApplication.instance.dataManager
                     val orgDrawerFeaturesData = manager.orgDrawerFeaturesData
                     if (!orgDrawerFeaturesData.isNullOrEmpty()) {
                         val type = object : TypeToken<OrganizationDetails>() {}.type
@@ -211,17 +229,17 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
         // A missing or non-numeric timeout falls back to 600 seconds; "90" gives 90.
         val timeout = timeoutSeconds?.toLongOrNull() ?: 600L
         AppLogger.log("CustomCheckoutActivity", "Starting payment timeout timer: ${timeout}s")
-        viewModel.updateRemainingSeconds(timeout)
+        viewModel.updateRemainingTime(timeout)
 
         // Ticks every second; the remaining value is floored, so 89999 ms shows as 89.
         timeoutTimer = object : CountDownTimer(timeout * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                viewModel.updateRemainingSeconds(millisUntilFinished / 1000)
+                viewModel.updateRemainingTime(millisUntilFinished / 1000)
             }
 
             override fun onFinish() {
                 AppLogger.log("CustomCheckoutActivity", "Payment timeout reached after ${timeout}s")
-                viewModel.updateRemainingSeconds(0)
+                viewModel.updateRemainingTime(0)
                 if (this@CustomCheckoutActivity::webView.isInitialized) {
                     webView.visibility = View.GONE
                 }
@@ -318,20 +336,18 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
         // Each empty field is filled separately from stored user data, so a prefill holding only
         // an email still gets the stored mobile.
         if (email.isEmpty() || contact.isEmpty()) {
-            val prefs = getSharedPreferences("valmera_pref", MODE_PRIVATE)
-            if (email.isEmpty()) email = prefs.getString("PREF_KEY_CURRENT_USER_EMAIL", "") ?: ""
-            if (contact.isEmpty()) contact = prefs.getString("PREF_KEY_CURRENT_USER_MOBILE", "") ?: ""
+            if (email.isEmpty()) email = getCurrentUser().email ?: ""
+            if (contact.isEmpty()) contact = getCurrentUser().mobile ?: ""
         }
 
-        val accessToken = getSharedPreferences("valmera_pref", MODE_PRIVATE)
-            .getString("PREF_KEY_ACCESS_TOKEN", "") ?: ""
+        val accessToken = getDataManager().accessToken ?: ""
         val discount = intent.getStringExtra("PARAM_DISCOUNT") ?: ""
         val amountStr = amount.toString()
         val coursePrice = intent.getStringExtra("PARAM_COURSE_PRICE") ?: ""
 
-        viewModel.loadCheckout(
+        viewModel.initCheckout(
             orderId,
-            courseId,
+            getCurrentUser().id.toString(),
             amount,
             email,
             contact,
@@ -358,7 +374,7 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
                 for (resolveInfo in list) {
                     AppLogger.debug("CustomCheckoutActivity", "Name: ${resolveInfo.appName}")
                 }
-                viewModel.setUpiApps(list)
+                viewModel.setInstalledApps(list)
             }
         }
 
@@ -369,14 +385,14 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
         // and webView are both set before sendRequest runs.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getPaymentRequests().collectLatest { payload ->
+                viewModel.paymentRequests.collectLatest { payload ->
                     sendRequest(payload)
                 }
             }
         }
 
         setContent {
-            val uiState by viewModel.getUiState().collectAsState()
+            val uiState by viewModel.uiState.collectAsState()
 
             // Held with remember only, so a configuration change returns to the main screen.
             var screen by remember {
@@ -402,9 +418,9 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
                     CheckoutScreen.UPI_APPS -> {
                         UpiAppsScreen(
                             apps = uiState.upiApps,
-                            iconMap = uiState.upiIconMap,
-                            onAppClick = { app ->
-                                viewModel.payWithUpiApp(app.packageName)
+                            appPackagesWithImageUrls = uiState.upiIconMap,
+                            onAppSelect = { app ->
+                                viewModel.payWithUpiIntent(app.packageName)
                             },
                             onBack = { screen = CheckoutScreen.MAIN }
                         )
@@ -415,9 +431,9 @@ class CustomCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener {
                             uiState.netbankingSection?.items ?: emptyList()
                         NetbankingScreen(
                             items = items,
-                            onBankClick = { item ->
+                            onBankSelect = { item ->
                                 item.bankCode?.let {
-                                    viewModel.payWithNetbanking(it)
+                                    viewModel.payWithNetBanking(it)
                                 }
                             },
                             onBack = { screen = CheckoutScreen.MAIN }

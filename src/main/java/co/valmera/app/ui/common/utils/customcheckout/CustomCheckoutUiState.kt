@@ -1,11 +1,13 @@
 package co.valmera.app.ui.common.utils.customcheckout
 
+import com.razorpay.ApplicationDetails
+
 /**
  * Starts as loading with every payment section null and no error; card validation starts as
  * Loading, not an idle state like VPA validation.
  */
 data class CustomCheckoutUiState(
-    val upiApps: List<UpiApp> = emptyList(),
+    val upiApps: List<ApplicationDetails> = emptyList(),
     val amount: Long = 0,
     val originalAmount: Long = 0,
     val courseName: String = "",
@@ -25,6 +27,6 @@ data class CustomCheckoutUiState(
     val vpaValidationState: ValidationState = ValidationState.Idle,
     val cardValidationState: VpaValidationResult = VpaValidationResult.Loading,
     val expiryError: String? = null,
-    val upiIconMap: Map<String, Int> = emptyMap(),
+    val upiIconMap: Map<String, String> = emptyMap(),
     val remainingTimeSeconds: Long? = null
 )

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import o40.b_2
+import org.json.JSONObject
 
 /**
  * Holds the checkout screen state and turns each chosen payment method into a request emitted on
@@ -29,7 +29,7 @@ class CustomCheckoutViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(CustomCheckoutUiState())
     val uiState: StateFlow<CustomCheckoutUiState> = _uiState.asStateFlow()
 
-    private val _paymentRequests = MutableSharedFlow<b_2>()
+    private val _paymentRequests = MutableSharedFlow<JSONObject>()
     val paymentRequests = _paymentRequests.asSharedFlow()
 
     private var orderId: String? = null
@@ -87,16 +87,16 @@ class CustomCheckoutViewModel @Inject constructor(
     }
 
     fun payWithCard(name: String, number: String, expMonth: String, expYear: String, cvv: String) {
-        val json = PaymentRequests.cardRequest(
+        val json = PaymentRequestFactory.buildCardPayload(
             orderId = orderId,
             amount = _uiState.value.amount,
             contact = contact,
             email = email,
             name = name,
-            number = number,
-            expiryMonth = expMonth,
-            expiryYear = expYear,
-            cvv = cvv
+            cardNumber = number,
+            cardExpMonth = expMonth,
+            cardExpYear = expYear,
+            cardCvv = cvv
         )
         // A shared flow with no replay or buffer drops the value when nothing is collecting. With
         // collectors, emit waits until each has taken it, hence the coroutine.
@@ -104,7 +104,7 @@ class CustomCheckoutViewModel @Inject constructor(
     }
 
     fun payWithNetBanking(bankCode: String) {
-        val json = PaymentRequests.netBankingRequest(
+        val json = PaymentRequestFactory.buildNetbankingPayload(
             orderId = orderId,
             amount = _uiState.value.amount,
             contact = contact,
@@ -115,45 +115,45 @@ class CustomCheckoutViewModel @Inject constructor(
     }
 
     fun payWithBnpl(providerName: String) {
-        val json = PaymentRequests.bnplRequest(
+        val json = PaymentRequestFactory.buildPayLaterPayload(
             orderId = orderId,
             amount = _uiState.value.amount,
             contact = contact,
             email = email,
-            provider = providerName
+            providerName = providerName
         )
         viewModelScope.launch { _paymentRequests.emit(json) }
     }
 
     fun payWithUpiCollect(vpa: String) {
-        val json = PaymentRequests.upiCollectRequest(
+        val json = PaymentRequestFactory.buildUpiPayload(
             orderId = orderId,
             amount = _uiState.value.amount,
             contact = contact,
             email = email,
-            vpaValue = vpa
+            vpa = vpa
         )
         viewModelScope.launch { _paymentRequests.emit(json) }
     }
 
     fun payWithUpiIntent(upiAppPackage: String) {
-        val json = PaymentRequests.upiIntentRequest(
+        val json = PaymentRequestFactory.buildUpiIntentPayload(
             orderId = orderId,
             amount = _uiState.value.amount,
             contact = contact,
             email = email,
-            packageName = upiAppPackage
+            upiAppPackageName = upiAppPackage
         )
         viewModelScope.launch { _paymentRequests.emit(json) }
     }
 
     fun payWithWallet(walletName: String) {
-        val json = PaymentRequests.walletRequest(
+        val json = PaymentRequestFactory.buildWalletPayload(
             orderId = orderId,
             amount = _uiState.value.amount,
             contact = contact,
             email = email,
-            provider = walletName
+            walletName = walletName
         )
         viewModelScope.launch { _paymentRequests.emit(json) }
     }
@@ -415,7 +415,7 @@ class CustomCheckoutViewModel @Inject constructor(
                             errorMessage = null,
                             sequence = data.sequence ?: emptyList(),
                             upiSection = data.upi,
-                            upiIdSection = data.upiid,
+                            upiidSection = data.upiid,
                             netbankingSection = data.netbanking,
                             cardsSection = data.cards,
                             walletSection = data.wallet,

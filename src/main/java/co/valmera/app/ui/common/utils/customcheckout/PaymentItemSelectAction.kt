@@ -7,6 +7,6 @@ internal class PaymentItemSelectAction(
     override fun invoke() {
         // Uses code first, then ppid; when both are null the click does nothing.
         val code = item.code ?: item.ppid ?: return
-        viewModel.onPaymentItemSelected(code)
+        viewModel.payWithBnpl(code)
     }
 }

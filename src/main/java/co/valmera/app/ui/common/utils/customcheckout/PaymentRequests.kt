@@ -1,5 +1,7 @@
 package co.valmera.app.ui.common.utils.customcheckout
 
+import org.json.JSONObject
+
 class PaymentRequestFactory {
     companion object {
         /**
@@ -16,8 +18,8 @@ class PaymentRequestFactory {
             cardExpMonth: String,
             cardExpYear: String,
             cardCvv: String
-        ): o40.b_2 {
-            val payload = o40.b_2()
+        ): JSONObject {
+            val payload = JSONObject()
             try {
                 // Currency is fixed to INR for every method, whatever the amount.
                 payload.put("currency", "INR")
@@ -40,8 +42,8 @@ class PaymentRequestFactory {
             return payload
         }
 
-        fun buildNetbankingPayload(orderId: String?, amount: Long, contact: String, email: String, bankCode: String): o40.b_2 {
-            val payload = o40.b_2()
+        fun buildNetbankingPayload(orderId: String?, amount: Long, contact: String, email: String, bankCode: String): JSONObject {
+            val payload = JSONObject()
             try {
                 payload.put("currency", "INR")
                 if (orderId != null) payload.put("order_id", orderId)
@@ -56,8 +58,8 @@ class PaymentRequestFactory {
             return payload
         }
 
-        fun buildPayLaterPayload(orderId: String?, amount: Long, contact: String, email: String, providerName: String): o40.b_2 {
-            val payload = o40.b_2()
+        fun buildPayLaterPayload(orderId: String?, amount: Long, contact: String, email: String, providerName: String): JSONObject {
+            val payload = JSONObject()
             try {
                 payload.put("currency", "INR")
                 if (orderId != null) payload.put("order_id", orderId)
@@ -72,8 +74,8 @@ class PaymentRequestFactory {
             return payload
         }
 
-        fun buildUpiPayload(orderId: String?, amount: Long, contact: String, email: String, vpa: String): o40.b_2 {
-            val payload = o40.b_2()
+        fun buildUpiPayload(orderId: String?, amount: Long, contact: String, email: String, vpa: String): JSONObject {
+            val payload = JSONObject()
             try {
                 payload.put("currency", "INR")
                 if (orderId != null) payload.put("order_id", orderId)
@@ -99,8 +101,8 @@ class PaymentRequestFactory {
             contact: String,
             email: String,
             upiAppPackageName: String // Parameter for the target UPI app
-        ): o40.b_2 {
-            val payload = o40.b_2()
+        ): JSONObject {
+            val payload = JSONObject()
             try {
                 payload.put("currency", "INR")
                 if (orderId != null) payload.put("order_id", orderId)
@@ -118,8 +120,8 @@ class PaymentRequestFactory {
             return payload
         }
 
-        fun buildWalletPayload(orderId: String?, amount: Long, contact: String, email: String, walletName: String): o40.b_2 {
-            val payload = o40.b_2()
+        fun buildWalletPayload(orderId: String?, amount: Long, contact: String, email: String, walletName: String): JSONObject {
+            val payload = JSONObject()
             try {
                 payload.put("currency", "INR")
                 if (orderId != null) payload.put("order_id", orderId)

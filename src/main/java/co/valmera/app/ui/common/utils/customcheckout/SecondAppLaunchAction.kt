@@ -8,6 +8,6 @@ internal class SecondAppLaunchAction(
 ) : () -> Unit {
     override fun invoke() {
         // Same as AppLaunchAction; used for the right-hand column of a grid row.
-        viewModel.onLaunchApp(details.packageName)
+        viewModel.payWithUpiIntent(details.packageName)
     }
 }

@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.utils.customcheckout
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -14,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.network.env.CredentialProvider
@@ -141,12 +143,11 @@ class UpiOneTapCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener
 
         // Only fields still empty after the prefill JSON are filled from the stored current user.
         if (prefillEmail.isEmpty() || prefillContact.isEmpty()) {
-            val pref = getSharedPreferences("valmera_pref", MODE_PRIVATE)
             if (prefillEmail.isEmpty()) {
-                prefillEmail = pref.getString("PREF_KEY_CURRENT_USER_EMAIL", "") ?: ""
+                prefillEmail = getCurrentUser().email ?: ""
             }
             if (prefillContact.isEmpty()) {
-                prefillContact = pref.getString("PREF_KEY_CURRENT_USER_MOBILE", "") ?: ""
+                prefillContact = getCurrentUser().mobile ?: ""
             }
         }
 
@@ -169,7 +170,7 @@ class UpiOneTapCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener
             return
         }
 
-        val payload: JSONObject = CheckoutPayloadBuilder.buildPaymentRequest(gatewayOrderId, amount, prefillContact, prefillEmail, packageName)
+        val payload: JSONObject = PaymentRequestFactory.buildUpiIntentPayload(gatewayOrderId, amount, prefillContact, prefillEmail, packageName)
         // A failure while adding autopay fields is only logged, and the payment is still submitted
         // without them.
         if (autopay) {
@@ -257,15 +258,14 @@ class UpiOneTapCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener
     }
 
     private fun sendPaymentSuccessAnalytics() {
-        if (ValmeraApplication.getInstance().dataManager.isFirebaseEnabled == 1) {
-            val pref = getSharedPreferences("valmera_pref", MODE_PRIVATE)
-            val mobile = pref.getString("PREF_KEY_CURRENT_USER_MOBILE", "") ?: ""
-            val username = pref.getString("PREF_KEY_CURRENT_USER_NAME", "") ?: ""
+        if (ValmeraApplication.instance.dataManager.isFirebaseEnabled == 1) {
+            val mobile = getCurrentUser().mobile ?: ""
+            val username = getCurrentUser().name ?: ""
             val bundle = Bundle().apply {
                 putString("mobile", mobile)
                 putString("username", username)
             }
-            AnalyticsProvider.tracker.forContext(this).logEvent("payment_successful_event", bundle)
+            AnalyticsProvider.getInstance(this).logEvent("payment_successful_event", bundle)
         }
     }
 
@@ -307,12 +307,12 @@ class UpiOneTapCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener
     }
 
     /**
-     * gatewayNotes win over utilNotesData. When either holds text, it is returned as is (or as an
-     * empty object if it is not valid JSON), so none of the item, org, user, device or installment
-     * fields below are added. Those are built only when both are blank.
+     * gatewayNotes win over utilNotesData. Gateway notes are returned as they are (or as an empty
+     * object if they are not valid JSON). utilNotesData (which carries the UPI token) is the base
+     * that the item, org, user, device and installment fields below are added to.
      */
     fun buildNotes(): JSONObject {
-        // Notes handed in by the caller are sent as they are
+        // Gateway notes handed in by the caller are sent as they are
         val notesJson = when {
             !gatewayNotes.isNullOrBlank() -> return try {
                 JSONObject(gatewayNotes ?: "{}")
@@ -320,7 +320,7 @@ class UpiOneTapCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener
                 JSONObject()
             }
 
-            !utilNotesData.isNullOrBlank() -> return try {
+            !utilNotesData.isNullOrBlank() -> try {
                 JSONObject(utilNotesData ?: "{}")
             } catch (_: Exception) {
                 JSONObject()
@@ -348,7 +348,7 @@ class UpiOneTapCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener
             notesJson
         }.let { notes ->
             try {
-                val dataManager = ValmeraApplication.getInstance().dataManager
+                val dataManager = ValmeraApplication.instance.dataManager
                 val orgDetailsJson = dataManager.orgDrawerFeaturesData
                 if (!orgDetailsJson.isNullOrBlank()) {
                     val type = object : TypeToken<OrganizationDetails>() {}.type
@@ -456,5 +456,22 @@ class UpiOneTapCheckoutActivity : BaseActivity2(), PaymentResultWithDataListener
             )
             activity.finish()
         }
+    }
+
+    companion object {
+        /** The one-tap checkout's deeplink screen name. */
+        const val SCREEN = "UPI_ONE_TAP_CHECKOUT"
+
+        /**
+         * The one-tap checkout for a deeplink: paramOne is the gateway order id, paramTwo the amount
+         * in paise, paramThree the server's UPI intent token and paramFour the course id.
+         */
+        @JvmStatic
+        fun getIntent(context: Context, deeplink: DeeplinkModel): Intent =
+            Intent(context, UpiOneTapCheckoutActivity::class.java)
+                .putExtra("PARAM_GATEWAY_ORDER_ID", deeplink.paramOne)
+                .putExtra("PARAM_AMOUNT", deeplink.paramTwo)
+                .putExtra("PARAM_UTIL_NOTES_DATA", JSONObject().put("upiIntentToken", deeplink.paramThree).toString())
+                .putExtra("PARAM_COURSE_ID", deeplink.paramFour)
     }
 }

@@ -3,7 +3,7 @@ package co.valmera.app.ui.common.utils.customcheckout
 import androidx.compose.runtime.MutableState
 
 internal class VpaInputChangeListener(
-    private val validationState: VpaValidationState,
+    private val validationState: ValidationState,
     private val viewModel: CustomCheckoutViewModel,
     private val vpaHolder: MutableState<String>,
 ) : (String) -> Unit {
@@ -11,8 +11,8 @@ internal class VpaInputChangeListener(
         writeVpa(vpaHolder, it)
         // In the Idle state, typing makes no view model call; in any other state every edit
         // notifies it.
-        if (validationState !is VpaValidationState.Idle) {
-            viewModel.onVpaEdited()
+        if (validationState !is ValidationState.Idle) {
+            viewModel.resetVpaValidation()
         }
     }
 }

@@ -8,6 +8,6 @@ internal class VpaSubmitAction(
 ) : () -> Unit {
     override fun invoke() {
         // The VPA is read at click time, so the latest typed text is submitted.
-        viewModel.onSubmitVpa(readVpa(vpaHolder))
+        viewModel.payWithUpiCollect(readVpa(vpaHolder))
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class VpaVerifyAction(
     private val isVerified: Boolean,
-    private val validationState: VpaValidationState,
+    private val validationState: ValidationState,
     private val viewModel: CustomCheckoutViewModel,
     private val vpaHolder: MutableState<String>,
 ) : () -> Unit {
@@ -12,9 +12,9 @@ internal class VpaVerifyAction(
         val vpa = when (isVerified) {
             // validationState must be Success whenever isVerified is true; otherwise this cast
             // throws.
-            true -> (validationState as VpaValidationState.Success).vpa
+            true -> (validationState as ValidationState.Success).vpa
             else -> readVpa(vpaHolder)
         }
-        viewModel.onVerifyVpa(vpa)
+        viewModel.validateVpa(vpa)
     }
 }

@@ -1,0 +1,11 @@
+package co.valmera.app.data.model.login_signup_otp
+
+import com.google.gson.annotations.SerializedName
+
+/** The signed-in user's organisation, as the server describes it. */
+data class OrganizationDetails(
+    @SerializedName("orgId") val orgId: Int? = null,
+    @SerializedName("orgCode") val orgCode: String? = null,
+    /** 1 when cards issued outside India may be used at checkout. */
+    @SerializedName("isInternationalCardEnabled") val isInternationalCardEnabled: Int? = null
+)

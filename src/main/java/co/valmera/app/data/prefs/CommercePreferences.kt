@@ -1,0 +1,19 @@
+package co.valmera.app.data.prefs
+
+/** What checkout and payments read of the session and the organisation. */
+interface CommercePreferences : StartPreferences {
+
+    /** The signed-in user's id; -1 when signed out. */
+    val currentUserId: Int
+        get() = currentUser?.id ?: -1
+
+    /** 1 when the organisation reports events to Firebase. */
+    var isFirebaseEnabled: Int
+        get() = prefs.getInt("is_firebase_enabled", 0)
+        set(value) = prefs.edit().putInt("is_firebase_enabled", value).apply()
+
+    /** The organisation's details (OrganizationDetails as JSON), kept for payment notes. */
+    var orgDrawerFeaturesData: String?
+        get() = prefs.getString("org_drawer_features_data", null)
+        set(value) = prefs.edit().putString("org_drawer_features_data", value).apply()
+}

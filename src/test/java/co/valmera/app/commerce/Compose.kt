@@ -1,0 +1,58 @@
+package co.valmera.app.commerce
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Reads and taps a Compose screen through its semantics, letting frames and the app's work run. */
+object Compose {
+
+    fun texts(activity: Activity): List<String> = roots(activity.window.decorView).flatMap { collect(it) }
+
+    fun waitUntil(seconds: Int = 20, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("Timed out")
+    }
+
+    fun waitForText(activity: Activity, text: String) = try {
+        waitUntil { text in texts(activity) }
+    } catch (e: AssertionError) {
+        throw AssertionError("No '$text' in ${texts(activity)}")
+    }
+
+    /** Taps the nearest clickable node around the visible text. */
+    fun tap(activity: Activity, text: String) {
+        waitForText(activity, text)
+        var node: SemanticsNode? = roots(activity.window.decorView).firstNotNullOf { find(it, text) }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    private fun roots(view: View): List<SemanticsNode> = when {
+        view is ViewRootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun textOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
+
+    private fun collect(node: SemanticsNode): List<String> =
+        listOfNotNull(textOf(node)) + node.children.flatMap { collect(it) }
+
+    private fun find(node: SemanticsNode, text: String): SemanticsNode? =
+        if (textOf(node) == text) node else node.children.firstNotNullOfOrNull { find(it, text) }
+}
