@@ -66,30 +66,4 @@ object AppLogger {
     fun logException(tag: String, msg: String?, tr: Throwable?) {
         Log.e(tag, msg.toString(), tr)
     }
-
-    @JvmStatic
-    fun debug(tag: String, msg: String?) {
-        Log.d(tag, msg.toString())
-    }
-
-    @JvmStatic
-    fun info(tag: String, msg: String?) {
-        Log.i(tag, msg.toString())
-    }
-
-    @JvmStatic
-    fun warn(tag: String, msg: String?) {
-        Log.w(tag, msg.toString())
-    }
-
-    @JvmStatic
-    @JvmOverloads
-    fun error(tag: String, msg: String?, tr: Throwable? = null) {
-        Log.e(tag, msg.toString(), tr)
-    }
-
-    @JvmStatic
-    fun logError(tag: String, msg: String?) {
-        Log.e(tag, msg.toString())
-    }
 }
