@@ -9,5 +9,6 @@ final class Routes {
     static void register(StubServer server) {
         StartRoutes.register(server);
         HomeRoutes.register(server);
+        CommerceRoutes.register(server);
     }
 }

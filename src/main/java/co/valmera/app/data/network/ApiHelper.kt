@@ -5,3 +5,4 @@ package co.valmera.app.data.network
  * own; this one joins them, and ApiHelperImpl serves them all through one Retrofit.
  */
 interface ApiHelper : StartApi, HomeApi
+interface ApiHelper : StartApi, CommerceApi

@@ -10,4 +10,8 @@ object LoginManagerSingleton {
     fun storeTabsValue(response: BottomTabsResponse?) {
         tabsResponse = response
     }
+import androidx.lifecycle.MutableLiveData
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse
+/** The organisation's details once sign-in has fetched them; null before. */
+    val orgDetailsResponse = MutableLiveData<OrgDetailsResponse?>()
 }
