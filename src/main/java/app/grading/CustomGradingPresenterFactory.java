@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Provider;
 
@@ -26,14 +26,14 @@ public final class CustomGradingPresenterFactory implements Provider {
         return new CustomGradingPresenterFactory(provider, provider2, provider3);
     }
 
-    public static CustomGradingPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public static CustomGradingPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         return new CustomGradingPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override // javax.inject.Provider
     public CustomGradingPresenter get() {
-        // The second provider must yield a SchedulerProvider and the third an a_2. A wrong type
+        // The second provider must yield a SchedulerProvider and the third a CompositeDisposable. A wrong type
         // fails here with ClassCastException, not in create().
-        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.presenterProvider.get(), (a_2) this.analyticsProvider.get());
+        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.presenterProvider.get(), (CompositeDisposable) this.analyticsProvider.get());
     }
 }

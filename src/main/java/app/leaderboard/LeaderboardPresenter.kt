@@ -5,16 +5,16 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.NumberUtils
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import jx.a_2
 import schedulers.SchedulerProvider
 
 class LeaderboardPresenter @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) :
-    BasePresenter(dataManager, schedulerProvider, compositeDisposable), LeaderboardView {
+    BasePresenter<LeaderboardListView>(dataManager, schedulerProvider, compositeDisposable), LeaderboardView {
     companion object
 
     /**
@@ -34,11 +34,11 @@ class LeaderboardPresenter @Inject constructor(
         this.hasMore = hasMore
     }
 
-    override fun isLoading() = hasMore
-    override fun selectedTab(): String?= sharingText
+    override fun isLoading() = loading
+    override fun getSelectedTab(): String?= sharingText
 
-    override fun isEmpty(): Boolean {
-        return loading
+    override fun isLastPage(): Boolean {
+        return !hasMore
     }
 
     override fun setLoading(loading: Boolean) {
@@ -61,12 +61,12 @@ class LeaderboardPresenter @Inject constructor(
         if (clearPrev) {
             resetOffset()
         }
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getleaderBoard(
                 dataManager.accessToken,
                 courseId,
                 limit,
-                offset, if (bId != -1) bId.toString() else null, NumberUtils.toIdString(batchIds)
+                offset, if (bId != -1) bId.toString() else null, batchIds.joinToString(",")
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -74,6 +74,7 @@ class LeaderboardPresenter @Inject constructor(
                     // A result arriving after the view detaches is dropped, and offset stays where
                     // it was.
                     if(!isViewAttached) return@subscribe
+                    setLoading(false)
                     val listSize = it.stats?.leaderboardList?.size ?: 0
                     // A short page ends paging. A full page moves offset on by limit, e.g. limit
                     // 20 with 20 rows takes offset from 0 to 20. A null list counts as 0 rows.
@@ -97,6 +98,7 @@ class LeaderboardPresenter @Inject constructor(
                     }
                 }, {
                     if (!isViewAttached) return@subscribe
+                    setLoading(false)
                     (getView() as LeaderboardListView).hideLoading()
                     val throwObj = it as? RetrofitException
                     // errors with code 406 are not reported
@@ -150,7 +152,7 @@ class LeaderboardPresenter @Inject constructor(
         if (clearPrev) {
             resetOffset()
         }
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getSubjectiveTestLeaderboard(
                 dataManager.accessToken, attempId, limit, offset, courseId
             )
@@ -158,6 +160,7 @@ class LeaderboardPresenter @Inject constructor(
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     if(!isViewAttached) return@subscribe
+                    setLoading(false)
                     val listSize = it.stats?.leaderboardList?.size!!
                     if (listSize < limit) {
                         setHasMore(false)
@@ -171,6 +174,7 @@ class LeaderboardPresenter @Inject constructor(
 
                 }, {
                     if (!isViewAttached) return@subscribe
+                    setLoading(false)
                     (getView() as LeaderboardListView).hideLoading()
                     val throwObj = it as? RetrofitException
                     if (throwObj?.errorCode != 406) {

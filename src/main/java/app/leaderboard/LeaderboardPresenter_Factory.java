@@ -27,12 +27,12 @@ public final class LeaderboardPresenter_Factory implements Provider {
         return new LeaderboardPresenter_Factory(provider, provider2, provider3);
     }
 
-    public static LeaderboardPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public static LeaderboardPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         return new LeaderboardPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override // javax.inject.Provider
     public LeaderboardPresenter get() {
-        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (jx.a_2) compositeDisposableProvider.get());
+        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (io.reactivex.disposables.CompositeDisposable) compositeDisposableProvider.get());
     }
 }

@@ -19,5 +19,5 @@ public interface LeaderboardView extends MvpView {
 
     void showPosition(boolean shouldLoadMore, int what, int page);
 
-    void showRanking(boolean shouldLoadMore, int page, int total, HashSet pageSet, int pageCount);
+    void showRanking(boolean shouldLoadMore, int page, int total, HashSet<Integer> pageSet, int pageCount);
 }

@@ -4,6 +4,8 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Provider;
 
 /**
@@ -14,12 +16,12 @@ public final class SolleVikPresenterFactory implements Provider<SolleVikPresente
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<jx.a_2> compositeDisposableProvider;
+  public final Provider<CompositeDisposable> compositeDisposableProvider;
 
   public SolleVikPresenterFactory(
       Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<CompositeDisposable> compositeDisposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -28,7 +30,7 @@ public final class SolleVikPresenterFactory implements Provider<SolleVikPresente
   public static SolleVikPresenterFactory create(
       Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<CompositeDisposable> compositeDisposableProvider) {
     return new SolleVikPresenterFactory(
         dataManagerProvider, schedulerProvider, compositeDisposableProvider);
   }
@@ -39,7 +41,7 @@ public final class SolleVikPresenterFactory implements Provider<SolleVikPresente
   public static SolleVikPresenter newInstance(
       DataManager dataManager,
       SchedulerProvider schedulerProvider,
-      jx.a_2 compositeDisposable) {
+      CompositeDisposable compositeDisposable) {
     return new SolleVikPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 

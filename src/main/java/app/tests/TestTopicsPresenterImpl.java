@@ -9,6 +9,8 @@ import co.valmera.app.ui.base.BasePresenter;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import javax.inject.Inject;
 
 /**
@@ -20,7 +22,7 @@ public class TestTopicsPresenterImpl extends BasePresenter implements TestTopics
     @Inject
     public TestTopicsPresenterImpl(DataManager dataManager,
                                    SchedulerProvider schedulerProvider,
-                                   jx.a_2 compositeDisposable) {
+                                   CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -30,7 +32,7 @@ public class TestTopicsPresenterImpl extends BasePresenter implements TestTopics
         ((TestTopicsView) getMvpView()).showLoading();
         // Work runs on the io scheduler and results come back on the ui scheduler, where the view
         // is touched.
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
             this.getDataManager().getTestsOnline(this.getDataManager().getAccessToken(), chapterId, batchId)
                 .subscribeOn(this.getSchedulerProvider().io())
                 .observeOn(this.getSchedulerProvider().ui())

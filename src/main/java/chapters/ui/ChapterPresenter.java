@@ -7,7 +7,7 @@ import co.valmera.app.data.model.base.NameIdModel;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.ui.base.BasePresenter;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import schedulers.SchedulerProvider;
 
 import javax.inject.Inject;
@@ -16,7 +16,7 @@ public class ChapterPresenter extends BasePresenter implements ChapterPresenterV
 
     @Inject
     public ChapterPresenter(DataManager mDataManager, SchedulerProvider mSchedulerProvider,
-                            a_2 compositeDisposable) {
+                            CompositeDisposable compositeDisposable) {
         super(mDataManager, mSchedulerProvider, compositeDisposable);
     }
 
@@ -49,7 +49,7 @@ public class ChapterPresenter extends BasePresenter implements ChapterPresenterV
         ((ChapterListView) getView()).showProgressBar();
         // The request runs on the io scheduler, and its result is delivered on the ui scheduler,
         // where the view is touched.
-        getCompositeDisposable().b(getDataManager().getChapters(getDataManager().getAccessToken(),subjectId,batchId)
+        getCompositeDisposable().add(getDataManager().getChapters(getDataManager().getAccessToken(),subjectId,batchId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response->onChaptersFetched(response),

@@ -2,7 +2,7 @@ package chapters.ui;
 
 import co.valmera.app.data.DataManager;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
@@ -15,11 +15,11 @@ public final class ChapterPresenterFactory implements Provider<ChapterPresenter>
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<a_2> tutorServiceProvider;
+  public final Provider<CompositeDisposable> tutorServiceProvider;
 
   public ChapterPresenterFactory(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<a_2> tutorServiceProvider) {
+      Provider<CompositeDisposable> tutorServiceProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.tutorServiceProvider = tutorServiceProvider;
@@ -31,16 +31,16 @@ public final class ChapterPresenterFactory implements Provider<ChapterPresenter>
 
   public static ChapterPresenterFactory create(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<a_2> tutorServiceProvider) {
+      Provider<CompositeDisposable> tutorServiceProvider) {
     return new ChapterPresenterFactory(dataManagerProvider, schedulerProvider, tutorServiceProvider);
   }
 
   /**
-   * The a_2 argument fills the constructor parameter named compositeDisposable. The order is
-   * DataManager, SchedulerProvider, a_2.
+   * The CompositeDisposable argument fills the constructor parameter named compositeDisposable. The order is
+   * DataManager, SchedulerProvider, CompositeDisposable.
    */
   public static ChapterPresenter newInstance(DataManager dataManager,
-      SchedulerProvider schedulerProvider, a_2 tutorService) {
+      SchedulerProvider schedulerProvider, CompositeDisposable tutorService) {
     return new ChapterPresenter(dataManager, schedulerProvider, tutorService);
   }
 }

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.ui.common.customgrading.CustomGradingActivity
+import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
+import co.valmera.app.ui.common.sollevik.SolleVikActivity
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -19,6 +22,9 @@ object DeeplinkNavigator {
     fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
+            CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
+            SolleVikActivity.SCREEN -> SolleVikActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

@@ -34,4 +34,7 @@ open class BasePresenter<V>(
     open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
 
     open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {}
+
+    /** The attached view, for callers that name it getView(). */
+    fun getView(): V? = mvpView
 }

@@ -1,4 +1,8 @@
 package co.valmera.app.ui.base
 
 /** An MvpView that is a fragment. */
-interface MvpFragmentView : MvpView
+interface MvpFragmentView : MvpView {
+    fun showProgressBar() {}
+
+    fun hideProgressBar() {}
+}

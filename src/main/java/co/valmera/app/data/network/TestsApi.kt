@@ -1,0 +1,50 @@
+package co.valmera.app.data.network
+
+import co.valmera.app.data.model.base.NameIdModel
+import co.valmera.app.data.model.leaderboard.LeaderboardModel
+import co.valmera.app.data.model.tests.TopicsModel
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
+
+/** Tests: batch test lists, test links, topics, chapters, leaderboards and grading. */
+interface TestsApi {
+
+    @GET("v1/tests/leaderboard")
+    fun getleaderBoard(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseId") courseId: Int,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("batchTestId") batchTestId: String?,
+        @Query("batchIds") batchIds: String?
+    ): Observable<LeaderboardModel>
+
+    @GET("v1/tests/subjective/leaderboard")
+    fun getSubjectiveTestLeaderboard(
+        @Header("accessToken") accessToken: String?,
+        @Query("attemptId") attemptId: Int,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("courseId") courseId: Int
+    ): Observable<LeaderboardModel>
+
+    @GET("v1/tests/topics")
+    fun getTestsOnline(
+        @Header("accessToken") accessToken: String?,
+        @Query("chapterId") chapterId: Int,
+        @Query("batchId") batchId: Int
+    ): Observable<TopicsModel>
+
+    @GET("v1/tests/chapters")
+    fun getChapters(
+        @Header("accessToken") accessToken: String?,
+        @Query("subjectId") subjectId: Int,
+        @Query("batchId") batchId: Int
+    ): Observable<NameIdModel>
+
+    @GET("v1/tests/grading")
+    fun getCustomGrading(@Header("accessToken") accessToken: String?): Observable<JsonObject>
+}
