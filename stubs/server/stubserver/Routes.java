@@ -10,5 +10,6 @@ final class Routes {
         StartRoutes.register(server);
         HomeRoutes.register(server);
         CommerceRoutes.register(server);
+        TestsRoutes.register(server);
     }
 }

@@ -6,3 +6,4 @@ package co.valmera.app.data.network
  */
 interface ApiHelper : StartApi, HomeApi
 interface ApiHelper : StartApi, CommerceApi
+interface ApiHelper : StartApi, TestsApi

@@ -50,4 +50,6 @@ open class BasePresenter<V>(
                 }, { handleError(it as? RetrofitException, bundle, tag) })
         )
     }
+    /** The attached view, for callers that name it getView(). */
+    fun getView(): V? = mvpView
 }
