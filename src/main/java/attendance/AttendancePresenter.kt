@@ -29,8 +29,7 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
     private val pageSize = 50
     private var hasMorePages: Boolean = true
 
-    override val selectedDays: ArrayList<Timing>
-        get() = timings
+    override fun getSelectedDays(): ArrayList<Timing> = timings
 
 
     /**
@@ -123,7 +122,7 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
 
     override fun updateDay(batchId: Int, resetDates: Boolean, reset: Boolean, search: String?) {
 
-        view.showLoading()
+        mvpView?.showLoading()
 
         setEditable(true)
 
@@ -141,7 +140,7 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
                         return@subscribe
                     }
 
-                    view.hideLoading()
+                    mvpView?.hideLoading()
 
                     setEditable(false)
 
@@ -157,7 +156,7 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
                     // Without timings the stored timings and paging stay untouched, and -1 marks
                     // each unknown count.
                     if (timings.data == null || timings.data?.timings == null) {
-                        view.showDayState(timings.data?.totalStudentCount ?: -1,
+                        mvpView?.showDayState(timings.data?.totalStudentCount ?: -1,
                             timings.data?.totalStudentInBatch ?: -1, false)
                         return@subscribe
                     }
@@ -178,14 +177,14 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
                         setHasMorePages(true)
                     }
 
-                  (view as CalendarDayView).showSelection(reset, timings.data?.totalStudentCount
+                  (mvpView as? CalendarDayView)?.showSelection(reset, timings.data?.totalStudentCount
                       ?: -1, timings.data?.totalStudentInBatch ?: -1)
                 }, { error ->
                     if (!isViewAttached) {
                         return@subscribe
                     }
 
-                    view.showDayState(-1, -1, true)
+                    mvpView?.showDayState(-1, -1, true)
 
                     // Keeps the request arguments so the call can be repeated after a token refresh
                     val bundle = Bundle()
@@ -194,7 +193,7 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
                     bundle.putString("PARAM_SEARCH", search)
                     handleError(error as? RetrofitException, bundle, "FETCH_CLASS_EVENTS")
 
-                    view.hideLoading()
+                    mvpView?.hideLoading()
                 })
 
         )

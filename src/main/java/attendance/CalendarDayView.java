@@ -14,4 +14,7 @@ public interface CalendarDayView extends MvpFragmentView {
 
     void showDayState(Integer dayNumber, Integer colorAttr, Boolean isSelected);
 
+    void showLoading();
+
+    void hideLoading();
 }

@@ -30,12 +30,12 @@ public final class CalendarPresenter_Factory implements Provider {
     /**
      * Despite the factory's name, this builds an AttendancePresenter, and get() returns that type.
      */
-    public static AttendancePresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public static AttendancePresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         return new AttendancePresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override // javax.inject.Provider
     public AttendancePresenter get() {
-        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (jx.a_2) compositeDisposableProvider.get());
+        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (io.reactivex.disposables.CompositeDisposable) compositeDisposableProvider.get());
     }
 }

@@ -1,5 +1,6 @@
 package attendance;
 
+import co.valmera.app.data.model.batch.overview.Timing;
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected;
 import co.valmera.app.ui.base.MvpView;
 
@@ -8,35 +9,35 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Attendance calendar contract: day lists, one selected day, a label, and loading and last-page
- * flags for paging.
+ * Attendance calendar contract: day lists, one selected day, a label, and the editable and
+ * multi-select flags for paging.
  */
 public interface CalendarView extends MvpView {
-    int countSelected(ArrayList daysList);
+    int countSelected(ArrayList<VerticalDayModelSelected> daysList);
 
     String formatLabel(String label);
 
-    ArrayList getDaysFor(Date date);
+    ArrayList<String> getDaysFor(Date date);
 
-    ArrayList getSelectedDays();
+    ArrayList<Timing> getSelectedDays();
 
-    ArrayList getCalendarDays();
+    ArrayList<String> getDays();
 
-    boolean isDaySelected(int position);
+    boolean isDaySelected(int ownerId);
 
     Calendar parseDate(String dateString, String format);
 
-    void updateDay(int position, boolean shouldSelect, boolean isActive, String label);
+    void updateDay(int batchId, boolean resetDates, boolean reset, String search);
 
-    void setLabel(String label);
+    void showMessage(String id);
 
-    void setSelectedDay(VerticalDayModelSelected day);
+    void onDaySelected(VerticalDayModelSelected day);
 
     VerticalDayModelSelected getSelectedDay();
 
-    boolean isLoading();
+    boolean isEditable();
 
-    boolean isLastPage();
+    boolean isMultiSelect();
 
-    void setLoading(boolean loading);
+    void setEditable(boolean editable);
 }

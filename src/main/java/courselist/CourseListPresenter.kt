@@ -11,7 +11,7 @@ import javax.inject.Inject
 class CourseListPresenter @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: jx.a_2
+    compositeDisposable: io.reactivex.disposables.CompositeDisposable
 ) :
     BasePresenter<CourseListContract.CourseListView>
         (dataManager, schedulerProvider, compositeDisposable),
@@ -44,7 +44,7 @@ class CourseListPresenter @Inject constructor(
         categories: HashSet<String>
     ) {
         this.searchQuery = query
-        view.showProgress()
+        mvpView?.showProgress()
         setLoading(true)
 
         if (forceRefresh) {
@@ -55,7 +55,7 @@ class CourseListPresenter @Inject constructor(
         val categoryModeString =
             if (categories.size == 0) null else categories.toString().replace(" ", "")
         // When a tag is given, categoryId, filters and categories are all sent as null.
-        compositeDisposable.b(dataManager.getOnlineCourses(
+        compositeDisposable.add(dataManager.getOnlineCourses(
             dataManager.accessToken, query, tag, if (tag == null) categoryId else null,
             if (tag != null) null else filterString, if (tag != null) null else categoryModeString,
             pageLimit, offset
@@ -75,17 +75,17 @@ class CourseListPresenter @Inject constructor(
                     setHasMore(true)
                     offset += pageLimit
                 }
-                view.hideProgress()
-                view.showCourses(forceRefresh, courseListResponse.courseList)
+                mvpView?.hideProgress()
+                mvpView?.showCourses(forceRefresh, courseListResponse.courseList)
             }, { throwable ->
                 if (!isViewAttached) {
                     return@subscribe
                 }
-                view.hideProgress()
+                mvpView?.hideProgress()
                 // A 406 shows the server's message; other errors go through handleError with the
                 // tag that onAuthTokenRefresh matches.
                 if (throwable is RetrofitException && throwable.errorCode == 406) {
-                    view.showError(throwable.errorMessage)
+                    mvpView?.showError(throwable.errorMessage)
                 } else handleError(
                     throwable as? RetrofitException, null,
                     "API_GET_ONLINE_COURSES"

@@ -18,8 +18,6 @@ class EnquiryPresenter @Inject constructor(
         compositeDisposable: CompositeDisposable
 ) : BasePresenter<EnquiryContract.View>(dataManager, schedulerProvider, compositeDisposable), EnquiryContract.Presenter {
 
-    companion object
-
     /**
      * Non-tutor users get -1, which addEnquiry treats as "no tutor id".
      */
@@ -28,7 +26,7 @@ class EnquiryPresenter @Inject constructor(
     }
 
     override fun addEnquiry(enquiry: Enquiry?, tutorId: Int) {
-        mvpView.showLoading()
+        mvpView?.showLoading()
 
         val mDisposable = compositeDisposable
         // A tutorId of -1 is sent as null rather than as a number.
@@ -37,14 +35,14 @@ class EnquiryPresenter @Inject constructor(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
-                    if (isViewAttached()) {
-                        mvpView.hideLoading()
-                        mvpView.showToast(R.string.enquiry_added)
-                        mvpView.onSuccess()
+                    if (isViewAttached) {
+                        mvpView?.hideLoading()
+                        mvpView?.showToast(R.string.enquiry_added)
+                        mvpView?.onSuccess()
                     }
                 }) { throwable ->
-                    if (isViewAttached()) {//Ignore callback if view is detached
-                        mvpView.hideLoading()
+                    if (isViewAttached) {//Ignore callback if view is detached
+                        mvpView?.hideLoading()
                         // The original arguments are kept so onAuthTokenRefresh can repeat the
                         // call under the same tag. The keys must match the ones read there.
                         val b = Bundle()
@@ -83,21 +81,21 @@ class EnquiryPresenter @Inject constructor(
     }
 
     override fun fetchTutors() {
-        mvpView.showLoading()
+        mvpView?.showLoading()
 
         val mDisposable = compositeDisposable
         mDisposable.add(dataManager.getTutors(dataManager.accessToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
-                    if (isViewAttached()) {
-                        mvpView.hideLoading()
+                    if (isViewAttached) {
+                        mvpView?.hideLoading()
                         // setTutors runs only when the response actually carries a list.
-                        response.data?.list?.let { mvpView.setTutors(response.data?.list) }
+                        response.data?.list?.let { mvpView?.setTutors(response.data?.list) }
                     }
                 }) { throwable ->
-                    if (isViewAttached()) {//Ignore callback if view is detached
-                        mvpView.hideLoading()
+                    if (isViewAttached) {//Ignore callback if view is detached
+                        mvpView?.hideLoading()
                         val b = Bundle()
                         if (throwable is RetrofitException) {
                             handleError(throwable, b, "Get_Tutors_API")
@@ -136,21 +134,21 @@ class EnquiryPresenter @Inject constructor(
     }
 
     override fun assignEnquiry(b: JsonObject) {
-        mvpView.showLoading()
+        mvpView?.showLoading()
 
         val mDisposable = compositeDisposable
         mDisposable.add(dataManager.addMultiAssignLead(dataManager.accessToken, b)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
-                    if (isViewAttached()) {
-                        mvpView.hideLoading()
-                        mvpView.showToast(R.string.enquiry_assigned)
-                        mvpView.onSuccess()
+                    if (isViewAttached) {
+                        mvpView?.hideLoading()
+                        mvpView?.showToast(R.string.enquiry_assigned)
+                        mvpView?.onSuccess()
                     }
                 }) { throwable ->
-                    if (isViewAttached()) {//Ignore callback if view is detached
-                        mvpView.hideLoading()
+                    if (isViewAttached) {//Ignore callback if view is detached
+                        mvpView?.hideLoading()
                         val b1 = Bundle()
                         // The request body is saved as text so it can be parsed back into the same
                         // object on retry.

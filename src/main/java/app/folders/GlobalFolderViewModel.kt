@@ -12,7 +12,7 @@ import co.valmera.app.ui.base.ApiException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseCallbacks
 import co.valmera.app.ui.base.Resource
-import jx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import schedulers.SchedulerProvider
 import javax.inject.Inject
 
@@ -22,7 +22,7 @@ import javax.inject.Inject
  */
 class GlobalFolderViewModel @Inject constructor(
     private val dataManager: DataManager,
-    private val compositeDisposable: a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val baseHandler: BaseActivity,
     private val application: Application
@@ -50,7 +50,7 @@ class GlobalFolderViewModel @Inject constructor(
         if (reset) resetPaging()
 
         // courseIds goes as the list's text without spaces: [3, 7] becomes "[3,7]".
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.getGlobalFolder(
                 dataManager.accessToken,
                 courseIds.toString().replace(" ", ""),

@@ -67,7 +67,7 @@ constructor(dataManager: DataManager,
     }
 
     override fun approveBulk(homeworkId: Int, selectedItems: ArrayList<Int>, unselectedItems: ArrayList<Int>, isAllSelected: Boolean, sendSMS: Int) {
-        mvpView.showLoading()
+        mvpView?.showLoading()
 
         compositeDisposable.add(dataManager.bulkApproveStudents(dataManager.accessToken, homeworkId, buildBulkApproveBody(selectedItems, unselectedItems, isAllSelected, sendSMS))
                 .subscribeOn(schedulerProvider.io())
@@ -75,12 +75,12 @@ constructor(dataManager: DataManager,
                 .subscribe({
                     // Results that arrive after the view detaches are dropped without touching it.
                     if (isViewAttached) {
-                        mvpView.hideLoading()
-                        mvpView.onApproveSuccess()
+                        mvpView?.hideLoading()
+                        mvpView?.onApproveSuccess()
                     }
                 }, {
                     if (isViewAttached) {
-                        mvpView.hideLoading()
+                        mvpView?.hideLoading()
 
                         val bundle = Bundle()
                         bundle.putInt(PARAM_HW_ID, homeworkId)
@@ -127,7 +127,7 @@ constructor(dataManager: DataManager,
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
                     if (isViewAttached) {
-                        mvpView.hideLoading()
+                        mvpView?.hideLoading()
                         setLoading(false)
                         // A null list leaves hasMore and offset unchanged and sends nothing to the
                         // view.
@@ -142,13 +142,13 @@ constructor(dataManager: DataManager,
                             }
                         }
                         if (it.studentsList?.students != null) {
-                            mvpView.updateStudents(clear, it.studentsList!!.students!!)
+                            mvpView?.updateStudents(clear, it.studentsList!!.students!!)
                         }
                     }
 
                 }, {
                     if (isViewAttached) {
-                        mvpView.hideLoading()
+                        mvpView?.hideLoading()
                     }
                 }))
     }
@@ -158,7 +158,7 @@ constructor(dataManager: DataManager,
             resetOffset()
         }
         setLoading(true)
-        mvpView.showLoading()
+        mvpView?.showLoading()
         compositeDisposable.add(dataManager.getAssignmentStudentsDetail(dataManager.accessToken, homeworkId,
                 pageSize, offset, if (TextUtils.isEmpty(studentSearch)) null else studentSearch, "submitted")
                 .subscribeOn(schedulerProvider.io())
@@ -173,18 +173,18 @@ constructor(dataManager: DataManager,
                                 setHasMore(true)
                                 offset += pageSize
                             }
-                            mvpView.hideLoading()
-                            mvpView.showHomeworkDetails(clear, it.data!!)
+                            mvpView?.hideLoading()
+                            mvpView?.showHomeworkDetails(clear, it.data!!)
 
                         } ?: kotlin.run {
-                            mvpView.hideLoading()
+                            mvpView?.hideLoading()
                         }
                     }
 
                 }, {
                     if (isViewAttached) {
-                        mvpView.hideLoading()
-                        mvpView.showErrorMessage(R.string.error_loading)
+                        mvpView?.hideLoading()
+                        mvpView?.showErrorMessage(R.string.error_loading)
 
                         val bundle = Bundle()
                         bundle.putInt(PARAM_HW_ID, homeworkId)

@@ -15,12 +15,12 @@ public final class StudentHomeworkPresenterFactory
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<jx.a_2> compositeDisposableProvider;
+  public final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   public StudentHomeworkPresenterFactory(
       Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -29,7 +29,7 @@ public final class StudentHomeworkPresenterFactory
   public static StudentHomeworkPresenterFactory create(
       Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider) {
     return new StudentHomeworkPresenterFactory(
         dataManagerProvider, schedulerProvider, compositeDisposableProvider);
   }
@@ -40,7 +40,7 @@ public final class StudentHomeworkPresenterFactory
   public static StudentHomeworkPresenter newInstance(
       DataManager dataManager,
       SchedulerProvider schedulerProvider,
-      jx.a_2 compositeDisposable) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable) {
     return new StudentHomeworkPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 

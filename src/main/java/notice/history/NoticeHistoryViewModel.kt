@@ -38,7 +38,7 @@ class NoticeHistoryViewModel @Inject constructor(
     init {
         // Registers this instance with baseCallbacks. onAuthTokenRefresh below reloads when the
         // tag is refreshTag.
-        baseCallbacks.attachCallbacks(this)
+        baseCallbacks.registerCallbacks(this)
     }
 
     /**
@@ -78,7 +78,7 @@ class NoticeHistoryViewModel @Inject constructor(
 
         val observable = if (isCurrentUserTutor()) {
             dataManager.getAnnouncementList(
-                dataManager.getAccessToken(),
+                dataManager.accessToken,
                 batchId,
                 pageSize,
                 offset,
@@ -87,7 +87,7 @@ class NoticeHistoryViewModel @Inject constructor(
             )
         } else {
             dataManager.getAnnouncementList(
-                dataManager.getAccessToken(),
+                dataManager.accessToken,
                 batchId,
                 pageSize,
                 offset,
@@ -144,7 +144,7 @@ class NoticeHistoryViewModel @Inject constructor(
 
         compositeDisposable.add(
             dataManager.getAnnouncementList(
-                dataManager.getAccessToken(),
+                dataManager.accessToken,
                 courseId,
                 pageSize,
                 offset, searchText,
@@ -241,7 +241,7 @@ class NoticeHistoryViewModel @Inject constructor(
     }
 
 
-    fun isCurrentTutorId(id: Int): Boolean = id == dataManager.getTutorId()
+    fun isCurrentTutorId(id: Int): Boolean = id == dataManager.tutorId
 
     /**
      * Returns paging to the first page, so the next load starts at offset 0.
@@ -266,7 +266,7 @@ class NoticeHistoryViewModel @Inject constructor(
                 try {
                     val response =
                         dataManager.updateDeleteAnnouncement(
-                            dataManager.getAccessToken(),
+                            dataManager.accessToken,
                             buildAcceptRejectParams(announcementId, status)
                         ).execute()
 

@@ -34,4 +34,25 @@ open class BasePresenter<V>(
     open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
 
     open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {}
+
+    fun attachView(view: V) = onAttach(view)
+
+    fun release() = onDetach()
+
+    fun isCurrentUserTutor(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value
+
+    fun detachView() = onDetach()
+
+    fun isCurrentUserStudent(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.STUDENT.value
+
+    fun isCurrentUserParent(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.PARENT.value
+
+    /** The tutor that a caretaker (staff) user works for; -1 for everyone else. */
+    fun getCurrentCaretakerId(): Int = dataManager.currentCaretakerId
+
+    /** The permissions to ask for, as the permission request takes them. */
+    fun getPermissionEnums(vararg permissions: String): Array<String> = arrayOf(*permissions)
 }

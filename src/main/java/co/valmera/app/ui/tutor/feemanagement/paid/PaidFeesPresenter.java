@@ -11,7 +11,7 @@ import co.valmera.app.ui.base.BasePresenter;
 import co.valmera.app.utils.JsonUtils;
 import co.valmera.app.utils.NumberUtils;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.Observable;
 import schedulers.SchedulerProvider;
 
@@ -23,8 +23,8 @@ import javax.inject.Inject;
 /**
  * Loads paid transactions page by page, plus a summary. Both requests share one loading indicator.
  */
-public class PaidFeesPresenter extends BasePresenter
-        implements PaidFeesMvpPresenter {
+public class PaidFeesPresenter extends BasePresenter<PaidFeesView>
+        implements PaidFeesPresenter2 {
 
     /**
      * Advances by the page size of 20, only after a full page arrives.

@@ -2,7 +2,7 @@ package co.valmera.app.ui.tutor.feemanagement.paid;
 
 import co.valmera.app.data.DataManager;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;

@@ -18,4 +18,8 @@ public interface PaidFeesView extends MvpFragmentView {
      */
     void showTransactions(ArrayList<FeeTransaction> transactions);
     void showBatches(List<BatchList> batches);
+
+    void showLoading();
+
+    void hideLoading();
 }

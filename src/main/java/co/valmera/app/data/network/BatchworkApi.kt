@@ -1,0 +1,152 @@
+package co.valmera.app.data.network
+
+import co.valmera.app.data.model.batch.list.TotalBatchesModel
+import co.valmera.app.data.model.batch.overview.AttendanceTimingResponse
+import co.valmera.app.data.model.batch.students.BatchStudentsResponse
+import co.valmera.app.data.model.enquiry.EnquiryResponse
+import co.valmera.app.data.model.enquiry.TutorListResponse
+import co.valmera.app.data.model.homework.AssignmentStudentsResponse
+import co.valmera.app.data.model.liveClasses.GlobalFolderResponse
+import co.valmera.app.data.model.notices.history.AnnouncementHistoryResponse
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel
+import co.valmera.app.data.model.payments.transactions.PaidSummaryModel
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/** A batch's work: assignments, classes and attendance, fees, notices, enquiries, folders. */
+interface BatchworkApi {
+
+    @POST("v1/enquiries")
+    fun addEnquiry(
+        @Header("accessToken") accessToken: String?,
+        @Body enquiry: JsonObject,
+        @Query("tutorId") tutorId: Int?
+    ): Observable<EnquiryResponse>
+
+    @GET("v1/tutors")
+    fun getTutors(@Header("accessToken") accessToken: String?): Observable<TutorListResponse>
+
+    @POST("v1/enquiries/assign")
+    fun addMultiAssignLead(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<EnquiryResponse>
+
+    /** type 1: the notices of a batch, 2: of a course. */
+    @GET("v1/announcements")
+    fun getAnnouncementList(
+        @Header("accessToken") accessToken: String?,
+        @Query("id") id: Int?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?,
+        @Query("type") type: Int
+    ): Observable<AnnouncementHistoryResponse>
+
+    @POST("v1/announcements/status")
+    fun updateDeleteAnnouncement(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Call<JsonObject>
+
+    @GET("v1/folders/global")
+    fun getGlobalFolder(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseIds") courseIds: String,
+        @Query("folderCategoryId") folderCategoryId: Int?,
+        @Query("tag") tag: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Observable<GlobalFolderResponse>
+
+    @POST("v1/assignments/approve")
+    fun bulkApproveStudents(
+        @Header("accessToken") accessToken: String?,
+        @Query("assignmentId") assignmentId: Int,
+        @Body body: JsonObject
+    ): Observable<JsonObject>
+
+    @GET("v1/batches/students")
+    fun getBatchStudents(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: String,
+        @Query("isActive") isActive: Int,
+        @Query("classStatus") classStatus: Int,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?
+    ): Observable<BatchStudentsResponse>
+
+    @GET("v1/assignments/students")
+    fun getAssignmentStudentsDetail(
+        @Header("accessToken") accessToken: String?,
+        @Query("assignmentId") assignmentId: Int,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?,
+        @Query("status") status: String
+    ): Observable<AssignmentStudentsResponse>
+
+    /** myClasses: "1" the signed-in tutor's classes only, "0" all. */
+    @GET("v1/attendance/timings")
+    fun fetchAttendanceTiming(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchId") batchId: Int,
+        @Query("date") date: String?,
+        @Query("myClasses") myClasses: String,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?
+    ): Observable<AttendanceTimingResponse>
+
+    @GET("v1/fees/transactions")
+    fun getFeeTransactions(
+        @Header("accessToken") accessToken: String?,
+        @Query("status") status: String,
+        @Query("search") search: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?,
+        @Query("caretakerTutorId") caretakerTutorId: Int?,
+        @Query("batchIds") batchIds: String?
+    ): Observable<FeeTransactionModel>
+
+    @GET("v1/fees/student/transactions")
+    fun getStudentFeeTransactions(
+        @Header("accessToken") accessToken: String?,
+        @Query("status") status: String,
+        @Query("search") search: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<FeeTransactionModel>
+
+    @GET("v1/fees/summary")
+    fun getPaidSummary(
+        @Header("accessToken") accessToken: String?,
+        @Query("search") search: String?,
+        @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?,
+        @Query("caretakerTutorId") caretakerTutorId: Int?,
+        @Query("batchIds") batchIds: String?
+    ): Observable<PaidSummaryModel>
+
+    @GET("v1/fees/student/summary")
+    fun getStudentPaidSummary(
+        @Header("accessToken") accessToken: String?,
+        @Query("search") search: String?,
+        @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<PaidSummaryModel>
+
+    @GET("v1/batches/total")
+    fun getTotalBatchesWithLimitedStudentsCaretaker(
+        @Header("accessToken") accessToken: String?,
+        @Query("caretakerTutorId") caretakerTutorId: String?,
+        @Query("search") search: String?
+    ): Observable<TotalBatchesModel>
+}
