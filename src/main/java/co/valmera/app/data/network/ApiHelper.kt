@@ -7,3 +7,4 @@ package co.valmera.app.data.network
 interface ApiHelper : StartApi, HomeApi
 interface ApiHelper : StartApi, CommerceApi
 interface ApiHelper : StartApi, TestsApi
+interface ApiHelper : StartApi, BatchworkApi

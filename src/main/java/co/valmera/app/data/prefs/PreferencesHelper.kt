@@ -5,3 +5,4 @@ package co.valmera.app.data.prefs
  * an interface of its own; this one joins them.
  */
 interface PreferencesHelper : StartPreferences, CommercePreferences
+interface PreferencesHelper : StartPreferences, BatchworkPreferences

@@ -52,4 +52,24 @@ open class BasePresenter<V>(
     }
     /** The attached view, for callers that name it getView(). */
     fun getView(): V? = mvpView
+    fun attachView(view: V) = onAttach(view)
+
+    fun release() = onDetach()
+
+    fun isCurrentUserTutor(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value
+
+    fun detachView() = onDetach()
+
+    fun isCurrentUserStudent(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.STUDENT.value
+
+    fun isCurrentUserParent(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.PARENT.value
+
+    /** The tutor that a caretaker (staff) user works for; -1 for everyone else. */
+    fun getCurrentCaretakerId(): Int = dataManager.currentCaretakerId
+
+    /** The permissions to ask for, as the permission request takes them. */
+    fun getPermissionEnums(vararg permissions: String): Array<String> = arrayOf(*permissions)
 }
