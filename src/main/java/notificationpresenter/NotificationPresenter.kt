@@ -5,13 +5,14 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
+import io.reactivex.disposables.CompositeDisposable
 import schedulers.SchedulerProvider
 import javax.inject.Inject
 
 class NotificationPresenter @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: jx.a_2
+    compositeDisposable: CompositeDisposable
 ) :
     BasePresenter<NotificationView?>(dataManager, schedulerProvider, compositeDisposable),
     NotificationContract {
@@ -20,8 +21,8 @@ class NotificationPresenter @Inject constructor(
      * Results that arrive after the view detaches are dropped before touching the view.
      */
     override fun deleteNotification(mNotificationId: String?) {
-        mvpView.showLoading()
-        compositeDisposable.b(
+        mvpView?.showLoading()
+        compositeDisposable.add(
             dataManager.deleteNotification(dataManager.accessToken, mNotificationId).subscribeOn(
                 schedulerProvider.io()
             )
@@ -30,19 +31,19 @@ class NotificationPresenter @Inject constructor(
                     if (!isViewAttached) {
                         return@subscribe
                     }
-                    mvpView.hideLoading()
-                    mvpView.onNotificationDeleted()
+                    mvpView?.hideLoading()
+                    mvpView?.onNotificationDeleted()
                 }) { throwable: Throwable ->
                     if (!isViewAttached) {
                         return@subscribe
                     }
-                    mvpView.hideLoading()
+                    mvpView?.hideLoading()
                     // Any throwable that is not a RetrofitException becomes null here and still
                     // goes to handleError.
                     val e = throwable as? RetrofitException
                     // A 406 response is reported as not found instead of as a general error.
                     if (e != null && e.errorCode == 406) {
-                        mvpView.onNotificationNotFound()
+                        mvpView?.onNotificationNotFound()
                     } else {
                         // The id goes into the bundle so onAuthTokenRefresh can replay the delete
                         // under the same key.

@@ -23,7 +23,7 @@ class NotificationRecipientsPresenter @Inject constructor(
      * on the ui scheduler. The disposable is kept in compositeDisposable.
      */
     override fun loadRecipients(type: String) {
-        getView().showLoading()
+        getView()?.showLoading()
         compositeDisposable.add(
             dataManager.getNotificationRecipients(dataManager.accessToken, type)
                 .subscribeOn(schedulerProvider.io())
@@ -31,13 +31,13 @@ class NotificationRecipientsPresenter @Inject constructor(
                 .subscribe({
                     // Results that arrive after the view detaches are dropped, and the loader is
                     // left as it was.
-                    if (isViewAttached()) {
-                        getView().hideLoading()
-                        getView().showRecipients(it, type)
+                    if (isViewAttached) {
+                        getView()?.hideLoading()
+                        getView()?.showRecipients(it, type)
                     }
                 }) {
-                    if (isViewAttached()) {
-                        getView().hideLoading()
+                    if (isViewAttached) {
+                        getView()?.hideLoading()
                         // Errors that are not a RetrofitException are passed as null.
                         handleError(
                             it as? RetrofitException, null, "API_GET_RECIPIENTS_DETAILS"

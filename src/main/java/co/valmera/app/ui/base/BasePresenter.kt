@@ -34,4 +34,23 @@ open class BasePresenter<V>(
     open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
 
     open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {}
+
+    /** The attached view, for callers that name it getView(). */
+    fun getView(): V? = mvpView
+
+    fun attachView(view: V) = onAttach(view)
+
+    fun detachView() = onDetach()
+
+    fun getDisposables(): CompositeDisposable = compositeDisposable
+
+    fun isCurrentUserTutor(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value
+
+    fun isCurrentUserParent(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.PARENT.value
+
+    fun isTutorPremium(): Boolean = dataManager.isTutorPremium
+
+    fun isTutorFaculty(): Boolean = dataManager.isTutorFaculty
 }

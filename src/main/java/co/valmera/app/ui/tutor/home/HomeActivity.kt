@@ -8,6 +8,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.tabs.BottomTabs
 import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragment
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -42,6 +43,11 @@ class HomeActivity : BaseActivity() {
 
     private fun showTab(tab: BottomTabs) {
         findViewById<TextView>(R.id.tab_title).text = tab.name
+        when (tab.screen) {
+            // A tutor's profile tab is the dashboard, which opens the profile itself.
+            "PROFILE" -> if (isCurrentUserTutor) supportFragmentManager.beginTransaction()
+                .replace(R.id.home_container, TutorDashboardFragment.newInstanceWithApiWork(true)).commit()
+        }
     }
 
     companion object {

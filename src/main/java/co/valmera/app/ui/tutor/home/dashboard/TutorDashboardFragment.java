@@ -106,7 +106,7 @@ public class TutorDashboardFragment extends BaseFragment implements TutorDashboa
 
     @Override
     public boolean isRefreshing() {
-        return binding.swipeRefreshLayout != null && !binding.swipeRefreshLayout.h();
+        return binding.swipeRefreshLayout != null && binding.swipeRefreshLayout.isRefreshing();
     }
 
     public final void onTabTitleSelected(String title, String subTitle) {
@@ -181,9 +181,8 @@ public class TutorDashboardFragment extends BaseFragment implements TutorDashboa
         binding.tvStudents.setText(NumberUtils2.formatCount(dashboard.getTutorDashboard().getStudents()));
         binding.tvSignedUpStudents.setText(NumberUtils2.formatCount(dashboard.getTutorDashboard().getSignedUpStudents()));
         // This is the share of students who signed up, truncated toward zero: 30 of 40 gives 75.0,
-        // shown as 75. With zero students the division gives NaN or infinity, which the int cast
-        // turns into 0 or Integer.MAX_VALUE.
-        double percent = ((double) dashboard.getTutorDashboard().getSignedUpStudents() / (double) dashboard.getTutorDashboard().getStudents()) * 100;
+        // shown as 75. With zero students it is 0.
+        double percent = dashboard.getTutorDashboard().getStudents() == 0 ? 0 : ((double) dashboard.getTutorDashboard().getSignedUpStudents() / (double) dashboard.getTutorDashboard().getStudents()) * 100;
         binding.tvStudentsOnApp.setText(getString(R.string.label_students_on_app, (int) percent));
         binding.tvAttendances.setText(NumberUtils2.formatCount(dashboard.getTutorDashboard().getAttendances()));
         binding.tvClasses.setText(NumberUtils2.formatCount(dashboard.getTutorDashboard().getClasses()));

@@ -9,7 +9,7 @@ import co.valmera.app.ui.base.BasePresenter;
 
 import schedulers.SchedulerProvider;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -21,7 +21,7 @@ public class TutorDashboardPresenter extends BasePresenter implements TutorDashb
 
 
     @Inject
-    public TutorDashboardPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public TutorDashboardPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -62,7 +62,7 @@ public class TutorDashboardPresenter extends BasePresenter implements TutorDashb
         ((TutorDashboardMvpView) getMvpView()).showLoading();
         // Work runs on the io scheduler and results arrive on the ui scheduler, so both callbacks
         // can touch views directly.
-        getDisposables().b(getDataManager().getTutorDashboardDetails(getDataManager().getAccessToken())
+        getDisposables().add(getDataManager().getTutorDashboardDetails(getDataManager().getAccessToken())
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> onDashboardLoaded((TutorDashboardModel) response),

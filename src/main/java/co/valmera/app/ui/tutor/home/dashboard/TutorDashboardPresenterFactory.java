@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Provider;
 
@@ -19,13 +19,13 @@ public final class TutorDashboardPresenterFactory implements Provider<TutorDashb
   public final javax.inject.Provider<SchedulerProvider>
       schedulerProvider;
 
-  public final javax.inject.Provider<a_2>
+  public final javax.inject.Provider<CompositeDisposable>
       disposableProvider;
 
   public TutorDashboardPresenterFactory(
       javax.inject.Provider<DataManager> dataManagerProvider,
       javax.inject.Provider<SchedulerProvider> schedulerProvider,
-      javax.inject.Provider<a_2> disposableProvider) {
+      javax.inject.Provider<CompositeDisposable> disposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.disposableProvider = disposableProvider;
@@ -41,7 +41,7 @@ public final class TutorDashboardPresenterFactory implements Provider<TutorDashb
   public static TutorDashboardPresenterFactory create(
       javax.inject.Provider<DataManager> dataManagerProvider,
       javax.inject.Provider<SchedulerProvider> schedulerProvider,
-      javax.inject.Provider<a_2> disposableProvider) {
+      javax.inject.Provider<CompositeDisposable> disposableProvider) {
     return new TutorDashboardPresenterFactory(
         dataManagerProvider, schedulerProvider, disposableProvider);
   }
@@ -51,7 +51,7 @@ public final class TutorDashboardPresenterFactory implements Provider<TutorDashb
    * providers.
    */
   public static TutorDashboardPresenter newInstance(
-      DataManager dataManager, SchedulerProvider schedulerProvider, a_2 disposable) {
+      DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable disposable) {
     return new TutorDashboardPresenter(dataManager, schedulerProvider, disposable);
   }
 }

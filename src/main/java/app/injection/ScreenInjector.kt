@@ -1,0 +1,22 @@
+package app.injection
+
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragment
+import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragmentMembersInjector
+import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardPresenterFactory
+import io.reactivex.disposables.CompositeDisposable
+import schedulers.SchedulerProviderImpl
+
+/**
+ * The program's own injection of the fragments in the tree, through their factories and members
+ * injectors; each screen gets a new presenter with its own CompositeDisposable.
+ */
+class ScreenInjector(private val dataManager: DataManager) {
+
+    fun inject(fragment: TutorDashboardFragment) {
+        TutorDashboardFragmentMembersInjector.injectPresenter(
+            fragment,
+            TutorDashboardPresenterFactory.newInstance(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+        )
+    }
+}

@@ -1,0 +1,109 @@
+package co.valmera.app.ui.base
+
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import app.injection.ScreenInjector
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.DataManager
+import co.valmera.app.utils.PermissionUseCase
+
+/**
+ * The base of the app's fragments: its views are set up once created (initViews, then setUp), a
+ * tab page loads its data once (loadProfileData, isDataLoaded), permissions are asked through a
+ * PermissionUseCase, and messages reach the user as toasts.
+ */
+open class BaseFragment : Fragment(), MvpFragmentView {
+
+    /** Whether the fragment may call the server as soon as its view is set up. */
+    @JvmField
+    var performApiWork = true
+
+    private var dataLoaded = false
+    private var rootView: ViewGroup? = null
+    private var pendingPermission: PermissionUseCase? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews(view)
+        setUp(view)
+    }
+
+    open fun initViews(view: View) {}
+
+    open fun setUp(view: View) {}
+
+    /** Loads the page's data; called when a tab page is shown the first time. */
+    open fun loadProfileData() {}
+
+    open fun onRefresh() {}
+
+    open fun isRefreshing(): Boolean = false
+
+    /** Loads the page's data again, as its host asks. */
+    open fun reloadDashboard() {}
+
+    fun isDataLoaded(): Boolean = dataLoaded
+
+    fun setDataLoaded(loaded: Boolean) {
+        dataLoaded = loaded
+    }
+
+    fun setRootView(view: ViewGroup) {
+        rootView = view
+    }
+
+    fun getDataManager(): DataManager = ValmeraApplication.instance.dataManager
+
+    /** Gives the fragment its presenter. */
+    fun activityInjector(): ScreenInjector? = ScreenInjector(getDataManager())
+
+    fun getActivityComponent(): ScreenInjector = ScreenInjector(getDataManager())
+
+    fun hasPermission(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
+
+    /** Asks for the use case's permissions; the answer comes to onPermissionUseCase. */
+    fun askPermission(permissionUseCase: PermissionUseCase) {
+        pendingPermission = permissionUseCase
+        requestPermissions(permissionUseCase.permissions.toTypedArray(), permissionUseCase.requestCode)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        val useCase = pendingPermission
+        if (useCase != null && useCase.requestCode == requestCode) {
+            pendingPermission = null
+            useCase.granted = granted
+            onPermissionUseCase(useCase)
+        } else {
+            onPermissionResult(requestCode, granted)
+        }
+    }
+
+    open fun onPermissionUseCase(permissionUseCase: PermissionUseCase) {}
+
+    open fun onPermissionResult(requestCode: Int, status: Boolean) {}
+
+    override fun showLoading() {}
+
+    override fun hideLoading() {}
+
+    fun showMessage(message: String?) {
+        context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
+    }
+
+    fun showToast(resId: Int) {
+        context?.let { Toast.makeText(it, resId, Toast.LENGTH_SHORT).show() }
+    }
+
+    fun showError(resId: Int) {
+        context?.let { Toast.makeText(it, resId, Toast.LENGTH_LONG).show() }
+    }
+}
