@@ -11,5 +11,6 @@ final class Routes {
         HomeRoutes.register(server);
         CommerceRoutes.register(server);
         TestsRoutes.register(server);
+        ProfileRoutes.register(server);
     }
 }

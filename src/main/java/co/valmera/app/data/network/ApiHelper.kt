@@ -8,3 +8,4 @@ interface ApiHelper : StartApi, HomeApi
 interface ApiHelper : StartApi, CommerceApi
 interface ApiHelper : StartApi, TestsApi
 interface ApiHelper : StartApi, BatchworkApi
+interface ApiHelper : StartApi, ProfileApi

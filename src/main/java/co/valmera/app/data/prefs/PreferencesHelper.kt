@@ -6,3 +6,4 @@ package co.valmera.app.data.prefs
  */
 interface PreferencesHelper : StartPreferences, CommercePreferences
 interface PreferencesHelper : StartPreferences, BatchworkPreferences
+interface PreferencesHelper : StartPreferences, ProfilePreferences

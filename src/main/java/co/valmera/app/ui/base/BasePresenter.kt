@@ -55,6 +55,8 @@ open class BasePresenter<V>(
     fun attachView(view: V) = onAttach(view)
 
     fun release() = onDetach()
+    fun detachView() = onDetach()
+    fun getDisposables(): CompositeDisposable = compositeDisposable
 
     fun isCurrentUserTutor(): Boolean =
         dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value
@@ -72,4 +74,6 @@ open class BasePresenter<V>(
 
     /** The permissions to ask for, as the permission request takes them. */
     fun getPermissionEnums(vararg permissions: String): Array<String> = arrayOf(*permissions)
+    fun isTutorPremium(): Boolean = dataManager.isTutorPremium
+    fun isTutorFaculty(): Boolean = dataManager.isTutorFaculty
 }

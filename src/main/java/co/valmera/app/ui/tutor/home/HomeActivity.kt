@@ -19,6 +19,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.tutor.home.cards.HomeCardsFragment
+import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragment
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -113,6 +114,9 @@ class HomeActivity : BaseActivity() {
     /** Puts the tab's screen in the home screen's container. */
     private fun showTabFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.home_container, fragment).commitNow()
+            // A tutor's profile tab is the dashboard, which opens the profile itself.
+            "PROFILE" -> if (isCurrentUserTutor) supportFragmentManager.beginTransaction()
+                .replace(R.id.home_container, TutorDashboardFragment.newInstanceWithApiWork(true)).commit()
     }
 
     companion object {
