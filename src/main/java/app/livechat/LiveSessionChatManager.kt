@@ -57,6 +57,12 @@ import chatevents.SessionDetailsEvent
 import chatevents.VideoDisabledEvent
 import chatevents.VideoEnabledEvent
 import com.google.gson.Gson
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
+import org.json.JSONArray
+import org.json.JSONObject
 import live.session.MessageType
 import java.util.Collections
 import java.util.Date
@@ -73,7 +79,7 @@ class LiveSessionChatManager {
     private var tutorCount = MutableLiveData<Int?>()
     private var participantSize = MutableLiveData<Int?>()
     val eventBus = ChatEventBus()
-    private lateinit var mSocket: hy.e_2
+    private lateinit var mSocket: Socket
     var connectionId: String = "-412312412312"
         private set
     private val gson = Gson()
@@ -109,7 +115,7 @@ class LiveSessionChatManager {
     private var useNumericIds = false
 
     companion object {
-        var sharedTag = ""
+        var draftMessage = ""
 
         private var instance: LiveSessionChatManager? = null
 
@@ -191,16 +197,16 @@ class LiveSessionChatManager {
         // carrying an older id no longer match this client.
         connectionId = ThreadLocalRandom.current().nextLong(1000000000000L, 10000000000000L).toString()
         try {
-            val options: hy.b_2.a_2 = hy.b_2.a_2()
-            options.d = true
-            options.m = arrayOf("websocket")
-            options.b = "/live"
-            options.s = true
-            options.t = Int.MAX_VALUE
-            options.u = 1000L
-            options.v = 5000L
+            val options: IO.Options = IO.Options()
+            options.forceNew = true
+            options.transports = arrayOf("websocket")
+            options.path = "/live"
+            options.reconnection = true
+            options.reconnectionAttempts = Int.MAX_VALUE
+            options.reconnectionDelay = 1000L
+            options.reconnectionDelayMax = 5000L
 
-            val socketUrlBuilder: Uri.Builder = Uri.parse(CredentialProvider.chatSocketUrl).buildUpon()
+            val socketUrlBuilder: Uri.Builder = Uri.parse(CredentialProvider.getChatSocketUrl()).buildUpon()
             socketUrlBuilder.appendQueryParameter("token", authToken)
                 .appendQueryParameter("liveConversationId", sessionID)
                 .appendQueryParameter("isLiveChatEnabled", "true").appendQueryParameter("transport", "websocket")
@@ -209,7 +215,7 @@ class LiveSessionChatManager {
                 socketUrlBuilder.appendQueryParameter("isTutorVideoEnabled", if (isVideoEnabled) "1" else "0")
                     .appendQueryParameter("isTutorAudioEnabled", if (isAudioEnabled) "1" else "0")
             }
-            mSocket = hy.b_2.a(socketUrlBuilder.build().toString(), options)
+            mSocket = IO.socket(socketUrlBuilder.build().toString(), options)
         } catch (e: Exception) {
             // The failure goes to feedbackUpdatesCallback under the "try_catch" key. The listener
             // registration below runs either way.
@@ -229,7 +235,7 @@ class LiveSessionChatManager {
         } else {
             registerAllListeners()
         }
-        mSocket.z()
+        mSocket.connect()
     }
 
     /**
@@ -240,7 +246,7 @@ class LiveSessionChatManager {
         if (!this::mSocket.isInitialized) {
             return
         }
-        if (mSocket.A()) {
+        if (mSocket.connected()) {
             socketConnected = true
             if (pingExecutor == null || pingExecutor!!.isShutdown) {
                 startSocketPing()
@@ -248,7 +254,7 @@ class LiveSessionChatManager {
         } else {
             // try to reconnect
             AppLogger.d("LiveSessionActivity ChatManager", "reconnectSocketIfNeeded: reconnecting socket")
-            mSocket.z()
+            mSocket.connect()
         }
     }
 
@@ -298,7 +304,7 @@ class LiveSessionChatManager {
             return false
         }
         val jsonData = gson.toJson(pollSubmissionData)
-        mSocket.a("poll_submitted", o40.b_2(jsonData))
+        mSocket.emit("poll_submitted", JSONObject(jsonData))
         return true
     }
 
@@ -314,7 +320,7 @@ class LiveSessionChatManager {
             sessionID
         )
         val jsonData = gson.toJson(chatAccessRequest)
-        mSocket.a("isStudentChatEnabled", o40.b_2(jsonData), hy.a_2 { args -> onChatStudentStatusAck(args) })
+        mSocket.emit("isStudentChatEnabled", JSONObject(jsonData), Ack { args -> onChatStudentStatusAck(args) })
     }
 
     fun requestTutorAudioStatus(status: Boolean) {
@@ -325,7 +331,7 @@ class LiveSessionChatManager {
             sessionID
         )
         val jsonData = gson.toJson(chatAccessRequest)
-        mSocket.a("isTutorAudioEnabled", o40.b_2(jsonData), hy.a_2 { args -> onAudioStatusAck(args) })
+        mSocket.emit("isTutorAudioEnabled", JSONObject(jsonData), Ack { args -> onAudioStatusAck(args) })
     }
 
     /**
@@ -341,7 +347,7 @@ class LiveSessionChatManager {
         )
         val jsonData = gson.toJson(endLiveConversation)
         if (this::mSocket.isInitialized) {
-            mSocket.a("endLiveConversation", o40.b_2(jsonData), hy.a_2 { args -> onEndConversationAck(args) })
+            mSocket.emit("endLiveConversation", JSONObject(jsonData), Ack { args -> onEndConversationAck(args) })
         }
     }
 
@@ -357,14 +363,14 @@ class LiveSessionChatManager {
             sessionID
         )
         val jsonData = gson.toJson(chatAccessRequest)
-        mSocket.a("isTutorVideoEnabled", o40.b_2(jsonData), hy.a_2 { args -> onVideoStatusAck(args) })
+        mSocket.emit("isTutorVideoEnabled", JSONObject(jsonData), Ack { args -> onVideoStatusAck(args) })
     }
 
     /**
      * Returns false instead of throwing when the socket was never created.
      */
     fun isSocketConnected(): Boolean {
-        return this::mSocket.isInitialized && mSocket.A()
+        return this::mSocket.isInitialized && mSocket.connected()
     }
 
     fun buildNewChatJson(message: String, isPrivate: Boolean): String {
@@ -395,7 +401,7 @@ class LiveSessionChatManager {
     fun endClass() {
         val endClass: EndClass = EndClass(sessionID, streamKey)
         val jsonData = gson.toJson(endClass)
-        mSocket.a("end_class", o40.b_2(jsonData))
+        mSocket.emit("end_class", JSONObject(jsonData))
     }
 
     /**
@@ -413,7 +419,7 @@ class LiveSessionChatManager {
                 }
                 index++
             }
-            participantCount.postValue(index)
+            participantCount.postValue(participants.size)
             if (!isAllowed) {
                 var i = 0
                 while (i < messages.size) {
@@ -421,10 +427,11 @@ class LiveSessionChatManager {
                         messages.removeAt(i)
                         lastRemovedIndex = i
                         hasNewMessage.postValue(false)
+                        continue
                     }
                     i++
                 }
-                this.unreadCount.postValue(this.unreadCount.value!!.minus(1))
+                this.unreadCount.postValue(this.unreadCount.value!!.minus(1).coerceAtLeast(0))
             } else {
                 this.unreadCount.postValue(unreadCount)
             }
@@ -451,7 +458,7 @@ class LiveSessionChatManager {
             connectionId
         )
         val jsonString = gson.toJson(events)
-        mSocket.a("student_events", o40.b_2(jsonString))
+        mSocket.emit("student_events", JSONObject(jsonString))
     }
 
     /**
@@ -466,7 +473,7 @@ class LiveSessionChatManager {
             id
         )
         val jsonString = gson.toJson(eventsModel)
-        mSocket.a("student_events", o40.b_2(jsonString))
+        mSocket.emit("student_events", JSONObject(jsonString))
     }
 
     /**
@@ -487,58 +494,58 @@ class LiveSessionChatManager {
         // The ping is stopped before the listeners are detached, so no ping fires after teardown.
         stopSocketPing()
         if (this::mSocket.isInitialized) {
-            mSocket.C()
-            mSocket.d(
+            mSocket.disconnect()
+            mSocket.off(
                 "connect",
                 onConnectListener
             )
-            mSocket.d(
+            mSocket.off(
                 "disconnect",
                 onDisconnectListener
             )
-            mSocket.d(
+            mSocket.off(
                 "connect_error",
                 onError
             )
-            mSocket.d(
+            mSocket.off(
                 "update_chat",
                 onSendMessageListener
             )
             if (!isTutor) {
-                mSocket.d(
+                mSocket.off(
                     "class_started",
                     onClassStartedListener
                 )
-                mSocket.d(
+                mSocket.off(
                     "class_ended",
                     onClassEndedListener
                 )
-                mSocket.d(
+                mSocket.off(
                     "poll_created",
                     onPollCreatedListener
                 )
-                mSocket.d(
+                mSocket.off(
                     "poll_results",
                     onPollResultsListener
                 )
             }
-            mSocket.d(
+            mSocket.off(
                 "student_joined",
                 onStudentJoinedListener
             )
-            mSocket.d(
+            mSocket.off(
                 "session_students",
                 onSessionStudentsListener
             )
-            mSocket.d(
+            mSocket.off(
                 "chat_msgs",
                 onChatMessagesListener
             )
-            mSocket.d(
+            mSocket.off(
                 "session_details",
                 onSessionDetailsListener
             )
-            mSocket.d(
+            mSocket.off(
                 "student_events",
                 onStudentEventsListener
             )
@@ -552,63 +559,77 @@ class LiveSessionChatManager {
     }
 
     fun registerAllListeners() {
-        mSocket.e(
+        mSocket.on(
             "connect",
             onConnectListener
         )
-        mSocket.e(
+        mSocket.on(
             "disconnect",
             onDisconnectListener
         )
-        mSocket.e(
+        mSocket.on(
             "liveConversationDetails",
             onLiveChatDetailsListener
         )
-        mSocket.e(
+        mSocket.on(
             "message",
             onMessageListener
         )
-        mSocket.e(
+        mSocket.on(
             "isTutorVideoEnabled",
             onTutorVideoStatusUpdate
         )
-        mSocket.e(
+        mSocket.on(
             "isTutorAudioEnabled",
             onTutorAudioStatusUpdate
         )
-        mSocket.e(
+        mSocket.on(
             "isStudentChatEnabled",
             onTutorChatStatusUpdate
         )
-        mSocket.e(
+        mSocket.on(
             "endLiveConversation",
             onTutorEndLiveSession
         )
-        mSocket.e("poll_created", onPollCreatedListener)
-        mSocket.e("poll_results", onPollResultsListener)
+        mSocket.on("poll_created", onPollCreatedListener)
+        mSocket.on("poll_results", onPollResultsListener)
+        mSocket.on("class_started", onClassStartedListener)
+        mSocket.on("class_ended", onClassEndedListener)
+        registerSessionListeners()
+    }
+
+    private fun registerSessionListeners() {
+        mSocket.on("connect_error", onError)
+        mSocket.on("update_chat", onSendMessageListener)
+        mSocket.on("student_joined", onStudentJoinedListener)
+        mSocket.on("session_students", onSessionStudentsListener)
+        mSocket.on("chat_msgs", onChatMessagesListener)
+        mSocket.on("session_details", onSessionDetailsListener)
+        mSocket.on("student_events", onStudentEventsListener)
     }
 
     fun registerPartialListeners() {
-        mSocket.e(
+        mSocket.on(
             "connect",
             onConnectListener
         )
-        mSocket.e(
+        mSocket.on(
             "disconnect",
             onDisconnectListener
         )
-        mSocket.e(
+        mSocket.on(
             "liveConversationDetails",
             onLiveChatDetailsListener
         )
-        mSocket.e(
+        mSocket.on(
             "message",
             onMessageListener
         )
-        mSocket.e(
+        mSocket.on(
             "endLiveConversation",
             onTutorEndLiveSession
         )
+        registerSessionListeners()
     }
 
     /**
@@ -644,7 +665,7 @@ class LiveSessionChatManager {
         val myUIId = java.util.UUID.randomUUID().toString()
         val sendMessage = LiveSessionSocketEmitMessage(sessionID, details, myUIId, "add", true)
         val jsonData = gson.toJson(sendMessage)
-        mSocket.a("message", o40.b_2(jsonData), hy.a_2 { args -> onMessageAck(args) })
+        mSocket.emit("message", JSONObject(jsonData), Ack { args -> onMessageAck(args) })
         // The local copy carries this client's connectionId, not userId.
         addMessage(Messages(userName, message, messageTime, MessageType.OUTGOING_MESSAGE.ordinal, connectionId, false))
     }
@@ -679,7 +700,7 @@ class LiveSessionChatManager {
      */
     private fun sendPing() {
         try {
-            if (isSocketConnected()) mSocket.a("ping", "Pong")
+            if (isSocketConnected()) mSocket.emit("ping", "Pong")
         } catch (e1: Exception) {
             AppLogger.e("LiveSessionActivity ChatManager", "startSocketPing: " + e1.message)
         }
@@ -724,7 +745,7 @@ class LiveSessionChatManager {
             connectionId
         )
         val jsonString = gson.toJson(events)
-        mSocket.a("student_events", o40.b_2(jsonString))
+        mSocket.emit("student_events", JSONObject(jsonString))
     }
 
     /**
@@ -749,7 +770,7 @@ class LiveSessionChatManager {
      * Every connect restarts the ping, and every disconnect stops it.
      */
     private val onConnectListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             socketConnected = true
             AppLogger.d("LiveSessionActivity ChatManager", "onConnect:")
             startSocketPing()
@@ -757,14 +778,14 @@ class LiveSessionChatManager {
         }
 
     private val onDisconnectListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?>? ->
+        Emitter.Listener { logArrayList: Array<Any?>? ->
             socketConnected = false
             stopSocketPing()
             AppLogger.d("LiveSessionActivity ChatManager", "onDisconnect:")
         }
 
     private val onLiveChatDetailsListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             AppLogger.d("LiveSessionActivity ChatManager", "onLiveChatDetails: " + logArrayList.size + "; " + logArrayList[0])
             val liveConversationDetails = gson.fromJson(
                 logArrayList[0].toString(),
@@ -796,7 +817,7 @@ class LiveSessionChatManager {
         }
 
     private val onMessageListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             AppLogger.d("LiveSessionActivity ChatManager", "onMessage: " + logArrayList.size + "; " + logArrayList[0])
             val liveSessionSocketMessage = gson.fromJson(
                 logArrayList[0].toString(), LiveSessionSocketMessage::class.java
@@ -832,7 +853,7 @@ class LiveSessionChatManager {
         }
 
     private val onSendMessageListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             val sendNewMessage = gson.fromJson(
                 logArrayList[0].toString(),
                 SendNewMessage::class.java
@@ -860,7 +881,7 @@ class LiveSessionChatManager {
         }
 
     private val onStudentJoinedListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             Log.e("onParticipantJoin", logArrayList.size.toString())
             val participantJoined = gson.fromJson(
                 logArrayList[0].toString(),
@@ -874,7 +895,7 @@ class LiveSessionChatManager {
         }
 
     private val onClassEndedListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             val classEnded = gson.fromJson(
                 logArrayList[0].toString(),
                 ClassEnded::class.java
@@ -888,7 +909,7 @@ class LiveSessionChatManager {
             }
         }
     private val onTutorEndLiveSession =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             AppLogger.d("LiveSessionActivity ChatManager", "onTutorEndLiveSession:")
             AppLogger.d("LiveSessionActivity ChatManager", "onTutorEndLiveSession: " + logArrayList.size + "; " + logArrayList[0])
             eventBus.post(LiveEndedEvent())
@@ -896,7 +917,7 @@ class LiveSessionChatManager {
 
 
     private val onClassStartedListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             val classStarted = gson.fromJson(
                 logArrayList[0].toString(),
                 ClassStarted::class.java
@@ -904,10 +925,10 @@ class LiveSessionChatManager {
             streamKey = classStarted!!.streamKey
             if (classStarted.sessionId == sessionID) {
                 if (classStarted.isVideoDisabled) {
-                    eventBus.post(VideoEnabledEvent())
+                    eventBus.post(VideoDisabledEvent())
                 }
                 if (classStarted.isAudioDisabled) {
-                    eventBus.post(ChatEnabledEvent())
+                    eventBus.post(ChatDisabledEvent())
                 }
                 // The notice is added only when chat is disabled and that differs from the current
                 // value. A repeated class_started does not add it again.
@@ -936,7 +957,7 @@ class LiveSessionChatManager {
      * Socket errors are reported under "ChatManager_socket" and forwarded to the UI as ErrorEvent.
      */
     private val onError =
-        iy.a_2.a_3 { args: Array<Any?> ->
+        Emitter.Listener { args: Array<Any?> ->
             val bundle = Bundle()
             bundle.putString("liveSessionID", sessionID)
             bundle.putString("methodName", "onError()")
@@ -948,7 +969,7 @@ class LiveSessionChatManager {
         }
 
     private val onStudentEventsListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
 
             val currentTime =
                 DateUtils2.DateFormatter.formatTimestamp(Date().time, DateUtils2.locale) ?:""
@@ -1036,7 +1057,7 @@ class LiveSessionChatManager {
         }
 
     private val onPollCreatedListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             val pollData = parsePollCreatedPayload(logArrayList[0].toString())
             if (pollData != null) {
                 eventBus.post(PollCreatedEvent(pollData))
@@ -1044,16 +1065,16 @@ class LiveSessionChatManager {
         }
 
     private val onPollResultsListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             eventBus.post(PollResultsEvent(logArrayList[0].toString()))
         }
 
     private val onChatMessagesListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             val chatMessages = logArrayList[0].toString()
-            val jsonArray = o40.a_2(chatMessages)
-            for (i in 0 until jsonArray.k()) {
-                val message = jsonArray.f(i).toString()
+            val jsonArray = JSONArray(chatMessages)
+            for (i in 0 until jsonArray.length()) {
+                val message = jsonArray.getJSONObject(i).toString()
                 val sendNewMessage = gson.fromJson(
                     message,
                     SendNewMessage::class.java
@@ -1107,7 +1128,7 @@ class LiveSessionChatManager {
             }
         }
     private val onSessionDetailsListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             val serverSessionDetails = gson.fromJson(
                 logArrayList[0].toString(),
                 SessionDetails::class.java
@@ -1120,7 +1141,7 @@ class LiveSessionChatManager {
         }
 
     private val onTutorChatStatusUpdate =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             AppLogger.d("LiveSessionActivity ChatManager", "onTutorChatStatusUpdate:")
             AppLogger.d("LiveSessionActivity ChatManager", "onTutorChatStatusUpdate: " + logArrayList.size + "; " + logArrayList[0])
             val studentChatStatus = gson.fromJson(
@@ -1134,12 +1155,12 @@ class LiveSessionChatManager {
      * with the same uniqueID is replaced, so a re-sent list does not duplicate entries.
      */
     private val onSessionStudentsListener =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             val students = logArrayList[0].toString()
-            val jsonArray = o40.a_2(students)
+            val jsonArray = JSONArray(students)
             if (isTutor) {
-                for (i in 0 until jsonArray.k()) {
-                    val student = jsonArray.f(i)
+                for (i in 0 until jsonArray.length()) {
+                    val student = jsonArray.getJSONObject(i)
                     val id = student.getString("userId")
                     val name = student.getString("name")
                     val sessionId = student.getString("sessionId")
@@ -1176,8 +1197,8 @@ class LiveSessionChatManager {
             } else {
                 // On the student side the count is the size of a set of other users' ids in this
                 // session. This user's own id is never added.
-                for (i in 0 until jsonArray.k()) {
-                    val student = jsonArray.f(i)
+                for (i in 0 until jsonArray.length()) {
+                    val student = jsonArray.getJSONObject(i)
                     val id = student.getString("userId")
                     val sessionId = student.getString("sessionId")
                     if (this.sessionID == sessionId) {
@@ -1194,7 +1215,7 @@ class LiveSessionChatManager {
         }
 
     private val onTutorAudioStatusUpdate =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             AppLogger.d("LiveSessionActivity ChatManager", "onTutorAudioStatusUpdate:")
             AppLogger.d(
                 "LiveSessionActivity ChatManager",
@@ -1208,7 +1229,7 @@ class LiveSessionChatManager {
         }
 
     private val onTutorVideoStatusUpdate =
-        iy.a_2.a_3 { logArrayList: Array<Any?> ->
+        Emitter.Listener { logArrayList: Array<Any?> ->
             AppLogger.d("LiveSessionActivity ChatManager", "onTutorVideoStatusUpdate:")
             AppLogger.d("LiveSessionActivity ChatManager", "onTutorVideoStatusUpdate: " + logArrayList.size + "; " + logArrayList[0])
             val studentChatStatus = gson.fromJson(
@@ -1290,7 +1311,7 @@ class LiveSessionChatManager {
                     }
                 }
             }
-            if (pos > 0) {
+            if (pos >= 0) {
                 if (!this.useNumericIds) {
                     val currentParticipant: RoomParticipants = participants[pos]
                     // A tutor counted twice drops to 1 and stays listed. Example: count 2, first
@@ -1310,7 +1331,7 @@ class LiveSessionChatManager {
                 }
             }
             val size: Int = participants.size
-            eventBus.post(ParticipantCountEvent(event.userId.toInt(), size))
+            eventBus.post(ParticipantCountEvent(event.userId.toIntOrNull() ?: 0, size))
             removeHandRaiseMessage(event.userId)
             participantCount.postValue(size)
             updateParticipantSize(participants.size)
@@ -1359,7 +1380,7 @@ class LiveSessionChatManager {
             AppLogger.d("LiveSessionActivity ChatManager", "participantJoinedSession: creating participant")
             val participant = RoomParticipants(
                 participantJoined.name, participantJoined.connectionID, R.drawable.fake_user_icon, true, false,
-                MessageType.REJECTED.ordinal, userType, userId, hmsID, false, remotePeer,
+                MessageType.REJECTED.ordinal, userType, participantJoined.uid.toIntOrNull() ?: 0, hmsID, false, remotePeer,
                 Gson().fromJson(remotePeer?.metadata, HmsStudentMetaData::class.java),
                 participantJoined.imageUrl
             )

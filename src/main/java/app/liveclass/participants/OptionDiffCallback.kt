@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.DiffUtil
 import co.valmera.app.data.model.antmedia.OptionData
 
 class OptionDiffCallback : DiffUtil.ItemCallback<OptionData>() {
-    override fun a(o1: OptionData, o2: OptionData) = areContentsEqual(o1, o2)
+    override fun areItemsTheSame(o1: OptionData, o2: OptionData) = areContentsEqual(o1, o2)
 
-    override fun b(o1: OptionData, o2: OptionData) = areItemsEqual(o1, o2)
+    override fun areContentsTheSame(o1: OptionData, o2: OptionData) = areItemsEqual(o1, o2)
 
     /**
      * Only index, isSelected, percent and selection are compared. Changes to other fields do not
