@@ -6,8 +6,8 @@ import co.valmera.app.ui.base.MvpFragmentView
 
 /** The screen of an assignment's students: who submitted, the batch's students, bulk approval. */
 interface HomeworkStudentsView : MvpFragmentView {
-    fun showLoading()
-    fun hideLoading()
+    override fun showLoading()
+    override fun hideLoading()
     fun onApproveSuccess()
     fun updateStudents(clear: Boolean, students: ArrayList<BatchStudent>)
     fun showHomeworkDetails(clear: Boolean, data: AssignmentStudentsData)

@@ -22,7 +22,7 @@ import stubserver.StubServer
  */
 class AppRunner(userType: String) : AutoCloseable {
 
-    val server: StubServer = StubServer().start(StubServer.DEFAULT_PORT)
+    val server: StubServer = startServer()
     val app: ValmeraApplication = ApplicationProvider.getApplicationContext()
     var current: Activity? = null
         private set
@@ -93,6 +93,19 @@ class AppRunner(userType: String) : AutoCloseable {
     }
 
     companion object {
+        /** Starts the stub server on its port, waiting while another run on this machine holds it. */
+        fun startServer(): StubServer {
+            val end = System.currentTimeMillis() + 300_000
+            while (true) {
+                try {
+                    return StubServer().start(StubServer.DEFAULT_PORT)
+                } catch (e: java.net.BindException) {
+                    if (System.currentTimeMillis() > end) throw e
+                    Thread.sleep(200)
+                }
+            }
+        }
+
         fun seedUser(server: StubServer, type: Int): JsonObject =
             server.data().getAsJsonArray("users").map { it.asJsonObject }.first { it.get("type").asInt == type }
     }

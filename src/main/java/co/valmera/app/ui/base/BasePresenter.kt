@@ -61,7 +61,6 @@ open class BasePresenter<V>(
     fun isCurrentUserTutor(): Boolean =
         dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value
 
-    fun detachView() = onDetach()
 
     fun isCurrentUserStudent(): Boolean =
         dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.STUDENT.value

@@ -7,14 +7,11 @@ import com.webengage.sdk.android.WebEngage
 /**
  * The one place that sends the app's analytics events to WebEngage: plain named events, and the
  * tap events of the home screen's cards with where the card stood and what it opens.
-import co.valmera.app.utils.AppLogger
- * The one place screens report an engagement event through. The engagement service itself is not
- * part of this build, so an event is only written to the app's log.
  */
 object WebEngageCentrailzedEvents {
 
     @JvmStatic
-    fun triggerWebEngageEvent(eventName: String, attributes: HashMap<String, Any>?, context: Context?) {
+    fun triggerWebEngageEvent(eventName: String, attributes: Map<String, Any>?, context: Context?) {
         WebEngage.get().analytics().track(eventName, attributes ?: HashMap<String, Any>())
     }
 
@@ -47,7 +44,5 @@ object WebEngageCentrailzedEvents {
         deeplink?.paramOne?.let { attributes["deeplink_param_one"] = it }
         payload?.let { attributes.putAll(it) }
         triggerWebEngageEvent(componentName, attributes, context)
-    fun triggerWebEngageEvent(eventName: String, eventData: Map<String, Any>, context: Context?) {
-        AppLogger.log("WebEngageEvents", "$eventName $eventData")
     }
 }

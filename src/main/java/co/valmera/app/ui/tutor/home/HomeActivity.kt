@@ -108,15 +108,14 @@ class HomeActivity : BaseActivity() {
         findViewById<TextView>(R.id.tab_title).text = tab.name
         when (tab.screen) {
             SCREEN_HOME -> showTabFragment(HomeCardsFragment.newInstance(SCREEN_HOME))
+            // A tutor's profile tab is the dashboard, which opens the profile itself.
+            "PROFILE" -> if (isCurrentUserTutor) showTabFragment(TutorDashboardFragment.newInstanceWithApiWork(true))
         }
     }
 
     /** Puts the tab's screen in the home screen's container. */
     private fun showTabFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction().replace(R.id.home_container, fragment).commitNow()
-            // A tutor's profile tab is the dashboard, which opens the profile itself.
-            "PROFILE" -> if (isCurrentUserTutor) supportFragmentManager.beginTransaction()
-                .replace(R.id.home_container, TutorDashboardFragment.newInstanceWithApiWork(true)).commit()
     }
 
     companion object {
