@@ -1,0 +1,98 @@
+package co.valmera.app.start
+
+import android.content.Intent
+import co.valmera.app.AppRunner
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.utm.UtmModel
+import co.valmera.app.data.network.env.BuildInfoViewModel
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.ui.common.splash.updateUtm.UtmUpdateService
+import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.utils.DeeplinkNavigator
+import androidx.appcompat.app.AlertDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+
+    private fun dialogMessage(): String? =
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun theServersErrorForTheTabsIsShownWithARetry() {
+        AppRunner("student").use { runner ->
+            runner.app.dataManager.accessToken = "expired-token"
+            runner.launch().waitFor { dialogMessage() != null }
+            assertEquals("Session expired, please sign in again", dialogMessage())
+        }
+    }
+
+    @Test
+    fun utmSyncSendsTheStoredUtmOnce() {
+        AppRunner("student").use { runner ->
+            runner.app.dataManager.setUtmData(UtmModel(utm_source = "newsletter", utm_campaign = "spring"), "ref-7")
+            runner.launch().waitFor { it is HomeActivity }
+            val started = shadowOf(runner.app).nextStartedService
+            assertEquals(UtmUpdateService::class.java.name, started.component!!.className)
+            Robolectric.buildService(UtmUpdateService::class.java, started).create().startCommand(0, 1)
+            val user = AppRunner.seedUser(runner.server, 1)
+            runner.waitFor { runner.app.dataManager.isUtmDataSynced }
+            val utm = user.getAsJsonObject("utm")
+            assertEquals("newsletter", utm.get("utmSource").asString)
+            assertEquals("spring", utm.get("utmCampaign").asString)
+            assertEquals("ref-7", utm.get("referStr").asString)
+        }
+    }
+
+    @Test
+    fun homeSendsTheAppInstanceIdAndChecksForAForcedUpdate() {
+        AppRunner("tutor").use { runner ->
+            runner.server.data().getAsJsonArray("orgs")[0].asJsonObject.addProperty("minVersion", "1.18")
+            val home = runner.launch().waitFor { it is HomeActivity } as HomeActivity
+            runner.waitFor { home.viewModel.forceUpdateState.value != null }
+            assertEquals("Version 1.18 or later is needed, please update the app", dialogMessage())
+            runner.waitFor { AppRunner.seedUser(runner.server, 3).has("install") }
+            val install = AppRunner.seedUser(runner.server, 3).getAsJsonObject("install")
+            assertEquals(runner.app.dataManager.firebaseAppInstanceId, install.get("appInstanceId").asString)
+            assertEquals("Android", install.getAsJsonObject("deviceInfo").get("OS").asString)
+        }
+    }
+
+    @Test
+    fun aTrialClassDeeplinkAsksTheServerForTheClass() {
+        AppRunner("student").use { runner ->
+            val deeplink = DeeplinkModel().apply { screen = HomeActivity.SCREEN_TRIAL_LIVE_CLASS; paramOne = "11" }
+            val intent = Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink)
+            val home = runner.launch(intent).waitFor {
+                (it as? HomeActivity)?.viewModel?.trialClassState?.value?.status == ResourceStatus.SUCCESS
+            } as HomeActivity
+            val trial = home.viewModel.trialClassState.value!!.data!!
+            assertEquals(11, trial.courseId)
+            assertEquals("LIVE_CLASS", trial.deeplink!!.screen)
+        }
+    }
+
+    @Test
+    fun logoutRemovesTheDeviceTokenThenForgetsTheSession() {
+        AppRunner("parent").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity } as HomeActivity
+            runner.app.dataManager.setFcmDeviceId("fcm-1")
+            AppRunner.seedUser(runner.server, 2).addProperty("deviceToken", "fcm-1")
+            val viewModel = BuildInfoViewModel(home, runner.app.dataManager, runner.app.schedulerProvider, runner.app)
+            viewModel.logoutUser("SETTINGS")
+            runner.waitFor { viewModel.restart.value != null }
+            assertEquals("SETTINGS", viewModel.restart.value!!.purpose)
+            assertFalse(AppRunner.seedUser(runner.server, 2).has("deviceToken"))
+            assertNull(runner.app.dataManager.accessToken)
+        }
+    }
+}
