@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -10,6 +11,7 @@ final class CommerceRoutes {
     }
 
     static void register(StubServer server) {
+        registerWallet(server);
         server.route("GET", "/v1/payments/methods", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -44,6 +46,77 @@ final class CommerceRoutes {
             }
             return status("failure", "Invalid Card", null);
         });
+    }
+
+    static void registerWallet(StubServer server) {
+        server.route("POST", "/v1/wallet/order", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonArray orders = commerce(server).getAsJsonArray("walletOrders");
+            String id = "w_" + (orders.size() + 1);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", id);
+            order.addProperty("gatewayOrderId", "order_" + id);
+            order.addProperty("userId", user.get("id").getAsInt());
+            order.add("amount", request.body.getAsJsonObject().get("amount"));
+            order.addProperty("status", "PENDING");
+            orders.add(order);
+            return StubServer.Response.ok(order);
+        });
+        server.route("GET", "/v1/wallet/order/status", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            for (JsonElement element : commerce(server).getAsJsonArray("walletOrders")) {
+                JsonObject order = element.getAsJsonObject();
+                if (order.get("orderId").getAsString().equals(request.query.get("orderId"))) {
+                    // A paid order credits the wallet once, the first time its status is asked.
+                    if ("SUCCESS".equals(order.get("status").getAsString()) && !order.has("credited")) {
+                        JsonObject wallet = wallet(server, order.get("userId").getAsInt());
+                        wallet.addProperty("balance", wallet.get("balance").getAsDouble() + order.get("amount").getAsLong() / 100.0);
+                        order.addProperty("credited", true);
+                    }
+                    return StubServer.Response.ok(order);
+                }
+            }
+            return StubServer.Response.error(404, "No such order");
+        });
+        server.route("GET", "/v1/wallet/balance", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            return StubServer.Response.ok(wallet(server, user.get("id").getAsInt()));
+        });
+        server.route("POST", "/v1/wallet/recharge", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject wallet = wallet(server, user.get("id").getAsInt());
+            double amount = request.body.getAsJsonObject().get("amount").getAsLong() / 100.0;
+            if (wallet.get("balance").getAsDouble() < amount) {
+                return StubServer.Response.error(400, "Not enough balance in the wallet");
+            }
+            wallet.addProperty("balance", wallet.get("balance").getAsDouble() - amount);
+            JsonObject body = new JsonObject();
+            body.addProperty("message", "Recharge successful");
+            return new StubServer.Response(200, body);
+        });
+    }
+
+    /** The user's wallet, an empty one if the seed has none. */
+    static JsonObject wallet(StubServer server, int userId) {
+        JsonObject wallets = commerce(server).getAsJsonObject("wallets");
+        if (!wallets.has(String.valueOf(userId))) {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("balance", 0.0);
+            wallet.addProperty("availableCredits", 0.0);
+            wallets.add(String.valueOf(userId), wallet);
+        }
+        return wallets.getAsJsonObject(String.valueOf(userId));
     }
 
     /** The part's own data in seed.json. */

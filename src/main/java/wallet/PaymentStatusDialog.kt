@@ -22,7 +22,7 @@ class PaymentStatusDialog(
     lateinit var binding: PaymentStatusBinding
 
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -62,7 +62,7 @@ class WalletViewModel @Inject constructor(
         createOrderData.postValue(Resource.loading())
 
         val observable = dataManager.walletCreateOrder(
-            dataManager.getAccessToken(),
+            dataManager.accessToken,
             buildCreateOrderRequest(availableCredits, amount, unitsRecharged)
         )
             .subscribeOn(schedulerProvider.io())
@@ -76,7 +76,7 @@ class WalletViewModel @Inject constructor(
             )
         }, { throwable ->
             val exception = throwable as? RetrofitException
-            handleError(exception = exception)
+            handleError(exception, null, null)
             createOrderData.value = Resource.error(ApiException(exception))
         }))
     }
@@ -116,7 +116,7 @@ class WalletViewModel @Inject constructor(
 
         walletBalanceData.postValue(Resource.loading())
 
-        val observable = dataManager.getWalletBalance(dataManager.getAccessToken())
+        val observable = dataManager.getWalletBalance(dataManager.accessToken)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
 
@@ -124,7 +124,7 @@ class WalletViewModel @Inject constructor(
             walletBalanceData.value = Resource.success(response.walletBalanceModel)
         }, { throwable ->
             val exception = throwable as? RetrofitException
-            handleError(exception = exception)
+            handleError(exception, null, null)
             walletBalanceData.value = Resource.error(ApiException(exception))
         }))
     }
@@ -147,7 +147,7 @@ class WalletViewModel @Inject constructor(
             while (System.currentTimeMillis() - startTime < timeoutMillis && !isDone) {
                 try {
                     val response = withContext(Dispatchers.IO) {
-                        dataManager.getWalletOrderStatus(dataManager.getAccessToken(), orderId)
+                        dataManager.getWalletOrderStatus(dataManager.accessToken, orderId)
                     }
 
                     if (response.isSuccessful && response.body() != null) {
@@ -195,7 +195,7 @@ class WalletViewModel @Inject constructor(
         rechargeData.postValue(Resource.loading())
 
         val observable = dataManager.rechargeFromWallet(
-            dataManager.getAccessToken(),
+            dataManager.accessToken,
             buildRechargeRequest(amount, unitsRecharged, channel)
         ).subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())

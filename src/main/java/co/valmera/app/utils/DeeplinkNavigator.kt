@@ -7,6 +7,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
+import co.valmera.app.ui.tutor.wallet.WalletActivity
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -23,6 +24,7 @@ object DeeplinkNavigator {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
+            WalletActivity.SCREEN -> WalletActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

@@ -3,8 +3,16 @@ package co.valmera.app.data.network
 import co.valmera.app.ui.common.utils.customcheckout.CardDetailsResponse
 import co.valmera.app.ui.common.utils.customcheckout.PaymentMethodOptionsResponse
 import co.valmera.app.ui.common.utils.customcheckout.VpaValidationResponse
+import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.wallet.WalletBalanceResponse
+import co.valmera.app.data.model.wallet.WalletOrderStatusResponse
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /** Checkout, wallet, course purchase and coupon calls (the commerce part). */
@@ -30,4 +38,22 @@ interface CommerceApi {
         @Query("bin") cardPrefix: String,
         @Header("accessToken") accessToken: String
     ): CardDetailsResponse?
+
+    /** Creates a wallet top-up order; data holds the gateway's order (orderId, gatewayOrderId). */
+    @POST("v1/wallet/order")
+    fun walletCreateOrder(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("v1/wallet/balance")
+    fun getWalletBalance(@Header("accessToken") accessToken: String?): Observable<WalletBalanceResponse>
+
+    /** The payment status of a top-up order. */
+    @GET("v1/wallet/order/status")
+    suspend fun getWalletOrderStatus(
+        @Header("accessToken") accessToken: String?,
+        @Query("orderId") orderId: String
+    ): Response<WalletOrderStatusResponse>
+
+    /** Pays for credits from the wallet's balance. */
+    @POST("v1/wallet/recharge")
+    fun rechargeFromWallet(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
 }
