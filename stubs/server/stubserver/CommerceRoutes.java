@@ -12,6 +12,7 @@ final class CommerceRoutes {
 
     static void register(StubServer server) {
         registerWallet(server);
+        registerCoupons(server);
         server.route("GET", "/v1/payments/methods", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -103,6 +104,57 @@ final class CommerceRoutes {
             wallet.addProperty("balance", wallet.get("balance").getAsDouble() - amount);
             JsonObject body = new JsonObject();
             body.addProperty("message", "Recharge successful");
+            return new StubServer.Response(200, body);
+        });
+    }
+
+    static void registerCoupons(StubServer server) {
+        // The coupon users query: variables token, code, limit and offset; the reply has the
+        // caller's coupon with one page of its users, or a null coupon.
+        server.route("POST", "/v1/coupons/graph", request -> {
+            JsonObject variables = request.body.getAsJsonObject().getAsJsonObject("variables");
+            JsonObject user = null;
+            for (JsonElement candidate : server.data().getAsJsonArray("users")) {
+                if (candidate.getAsJsonObject().get("accessToken").getAsString().equals(variables.get("token").getAsString())) {
+                    user = candidate.getAsJsonObject();
+                }
+            }
+            JsonObject body = new JsonObject();
+            if (user == null) {
+                JsonObject error = new JsonObject();
+                error.addProperty("message", "Session expired, please sign in again");
+                JsonArray errors = new JsonArray();
+                errors.add(error);
+                body.add("errors", errors);
+                return new StubServer.Response(200, body);
+            }
+            JsonObject found = null;
+            for (JsonElement coupon : commerce(server).getAsJsonArray("coupons")) {
+                JsonObject c = coupon.getAsJsonObject();
+                if (c.get("code").getAsString().equals(variables.get("code").getAsString())
+                        && c.get("tutorId").getAsInt() == user.get("id").getAsInt()) {
+                    found = c;
+                }
+            }
+            JsonObject data = new JsonObject();
+            if (found != null) {
+                JsonArray all = found.getAsJsonArray("users");
+                int offset = variables.get("offset").getAsInt();
+                int limit = variables.get("limit").getAsInt();
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < Math.min(all.size(), offset + limit); i++) {
+                    page.add(all.get(i));
+                }
+                JsonObject coupon = new JsonObject();
+                coupon.add("name", found.get("name"));
+                coupon.add("couponType", found.get("couponType"));
+                coupon.addProperty("userCount", all.size());
+                coupon.add("users", page);
+                data.add("coupon", coupon);
+            } else {
+                data.add("coupon", null);
+            }
+            body.add("data", data);
             return new StubServer.Response(200, body);
         });
     }

@@ -31,12 +31,12 @@ public final class CouponPresenter_Factory implements Provider {
      * Despite the factory's name, this builds a CouponStudentPresenter, and get() returns that
      * type.
      */
-    public static CouponStudentPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public static CouponStudentPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         return new CouponStudentPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override // javax.inject.Provider
     public CouponStudentPresenter get() {
-        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (jx.a_2) compositeDisposableProvider.get());
+        return newInstance((DataManager) dataManagerProvider.get(), (SchedulerProvider) schedulerProvider.get(), (io.reactivex.disposables.CompositeDisposable) compositeDisposableProvider.get());
     }
 }

@@ -45,19 +45,19 @@ class CouponStudentPresenter @Inject constructor(dataManager: DataManager, sched
         this.hasMorePages = hasMorePages
     }
     /**
-     * Reports whether another page may exist.
+     * Reports whether a request is in flight.
      */
     override fun isLoading(): Boolean {
-        return hasMorePages
+        return loading
     }
     fun setLoading(loading : Boolean) {
         this.loading = loading
     }
     /**
-     * Reports whether a request is in flight.
+     * Reports whether another page may exist.
      */
     override fun isEmpty(): Boolean {
-        return loading
+        return hasMorePages
     }
     /**
      * Does nothing when no view is attached, so no request is made.
@@ -66,7 +66,7 @@ class CouponStudentPresenter @Inject constructor(dataManager: DataManager, sched
         if (!isViewAttached)
             return
 
-        view?.showLoading()
+        mvpView?.showLoading()
 
         setLoading(true)
 
@@ -81,19 +81,18 @@ class CouponStudentPresenter @Inject constructor(dataManager: DataManager, sched
                 if (!isViewAttached){
                     return@subscribe
                 }
-                view?.hideLoading()
+                mvpView?.hideLoading()
+                setLoading(false)
 
 
                 // Stops only when the first error message was actually shown
                 studentDetails?.errors?.let {
                     it[0].message?.let { it1 ->
-                        view?.showMessage(it1)
+                        mvpView?.showMessage(it1)
                     }?.let {
                         return@subscribe
                     }
                 }
-
-                setLoading(false)
 
 
 
@@ -108,12 +107,13 @@ class CouponStudentPresenter @Inject constructor(dataManager: DataManager, sched
                         }
                     }
 
-                view?.showCoupon(reset, studentDetails)
+                mvpView?.showCoupon(reset, studentDetails)
             }, {error ->
                 if (!isViewAttached) {
                     return@subscribe
                 }
-                view?.hideLoading()
+                mvpView?.hideLoading()
+                setLoading(false)
             })
         )
     }

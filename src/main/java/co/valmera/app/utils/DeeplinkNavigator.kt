@@ -8,6 +8,7 @@ import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
 import co.valmera.app.ui.tutor.wallet.WalletActivity
+import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -25,6 +26,7 @@ object DeeplinkNavigator {
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             WalletActivity.SCREEN -> WalletActivity::class.java
+            CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

@@ -5,6 +5,7 @@ import co.valmera.app.ui.common.utils.customcheckout.PaymentMethodOptionsRespons
 import co.valmera.app.ui.common.utils.customcheckout.VpaValidationResponse
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.wallet.WalletBalanceResponse
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
 import co.valmera.app.data.model.wallet.WalletOrderStatusResponse
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -56,4 +57,8 @@ interface CommerceApi {
     /** Pays for credits from the wallet's balance. */
     @POST("v1/wallet/recharge")
     fun rechargeFromWallet(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** A coupon and one page of its users, by a graph query (query and variables in the body). */
+    @POST("v1/coupons/graph")
+    fun fetchStudentDetails(@Body body: JsonObject): Observable<CouponStudentBaseModel>
 }
