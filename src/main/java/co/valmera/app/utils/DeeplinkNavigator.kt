@@ -10,6 +10,8 @@ import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity
 import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
 import co.valmera.app.ui.common.sollevik.SolleVikActivity
+import co.valmera.app.ui.tutor.wallet.WalletActivity
+import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -29,6 +31,8 @@ object DeeplinkNavigator {
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
             CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
+            WalletActivity.SCREEN -> WalletActivity::class.java
+            CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
