@@ -8,6 +8,9 @@ final class Routes {
 
     static void register(StubServer server) {
         StartRoutes.register(server);
+        HomeRoutes.register(server);
         CommerceRoutes.register(server);
+        TestsRoutes.register(server);
+        ProfileRoutes.register(server);
     }
 }

@@ -1,8 +1,6 @@
 package coupon
 
-/** The coupon users screen: a coupon's users page by page, with loading and messages. */
+/** The coupon users screen: a coupon's users page by page, with loading (MvpView's) and messages. */
 interface CouponStudentView : CouponDetailsView {
-    fun showLoading()
-    fun hideLoading()
     fun showMessage(message: String)
 }

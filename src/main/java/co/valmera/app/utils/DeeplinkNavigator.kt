@@ -9,6 +9,9 @@ import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
 import co.valmera.app.ui.tutor.wallet.WalletActivity
 import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
+import co.valmera.app.ui.common.customgrading.CustomGradingActivity
+import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
+import co.valmera.app.ui.common.sollevik.SolleVikActivity
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -27,6 +30,9 @@ object DeeplinkNavigator {
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
+            LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
+            CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
+            SolleVikActivity.SCREEN -> SolleVikActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
@@ -49,4 +55,14 @@ object DeeplinkNavigator {
     @JvmStatic
     fun open(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
         openDeeplink(context, deeplink, extras)
+
+    @JvmStatic
+    fun navigate(context: Context, deeplink: DeeplinkModel): Boolean = openDeeplink(context, deeplink)
+
+    /** Navigation from the home cards: the card's tap analytics are sent by the card itself. */
+    object Analytics {
+        @JvmStatic
+        fun navigate(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
+            openDeeplink(context, deeplink, extras)
+    }
 }
