@@ -20,6 +20,7 @@ import app.utm.UtmUpdatePresenter
 import app.utm.UtmUpdateView
 
 import dagger.Module
+import io.reactivex.disposables.CompositeDisposable
 import dagger.Provides
 
 import schedulers.SchedulerProvider
@@ -46,11 +47,11 @@ class ServiceModule(private val service: Service) {
     }
 
     /**
-     * A fresh jx.a_2 on every injection.
+     * A fresh CompositeDisposable on every injection.
      */
     @Provides
-    fun provideJobHelper(): jx.a_2 {
-        return jx.a_2()
+    fun provideJobHelper(): CompositeDisposable {
+        return CompositeDisposable()
     }
 
     @Provides

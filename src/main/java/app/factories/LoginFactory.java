@@ -5,6 +5,7 @@ import co.valmera.app.ui.base.BaseActivity;
 import co.valmera.app.ui.common.loginV2.LoginPresenter;
 import co.valmera.app.utils.NumberUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import javax.inject.Provider;
 
 import schedulers.SchedulerProvider;
@@ -14,12 +15,12 @@ import schedulers.SchedulerProvider;
  */
 public final class LoginFactory implements Provider<LoginPresenter> {
     public final Provider<DataManager> dataManagerProvider;
-    public final Provider<jx.a_2> repoProvider;
+    public final Provider<CompositeDisposable> repoProvider;
     public final Provider<SchedulerProvider> prefProvider;
     public final Provider<NumberUtils> utilsProvider;
     public final Provider<BaseActivity> baseProvider;
 
-    public LoginFactory(Provider<DataManager> dataManagerProvider, Provider<jx.a_2> repoProvider, Provider<SchedulerProvider> prefProvider, Provider<NumberUtils> utilsProvider, Provider<BaseActivity> baseProvider) {
+    public LoginFactory(Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> repoProvider, Provider<SchedulerProvider> prefProvider, Provider<NumberUtils> utilsProvider, Provider<BaseActivity> baseProvider) {
         this.dataManagerProvider = dataManagerProvider;
         this.repoProvider = repoProvider;
         this.prefProvider = prefProvider;
@@ -27,14 +28,14 @@ public final class LoginFactory implements Provider<LoginPresenter> {
         this.baseProvider = baseProvider;
     }
 
-    public static LoginFactory create(Provider<DataManager> dataManagerProvider, Provider<jx.a_2> repoProvider, Provider<SchedulerProvider> prefProvider, Provider<NumberUtils> utilsProvider, Provider<BaseActivity> baseProvider) {
+    public static LoginFactory create(Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> repoProvider, Provider<SchedulerProvider> prefProvider, Provider<NumberUtils> utilsProvider, Provider<BaseActivity> baseProvider) {
         return new LoginFactory(dataManagerProvider, repoProvider, prefProvider, utilsProvider, baseProvider);
     }
 
     /**
      * Parameter order mirrors the LoginPresenter constructor and must stay in step with it.
      */
-    public static LoginPresenter newInstance(DataManager dataManager, jx.a_2 repo, SchedulerProvider pref, NumberUtils utils, BaseActivity base) {
+    public static LoginPresenter newInstance(DataManager dataManager, CompositeDisposable repo, SchedulerProvider pref, NumberUtils utils, BaseActivity base) {
         return new LoginPresenter(dataManager, repo, pref, utils, base);
     }
 

@@ -3,7 +3,7 @@ package presenter.factory;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BaseActivity;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
@@ -14,18 +14,18 @@ import javax.inject.Provider;
 public final class ConversationPresenterFactory implements Provider<SubjectViewModel> {
     public final Provider<DataManager> dataManagerProvider;
 
-    public final Provider<a_2> tutorServiceProvider;
+    public final Provider<CompositeDisposable> tutorServiceProvider;
 
     public final Provider<SchedulerProvider> schedulerProvider;
 
     public final Provider<BaseActivity> viewProvider;
 
     /**
-     * This parameter order (DataManager, a_2, SchedulerProvider, BaseActivity) differs from
-     * PerformancePresenterFactory, which puts SchedulerProvider before a_2.
+     * This parameter order (DataManager, CompositeDisposable, SchedulerProvider, BaseActivity) differs from
+     * PerformancePresenterFactory, which puts SchedulerProvider before CompositeDisposable.
      */
     public ConversationPresenterFactory(Provider<DataManager> dataManagerProvider,
-                                        Provider<a_2> tutorServiceProvider, Provider<SchedulerProvider> schedulerProvider,
+                                        Provider<CompositeDisposable> tutorServiceProvider, Provider<SchedulerProvider> schedulerProvider,
                                         Provider<BaseActivity> viewProvider) {
         this.dataManagerProvider = dataManagerProvider;
         this.tutorServiceProvider = tutorServiceProvider;
@@ -39,7 +39,7 @@ public final class ConversationPresenterFactory implements Provider<SubjectViewM
     }
 
     public static ConversationPresenterFactory create(
-            Provider<DataManager> dataManagerProvider, Provider<a_2> tutorServiceProvider,
+            Provider<DataManager> dataManagerProvider, Provider<CompositeDisposable> tutorServiceProvider,
             Provider<SchedulerProvider> schedulerProvider, Provider<BaseActivity> viewProvider) {
         return new ConversationPresenterFactory(dataManagerProvider, tutorServiceProvider,
                 schedulerProvider, viewProvider);
@@ -50,7 +50,7 @@ public final class ConversationPresenterFactory implements Provider<SubjectViewM
      * match that constructor.
      */
     public static SubjectViewModel newInstance(DataManager dataManager,
-                                               a_2 tutorService, SchedulerProvider schedulerProvider, BaseActivity view) {
+                                               CompositeDisposable tutorService, SchedulerProvider schedulerProvider, BaseActivity view) {
         return new SubjectViewModel(dataManager, tutorService, schedulerProvider, view);
     }
 }
