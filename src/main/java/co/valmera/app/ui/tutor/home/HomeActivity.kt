@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.home.HomeViewModel
 import app.home.NewBadgeView
+import androidx.fragment.app.Fragment
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.home.repository.HomeRepositoryImpl
@@ -17,6 +18,8 @@ import co.valmera.app.data.model.antmedia.TrialLiveClassData
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.tutor.home.cards.HomeCardsFragment
+import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragment
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -103,6 +106,16 @@ class HomeActivity : BaseActivity() {
 
     private fun showTab(tab: HomeTab) {
         findViewById<TextView>(R.id.tab_title).text = tab.name
+        when (tab.screen) {
+            SCREEN_HOME -> showTabFragment(HomeCardsFragment.newInstance(SCREEN_HOME))
+            // A tutor's profile tab is the dashboard, which opens the profile itself.
+            "PROFILE" -> if (isCurrentUserTutor) showTabFragment(TutorDashboardFragment.newInstanceWithApiWork(true))
+        }
+    }
+
+    /** Puts the tab's screen in the home screen's container. */
+    private fun showTabFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.home_container, fragment).commitNow()
     }
 
     companion object {

@@ -1,0 +1,189 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/** Checkout (payment methods, UPI ids, card lookups), wallet and coupon calls of the commerce part. */
+final class CommerceRoutes {
+
+    private CommerceRoutes() {
+    }
+
+    static void register(StubServer server) {
+        registerWallet(server);
+        registerCoupons(server);
+        server.route("GET", "/v1/payments/methods", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            return status("success", null, commerce(server).getAsJsonObject("paymentMethods"));
+        });
+        server.route("GET", "/v1/payments/vpa/validate", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String vpa = request.query.get("vpa");
+            JsonObject data = new JsonObject();
+            data.addProperty("vpa", vpa);
+            data.addProperty("success", false);
+            for (JsonElement known : commerce(server).getAsJsonArray("vpas")) {
+                if (known.getAsJsonObject().get("vpa").getAsString().equalsIgnoreCase(vpa)) {
+                    data.addProperty("success", true);
+                    data.add("customer_name", known.getAsJsonObject().get("customerName"));
+                }
+            }
+            return status("success", null, data);
+        });
+        server.route("GET", "/v1/payments/card", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String bin = request.query.get("bin");
+            for (JsonElement card : commerce(server).getAsJsonArray("cardBins")) {
+                if (card.getAsJsonObject().get("bin").getAsString().equals(bin)) {
+                    return status("success", null, card);
+                }
+            }
+            return status("failure", "Invalid Card", null);
+        });
+    }
+
+    static void registerWallet(StubServer server) {
+        server.route("POST", "/v1/wallet/order", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonArray orders = commerce(server).getAsJsonArray("walletOrders");
+            String id = "w_" + (orders.size() + 1);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", id);
+            order.addProperty("gatewayOrderId", "order_" + id);
+            order.addProperty("userId", user.get("id").getAsInt());
+            order.add("amount", request.body.getAsJsonObject().get("amount"));
+            order.addProperty("status", "PENDING");
+            orders.add(order);
+            return StubServer.Response.ok(order);
+        });
+        server.route("GET", "/v1/wallet/order/status", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            for (JsonElement element : commerce(server).getAsJsonArray("walletOrders")) {
+                JsonObject order = element.getAsJsonObject();
+                if (order.get("orderId").getAsString().equals(request.query.get("orderId"))) {
+                    // A paid order credits the wallet once, the first time its status is asked.
+                    if ("SUCCESS".equals(order.get("status").getAsString()) && !order.has("credited")) {
+                        JsonObject wallet = wallet(server, order.get("userId").getAsInt());
+                        wallet.addProperty("balance", wallet.get("balance").getAsDouble() + order.get("amount").getAsLong() / 100.0);
+                        order.addProperty("credited", true);
+                    }
+                    return StubServer.Response.ok(order);
+                }
+            }
+            return StubServer.Response.error(404, "No such order");
+        });
+        server.route("GET", "/v1/wallet/balance", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            return StubServer.Response.ok(wallet(server, user.get("id").getAsInt()));
+        });
+        server.route("POST", "/v1/wallet/recharge", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject wallet = wallet(server, user.get("id").getAsInt());
+            double amount = request.body.getAsJsonObject().get("amount").getAsLong() / 100.0;
+            if (wallet.get("balance").getAsDouble() < amount) {
+                return StubServer.Response.error(400, "Not enough balance in the wallet");
+            }
+            wallet.addProperty("balance", wallet.get("balance").getAsDouble() - amount);
+            JsonObject body = new JsonObject();
+            body.addProperty("message", "Recharge successful");
+            return new StubServer.Response(200, body);
+        });
+    }
+
+    static void registerCoupons(StubServer server) {
+        // The coupon users query: variables token, code, limit and offset; the reply has the
+        // caller's coupon with one page of its users, or a null coupon.
+        server.route("POST", "/v1/coupons/graph", request -> {
+            JsonObject variables = request.body.getAsJsonObject().getAsJsonObject("variables");
+            JsonObject user = null;
+            for (JsonElement candidate : server.data().getAsJsonArray("users")) {
+                if (candidate.getAsJsonObject().get("accessToken").getAsString().equals(variables.get("token").getAsString())) {
+                    user = candidate.getAsJsonObject();
+                }
+            }
+            JsonObject body = new JsonObject();
+            if (user == null) {
+                JsonObject error = new JsonObject();
+                error.addProperty("message", "Session expired, please sign in again");
+                JsonArray errors = new JsonArray();
+                errors.add(error);
+                body.add("errors", errors);
+                return new StubServer.Response(200, body);
+            }
+            JsonObject found = null;
+            for (JsonElement coupon : commerce(server).getAsJsonArray("coupons")) {
+                JsonObject c = coupon.getAsJsonObject();
+                if (c.get("code").getAsString().equals(variables.get("code").getAsString())
+                        && c.get("tutorId").getAsInt() == user.get("id").getAsInt()) {
+                    found = c;
+                }
+            }
+            JsonObject data = new JsonObject();
+            if (found != null) {
+                JsonArray all = found.getAsJsonArray("users");
+                int offset = variables.get("offset").getAsInt();
+                int limit = variables.get("limit").getAsInt();
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < Math.min(all.size(), offset + limit); i++) {
+                    page.add(all.get(i));
+                }
+                JsonObject coupon = new JsonObject();
+                coupon.add("name", found.get("name"));
+                coupon.add("couponType", found.get("couponType"));
+                coupon.addProperty("userCount", all.size());
+                coupon.add("users", page);
+                data.add("coupon", coupon);
+            } else {
+                data.add("coupon", null);
+            }
+            body.add("data", data);
+            return new StubServer.Response(200, body);
+        });
+    }
+
+    /** The user's wallet, an empty one if the seed has none. */
+    static JsonObject wallet(StubServer server, int userId) {
+        JsonObject wallets = commerce(server).getAsJsonObject("wallets");
+        if (!wallets.has(String.valueOf(userId))) {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("balance", 0.0);
+            wallet.addProperty("availableCredits", 0.0);
+            wallets.add(String.valueOf(userId), wallet);
+        }
+        return wallets.getAsJsonObject(String.valueOf(userId));
+    }
+
+    /** The part's own data in seed.json. */
+    static JsonObject commerce(StubServer server) {
+        return server.data().getAsJsonObject("commerce");
+    }
+
+    /** A reply in the payment API's form: status, message and data. */
+    static StubServer.Response status(String status, String message, JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        if (message != null) {
+            body.addProperty("message", message);
+        }
+        body.add("data", data);
+        return new StubServer.Response(200, body);
+    }
+}
