@@ -5,6 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
+import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
+import co.valmera.app.ui.common.customgrading.CustomGradingActivity
+import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
+import co.valmera.app.ui.common.sollevik.SolleVikActivity
+import co.valmera.app.ui.tutor.wallet.WalletActivity
+import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -19,6 +26,13 @@ object DeeplinkNavigator {
     fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
+            UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
+            LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
+            CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
+            SolleVikActivity.SCREEN -> SolleVikActivity::class.java
+            WalletActivity.SCREEN -> WalletActivity::class.java
+            CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

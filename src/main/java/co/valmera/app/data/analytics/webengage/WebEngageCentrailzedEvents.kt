@@ -11,7 +11,7 @@ import com.webengage.sdk.android.WebEngage
 object WebEngageCentrailzedEvents {
 
     @JvmStatic
-    fun triggerWebEngageEvent(eventName: String, attributes: HashMap<String, Any>?, context: Context?) {
+    fun triggerWebEngageEvent(eventName: String, attributes: Map<String, Any>?, context: Context?) {
         WebEngage.get().analytics().track(eventName, attributes ?: HashMap<String, Any>())
     }
 
