@@ -20,6 +20,7 @@ import app.wellenia.holders.CourseListingCardHolder
 import app.wellenia.holders.EmptyCardHolder
 import app.wellenia.holders.EmptyResourceViewHolder
 import app.wellenia.holders.EzCredCardViewHolder
+import app.wellenia.holders.FeaturedCarouselViewHolder
 import app.wellenia.holders.FixedCardViewHolder
 import app.wellenia.holders.InfoCardViewHolder
 import app.wellenia.holders.InfoCardViewHolder2
@@ -33,6 +34,7 @@ import app.wellenia.holders.StatsTilesViewHolder
 import app.wellenia.holders.StatsTilesViewHolder2
 import app.wellenia.holders.WebViewHolder
 import app.wellenia.holders.WebViewV2Holder
+import app.wellenia.viewholders.TabbedCardViewHolder
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.CardType
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
@@ -92,6 +94,8 @@ class WelleNiaCardsAdapter(
             CardType.COURSE_LISTING_FILTER_SORT_1 -> CourseListingCardHolder(inflate(R.layout.card_course_listing), viewType, context, screenName, callback)
             CardType.KYC_VIDEOS -> KycVideoViewHolder(inflate(R.layout.card_kyc_video), viewType, context, items)
             CardType.INFO_3 -> PurchaseCourseCardHolder(inflate(R.layout.card_purchase_course), viewType, context)
+            CardType.IMAGE_CAROUSEL_TITLE_TAG -> FeaturedCarouselViewHolder(inflate(R.layout.card_featured_carousel), viewType, context, screenName, callback)
+            CardType.CAROUSEL_PURCHASE_V2 -> TabbedCardViewHolder(inflate(R.layout.card_tabbed), viewType, context, callback)
         }
     }
 

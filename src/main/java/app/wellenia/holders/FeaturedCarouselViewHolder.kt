@@ -44,13 +44,13 @@ class FeaturedCarouselViewHolder(
     TrendingCardAdapter(
             getCardContext(),model?.images,getCardViewType(),
     cacheKey = option.cacheKey,
-    screenType = screenType,
+    sourceScreen = screenType,
     adapterCallback=adapterCallback,
-     position = adapterPosition
+     sourceId = adapterPosition
 
             )
             getRecyclerView()?.adapter = adapter
         // Called after the adapter is attached, with the same title shown in the header.
-        adapter.setCardTitle(model?.title)
+        adapter.setCallbackKey(model?.title)
     }
 }

@@ -55,8 +55,8 @@ class FooterCardViewHolder(
 
         // A fresh adapter on each bind; null cards are passed straight through.
         RecentCardAdapter(
-            mContext = context,
-            cardItems = data?.cards,
+            context = context,
+            cards = data?.cards,
             callback = adapterCallback
         ).apply {
             setSource(screen = data?.heading)

@@ -52,10 +52,10 @@ class TabbedBannerViewHolder(
         // A fresh adapter is built on every bind, even when cards is null.
         PurchaseCourseCarouselAdapter(
             mContext = context,
-            cardItems = data?.cards,
-            callback = adapterCallback,
-            cacheKey = option.cacheKey,
-            screenResId = screenName
+            cards = data?.cards,
+            adapterCallback = adapterCallback,
+            screenName = screenName,
+            position = adapterPosition
         ).apply {
             setEventName(data?.heading)
             // With no cards the indicator is sized for 0 items.

@@ -40,15 +40,15 @@ class TabbedCardViewHolder(
         // A new adapter is built on every bind, even when cards is null.
         PurchaseCarouselAdapter(
             mContext = context,
-            cardItems = data?.cards,
-            callback = adapterCallback,
-            cacheKey = option.cacheKey,
-            tab = screenName
+            cards = data?.cards,
+            adapterCallback = adapterCallback,
+            sourceTag = screenName,
+            sectionId = adapterPosition
         ).apply {
             // The heading is passed as the screen source.
             setScreenSource(data?.heading)
             // Zero indicator items when cards is null.
-            setupTabIndicatorParams(cardsSize = data?.cards?.size ?: 0)
+            setTotalCount(data?.cards?.size ?: 0)
             viewPager?.adapter = this
         }
     }

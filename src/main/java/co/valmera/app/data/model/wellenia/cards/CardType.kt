@@ -3,6 +3,7 @@ package co.valmera.app.data.model.wellenia.cards
 import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselModel
 import co.valmera.app.data.model.wellenia.CardResponseModel
 import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardModel
 import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselModel
 import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardModel
 import co.valmera.app.data.model.wellenia.StatsCard.StatsCardModel
@@ -46,7 +47,9 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     CONTENT_CAROUSEL("CONTENT_CAROUSEL", ContentCarouselModel::class.java),
     COURSE_LISTING_FILTER_SORT_1("COURSE_LISTING_FILTER_SORT_1", CourseListingCardModel::class.java),
     KYC_VIDEOS("KYC_VIDEOS", KycVideoModel::class.java),
-    INFO_3("INFO_3", PurchaseCourseDataModel::class.java);
+    INFO_3("INFO_3", PurchaseCourseDataModel::class.java),
+    IMAGE_CAROUSEL_TITLE_TAG("IMAGE_CAROUSEL_TITLE_TAG", CarouselFeaturedCardModel::class.java),
+    CAROUSEL_PURCHASE_V2("CAROUSEL_PURCHASE_V2", DynamicCardCommonDataModel::class.java);
 
     companion object {
         @JvmStatic

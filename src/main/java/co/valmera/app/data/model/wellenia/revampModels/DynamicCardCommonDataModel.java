@@ -2,9 +2,18 @@ package co.valmera.app.data.model.wellenia.revampModels;
 
 import co.valmera.app.data.model.wellenia.CardResponseModel;
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /** The common (my downloads) card's payload. */
 public class DynamicCardCommonDataModel extends CardResponseModel implements Serializable {
 
+    private ArrayList<co.valmera.app.data.model.wellenia.CardResponseModel> cards;
 
+    public ArrayList<co.valmera.app.data.model.wellenia.CardResponseModel> getCards() {
+        return cards;
+    }
+
+    public void setCards(ArrayList<co.valmera.app.data.model.wellenia.CardResponseModel> cards) {
+        this.cards = cards;
+    }
 }
