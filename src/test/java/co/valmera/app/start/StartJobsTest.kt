@@ -1,7 +1,10 @@
 package co.valmera.app.start
 
 import android.content.Intent
+import android.os.Looper
 import co.valmera.app.AppRunner
+import co.valmera.app.data.prefs.LoginManagerSingleton
+import hometabs.BottomTabsResult
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.utm.UtmModel
 import co.valmera.app.data.network.env.BuildInfoViewModel
@@ -93,6 +96,24 @@ class StartJobsTest {
             assertEquals("SETTINGS", viewModel.restart.value!!.purpose)
             assertFalse(AppRunner.seedUser(runner.server, 2).has("deviceToken"))
             assertNull(runner.app.dataManager.accessToken)
+        }
+    }
+
+    @Test
+    fun homeWithoutTheSplashFetchesItsTabsAndCachesThem() {
+        AppRunner("parent").use { runner ->
+            LoginManagerSingleton.storeTabsValue(null)
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            val end = System.currentTimeMillis() + 20_000
+            while (home.viewModel.getBottomTabs().value == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            val parentTabs = runner.server.data().getAsJsonArray("tabs").map { it.asJsonObject }
+                .filter { tab -> tab.getAsJsonArray("userTypes").any { it.asInt == 2 } }.map { it.get("name").asString }
+            val result = home.viewModel.getBottomTabs().value as BottomTabsResult.Success
+            assertEquals(parentTabs, result.tabs.map { it.name })
+            assertEquals(parentTabs, LoginManagerSingleton.tabsResponse!!.data!!.tabs.map { it.name })
         }
     }
 }
