@@ -133,9 +133,9 @@ class InstalmentViewHolder(
     }
 
     fun bindInstalments(instalments: ArrayList<FeeTransaction>, dueInstallments: String) {
-        // The number is 1-based from the adapter position. The due section at position 1 shows
-        // "2".
-        orderText.text = (adapterPosition + 1).toString()
+        // The summary row holds position 0, so the sections' positions number them from 1: due 1,
+        // upcoming 2, paid 3.
+        orderText.text = adapterPosition.toString()
 
         when (adapterPosition) {
             InstalmentAdapter.DUE_INSTALMENTS_POSITION -> {

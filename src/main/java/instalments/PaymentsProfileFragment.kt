@@ -287,9 +287,10 @@ class PaymentsProfileFragment : BatchTabFragment(), PaymentsView {
     private fun downloadReceipt(transaction: FeeTransaction) {
         // An empty or null receiptUrl shows an error and starts no service.
         if (!TextUtils.isEmpty(transaction.receiptUrl)) {
-            // Only on Q and later is the write permission checked. Without it, permissions are
-            // requested with request code 3 and no download starts on this tap.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Only before Q is the write permission checked (later versions write to the app's own
+            // storage without it). Without it, permissions are requested with request code 3 and
+            // no download starts on this tap.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     val intent = Intent(activity, DownloadPaymentReceiptService::class.java)
                     val bundle = Bundle()
@@ -438,9 +439,7 @@ class PaymentsProfileFragment : BatchTabFragment(), PaymentsView {
         // rather than hours.
         tvDate?.text = DateUtils.getRelativeTimeSpanString(dateFormat.parse(transaction.dueDate)!!.time, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS)
 
-        // This uses presenter.taxValue rather than the transaction's own taxValue, unlike the
-        // other two sheets.
-        tvAmount?.text = PriceFormatter.getInstance().format(NumberUtils2.calculateTotal(transaction.discountedAmount, transaction.taxType, presenter.taxValue).toString())
+        tvAmount?.text = PriceFormatter.getInstance().format(NumberUtils2.calculateTotal(transaction.discountedAmount, transaction.taxType, transaction.taxValue).toString())
         tvDueDate?.text = DateUtils2.dateFormatter.formatDate(transaction.dueDate, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", DateUtils2.defaultFormat)
         if (!TextUtils.isEmpty(transaction.remarks)) {
             tvNotes?.visibility = View.VISIBLE
