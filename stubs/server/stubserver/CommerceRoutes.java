@@ -13,6 +13,7 @@ final class CommerceRoutes {
     static void register(StubServer server) {
         registerWallet(server);
         registerCoupons(server);
+        registerCourseContent(server);
         server.route("GET", "/v1/payments/methods", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -157,6 +158,69 @@ final class CommerceRoutes {
             body.add("data", data);
             return new StubServer.Response(200, body);
         });
+    }
+
+    static void registerCourseContent(StubServer server) {
+        // A page of a folder's items (the course's top level without folderId), filtered by name
+        // and by free content when asked.
+        server.route("GET", "/v1/course/content", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String folder = request.query.get("folderId");
+            String course = request.query.get("courseId");
+            String search = request.query.get("search");
+            boolean freeOnly = "1".equals(request.query.get("isFreeContent"));
+            int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(request.query.getOrDefault("limit", "20"));
+            JsonArray matching = new JsonArray();
+            for (JsonElement element : commerce(server).getAsJsonArray("courseContent")) {
+                JsonObject item = element.getAsJsonObject();
+                boolean inFolder = folder == null ? !item.has("folderId") : item.has("folderId") && item.get("folderId").getAsString().equals(folder);
+                boolean inCourse = course == null || item.get("courseId").getAsString().equals(course);
+                boolean named = search == null || item.get("name").getAsString().toLowerCase().contains(search.toLowerCase());
+                boolean free = !freeOnly || (item.has("isFree") && item.get("isFree").getAsInt() == 1);
+                if (inFolder && inCourse && named && free) {
+                    matching.add(item);
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(matching.size(), offset + limit); i++) {
+                page.add(matching.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("contentList", page);
+            return StubServer.Response.ok(data);
+        });
+        server.route("POST", "/v1/course/event", request -> recorded(server, request, "courseEvents"));
+        server.route("POST", "/v1/course/offline", request -> recorded(server, request, "offlineRecords"));
+        // A purchase is recorded only for an order id not recorded before.
+        server.route("POST", "/v1/course/purchase", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String orderId = request.body.getAsJsonObject().get("orderId").getAsString();
+            for (JsonElement purchase : commerce(server).getAsJsonArray("purchases")) {
+                if (purchase.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
+                    return StubServer.Response.error(409, "This order is already recorded");
+                }
+            }
+            return recorded(server, request, "purchases");
+        });
+    }
+
+    /** Keeps the request's body, with the caller's id, in the part's list of that name. */
+    static StubServer.Response recorded(StubServer server, StubServer.Request request, String list) {
+        JsonObject user = server.user(request);
+        if (user == null) {
+            return StubServer.Response.error(401, "Session expired, please sign in again");
+        }
+        JsonObject record = request.body.getAsJsonObject().deepCopy();
+        record.add("userId", user.get("id"));
+        commerce(server).getAsJsonArray(list).add(record);
+        JsonObject body = new JsonObject();
+        body.addProperty("message", "Saved");
+        return new StubServer.Response(200, body);
     }
 
     /** The user's wallet, an empty one if the seed has none. */

@@ -52,7 +52,7 @@ class CourseContentPresenter @Inject constructor(
                 bundle.putInt("PARAM_FOLDER_ID", folderId)
                 bundle.putInt("PARAM_CONTENT_ID", contentId)
                 bundle.putInt("PARAM_CONTENT_TYPE", type)
-                handleApiError(it as? RetrofitException, bundle, "API_POST_COURSE_EVENT")
+                handleError(it as? RetrofitException, bundle, "API_POST_COURSE_EVENT")
             }
             )
         compositeDisposable.add(disposable)
@@ -68,7 +68,7 @@ class CourseContentPresenter @Inject constructor(
 
     override fun fetchBatchContent(folderId: Int, courseId: Int?, isFreeContent: Int?) {
         loading = true
-        mvpView.showLoading()
+        mvpView?.showLoading()
 
         // A folderId of -1 sends no folder filter. isFreeContent is sent only when it equals 1;
         // any other value sends null.
@@ -79,26 +79,26 @@ class CourseContentPresenter @Inject constructor(
                 .subscribe({
                     if (!isViewAttached) return@subscribe
                     setLoading(false)
-                    mvpView.hideLoading()
+                    mvpView?.hideLoading()
                     it.batchContentModel!!.let { folderContentModel ->
                         folderContentModel.contentList!!.let { contentList ->
                             setHasMore(contentList.size >= getPageSize())
                             if (getHasMore()) {
                                 setOffset(getOffset() + getPageSize())
                             }
-                            mvpView.onBatchContentFetched(it.batchContentModel)
+                            mvpView?.onBatchContentFetched(it.batchContentModel)
 
                         }
                     }
                 }, {
                     if (!isViewAttached) return@subscribe
                     setLoading(false)
-                    mvpView.hideLoading()
+                    mvpView?.hideLoading()
                     val exception = it as? RetrofitException
                     // A 406 shows the server's message directly. Other errors go through
                     // handleError so the call can be replayed.
                     if (exception != null && exception.errorCode == 406) {
-                        mvpView.showError(exception.errorMessage)
+                        mvpView?.showError(exception.errorMessage)
                     } else {
                         val bundle = Bundle()
                         bundle.putInt("PARAM_FOLDER_ID", folderId)
@@ -146,7 +146,7 @@ class CourseContentPresenter @Inject constructor(
         selectedState: String,
         stateId: String?
     ) {
-        mvpView.showLoading()
+        mvpView?.showLoading()
         val disposable = dataManager.subscribeToCart(
             dataManager.accessToken, buildPurchaseRequest(orderId = orderId,
                 paymentTransactionId = razorpayTransactionId,
@@ -156,15 +156,15 @@ class CourseContentPresenter @Inject constructor(
             .observeOn(schedulerProvider.ui())
             .subscribe({
                 if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
+                mvpView?.hideLoading()
                 // The default state is saved only after the purchase succeeds.
                 if (setDefAddress) {
                     dataManager.setDefaultState(stateId, selectedState)
                 }
-                mvpView.onCoursePurchased()
+                mvpView?.onCoursePurchased()
             }, {
                 if (!isViewAttached) return@subscribe
-                mvpView.hideLoading()
+                mvpView?.hideLoading()
                 val bundle = Bundle().apply {
                     putString("PARAM_ORDER_ID", orderId)
                     putString("PARAM_TRANSACTION_ID", razorpayTransactionId)
@@ -323,10 +323,10 @@ class CourseContentPresenter @Inject constructor(
             videoDurationAvailable = this@toContentItem.videoDurationAvailable
             videoMaxDuration = this@toContentItem.videoMaxDuration
             videoMaxCount = this@toContentItem.videoMaxCount
-            // A max of -1 means no limit. For example, videoMaxCount = -1 gives isCountRestricted
-            // = 0, and 5 gives 1.
-            isCountRestricted = if (this@toContentItem.videoMaxCount == -1) 0 else 1
-            isDurationRestricted = if (this@toContentItem.videoMaxDuration ==-1L) 0 else 1
+            // A max of -1 or none means no limit. For example, videoMaxCount = -1 gives
+            // isCountRestricted = 0, and 5 gives 1.
+            isCountRestricted = if (this@toContentItem.videoMaxCount == null || this@toContentItem.videoMaxCount == -1) 0 else 1
+            isDurationRestricted = if (this@toContentItem.videoMaxDuration == null || this@toContentItem.videoMaxDuration ==-1L) 0 else 1
             isEncrypted = this@toContentItem.securedDownloads
             // Sync state, size and timestamps start at -1. Timestamps are stored as the string
             // "-1".

@@ -4,6 +4,7 @@ import co.valmera.app.ui.common.utils.customcheckout.CardDetailsResponse
 import co.valmera.app.ui.common.utils.customcheckout.PaymentMethodOptionsResponse
 import co.valmera.app.ui.common.utils.customcheckout.VpaValidationResponse
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.videostore.content.GetBatchContentModel
 import co.valmera.app.data.model.wallet.WalletBalanceResponse
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
 import co.valmera.app.data.model.wallet.WalletOrderStatusResponse
@@ -61,4 +62,32 @@ interface CommerceApi {
     /** A coupon and one page of its users, by a graph query (query and variables in the body). */
     @POST("v1/coupons/graph")
     fun fetchStudentDetails(@Body body: JsonObject): Observable<CouponStudentBaseModel>
+
+    /** One page of a folder's content (the course's top level without a folder id). */
+    @GET("v1/course/content")
+    fun getOnlineBatchContent(
+        @Header("accessToken") accessToken: String?,
+        @Query("folderId") folderId: Int?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?,
+        @Query("courseId") courseId: Int?,
+        @Query("isFreeContent") isFreeContent: Int?
+    ): Observable<GetBatchContentModel>
+
+    /** Records that content of a course was opened. */
+    @POST("v1/course/event")
+    fun postCourseEvent(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseId") courseId: Int,
+        @Body body: JsonObject
+    ): Observable<BaseResponseModel>
+
+    /** Records that content was saved for offline use on this device. */
+    @POST("v1/course/offline")
+    fun saveOfflineData(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** Records a paid course order (order id, gateway payment id, amount, state). */
+    @POST("v1/course/purchase")
+    fun subscribeToCart(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
 }

@@ -16,4 +16,11 @@ interface CommercePreferences : StartPreferences {
     var orgDrawerFeaturesData: String?
         get() = prefs.getString("org_drawer_features_data", null)
         set(value) = prefs.edit().putString("org_drawer_features_data", value).apply()
+
+    /** The state chosen by default for purchases (its key and name), kept after a purchase. */
+    fun setDefaultState(stateId: String?, stateName: String?) =
+        prefs.edit().putString("default_state_id", stateId).putString("default_state_name", stateName).apply()
+
+    val defaultStateName: String?
+        get() = prefs.getString("default_state_name", null)
 }

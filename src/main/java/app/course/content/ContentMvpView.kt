@@ -1,0 +1,11 @@
+package app.course.content
+
+import co.valmera.app.data.model.videostore.content.GetBatchContentModel
+import co.valmera.app.ui.base.MvpView
+
+/** The course content screen as its presenter sees it. */
+interface ContentMvpView : MvpView {
+    fun onBatchContentFetched(batchContentModel: GetBatchContentModel.BatchContentModel?)
+    fun showError(message: String?)
+    fun onCoursePurchased()
+}
