@@ -18,13 +18,13 @@ internal class NoticeHistoryViewHolder(
     init {
         binding.root.apply {
             setOnClickListener {
-                if (C() != RecyclerView.NO_POSITION) {
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     // Shift the position by one when the slot row is shown
                     if (isSlotShow){
-                        // With the slot row shown, a C() of 3 reports index 2.
-                        listItemClickListener.onItemClick(C()-1)
+                        // With the slot row shown, a bindingAdapterPosition of 3 reports index 2.
+                        listItemClickListener.onItemClick(bindingAdapterPosition-1)
                     }else {
-                        listItemClickListener.onItemClick(C())
+                        listItemClickListener.onItemClick(bindingAdapterPosition)
                     }
                 }
             }

@@ -41,6 +41,13 @@ class NoticeHistoryViewModel @Inject constructor(
         baseCallbacks.registerCallbacks(this)
     }
 
+    // Kotlin's "by" does not forward the defaults of a Java interface, so the calls this model
+    // makes reach the activity through these.
+    override fun isCurrentUserTutor(): Boolean = baseCallbacks.isCurrentUserTutor()
+
+    override fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) =
+        baseCallbacks.handleError(e, bundle, tag)
+
     /**
      * The same tag goes to every handleError call here, and onAuthTokenRefresh matches on it.
      */
@@ -300,7 +307,11 @@ class NoticeHistoryViewModel @Inject constructor(
             refreshTag -> {
                 // Bundle.getInt returns 0 for a missing key, so a batch stored as null reloads
                 // with 0. A null bundle gives null.
-                loadAnnouncements(bundle?.getInt(batchIdKey))
+                if (bundle?.containsKey(courseIdKey) == true) {
+                    loadCourseAnnouncements(bundle.getInt(courseIdKey))
+                } else {
+                    loadAnnouncements(bundle?.getInt(batchIdKey))
+                }
             }
         }
     }

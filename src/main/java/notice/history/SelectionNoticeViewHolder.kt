@@ -18,34 +18,34 @@ internal class SelectionNoticeViewHolder(
     RecyclerView.ViewHolder(itemNoticeHistorySelectionBinding.root) {
     init {
         itemNoticeHistorySelectionBinding.noticeContainer.setOnClickListener {
-            if (C() != RecyclerView.NO_POSITION) {
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 if (isSlotShow){
-                    listItemClickListener.onItemClick(C()-1)
+                    listItemClickListener.onItemClick(bindingAdapterPosition-1)
                 }else {
-                    listItemClickListener.onItemClick(C())
+                    listItemClickListener.onItemClick(bindingAdapterPosition)
                 }
             }
         }
 
         // Reject sends YesNoFlag.NO, and accept below sends YES, each with the item's index.
         itemNoticeHistorySelectionBinding.rejectView.setOnClickListener {
-            if (C() != RecyclerView.NO_POSITION) {
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 if (isSlotShow){
-                    // With the slot row shown, a C() of 3 reports index 2, matching the container
+                    // With the slot row shown, a bindingAdapterPosition of 3 reports index 2, matching the container
                     // click.
-                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.NO.value, C()-1)
+                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.NO.value, bindingAdapterPosition-1)
                 }else {
-                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.NO.value, C())
+                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.NO.value, bindingAdapterPosition)
                 }
             }
         }
 
         itemNoticeHistorySelectionBinding.acceptView.setOnClickListener {
-            if (C() != RecyclerView.NO_POSITION) {
+            if (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 if (isSlotShow){
-                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.YES.value, C()-1)
+                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.YES.value, bindingAdapterPosition-1)
                 }else {
-                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.YES.value, C())
+                    onAnnouncementAcceptRejectListener.onAcceptReject(AppConstants.YesNoFlag.YES.value, bindingAdapterPosition)
                 }
             }
         }

@@ -19,6 +19,7 @@ object DeeplinkNavigator {
     fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            "NOTICE_HISTORY" -> notice.history.NoticeHistoryActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

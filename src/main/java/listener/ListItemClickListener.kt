@@ -1,0 +1,6 @@
+package listener
+
+/** A tap on the row at a position of a list. */
+interface ListItemClickListener {
+    fun onItemClick(position: Int)
+}
