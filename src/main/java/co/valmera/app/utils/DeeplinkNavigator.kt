@@ -20,6 +20,9 @@ object DeeplinkNavigator {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
             "NOTICE_HISTORY" -> notice.history.NoticeHistoryActivity::class.java
+            "ADD_ENQUIRY", "ASSIGN_ENQUIRY" -> enquiry.EnquiryActivity::class.java
+            "GLOBAL_FOLDERS" -> app.folders.GlobalFoldersActivity::class.java
+            "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
