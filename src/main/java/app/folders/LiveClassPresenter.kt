@@ -689,6 +689,7 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                         isTrialClass = paramListModel.isTrialClass
                         if (sessionType == 1) {
                                 val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                                dateFormat.timeZone = TimeZone.getTimeZone("GMT")
                                 // Precondition: when sessionType is 1, timestamp must be non-null.
                                 // Otherwise the !! throws NullPointerException while the request
                                 // is being built, before any network call.

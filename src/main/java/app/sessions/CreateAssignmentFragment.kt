@@ -413,7 +413,7 @@ class CreateAssignmentFragment : BaseFragment() {
         } else {
             val per = viewModel.getPermissionEnumsList(Manifest.permission.RECORD_AUDIO)
             requestPermission(
-                PermissionUseCase.DocumentPermission(
+                PermissionUseCase.AudioPermission(
                     1010,
                     per
                 )
@@ -468,7 +468,7 @@ class CreateAssignmentFragment : BaseFragment() {
                 val per =
                     viewModel.getPermissionEnumsList(Manifest.permission.READ_EXTERNAL_STORAGE)
                 requestPermission(
-                    PermissionUseCase.DocumentPermission(
+                    PermissionUseCase.GalleryPermission(
                         1008,
                         per
                     )
@@ -636,7 +636,7 @@ class CreateAssignmentFragment : BaseFragment() {
             } else {
                 val per = viewModel.getPermissionEnumsList(Manifest.permission.CAMERA)
                 requestPermission(
-                    PermissionUseCase.DocumentPermission(
+                    PermissionUseCase.CameraPermission(
                         1030,
                         per
                     )

@@ -216,9 +216,9 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
 
     override fun onDestroyView() {
         listener = null
-        if (!disposables.isDisposed) {
-            disposables.dispose()
-        }
+        // clear(), not dispose(): the view's subscriptions end, and setupViews can add new ones
+        // when the view is created again.
+        disposables.clear()
         super.onDestroyView()
     }
 

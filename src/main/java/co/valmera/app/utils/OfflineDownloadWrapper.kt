@@ -84,8 +84,9 @@ object OfflineDownloadWrapper {
         val call = dataManager.updateOfflineActivityUnAuthenticated(dataManager.accessToken, buildSyncBody(contentItemList))
         call.enqueue(object : Callback<OfflineActivityResponse> {
             override fun onResponse(call: Call<OfflineActivityResponse>, response: Response<OfflineActivityResponse>) {
-                // The response code is not checked: any response, even an error status, resets the
-                // local counters, while a network failure leaves them untouched.
+                // Only a 200 resets the local counters; an error status or a network failure leaves
+                // them for the next sync.
+                if (response.code() != 200) return
                 CoroutineScope(Dispatchers.IO).launch {
                     for (contentItem in contentItemList) {
                         if (contentItem.numOfflineViews == 0 && contentItem.numOfflineDuration == 0L)

@@ -224,53 +224,40 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
 
         private void onItemClick(View view) {
             // Ignored when C() returns NO_POSITION.
-            if (this.C() != RecyclerView.NO_POSITION) {
-                itemClickListener.onRemarkClick(items.get(this.C()));
+            if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                itemClickListener.onRemarkClick(items.get(getBindingAdapterPosition()));
             }
         }
 
 
         /**
-         * Flips the stored value instead of setting present, so tapping either button toggles. It
-         * also clears editMode for the whole adapter, so later binds keep stored values instead of
-         * the flag default.
+         * Marks the student present. It also clears editMode for the whole adapter, so later binds
+         * keep stored values instead of the flag default.
          */
         public final void onPresentClick(ItemAttendanceBinding binding, View view) {
-            if (this.C() != RecyclerView.NO_POSITION) {
+            if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                AttendanceItem item = items.get(this.C());
+                AttendanceItem item = items.get(getBindingAdapterPosition());
 
                 editMode = false;
-                if (item.getIsPresent() == YesNoFlag.YES.getValue()) {
-                    binding.layoutAttendance.setBackground(AppUtils.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
-                    items.get(this.C()).setIsPresent(YesNoFlag.NO.getValue());
-                    binding.rbAbsent.setChecked(true);
-                } else {
-                    binding.layoutAttendance.setBackground(AppUtils.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, context));
-                    items.get(this.C()).setIsPresent(YesNoFlag.YES.getValue());
-                    binding.rbPresent.setChecked(true);
-                }
+                binding.layoutAttendance.setBackground(AppUtils.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, context));
+                items.get(getBindingAdapterPosition()).setIsPresent(YesNoFlag.YES.getValue());
+                binding.rbPresent.setChecked(true);
             }
         }
 
         /**
-         * Same toggle as onPresentClick, including clearing editMode.
+         * Marks the student absent, clearing editMode as onPresentClick does.
          */
         public final void onAbsentClick(ItemAttendanceBinding binding, View view) {
-            if (this.C() != RecyclerView.NO_POSITION) {
+            if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                AttendanceItem item = items.get(this.C());
+                AttendanceItem item = items.get(getBindingAdapterPosition());
 
                 editMode = false;
-                if (item.getIsPresent() == YesNoFlag.YES.getValue()) {
-                    binding.layoutAttendance.setBackground(AppUtils.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
-                    items.get(this.C()).setIsPresent(YesNoFlag.NO.getValue());
-                    binding.rbAbsent.setChecked(true);
-                } else {
-                    binding.layoutAttendance.setBackground(AppUtils.getDrawable(R.drawable.shape_rectangle_filled_present_green_r17, context));
-                    items.get(this.C()).setIsPresent(YesNoFlag.YES.getValue());
-                    binding.rbPresent.setChecked(true);
-                }
+                binding.layoutAttendance.setBackground(AppUtils.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context));
+                items.get(getBindingAdapterPosition()).setIsPresent(YesNoFlag.NO.getValue());
+                binding.rbAbsent.setChecked(true);
             }
         }
     }

@@ -164,8 +164,8 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
      }
 
      /**
-      * Clears the date filter but keeps selectedBatches. setChecked on an already checked option
-      * fires no change event, so that case clears the dates and fetches here directly.
+      * Clears the date filter but keeps selectedBatches, and fetches the list again. setChecked on
+      * an already checked option fires no change event, so that case clears the dates here.
       */
      private void resetFilters() {
           presenter.applyFilters(null, null, presenter.getCurrentCaretakerId(), selectedBatches);
@@ -175,6 +175,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
                fetchTransactions(null, null, true);
           } else {
                allRadio.setChecked(true);
+               fetchTransactions(null, null, true);
           }
      }
 
@@ -493,6 +494,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
     }
 
     public final void onCustomDateClicked(View view) {
+        selectedBatches.clear();
         selectedBatches.addAll(batchesAdapter.getSelectedBatchIds());
         showStartDatePicker();
         filterDialog.dismiss();
