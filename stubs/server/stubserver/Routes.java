@@ -8,6 +8,7 @@ final class Routes {
 
     static void register(StubServer server) {
         StartRoutes.register(server);
+        BatchworkRoutes.register(server);
         HomeRoutes.register(server);
         CommerceRoutes.register(server);
         TestsRoutes.register(server);

@@ -26,6 +26,10 @@ object DeeplinkNavigator {
     fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            "NOTICE_HISTORY" -> notice.history.NoticeHistoryActivity::class.java
+            "ADD_ENQUIRY", "ASSIGN_ENQUIRY" -> enquiry.EnquiryActivity::class.java
+            "GLOBAL_FOLDERS" -> app.folders.GlobalFoldersActivity::class.java
+            "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
