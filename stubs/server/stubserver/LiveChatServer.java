@@ -1,0 +1,328 @@
+package stubserver;
+
+import com.corundumstudio.socketio.AckRequest;
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A small working replacement for the live-class chat server (socket.io, path "/live"), which
+ * can't be had. A client connects with its access token and the live session's id
+ * (liveConversationId); the server keeps each session's messages, chat/audio/video states,
+ * students, hand raises, polls and answers in memory, and relays the events the app emits between
+ * the connected clients of a session.
+ */
+public final class LiveChatServer {
+
+    /** The port that CHAT_SOCKET_URL in res/raw/environments.json names. */
+    public static final int DEFAULT_PORT = 8090;
+
+    private static LiveChatServer running;
+
+    private StubServer rest;
+    private final SocketIOServer io;
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor();
+
+    /** A live session's state. */
+    static final class Session {
+        final String id;
+        final String streamKey;
+        final List<Map<String, Object>> messages = new ArrayList<>();
+        final Map<String, Map<String, Object>> students = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> handRaises = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> polls = new LinkedHashMap<>();
+        /** Per poll id: user id → chosen option. */
+        final Map<String, Map<String, Integer>> answers = new LinkedHashMap<>();
+        int studentChatStatus = 1;
+        int audioEnabled = 1;
+        int videoEnabled = 1;
+        boolean ended;
+
+        Session(String id) {
+            this.id = id;
+            this.streamKey = "stream-" + id;
+        }
+    }
+
+    private LiveChatServer(StubServer rest, int port) {
+        this.rest = rest;
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        config.setContext("/live");
+        io = new SocketIOServer(config);
+        io.addConnectListener(this::onConnect);
+        io.addDisconnectListener(this::onDisconnect);
+        io.addEventListener("message", Map.class, (client, data, ack) -> onMessage(client, data, ack));
+        for (String status : new String[]{"isStudentChatEnabled", "isTutorAudioEnabled", "isTutorVideoEnabled", "endLiveConversation"}) {
+            io.addEventListener(status, Map.class, (client, data, ack) -> onStatus(client, status, data, ack));
+        }
+        io.addEventListener("student_events", Map.class, (client, data, ack) -> onStudentEvent(client, data));
+        io.addEventListener("poll_created", Map.class, (client, data, ack) -> onPollCreated(client, data));
+        io.addEventListener("poll_submitted", Map.class, (client, data, ack) -> onPollSubmitted(client, data));
+        io.addEventListener("end_class", Map.class, (client, data, ack) -> onEndClass(client, data));
+        io.addEventListener("ping", Object.class, (client, data, ack) -> { });
+    }
+
+    /** Starts the chat server once for this process (the REST stub server's data names the users). */
+    public static synchronized LiveChatServer ensureStarted(StubServer rest) {
+        if (running == null) {
+            running = new LiveChatServer(rest, DEFAULT_PORT);
+            running.io.start();
+        }
+        running.rest = rest;
+        return running;
+    }
+
+    /** The session's state (created on first use). */
+    Session session(String id) {
+        return sessions.computeIfAbsent(id, Session::new);
+    }
+
+    /**
+     * The session's state goes to a new client only after its connection is acknowledged: events
+     * that reach socket.io-client 2.1 before that are replayed with the event name as their first
+     * argument.
+     */
+    private void onConnect(SocketIOClient client) {
+        later.schedule(() -> join(client), 1, TimeUnit.SECONDS);
+    }
+
+    private void join(SocketIOClient client) {
+        if (!client.isChannelOpen()) return;
+        String token = client.getHandshakeData().getSingleUrlParam("token");
+        String sessionId = client.getHandshakeData().getSingleUrlParam("liveConversationId");
+        JsonObject user = userByToken(token);
+        if (user == null || sessionId == null) {
+            client.disconnect();
+            return;
+        }
+        boolean tutor = user.get("type").getAsInt() == 3;
+        client.set("userId", user.get("id").getAsString());
+        client.set("name", user.get("name").getAsString());
+        client.set("userType", user.get("type").getAsString());
+        client.set("sessionId", sessionId);
+        client.joinRoom(sessionId);
+        Session session = session(sessionId);
+        synchronized (session) {
+            if (tutor) {
+                String video = client.getHandshakeData().getSingleUrlParam("isTutorVideoEnabled");
+                String audio = client.getHandshakeData().getSingleUrlParam("isTutorAudioEnabled");
+                if (video != null) session.videoEnabled = Integer.parseInt(video);
+                if (audio != null) session.audioEnabled = Integer.parseInt(audio);
+            }
+            Map<String, Object> details = new LinkedHashMap<>();
+            details.put("audioEnabled", session.audioEnabled);
+            details.put("videoEnabled", session.videoEnabled);
+            details.put("studentChatStatus", session.studentChatStatus);
+            client.sendEvent("liveConversationDetails", details);
+            client.sendEvent("session_details", Map.of("sessionId", sessionId, "streamKey", session.streamKey));
+            client.sendEvent("chat_msgs", new ArrayList<>(session.messages));
+            client.sendEvent("session_students", new ArrayList<>(session.students.values()));
+            if (!tutor && !session.polls.isEmpty()) {
+                Map<String, Object> last = null;
+                for (Map<String, Object> poll : session.polls.values()) last = poll;
+                client.sendEvent("poll_created", Map.of("poll", last));
+            }
+            Map<String, Object> student = new LinkedHashMap<>();
+            student.put("userId", client.get("userId"));
+            student.put("name", client.get("name"));
+            student.put("sessionId", sessionId);
+            session.students.put(client.get("userId"), student);
+        }
+        Map<String, Object> joined = new LinkedHashMap<>();
+        joined.put("sessionId", sessionId);
+        joined.put("uid", client.get("userId"));
+        joined.put("name", client.get("name"));
+        joined.put("connectionID", client.getSessionId().toString());
+        joined.put("isTutor", tutor);
+        toOthers(client, "student_joined", joined);
+        if (tutor) {
+            Map<String, Object> started = new LinkedHashMap<>();
+            started.put("sessionId", sessionId);
+            started.put("streamKey", session.streamKey);
+            started.put("cdnUrl", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/live/" + session.streamKey + ".m3u8");
+            started.put("isVideoDisabled", session.videoEnabled == 0);
+            started.put("isAudioDisabled", session.audioEnabled == 0);
+            started.put("isChatDisabled", session.studentChatStatus == 0);
+            toOthers(client, "class_started", started);
+        }
+    }
+
+    private void onDisconnect(SocketIOClient client) {
+        String sessionId = client.get("sessionId");
+        if (sessionId != null) {
+            Session session = session(sessionId);
+            synchronized (session) {
+                session.students.remove((String) client.get("userId"));
+            }
+        }
+    }
+
+    private void onMessage(SocketIOClient client, Map<?, ?> data, AckRequest ack) {
+        Session session = session(client.get("sessionId"));
+        int userType = userType(client);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> details = (Map<String, Object>) data.get("messageDetails");
+        String text = details == null ? null : (String) details.get("text");
+        if (text == null || text.isBlank()) {
+            ack(ack, "error", "Empty message");
+            return;
+        }
+        synchronized (session) {
+            if (userType != 3 && session.studentChatStatus == 0) {
+                ack(ack, "error", "Chat is disabled");
+                return;
+            }
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("_conversationId", session.id);
+        out.put("userId", Integer.parseInt(client.get("userId")));
+        out.put("userName", client.get("name"));
+        out.put("userType", userType);
+        out.put("messageText", text);
+        out.put("messageTime", time);
+        Map<String, Object> history = new LinkedHashMap<>();
+        history.put("sessionId", session.id);
+        history.put("message", text);
+        history.put("sent_at", time);
+        history.put("user", Map.<String, Object>of("id", Integer.parseInt(client.get("userId")), "name", client.get("name")));
+        synchronized (session) {
+            session.messages.add(history);
+        }
+        io.getRoomOperations(session.id).sendEvent("message", Map.of("messageDetails", out));
+        ack(ack, "ok", (String) data.get("uuid"));
+    }
+
+    /** Chat, tutor audio/video and end-of-conversation states: only the tutor may set them. */
+    private void onStatus(SocketIOClient client, String event, Map<?, ?> data, AckRequest ack) {
+        if (userType(client) != 3) {
+            ack(ack, "error", "Only the tutor can change " + event);
+            return;
+        }
+        Session session = session(client.get("sessionId"));
+        int value = ((Number) data.get("value")).intValue();
+        synchronized (session) {
+            switch (event) {
+                case "isStudentChatEnabled": session.studentChatStatus = value; break;
+                case "isTutorAudioEnabled": session.audioEnabled = value; break;
+                case "isTutorVideoEnabled": session.videoEnabled = value; break;
+                default: session.ended = value == 1;
+            }
+        }
+        toOthers(client, event, data);
+        ack(ack, "ok", (String) data.get("uuid"));
+    }
+
+    /** Raise hand (93), its withdrawal, leave (155) and the tutor's replies (102, 98...). */
+    private void onStudentEvent(SocketIOClient client, Map<?, ?> data) {
+        Session session = session(client.get("sessionId"));
+        int type = ((Number) data.get("eventType")).intValue();
+        String userId = String.valueOf(data.get("userId"));
+        synchronized (session) {
+            if (type == 93) {
+                if (Boolean.TRUE.equals(data.get("isAllowed"))) {
+                    session.handRaises.put(userId, new LinkedHashMap<>(castMap(data)));
+                } else {
+                    session.handRaises.remove(userId);
+                }
+            } else if (type == 155) {
+                session.students.remove(userId);
+                session.handRaises.remove(userId);
+            }
+        }
+        toOthers(client, "student_events", data);
+    }
+
+    private void onPollCreated(SocketIOClient client, Map<?, ?> data) {
+        if (userType(client) != 3) return;
+        Session session = session(client.get("sessionId"));
+        Map<String, Object> poll = new LinkedHashMap<>(castMap(data.containsKey("poll") ? (Map<?, ?>) data.get("poll") : data));
+        poll.putIfAbsent("pollId", UUID.randomUUID().toString());
+        poll.put("sessionId", session.id);
+        synchronized (session) {
+            session.polls.put(String.valueOf(poll.get("pollId")), poll);
+        }
+        toOthers(client, "poll_created", Map.of("poll", poll));
+    }
+
+    /** Keeps the user's answer (the last one counts) and sends the poll's counts to the session. */
+    private void onPollSubmitted(SocketIOClient client, Map<?, ?> data) {
+        Session session = session(client.get("sessionId"));
+        String pollId = String.valueOf(data.get("pollId"));
+        Map<String, Object> results = new LinkedHashMap<>();
+        synchronized (session) {
+            Map<String, Object> poll = session.polls.get(pollId);
+            if (poll == null) return;
+            Map<String, Integer> answers = session.answers.computeIfAbsent(pollId, k -> new LinkedHashMap<>());
+            answers.put((String) client.get("userId"), ((Number) data.get("selection")).intValue());
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            for (int selection : answers.values()) counts.merge(selection, 1, Integer::sum);
+            List<Map<String, Object>> options = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> count : counts.entrySet()) {
+                options.add(Map.of("index", count.getKey(), "count", count.getValue(),
+                        "percent", count.getValue() * 100 / answers.size()));
+            }
+            results.put("pollId", pollId);
+            results.put("sessionId", session.id);
+            results.put("total", answers.size());
+            results.put("options", options);
+        }
+        io.getRoomOperations(session.id).sendEvent("poll_results", results);
+    }
+
+    private void onEndClass(SocketIOClient client, Map<?, ?> data) {
+        if (userType(client) != 3) return;
+        Session session = session(client.get("sessionId"));
+        synchronized (session) {
+            session.ended = true;
+        }
+        io.getRoomOperations(session.id).sendEvent("class_ended", Map.of("sessionId", session.id, "expected", true));
+    }
+
+    private static int userType(SocketIOClient client) {
+        return Integer.parseInt(client.get("userType"));
+    }
+
+    private void toOthers(SocketIOClient sender, String event, Object data) {
+        String room = sender.get("sessionId");
+        io.getRoomOperations(room).sendEvent(event, sender, data);
+    }
+
+    private static void ack(AckRequest ack, String status, String message) {
+        if (ack.isAckRequested()) {
+            ack.sendAckData(Map.of("status", status, "message", message == null ? "" : message));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> castMap(Map<?, ?> map) {
+        return (Map<String, Object>) map;
+    }
+
+    private JsonObject userByToken(String token) {
+        for (JsonElement user : rest.data().getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("accessToken").getAsString().equals(token)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
