@@ -83,8 +83,15 @@ public final class LiveChatServer {
     /** Starts the chat server once for this process (the REST stub server's data names the users). */
     public static synchronized LiveChatServer ensureStarted(StubServer rest) {
         if (running == null) {
-            running = new LiveChatServer(rest, DEFAULT_PORT);
-            running.io.start();
+            LiveChatServer server = new LiveChatServer(rest, DEFAULT_PORT);
+            try {
+                server.io.start();
+            } catch (RuntimeException e) {
+                // The port is taken (another process's chat server): tried again on the next call.
+                server.io.stop();
+                return null;
+            }
+            running = server;
         }
         running.rest = rest;
         return running;

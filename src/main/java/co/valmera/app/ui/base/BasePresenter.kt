@@ -34,4 +34,45 @@ open class BasePresenter<V>(
     open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
 
     open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {}
+
+    /**
+     * Asks the server for a new access token and stores it, then lets the caller repeat the call
+     * named by tag through onAuthTokenRefresh.
+     */
+    open fun refreshAuthToken(bundle: Bundle?, tag: String?) {
+        compositeDisposable.add(
+            dataManager.refreshAccessToken(dataManager.accessToken)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ response ->
+                    response.data?.accessToken?.let { dataManager.accessToken = it }
+                    onAuthTokenRefresh(bundle, tag)
+                }, { handleError(it as? RetrofitException, bundle, tag) })
+        )
+    }
+    /** The attached view, for callers that name it getView(). */
+    fun getView(): V? = mvpView
+    fun attachView(view: V) = onAttach(view)
+
+    fun release() = onDetach()
+    fun detachView() = onDetach()
+    fun getDisposables(): CompositeDisposable = compositeDisposable
+
+    fun isCurrentUserTutor(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value
+
+
+    fun isCurrentUserStudent(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.STUDENT.value
+
+    fun isCurrentUserParent(): Boolean =
+        dataManager.currentUser?.type == co.valmera.app.utils.AppConstants.UserType.PARENT.value
+
+    /** The tutor that a caretaker (staff) user works for; -1 for everyone else. */
+    fun getCurrentCaretakerId(): Int = dataManager.currentCaretakerId
+
+    /** The permissions to ask for, as the permission request takes them. */
+    fun getPermissionEnums(vararg permissions: String): Array<String> = arrayOf(*permissions)
+    fun isTutorPremium(): Boolean = dataManager.isTutorPremium
+    fun isTutorFaculty(): Boolean = dataManager.isTutorFaculty
 }

@@ -1,0 +1,112 @@
+package app.cards
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.wellenia.base.AdapterCallback
+import app.wellenia.base.BaseCardViewHolder
+import app.wellenia.holders.ActionCarouselViewHolder
+import app.wellenia.holders.ActionGridViewHolder
+import app.wellenia.holders.CarouselPagerViewHolder
+import app.wellenia.holders.CarouselRecyclerViewHolder
+import app.wellenia.holders.CarouselTabsViewHolder
+import app.wellenia.holders.CommonCardViewHolder
+import app.wellenia.holders.ContentCarouselCardHolder
+import app.wellenia.holders.CourseFeedbackViewHolder
+import app.wellenia.holders.CourseListingCardHolder
+import app.wellenia.holders.EmptyCardHolder
+import app.wellenia.holders.EmptyResourceViewHolder
+import app.wellenia.holders.EzCredCardViewHolder
+import app.wellenia.holders.FixedCardViewHolder
+import app.wellenia.holders.InfoCardViewHolder
+import app.wellenia.holders.InfoCardViewHolder2
+import app.wellenia.holders.KycVideoViewHolder
+import app.wellenia.holders.PurchaseCourseCardHolder
+import app.wellenia.holders.ShareCardViewHolder
+import app.wellenia.holders.ShareCardViewHolder2
+import app.wellenia.holders.ShareCardViewHolder3
+import app.wellenia.holders.StatsCardViewHolder
+import app.wellenia.holders.StatsTilesViewHolder
+import app.wellenia.holders.StatsTilesViewHolder2
+import app.wellenia.holders.WebViewHolder
+import app.wellenia.holders.WebViewV2Holder
+import co.valmera.app.R
+import co.valmera.app.data.model.wellenia.cards.CardType
+import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
+import co.valmera.app.data.model.wellenia.webview.WebViewModel
+
+/**
+ * The home feed: one row per card, each built by the holder of its card type on that type's
+ * layout. A card of a type the app does not know gets an empty row.
+ */
+class WelleNiaCardsAdapter(
+    private val context: Context,
+    private val callback: AdapterCallback,
+    private val screenName: String?
+) : RecyclerView.Adapter<BaseCardViewHolder>() {
+
+    private val items = ArrayList<WelleNiaModel>()
+
+    fun setItems(cards: List<WelleNiaModel>) {
+        items.clear()
+        items.addAll(cards)
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun getItemViewType(position: Int): Int =
+        (CardType.of(items[position].type) ?: CardType.EMPTY).ordinal
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseCardViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        fun inflate(layout: Int) = inflater.inflate(layout, parent, false)
+        return when (CardType.entries[viewType]) {
+            CardType.EMPTY -> EmptyCardHolder(inflate(R.layout.card_empty), viewType, context)
+            CardType.FIXED -> FixedCardViewHolder(inflate(R.layout.card_fixed), viewType, context)
+            CardType.INFO_1 -> InfoCardViewHolder(inflate(R.layout.card_info), viewType, context, items)
+            CardType.INFO_2 -> InfoCardViewHolder2(inflate(R.layout.card_info_2), viewType, context, items)
+            CardType.EMPTY_RESOURCE -> EmptyResourceViewHolder(inflate(R.layout.card_empty_resource), viewType, context)
+            CardType.MY_DOWNLOAD_FIXED -> CommonCardViewHolder(inflate(R.layout.card_common), viewType, context)
+            CardType.SHARE_NEW -> ShareCardViewHolder(inflate(R.layout.card_share), viewType, context, items)
+            CardType.SHARE_PLAIN -> ShareCardViewHolder2(inflate(R.layout.card_share_2), viewType, context)
+            CardType.SHARE -> ShareCardViewHolder3(inflate(R.layout.card_share_3), viewType, context, items)
+            CardType.EZ_CREDIT -> EzCredCardViewHolder(inflate(R.layout.card_ez_cred), viewType, context, items)
+            CardType.FEEDBACK_CONTENT_RATING -> CourseFeedbackViewHolder(inflate(R.layout.card_course_feedback), viewType, context, items) { position, _ ->
+                notifyItemChanged(position)
+            }
+            CardType.WEBVIEW -> WebViewHolder(inflate(R.layout.card_webview), viewType, context, ::updateWebViewHeight)
+            CardType.WEBVIEW_V2 -> WebViewV2Holder(inflate(R.layout.card_webview_v2), viewType, context, ::updateWebViewHeight)
+            CardType.STATS -> StatsCardViewHolder(inflate(R.layout.card_stats), viewType, context)
+            CardType.STATS_TILES -> StatsTilesViewHolder(inflate(R.layout.card_stats_tiles), viewType, context, screenName)
+            CardType.STATS_TILES_HORIZONTAL -> StatsTilesViewHolder2(inflate(R.layout.card_stats_tiles_2), viewType, context)
+            CardType.EXAM_CATEGORIES -> ActionGridViewHolder(inflate(R.layout.card_action_grid), viewType, context, screenName)
+            CardType.ACTION_CAROUSEL -> ActionCarouselViewHolder(inflate(R.layout.card_action_carousel), viewType, context, screenName)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_1 -> CarouselTabsViewHolder(inflate(R.layout.card_carousel_tabs), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_2 -> CarouselPagerViewHolder(inflate(R.layout.card_carousel_pager), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_3 -> CarouselRecyclerViewHolder(inflate(R.layout.card_carousel_recycler), viewType, context)
+            CardType.CONTENT_CAROUSEL -> ContentCarouselCardHolder(inflate(R.layout.card_content_carousel), viewType, context)
+            CardType.COURSE_LISTING_FILTER_SORT_1 -> CourseListingCardHolder(inflate(R.layout.card_course_listing), viewType, context, screenName, callback)
+            CardType.KYC_VIDEOS -> KycVideoViewHolder(inflate(R.layout.card_kyc_video), viewType, context, items)
+            CardType.INFO_3 -> PurchaseCourseCardHolder(inflate(R.layout.card_purchase_course), viewType, context)
+        }
+    }
+
+    /** A web page card's page asked for a new height (in dp); it comes on the page's thread. */
+    private fun updateWebViewHeight(position: Int, height: Int) {
+        Handler(Looper.getMainLooper()).post {
+            val model = items.getOrNull(position)?.data?.data as? WebViewModel ?: return@post
+            model.height = height
+            notifyItemChanged(position)
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseCardViewHolder, position: Int) {
+        holder.sectionId = position
+        holder.screenName = screenName
+        holder.bind(items[position])
+    }
+}

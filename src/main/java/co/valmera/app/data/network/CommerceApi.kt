@@ -1,0 +1,64 @@
+package co.valmera.app.data.network
+
+import co.valmera.app.ui.common.utils.customcheckout.CardDetailsResponse
+import co.valmera.app.ui.common.utils.customcheckout.PaymentMethodOptionsResponse
+import co.valmera.app.ui.common.utils.customcheckout.VpaValidationResponse
+import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.data.model.wallet.WalletBalanceResponse
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
+import co.valmera.app.data.model.wallet.WalletOrderStatusResponse
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/** Checkout, wallet, course purchase and coupon calls (the commerce part). */
+interface CommerceApi {
+
+    /** The payment methods the checkout offers, in the server's order, with their items. */
+    @GET("v1/payments/methods")
+    suspend fun getPaymentMethodOptions(
+        @Header("accessToken") accessToken: String,
+        @Query("userId") userId: String?
+    ): PaymentMethodOptionsResponse?
+
+    /** Checks a UPI id and gives its holder's name. */
+    @GET("v1/payments/vpa/validate")
+    suspend fun validateVpa(
+        @Query("vpa") vpa: String,
+        @Header("accessToken") accessToken: String
+    ): VpaValidationResponse?
+
+    /** Looks up a card's issuer and country by its first 8 digits. */
+    @GET("v1/payments/card")
+    suspend fun getCardDetails(
+        @Query("bin") cardPrefix: String,
+        @Header("accessToken") accessToken: String
+    ): CardDetailsResponse?
+
+    /** Creates a wallet top-up order; data holds the gateway's order (orderId, gatewayOrderId). */
+    @POST("v1/wallet/order")
+    fun walletCreateOrder(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    @GET("v1/wallet/balance")
+    fun getWalletBalance(@Header("accessToken") accessToken: String?): Observable<WalletBalanceResponse>
+
+    /** The payment status of a top-up order. */
+    @GET("v1/wallet/order/status")
+    suspend fun getWalletOrderStatus(
+        @Header("accessToken") accessToken: String?,
+        @Query("orderId") orderId: String
+    ): Response<WalletOrderStatusResponse>
+
+    /** Pays for credits from the wallet's balance. */
+    @POST("v1/wallet/recharge")
+    fun rechargeFromWallet(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** A coupon and one page of its users, by a graph query (query and variables in the body). */
+    @POST("v1/coupons/graph")
+    fun fetchStudentDetails(@Body body: JsonObject): Observable<CouponStudentBaseModel>
+}
