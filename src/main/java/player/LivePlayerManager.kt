@@ -37,7 +37,7 @@ import co.valmera.app.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import live.session.AdaptiveTrackSelectionFactory
-import o40.b_2
+import org.json.JSONObject
 
 /**
  * Owns one ExoPlayer and also serves as the MediaSource.Factory given to ExoPlayer.Builder, so
@@ -343,7 +343,7 @@ class LivePlayerManager(private val context: Context) : Player.Listener, MediaSo
             data["hms_streaming_state"] = streamingState
         }
         val stackTrace = Log.getStackTraceString(exoPlaybackException)
-        val exception = b_2()
+        val exception = JSONObject()
         exception.put("stackTrace", stackTrace)
         data["exception"] = exception
         data["error_type"] = WEMessageTypes.EXO_ERR_TYPE_AUDIO
@@ -376,7 +376,7 @@ class LivePlayerManager(private val context: Context) : Player.Listener, MediaSo
         }
         val stackTrace = Log.getStackTraceString(error)
         AppLogger.logDebug("LiveSessionActivity VideoSDKManager", "2. stackTrace: $stackTrace")
-        val exception = b_2()
+        val exception = JSONObject()
         exception.put("stackTrace", stackTrace)
         data["exception"] = exception
         // Each typed accessor such as rendererException throws IllegalStateException when the type

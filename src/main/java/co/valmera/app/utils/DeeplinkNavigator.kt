@@ -33,6 +33,7 @@ object DeeplinkNavigator {
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
+            app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

@@ -1,0 +1,133 @@
+package app.live
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.VideoSize
+import androidx.media3.exoplayer.ExoPlaybackException
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.ui.PlayerView
+import app.livechat.LiveSessionChatManager
+import app.liveclass.viewmodel.LiveSessionViewModel
+import chatevents.ClassEndedEvent
+import chatevents.ClassStartedEvent
+import chatevents.ConnectedEvent
+import chatevents.LiveEndedEvent
+import co.valmera.app.R
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.network.env.CredentialProvider
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.utils.AppConstants
+import co.valmera.app.utils.AppLogger
+import co.valmera.app.utils.DeeplinkNavigator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import player.FacultyAdapter
+import player.LivePlayerManager
+
+/**
+ * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
+ * deeplink's session (paramOne), plays the class's stream (LivePlayerManager) once the tutor
+ * starts it, and shows the unread chat count.
+ */
+class LiveSessionActivity : BaseActivity(), FacultyAdapter {
+
+    lateinit var viewModel: LiveSessionViewModel
+        private set
+    lateinit var playerManager: LivePlayerManager
+        private set
+    private val chatManager = LiveSessionChatManager.getInstance()
+    private var classStarted = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_live_session)
+        viewModel = ViewModelProvider(this)[LiveSessionViewModel::class.java]
+        val deeplink = intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as? DeeplinkModel
+        val user = dataManager.currentUser
+        val isTutor = user?.type == AppConstants.UserType.TUTOR.value
+        LiveSessionViewModel.feedbackUpdatesCallback = { key, bundle ->
+            AppLogger.logError("LiveSessionActivity", "$key: ${bundle.getString("error")}")
+        }
+
+        playerManager = LivePlayerManager(this)
+        playerManager.initPlayer()
+        playerManager.attachLiveListener(this)
+        findViewById<PlayerView>(R.id.exo_player_am).player = playerManager.exoPlayer
+
+        compositeDisposable.add(
+            chatManager.eventBus.toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe { onChatEvent(it) }
+        )
+        chatManager.getUnreadCount().observe(this) { count ->
+            findViewById<TextView>(R.id.tvNewMessageCount).apply {
+                text = if (count > 99) "99+" else count.toString()
+                visibility = if (count > 0) View.VISIBLE else View.GONE
+            }
+        }
+        chatManager.initSession(
+            deeplink?.paramOne ?: "", user?.id ?: -1, CredentialProvider.getOrgId(), isTutor,
+            user?.type ?: AppConstants.UserType.STUDENT.value, user?.name ?: "", "",
+            dataManager.accessToken, true
+        )
+        chatManager.initSocketConnection(true, true)
+    }
+
+    private fun onChatEvent(event: Any) {
+        val messages = findViewById<TextView>(R.id.tvLiveMessages)
+        when (event) {
+            is ConnectedEvent -> {
+                findViewById<View>(R.id.tvConnecting).visibility = View.GONE
+                if (!classStarted) messages.setText(R.string.live_class_waiting_for_tutor)
+            }
+            is ClassStartedEvent -> {
+                classStarted = true
+                messages.setText(R.string.live_class_started)
+                event.cdnUrl?.let { playerManager.preparePlayer(it) }
+            }
+            is LiveEndedEvent, is ClassEndedEvent -> {
+                messages.setText(R.string.live_class_ended)
+                playerManager.pause()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        if (chatManager.isSocketConnected()) chatManager.sendDisconnectEvent()
+        chatManager.registerSocketListeners()
+        playerManager.stopLivePlayer(lifecycleScope)
+        super.onDestroy()
+    }
+
+    override fun onExoPlayerError(error: PlaybackException) {
+        if (error is ExoPlaybackException) {
+            playerManager.reportPlaybackError(error, true, classStarted, null, null)
+        } else {
+            playerManager.reportLiveError(error, true, classStarted, null, null)
+        }
+    }
+
+    override fun onExoPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+        AppLogger.logDebug("LiveSessionActivity", "player state $playbackState")
+    }
+
+    override fun onExoRenderedFirstFrame() {
+        findViewById<View>(R.id.tvConnecting).visibility = View.GONE
+    }
+
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
+    }
+
+    override fun onExoAudioCodecError(eventTime: AnalyticsListener.EventTime, audioCodecError: Exception) {
+        playerManager.reportLiveError(audioCodecError, true, classStarted, null, null)
+    }
+
+    override fun onExoAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {
+        playerManager.reportLiveError(audioSinkError, true, classStarted, null, null)
+    }
+
+    companion object {
+        const val SCREEN = "LIVE_CLASS"
+    }
+}
