@@ -13,5 +13,6 @@ final class Routes {
         CommerceRoutes.register(server);
         TestsRoutes.register(server);
         ProfileRoutes.register(server);
+        LiveRoutes.register(server);
     }
 }
