@@ -8,9 +8,11 @@ final class Routes {
 
     static void register(StubServer server) {
         StartRoutes.register(server);
+        BatchworkRoutes.register(server);
         HomeRoutes.register(server);
         CommerceRoutes.register(server);
         TestsRoutes.register(server);
         ProfileRoutes.register(server);
+        LiveRoutes.register(server);
     }
 }
