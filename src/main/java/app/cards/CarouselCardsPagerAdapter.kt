@@ -47,7 +47,7 @@ class CarouselCardsPagerAdapter(mContext: Context, val cards: ArrayList<CardResp
         val model = cards?.get(position)
         val cardData = cards?.get(position)
         val statusGreyBg = AppUtils.loadDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context)
-        val statusYellowBg = AppUtils.loadDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context)
+        val statusYellowBg = AppUtils.loadDrawable(R.drawable.shape_rectangle_filled_white_outline_yellow_r17, context)
 
         layout.apply {
             val tvTitle = findViewById<TextView>(R.id.tv_heading)
@@ -82,7 +82,7 @@ class CarouselCardsPagerAdapter(mContext: Context, val cards: ArrayList<CardResp
 
             if (!model?.emblem1?.text.isNullOrEmpty()) {
                 tvTag.visibility = View.VISIBLE
-                ViewUtils.applyTextColor(tvTag, model?.emblem1?.color, "ffffff")
+                ViewUtils.applyTextColor(tvTag, model?.emblem1?.color, "#ffffff")
                 tvTag.text = model?.emblem1?.text
 
                 // The background is replaced only for a non-empty bgColor; otherwise the layout's
@@ -98,7 +98,7 @@ class CarouselCardsPagerAdapter(mContext: Context, val cards: ArrayList<CardResp
                 tvStatus.visibility = View.VISIBLE
                 tvStatus.text = model?.emblem2?.text
 
-                ViewUtils.applyTextColor(tvStatus, model?.emblem2?.color, "ffffff")
+                ViewUtils.applyTextColor(tvStatus, model?.emblem2?.color, "#ffffff")
                 model?.emblem2?.bgColor?.takeIf { it.isNotEmpty() }?.let {
                     ViewUtils.applyBackground(statusYellowBg, tvStatus, model?.emblem2?.bgColor, "#F5A623")
                 }

@@ -88,14 +88,14 @@ class CourseListingAdapter(
                     ViewUtils.loadIcon(holder.subheadingIcon, item.subHeadingIcon)
                     if (item.emblem != null && !item.emblem?.text.isNullOrEmpty()) {
                         holder.emblemLayout.visibility = View.VISIBLE
-                        holder.emblemText.setTextColor(Color.parseColor(item.emblem!!.color))
+                        ViewUtils.setTextColor(holder.emblemText, item.emblem?.color, "#FF5454")
                     } else {
                         holder.emblemLayout.visibility = View.GONE
                     }
 
 
                     // When the tag has a heading, its colours fall back to black for the triangle
-                    // and to #FF5454 for both the label background and its text.
+                    // and to #FF5454 for the label background and white for its text.
                     if (item?.tag?.heading.isNullOrEmpty() == false) {
                         holder.leftLabelLayout.visibility = View.VISIBLE
                         ViewUtils.setBackground(
@@ -109,7 +109,7 @@ class CourseListingAdapter(
                             item.tag?.bgColor,
                             "#FF5454"
                         )
-                        ViewUtils.setTextColor(holder.leftLabelText, item.tag?.color, "#FF5454")
+                        ViewUtils.setTextColor(holder.leftLabelText, item.tag?.color, "#FFFFFF")
                     } else {
                         holder.leftLabelLayout.visibility = View.GONE
                     }

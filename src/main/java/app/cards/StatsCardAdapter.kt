@@ -110,8 +110,8 @@ class StatsCardAdapter(mContext: Context, private val items: ArrayList<StatsCard
                 // The coupon student list screen reads the card texts from the deeplink params
                 if (cacheKey.equals("coupon_student_list_cache", true)) {
                     items?.get(adapterPosition)?.let {
-                        it.deeplink?.paramFour = it.heading.toString()
-                        it.deeplink?.paramFive = it.subHeading.toString()
+                        it.deeplink?.paramFour = it.heading
+                        it.deeplink?.paramFive = it.subHeading
                     }
                 }
                 // A card without a deeplink only fires the analytics event.

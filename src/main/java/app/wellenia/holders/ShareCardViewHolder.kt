@@ -96,7 +96,7 @@ class ShareCardViewHolder(
             null
         )
         // Text, colour (white fallback) and background tint apply only when emblem1 text is
-        // non-empty. In that case bgColor must be a colour Color.parseColor accepts, or it throws.
+        // non-empty; the tint only when bgColor is given.
         if (!TextUtils.isEmpty(model?.emblem1?.text)) {
             shareText.visibility = View.VISIBLE
             shareText.text = model?.emblem1?.text
@@ -105,8 +105,8 @@ class ShareCardViewHolder(
                 model?.emblem1?.color,
                 "#FFFFFF"
             )
-            shareLayout.background.let {
-                ViewUtils.setDrawableTint(it,Color.parseColor(model?.emblem1?.bgColor) )
+            model?.emblem1?.bgColor?.let { bgColor ->
+                ViewUtils.setDrawableTint(shareLayout.background, Color.parseColor(bgColor))
             }
         } else shareText.visibility = View.GONE
 
