@@ -34,6 +34,7 @@ import app.wellenia.holders.StatsTilesViewHolder
 import app.wellenia.holders.StatsTilesViewHolder2
 import app.wellenia.holders.WebViewHolder
 import app.wellenia.holders.WebViewV2Holder
+import app.wellenia.viewholders.CardListViewHolder
 import app.wellenia.viewholders.TabbedCardViewHolder
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.CardType
@@ -96,6 +97,7 @@ class WelleNiaCardsAdapter(
             CardType.INFO_3 -> PurchaseCourseCardHolder(inflate(R.layout.card_purchase_course), viewType, context)
             CardType.IMAGE_CAROUSEL_TITLE_TAG -> FeaturedCarouselViewHolder(inflate(R.layout.card_featured_carousel), viewType, context, screenName, callback)
             CardType.CAROUSEL_PURCHASE_V2 -> TabbedCardViewHolder(inflate(R.layout.card_tabbed), viewType, context, callback)
+            CardType.CTA_CARD_LIST -> CardListViewHolder(inflate(R.layout.card_list), viewType, context, callback)
         }
     }
 

@@ -32,9 +32,9 @@ class CardListViewHolder(
         // holder.
         recyclerView?.adapter = data?.cards?.let { cards ->
             FreeContentAdapter(
-                cardItems = cards,
+                freeContents = cards,
                 adapterCallback = adapterCallback,
-                type = data.contentType
+                sourceTag = data.contentType
             )
         }
     }

@@ -20,3 +20,8 @@ fun getColorOrDefault(context: Context, colorRes: Int): Int = ContextCompat.getC
 fun ImageView?.loadImage(url: String?, placeholderResId: Int? = null) = ViewUtils.loadImage(this, url, placeholderResId)
 
 fun ImageView?.loadIcon(url: String?, placeholder: Drawable?) = ViewUtils.loadImage(this, url, placeholder)
+
+fun TextView.setTextColorOrDefault(color: String?, fallBackColor: String) = ViewUtils.setTextColor(this, color, fallBackColor)
+
+fun android.view.View.setBackgroundColorOrDefault(color: String?, fallBackColor: String) =
+    ViewUtils.setBackgroundColor(this, color, fallBackColor)

@@ -49,7 +49,8 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     KYC_VIDEOS("KYC_VIDEOS", KycVideoModel::class.java),
     INFO_3("INFO_3", PurchaseCourseDataModel::class.java),
     IMAGE_CAROUSEL_TITLE_TAG("IMAGE_CAROUSEL_TITLE_TAG", CarouselFeaturedCardModel::class.java),
-    CAROUSEL_PURCHASE_V2("CAROUSEL_PURCHASE_V2", DynamicCardCommonDataModel::class.java);
+    CAROUSEL_PURCHASE_V2("CAROUSEL_PURCHASE_V2", DynamicCardCommonDataModel::class.java),
+    CTA_CARD_LIST("CTA_CARD_LIST", DynamicCardCommonDataModel::class.java);
 
     companion object {
         @JvmStatic

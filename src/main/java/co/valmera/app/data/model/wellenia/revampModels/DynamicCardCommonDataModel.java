@@ -8,6 +8,7 @@ import java.util.ArrayList;
 public class DynamicCardCommonDataModel extends CardResponseModel implements Serializable {
 
     private ArrayList<co.valmera.app.data.model.wellenia.CardResponseModel> cards;
+    private String contentType;
 
     public ArrayList<co.valmera.app.data.model.wellenia.CardResponseModel> getCards() {
         return cards;
@@ -15,5 +16,13 @@ public class DynamicCardCommonDataModel extends CardResponseModel implements Ser
 
     public void setCards(ArrayList<co.valmera.app.data.model.wellenia.CardResponseModel> cards) {
         this.cards = cards;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 }
