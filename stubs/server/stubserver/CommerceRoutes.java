@@ -14,6 +14,7 @@ final class CommerceRoutes {
         registerWallet(server);
         registerCoupons(server);
         registerCourseContent(server);
+        registerAddresses(server);
         server.route("GET", "/v1/payments/methods", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -207,6 +208,51 @@ final class CommerceRoutes {
             }
             return recorded(server, request, "purchases");
         });
+    }
+
+    static void registerAddresses(StubServer server) {
+        server.route("POST", "/v1/address", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonArray addresses = commerce(server).getAsJsonArray("addresses");
+            JsonObject address = request.body.getAsJsonObject().deepCopy();
+            address.addProperty("id", addresses.size() + 1);
+            address.add("userId", user.get("id"));
+            addresses.add(address);
+            return addressList(server, user);
+        });
+        server.route("PUT", "/v1/address", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            for (JsonElement element : commerce(server).getAsJsonArray("addresses")) {
+                JsonObject address = element.getAsJsonObject();
+                if (address.get("id").getAsString().equals(request.query.get("addressId"))
+                        && address.get("userId").getAsInt() == user.get("id").getAsInt()) {
+                    for (String key : request.body.getAsJsonObject().keySet()) {
+                        address.add(key, request.body.getAsJsonObject().get(key));
+                    }
+                    return addressList(server, user);
+                }
+            }
+            return StubServer.Response.error(404, "No such address");
+        });
+    }
+
+    /** The user's saved addresses, as the address calls answer. */
+    static StubServer.Response addressList(StubServer server, JsonObject user) {
+        JsonArray own = new JsonArray();
+        for (JsonElement address : commerce(server).getAsJsonArray("addresses")) {
+            if (address.getAsJsonObject().get("userId").getAsInt() == user.get("id").getAsInt()) {
+                own.add(address);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("studentAddress", own);
+        return StubServer.Response.ok(data);
     }
 
     /** Keeps the request's body, with the caller's id, in the part's list of that name. */

@@ -2,9 +2,9 @@ package app.course.overview
 
 import co.valmera.app.data.model.base.BaseResponseModel
 
-import tr.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to null, so the address list may be missing at two levels.
  */
-data class AddressListModel(@c_2("data") val data: StudentAddressData? = null) : BaseResponseModel()
+data class AddressListModel(@SerializedName("data") val data: StudentAddressData? = null) : BaseResponseModel()

@@ -13,7 +13,7 @@ import co.valmera.app.ui.base.BaseCallbacks
 import co.valmera.app.ui.base.Resource
 import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel
 
-import jx.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import schedulers.SchedulerProvider
 
@@ -23,14 +23,14 @@ import javax.inject.Inject
  * Registers itself as the given activity's callbacks and forwards every BaseCallbacks method back
  * to that activity.
  */
-class AddressViewModel @Inject constructor(private val dataManager: DataManager, private val compositeDisposable: a_2, private val schedulerProvider: SchedulerProvider, private val base: BaseActivity) : ViewModel(), BaseCallbacks {
+class AddressViewModel @Inject constructor(private val dataManager: DataManager, private val compositeDisposable: CompositeDisposable, private val schedulerProvider: SchedulerProvider, private val base: BaseActivity) : ViewModel(), BaseCallbacks {
 
     private val resultLiveData = MutableLiveData<Resource<Any?>>()
     val liveData: LiveData<Resource<Any?>>
         get() = resultLiveData
 
     init {
-        base.setCallbacks(this)
+        base.registerCallbacks(this)
     }
 
     /**
@@ -39,7 +39,7 @@ class AddressViewModel @Inject constructor(private val dataManager: DataManager,
      */
     fun addShipmentAddress(addShipmentAddressModel: AddShipmentAddressModel) {
         resultLiveData.value = Resource.loading()
-        compositeDisposable.b(dataManager.addAddressShipment(dataManager.accessToken, addShipmentAddressModel)
+        compositeDisposable.add(dataManager.addAddressShipment(dataManager.accessToken, addShipmentAddressModel)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -48,7 +48,7 @@ class AddressViewModel @Inject constructor(private val dataManager: DataManager,
                         }) { throwable ->
                     resultLiveData.value = Resource.error(null)
                     // A throwable that is not a RetrofitException reaches handleError as null.
-                    handleError(throwable as? RetrofitException, null)
+                    handleError(throwable as? RetrofitException, null, null)
                 }
         )
 
@@ -60,14 +60,14 @@ class AddressViewModel @Inject constructor(private val dataManager: DataManager,
      */
     fun editShipmentAddress(addShipmentAddressModel: AddShipmentAddressModel, addressId: Int) {
         resultLiveData.value = Resource.loading()
-        compositeDisposable.b(dataManager.editAddress(dataManager.accessToken, addressId, addShipmentAddressModel)
+        compositeDisposable.add(dataManager.editAddress(dataManager.accessToken, addressId, addShipmentAddressModel)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
                     resultLiveData.value = Resource.success(response)
                 }) { throwable ->
                     resultLiveData.value = Resource.error(null)
-                    handleError(throwable as? RetrofitException, null)
+                    handleError(throwable as? RetrofitException, null, null)
                 }
         )
 

@@ -1,7 +1,7 @@
 package app.course.overview;
 
-import iz.a_2;
-import iz.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ContentRowType {
     /**
@@ -15,7 +15,7 @@ public enum ContentRowType {
 
     private final int type;
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     ContentRowType(int type) {
         this.type = type;
@@ -24,7 +24,7 @@ public enum ContentRowType {
     /**
      * Returns the same instance on every call, built once from values().
      */
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

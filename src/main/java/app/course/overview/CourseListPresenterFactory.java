@@ -5,7 +5,7 @@ import co.valmera.app.ui.base.BaseActivity;
 
 import schedulers.SchedulerProvider;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Provider;
 
@@ -41,7 +41,7 @@ public final class CourseListPresenterFactory implements Provider {
 
     public static AddressViewModel newInstance(
             DataManager dataManager,
-            a_2 compositeDisposable,
+            CompositeDisposable compositeDisposable,
             SchedulerProvider schedulerProvider,
             BaseActivity baseActivity
     ) {
@@ -50,10 +50,10 @@ public final class CourseListPresenterFactory implements Provider {
 
     @Override
     public AddressViewModel get() {
-        // The order matches OverviewPresenterFactory: data manager, a_2, scheduler, base activity.
+        // The order matches OverviewPresenterFactory: data manager, CompositeDisposable, scheduler, base activity.
         // A provider of the wrong type throws ClassCastException here.
         return newInstance((DataManager) this.dataManagerProvider.get(),
-                (a_2) this.compositeDisposableProvider.get(),
+                (CompositeDisposable) this.compositeDisposableProvider.get(),
                 (SchedulerProvider) this.schedulerProvider.get(),
                 (BaseActivity) this.baseActivityProvider.get());
     }

@@ -4,11 +4,11 @@ import co.valmera.app.ui.common.videostore.batchdetail.overview.ShipmentAddressM
 
 import java.util.ArrayList
 
-import tr.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to null, so callers must handle an absent address list.
  */
 data class StudentAddressData(
-        @c_2("studentAddress") val studentAddress: ArrayList<ShipmentAddressModel>? = null
+        @SerializedName("studentAddress") val studentAddress: ArrayList<ShipmentAddressModel>? = null
 )

@@ -3,9 +3,12 @@ package co.valmera.app.data.network
 import co.valmera.app.ui.common.utils.customcheckout.CardDetailsResponse
 import co.valmera.app.ui.common.utils.customcheckout.PaymentMethodOptionsResponse
 import co.valmera.app.ui.common.utils.customcheckout.VpaValidationResponse
+import app.course.overview.AddressListModel
 import co.valmera.app.data.model.base.BaseResponseModel
+import co.valmera.app.ui.common.videostore.batchdetail.overview.AddShipmentAddressModel
 import co.valmera.app.data.model.videostore.content.GetBatchContentModel
 import co.valmera.app.data.model.wallet.WalletBalanceResponse
+import co.valmera.app.data.model.wallet.WalletOrderResponse
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
 import co.valmera.app.data.model.wallet.WalletOrderStatusResponse
 import com.google.gson.JsonObject
@@ -15,6 +18,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Query
 
 /** Checkout, wallet, course purchase and coupon calls (the commerce part). */
@@ -43,7 +47,7 @@ interface CommerceApi {
 
     /** Creates a wallet top-up order; data holds the gateway's order (orderId, gatewayOrderId). */
     @POST("v1/wallet/order")
-    fun walletCreateOrder(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+    fun walletCreateOrder(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<WalletOrderResponse>
 
     @GET("v1/wallet/balance")
     fun getWalletBalance(@Header("accessToken") accessToken: String?): Observable<WalletBalanceResponse>
@@ -90,4 +94,16 @@ interface CommerceApi {
     /** Records a paid course order (order id, gateway payment id, amount, state). */
     @POST("v1/course/purchase")
     fun subscribeToCart(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** Saves a new shipping address for the student. */
+    @POST("v1/address")
+    fun addAddressShipment(@Header("accessToken") accessToken: String?, @Body address: AddShipmentAddressModel): Observable<AddressListModel>
+
+    /** Changes a saved shipping address. */
+    @PUT("v1/address")
+    fun editAddress(
+        @Header("accessToken") accessToken: String?,
+        @Query("addressId") addressId: Int,
+        @Body address: AddShipmentAddressModel
+    ): Observable<AddressListModel>
 }
