@@ -26,6 +26,10 @@ object DeeplinkNavigator {
     fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            "NOTICE_HISTORY" -> notice.history.NoticeHistoryActivity::class.java
+            "ADD_ENQUIRY", "ASSIGN_ENQUIRY" -> enquiry.EnquiryActivity::class.java
+            "GLOBAL_FOLDERS" -> app.folders.GlobalFoldersActivity::class.java
+            "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
@@ -33,6 +37,7 @@ object DeeplinkNavigator {
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
+            app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
