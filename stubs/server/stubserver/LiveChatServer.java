@@ -88,7 +88,12 @@ public final class LiveChatServer {
                 server.io.start();
             } catch (RuntimeException e) {
                 // The port is taken (another process's chat server): tried again on the next call.
-                server.io.stop();
+                // A server that never started has no event loops to stop.
+                try {
+                    server.io.stop();
+                } catch (NullPointerException notStarted) {
+                    // nothing was started
+                }
                 return null;
             }
             running = server;

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.ui.common.splash.SplashActivity
@@ -77,10 +78,15 @@ class AppRunner(userType: String) : AutoCloseable {
 
     private fun collect(view: View): List<String> = when {
         !view.isShown -> emptyList()
+        view is androidx.compose.ui.platform.ViewRootForTest -> composeTexts(view.semanticsOwner.unmergedRootSemanticsNode)
         view is ViewGroup -> (0 until view.childCount).flatMap { collect(view.getChildAt(it)) }
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> emptyList()
     }
+
+    private fun composeTexts(node: androidx.compose.ui.semantics.SemanticsNode): List<String> =
+        listOfNotNull(node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString("") { it.text }) +
+            node.children.flatMap { composeTexts(it) }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
         if (match(view)) return view

@@ -33,9 +33,12 @@ class StartApp {
                     paramOne = parts.getOrNull(1)
                     paramTwo = parts.getOrNull(2)
                     paramThree = parts.getOrNull(3)
+                    paramFour = parts.getOrNull(4)
                 })
             }
             runner.launch(intent).waitFor { it is HomeActivity }
+            // The screen that a deeplink opens over the home screen.
+            runner.waitFor(5) { true }
             show(runner)
             System.getProperty("valmera.tap")?.split(';')?.filter { it.isNotBlank() }?.forEach { text ->
                 println("== tap '$text'")
