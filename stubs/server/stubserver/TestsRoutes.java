@@ -107,6 +107,63 @@ final class TestsRoutes {
             data.add("list", list);
             return StubServer.Response.ok(data);
         });
+        server.route("GET", "/v1/tests/batch", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String batchCode = request.query.get("batchCode");
+            JsonObject batch = find(part(server).getAsJsonArray("batches"), "code", batchCode);
+            if (batch == null) {
+                return StubServer.Response.error(404, "No batch with code " + batchCode);
+            }
+            boolean isStudent = user.get("type").getAsInt() == 2;
+            int studentId = intParam(request, "studentId", -1);
+            int viewer = studentId != -1 ? studentId : isStudent ? user.get("id").getAsInt() : -1;
+            String search = request.query.get("search");
+            long now = System.currentTimeMillis();
+            List<JsonObject> tests = new ArrayList<>();
+            for (JsonElement element : part(server).getAsJsonArray("batchTests")) {
+                JsonObject test = element.getAsJsonObject();
+                if (test.get("batchCode").getAsString().equals(batchCode)
+                        && (search == null || test.get("testName").getAsString().toLowerCase().contains(search.trim().toLowerCase()))) {
+                    tests.add(testFor(server, test, viewer, now));
+                }
+            }
+            // Ongoing tests first, then upcoming, then completed; each group by start time.
+            int[] groupOrder = {1, 0, 2};
+            tests.sort((a, b) -> {
+                int byGroup = Integer.compare(groupOrder[a.get("testDateType").getAsInt()], groupOrder[b.get("testDateType").getAsInt()]);
+                return byGroup != 0 ? byGroup : a.get("startTime").getAsString().compareTo(b.get("startTime").getAsString());
+            });
+            int offset = intParam(request, "offset", 0);
+            int limit = intParam(request, "limit", 20);
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(tests.size(), offset + limit); i++) {
+                page.add(tests.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("tests", page);
+            JsonObject students = find(part(server).getAsJsonArray("batchStudents"), "batchCode", batchCode);
+            data.addProperty("studentCount", students == null ? 0 : students.getAsJsonArray("userIds").size());
+            if (isStudent) {
+                data.add("scoreboardSummary", scoreboard(batch, tests));
+            }
+            return StubServer.Response.ok(data);
+        });
+        server.route("GET", "/v1/tests/link", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject test = find(part(server).getAsJsonArray("batchTests"), "batchTestId", request.query.get("batchTestId"));
+            if (test == null || !test.has("url")) {
+                return StubServer.Response.error(404, "This test has no link");
+            }
+            JsonObject link = new JsonObject();
+            link.add("url", test.get("url"));
+            link.add("onlineTestType", test.get("onlineTestType"));
+            return StubServer.Response.ok(link);
+        });
         server.route("GET", "/v1/tests/grading", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -117,6 +174,74 @@ final class TestsRoutes {
 
     static JsonObject part(StubServer server) {
         return server.data().getAsJsonObject("testsPart");
+    }
+
+    static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A batch test as its viewer sees it: when it runs (0 upcoming, 1 ongoing, 2 completed, from
+     * its times and now), the viewer's attempts left (-1 unlimited) and whether they attempted it.
+     */
+    private static JsonObject testFor(StubServer server, JsonObject seed, int viewer, long now) {
+        JsonObject test = seed.deepCopy();
+        long start = java.time.Instant.parse(test.get("startTime").getAsString()).toEpochMilli();
+        Long end = test.has("endTime") ? java.time.Instant.parse(test.get("endTime").getAsString()).toEpochMilli() : null;
+        test.addProperty("testDateType", start > now ? 0 : end != null && end < now ? 2 : 1);
+        int attempted = 0;
+        for (JsonElement element : part(server).getAsJsonArray("testAttempts")) {
+            JsonObject attempt = element.getAsJsonObject();
+            if (attempt.get("batchTestId").getAsInt() == test.get("batchTestId").getAsInt() && attempt.get("userId").getAsInt() == viewer) {
+                attempted++;
+            }
+        }
+        int allowed = test.get("attempts").getAsInt();
+        test.addProperty("numberOfAttempts", allowed == -1 ? -1 : Math.max(0, allowed - attempted));
+        test.addProperty("isAttempted", attempted > 0 ? 1 : 0);
+        if (test.has("peerChallenge") && test.get("peerChallenge").getAsBoolean()) {
+            test.addProperty("peerEnabledForOrg", 1);
+            JsonObject deeplink = new JsonObject();
+            deeplink.addProperty("screen", "PEER_CHALLENGE");
+            deeplink.addProperty("paramOne", "http://localhost:" + StubServer.DEFAULT_PORT + "/web/peer/" + test.get("batchTestId").getAsInt() + "?token={hash}");
+            test.add("attemptDeeplink", deeplink);
+        }
+        return test;
+    }
+
+    /** A student's peer challenge card for a batch: their attempted tests and what is open now. */
+    private static JsonObject scoreboard(JsonObject batch, List<JsonObject> tests) {
+        int attempted = 0;
+        int open = 0;
+        for (JsonObject test : tests) {
+            attempted += test.get("isAttempted").getAsInt();
+            open += test.get("testDateType").getAsInt() == 1 ? 1 : 0;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("heading", attempted + "/" + tests.size());
+        info.addProperty("subHeading", "Tests attempted");
+        JsonObject info2 = new JsonObject();
+        info2.addProperty("heading", String.valueOf(open));
+        info2.addProperty("subHeading", "Open now");
+        JsonObject deeplink = new JsonObject();
+        deeplink.addProperty("screen", "LEADERBOARD");
+        deeplink.addProperty("paramOne", batch.get("courseId").getAsString());
+        JsonObject cta = new JsonObject();
+        cta.addProperty("text", "See the leaderboard");
+        cta.add("deeplink", deeplink);
+        JsonObject card = new JsonObject();
+        card.add("info", info);
+        card.add("info2", info2);
+        card.add("cta", cta);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("title", "Peer challenges in " + batch.get("name").getAsString());
+        summary.add("scoreboardCard", card);
+        return summary;
     }
 
     static int intParam(StubServer.Request request, String name, int fallback) {

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.base.TestBaseModel
+import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.student.TestLinkModel
 import co.valmera.app.data.model.tests.BatchTestModel
@@ -30,7 +31,7 @@ class BatchDetailsTestsViewModel @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseActivity
 ) : ViewModel(), BaseCallbacks {
-    private val batchTestsLiveData = MutableLiveData<Resource<BatchTestData>>()
+    private val batchTestsLiveData = MutableLiveData<Resource<BatchTestDataFetched>>()
     private val nextTestsLiveData = MutableLiveData<Resource<PaginationResponseData>>()
     private val testLinkLiveData = MutableLiveData<Resource<TestLinkFetched>>()
     private var searchJob: Job? = null
@@ -111,13 +112,13 @@ class BatchDetailsTestsViewModel @Inject constructor(
             nextTestsLiveData.value = Resource.success(
                 PaginationResponseData(
                     searchQuery,
-                    hasMore = false,
+                    updated = false,
                     dataSet
                 )
             )
     }
 
-    fun getBatchTestsLiveData(): LiveData<Resource<BatchTestData>> {
+    fun getBatchTestsLiveData(): LiveData<Resource<BatchTestDataFetched>> {
         return batchTestsLiveData
     }
 
@@ -140,7 +141,7 @@ class BatchDetailsTestsViewModel @Inject constructor(
         // Tutors send no student id. Other users send the id returned by
         // getParentCurrentViewingStudentId.
         val studentId =
-            if (isCurrentUserTutor()) null else dataManager.getParentCurrentViewingStudentId()
+            if (isCurrentUserTutor()) null else dataManager.parentCurrentViewingStudentId
         compositeDisposable.add(
             dataManager.getBatchTests(
                 dataManager.accessToken,
@@ -164,7 +165,7 @@ class BatchDetailsTestsViewModel @Inject constructor(
         // The paused flag is what the isPaused lambdas read, so search responses still in flight
         // after this reset are dropped instead of overwriting the reset list.
         searchPaused = true
-        nextPagination.resetPagination(hasMore = true)
+        resetPagination(nextPagination, hasMore = true)
     }
 
     fun searchTests(batchCode: String, searchQuery: String) {
@@ -177,7 +178,7 @@ class BatchDetailsTestsViewModel @Inject constructor(
             // Blank queries start no request, and pagination is reset only once the delay has
             // passed.
             if (isActive && !searchQuery.isBlank()) {
-                nextPagination.resetPagination(hasMore = true)
+                resetPagination(nextPagination, hasMore = true)
                 loadNextTests(batchCode = batchCode, searchQuery = searchQuery, isPaused = { searchPaused })
             }
         }
@@ -202,7 +203,7 @@ class BatchDetailsTestsViewModel @Inject constructor(
             // Observers get their own list, separate from the pagination data set that is refilled
             // below.
             batchTestsLiveData.value = Resource.success(
-                BatchTestData(
+                BatchTestDataFetched(
                     arrayListOf(*listItems.toTypedArray()),
                     batchTests.studentCount,
                     batchTests.scoreboardSummary,
@@ -320,7 +321,7 @@ class BatchDetailsTestsViewModel @Inject constructor(
         return currentTutorId == dataManager.tutorId
     }
 
-    override fun getHelpVideo(): ArrayList<*> {
+    override fun getHelpVideo(): ArrayList<HelpVideoData> {
         return base.getHelpVideo()
     }
 

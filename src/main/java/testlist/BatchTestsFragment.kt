@@ -30,13 +30,13 @@ import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import co.valmera.app.ui.student.peerchallenge.PeerChallengeWebViewActivity
 import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity
 import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity
-import co.valmera.app.ui.tutor.batchdetails.tests.TestListUiModel
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
+import androidx.core.content.ContextCompat
 import com.google.android.material.appbar.AppBarLayout
 import databinding.FragmentBatchTestsBinding
 import dialogs.ConfirmationDialog
@@ -88,7 +88,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
     /**
      * Holds the app bus subscription from subscribeToEvents. La() disposes it.
      */
-    private var subscription: jx.b_2? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     // Set by a search query change; consumed when the next search result arrives
     private var scrollToTopPending = false
@@ -104,9 +104,9 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
 
     override fun isRefreshing(): Boolean =
         if (binding.swipeRefreshLayoutNoTests.isEnabled) {
-            !binding.swipeRefreshLayoutNoTests.h()
+            !binding.swipeRefreshLayoutNoTests.isRefreshing()
         } else {
-            !binding.swipeRefreshLayoutTests.h()
+            !binding.swipeRefreshLayoutTests.isRefreshing()
         }
 
     interface OnBatchActionListener {
@@ -273,7 +273,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
     private fun onBatchSwipeRefresh() {
         // Clearing first makes the refreshed list unfiltered, matching loadBatchTests.
         clearSearch()
-        // A load starts only when isRefreshing() is false. That value is the negated h() of
+        // A load starts only when isRefreshing() is false. That value is the negated isRefreshing() of
         // whichever swipe layout is enabled.
         if (!isRefreshing()) {
             batch?.let { viewModel.loadBatchTests(it.batchCode) }
@@ -326,7 +326,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
     }
 
     fun expandSearchView() {
-        if (binding.layoutSearch.searchView.L()) {
+        if (binding.layoutSearch.searchView.isIconified()) {
             binding.layoutSearch.tvSearch.gone()
             binding.layoutSearch.searchView.setIconified(false)
         }
@@ -368,7 +368,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
                 ResourceStatus.SUCCESS -> {
                     setTestsRefreshing(false)
                     resource.data?.let { data ->
-                        updateTestList(data.searchQuery, data.isUpdated, data.testList)
+                        updateTestList(data.searchQuery, data.updated, data.testList)
                     }
                 }
                 ResourceStatus.ERROR -> setTestsRefreshing(false)
@@ -487,7 +487,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
                     ViewUtils.loadImage(
                         binding.layoutPeerChallenges.ivInfoIcon,
                         scoreBoardInfo?.icon,
-                        f4.b_2.e(
+                        ContextCompat.getDrawable(
                             requireContext(),
                             R.drawable.ic_rank
                         )
@@ -499,7 +499,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
                     ViewUtils.loadImage(
                         binding.layoutPeerChallenges.ivInfo2Icon,
                         scoreBoardInfo2?.icon,
-                        f4.b_2.e(
+                        ContextCompat.getDrawable(
                             requireContext(),
                             R.drawable.ic_price_cut
                         )
@@ -533,7 +533,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
                         ViewUtils.loadImage(
                             binding.layoutPeerChallenges.ivFooterLeftIcon,
                             scoreBoardFooter.leftIcon,
-                            f4.b_2.e(
+                            ContextCompat.getDrawable(
                                 requireContext(),
                                 R.drawable.ic_flag_circle
                             )
@@ -541,7 +541,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
                         ViewUtils.loadImage(
                             binding.layoutPeerChallenges.ivFooterRightIcon,
                             scoreBoardFooter.rightIcon,
-                            f4.b_2.e(
+                            ContextCompat.getDrawable(
                                 requireContext(),
                                 R.drawable.ic_navigate_next_black
                             )
@@ -573,7 +573,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
                 ViewUtils.loadImage(
                     binding.layoutWinPoints.ivWinPointsIcon,
                     canWinCard.leftIcon,
-                    f4.b_2.e(requireContext(), R.drawable.ic_navigate_next_black)
+                    ContextCompat.getDrawable(requireContext(), R.drawable.ic_navigate_next_black)
                 )
                 binding.layoutWinPoints.tvWinPoints.setText(canWinCard.text)
                 ViewUtils.setTextColor(
@@ -627,7 +627,6 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
     }
 
     fun subscribeToEvents() {
-        subscription = jx.a_2()
         val app = requireActivity().applicationContext as ValmeraApplication
         // Listens on the application-wide bus; onBatchEvent ignores every type except the two it
         // checks.
@@ -636,7 +635,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
     }
 
     fun scrollTestsToTop() {
-        binding.rvTests.s1(0)
+        binding.rvTests.scrollToPosition(0)
     }
 
     override fun onTestClicked(test: TestBaseModel) {
@@ -812,14 +811,14 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
         binding.swipeRefreshLayoutTests.setEnabled(verticalOffset == 0)
     }
 
-    override fun La() {
+    override fun onDestroy() {
         // Disposed here and not in a view callback, so bus events can still reach the fragment
         // until this runs.
         if (subscription != null && !subscription!!.isDisposed()) {
             subscription!!.dispose()
         }
         listener = null
-        super.La()
+        super.onDestroy()
     }
 
     override fun onAttach(context: Context) {

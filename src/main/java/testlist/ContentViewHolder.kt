@@ -48,10 +48,10 @@ class ContentViewHolder(
                             Locale.getDefault(),
                             "%s %s",
                             itemView.context.getString(R.string.starts_at),
-                            DateFormatUtils.formatCommaSeparatedDateTimeAlt(this.startTime, itemView.context)
+                            formatCommaSeparatedDateTimeAlt(this.startTime, itemView.context)
                         )
                     binding.tvTestDate.text =
-                        DateFormatUtils.formatDateTime(this.startTime, itemView.context)
+                        formatDateTime(this.startTime, itemView.context)
 
                 } else {
                     // CMS tests show their full start - end range
@@ -60,13 +60,13 @@ class ContentViewHolder(
                         if(ViewUtils.isValidDate(this.endTime)){
                             binding.tvTestTime.text = String.format(
                                 Locale.getDefault(), "%s - %s",
-                                DateFormatUtils.formatCommaSeparatedDateTimeAlt(this.startTime, itemView.context),
-                                this.endTime?.let { DateFormatUtils.formatCommaSeparatedDateTimeAlt(it, itemView.context) }
+                                formatCommaSeparatedDateTimeAlt(this.startTime, itemView.context),
+                                this.endTime?.let { formatCommaSeparatedDateTimeAlt(it, itemView.context) }
                             )
                         }else{
                             binding.tvTestTime.text = String.format(
                                 Locale.getDefault(), "%s",
-                                DateFormatUtils.formatCommaSeparatedDateTimeAlt(this.startTime, itemView.context)
+                                formatCommaSeparatedDateTimeAlt(this.startTime, itemView.context)
                             )
                         }
 
@@ -78,14 +78,14 @@ class ContentViewHolder(
                                 Locale.getDefault(),
                                 "%s %s",
                                 itemView.context.getString(R.string.ends_at),
-                                DateFormatUtils.formatCommaSeparatedDateTimeAlt(this.endTime, itemView.context)
+                                formatCommaSeparatedDateTimeAlt(this.endTime, itemView.context)
                             )
                         }
 
                     }
                     if(ViewUtils.isValidDate(this.endTime)){
                         binding.tvTestDate.text =
-                            DateFormatUtils.formatDateTime(this.endTime, itemView.context)
+                            formatDateTime(this.endTime, itemView.context)
                     }
                 }
 

@@ -8,7 +8,7 @@ fun resetPagination(
     params: TestListPaginationParams?,
     offset: Int = 0,
     hasMore: Boolean = false,
-    defDataSet: MutableList<Any> = mutableListOf()
+    defDataSet: MutableList<TestListUiModel> = mutableListOf()
 ) {
     params?.apply {
         this.offset = offset

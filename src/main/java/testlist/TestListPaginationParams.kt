@@ -6,5 +6,5 @@ package testlist
 data class TestListPaginationParams(
     var offset: Int = 0,
     var hasMore: Boolean = false,
-    val dataSet: MutableList<Any> = mutableListOf()
+    val dataSet: MutableList<TestListUiModel> = mutableListOf()
 )

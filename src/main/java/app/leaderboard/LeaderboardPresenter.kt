@@ -66,7 +66,7 @@ class LeaderboardPresenter @Inject constructor(
                 dataManager.accessToken,
                 courseId,
                 limit,
-                offset, if (bId != -1) bId.toString() else null, batchIds.joinToString(",")
+                offset, if (bId != -1) bId.toString() else null, NumberUtils.toIdString(batchIds)
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())

@@ -73,4 +73,9 @@ class ValmeraApplication : Application() {
         @JvmStatic
         var bottomTabsCounter: Int = 0
     }
+
+    private val appRxBus by lazy { co.valmera.app.utils.RxBus() }
+
+    /** The app-wide event bus. */
+    fun getRxBus(): co.valmera.app.utils.RxBus = appRxBus
 }

@@ -8,6 +8,7 @@ import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity
 import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
 import co.valmera.app.ui.common.sollevik.SolleVikActivity
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsActivity
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -25,6 +26,7 @@ object DeeplinkNavigator {
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
             CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
+            BatchTestsActivity.SCREEN -> BatchTestsActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
@@ -47,4 +49,9 @@ object DeeplinkNavigator {
     @JvmStatic
     fun open(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
         openDeeplink(context, deeplink, extras)
+
+    /** Plays a screen's help video: opens the screen that its deeplink names. */
+    @JvmStatic
+    fun openHelpVideo(context: Context, helpVideo: co.valmera.app.data.model.jwplayer.HelpVideoData): Boolean =
+        helpVideo.deeplink?.let { openDeeplink(context, it) } ?: false
 }

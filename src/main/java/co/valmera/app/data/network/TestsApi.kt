@@ -2,6 +2,8 @@ package co.valmera.app.data.network
 
 import co.valmera.app.data.model.base.NameIdModel
 import co.valmera.app.data.model.leaderboard.LeaderboardModel
+import co.valmera.app.data.model.student.TestLinkModel
+import co.valmera.app.data.model.tests.BatchTestModel
 import co.valmera.app.data.model.tests.TopicsModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
@@ -47,4 +49,21 @@ interface TestsApi {
 
     @GET("v1/tests/grading")
     fun getCustomGrading(@Header("accessToken") accessToken: String?): Observable<JsonObject>
+
+    @GET("v1/tests/batch")
+    fun getBatchTests(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: String,
+        @Query("studentId") studentId: Int?,
+        @Query("search") search: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Observable<BatchTestModel>
+
+    @GET("v1/tests/link")
+    fun getStudentTestLink(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchTestId") batchTestId: Int
+    ): Observable<TestLinkModel>
 }
+

@@ -14,6 +14,7 @@ import co.valmera.app.R;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
 import co.valmera.app.utils.AppConstants;
 
@@ -114,4 +115,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCall
         }
         return e.getErrorMessage();
     }
+
+    /** The organisation that this app is built for. */
+    @Override
+    public OrganizationDetails getOrganizationData() {
+        return new OrganizationDetails(Integer.parseInt(getString(R.string.valmera_org_id)),
+                getString(R.string.valmera_org_code), getString(R.string.app_name));
+    }
 }
+

@@ -2,8 +2,13 @@ package co.valmera.app.ui.base;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.jwplayer.HelpVideoData;
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
 import co.valmera.app.data.network.retrofit.RetrofitException;
+import permissions.PermissionEnum;
 
 /**
  * What a view model or presenter asks of its screen: the session, error handling and retries.
@@ -49,4 +54,19 @@ public interface BaseCallbacks {
     default boolean isCurrentUserGuest() {
         return false;
     }
+
+    /** The help videos that the organisation offers on its screens. */
+    default ArrayList<HelpVideoData> getHelpVideo() {
+        return new ArrayList<>();
+    }
+
+    default OrganizationDetails getOrganizationData() {
+        return null;
+    }
+
+    /** The runtime permissions named, as PermissionEnum values. */
+    default PermissionEnum[] getPermissionEnums(String... permissions) {
+        return PermissionEnum.fromPermissions(permissions);
+    }
 }
+

@@ -1,0 +1,16 @@
+package co.valmera.app.ui.base
+
+import android.widget.Toast
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/** The base of the app's bottom sheets: messages as toasts, and a way to close the sheet. */
+open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
+
+    fun showMessage(message: String?) {
+        context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
+    }
+
+    fun dismissSheet() {
+        dismissAllowingStateLoss()
+    }
+}

@@ -1,0 +1,23 @@
+package co.valmera.app.ui.base
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ValmeraApplication
+import io.reactivex.disposables.CompositeDisposable
+import testlist.BatchDetailsTestsViewModel
+import testlist.BatchTestsFragment
+
+/** The program's own injection for a fragment: its presenters and view models, as the factories build them. */
+class FragmentComponent(private val fragment: BaseFragment) {
+
+    private val app: ValmeraApplication get() = ValmeraApplication.instance
+
+    fun inject(batchTestsFragment: BatchTestsFragment) {
+        batchTestsFragment.vmFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = BatchDetailsTestsViewModel(
+                app.dataManager, CompositeDisposable(), app.schedulerProvider, fragment.requireActivity() as BaseActivity
+            ) as T
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package events
+
+/** Sent on the app's bus when a batch's data changed on the server, so its screens reload. */
+class DataChannelHandle
