@@ -117,7 +117,7 @@ final class TestsRoutes {
             if (batch == null) {
                 return StubServer.Response.error(404, "No batch with code " + batchCode);
             }
-            boolean isStudent = user.get("type").getAsInt() == 2;
+            boolean isStudent = user.get("type").getAsInt() == 1;
             int studentId = intParam(request, "studentId", -1);
             int viewer = studentId != -1 ? studentId : isStudent ? user.get("id").getAsInt() : -1;
             String search = request.query.get("search");
