@@ -12,13 +12,11 @@ object AppSharingDialog {
 
     @JvmStatic
     fun create(context: Context, data: AppSharingData, callbacks: OrganizationCallbacks): AlertDialog {
-        val organization = callbacks.getOrganizationDetails()?.orgName
-        val text = listOfNotNull(data.shareText, organization).joinToString("\n")
         return AlertDialog.Builder(context)
             .setTitle(data.title)
             .setMessage(data.shareText)
             .setPositiveButton(R.string.share) { _, _ ->
-                val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, data.shareText)
                 context.startActivity(Intent.createChooser(send, data.title))
             }
             .setNegativeButton(R.string.cancel, null)

@@ -333,7 +333,7 @@ class BatchDetailsTestsViewModel @Inject constructor(
         return base.getOrganizationData()
     }
 
-    override fun getPermissionEnums(vararg permissions: String?): Array<PermissionEnum> {
+    override fun getPermissionEnums(vararg permissions: String?): Array<String> {
         return base.getPermissionEnums(*permissions)
     }
 

@@ -795,7 +795,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
     }
 
     override fun getPermissions(vararg permissions: String): Array<PermissionEnum> {
-        return viewModel.getPermissionEnums(*permissions)
+        return PermissionEnum.fromPermissions(*viewModel.getPermissionEnums(*permissions))
     }
 
     fun setBatch(batch: BatchBaseModel?) {

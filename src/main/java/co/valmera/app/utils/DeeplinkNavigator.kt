@@ -5,10 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
+import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity
 import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
 import co.valmera.app.ui.common.sollevik.SolleVikActivity
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsActivity
+
+import co.valmera.app.ui.tutor.wallet.WalletActivity
+import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -23,10 +28,15 @@ object DeeplinkNavigator {
     fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
+            UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
             CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
             BatchTestsActivity.SCREEN -> BatchTestsActivity::class.java
+
+            WalletActivity.SCREEN -> WalletActivity::class.java
+            CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
@@ -50,8 +60,21 @@ object DeeplinkNavigator {
     fun open(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
         openDeeplink(context, deeplink, extras)
 
-    /** Plays a screen's help video: opens the screen that its deeplink names. */
+    /** Plays a screen's help video from its URL. */
     @JvmStatic
-    fun openHelpVideo(context: Context, helpVideo: co.valmera.app.data.model.jwplayer.HelpVideoData): Boolean =
-        helpVideo.deeplink?.let { openDeeplink(context, it) } ?: false
+    fun openHelpVideo(context: Context, helpVideo: co.valmera.app.data.model.jwplayer.HelpVideoData): Boolean {
+        val url = helpVideo.url ?: return false
+        context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+        return true
+    }
+
+    @JvmStatic
+    fun navigate(context: Context, deeplink: DeeplinkModel): Boolean = openDeeplink(context, deeplink)
+
+    /** Navigation from the home cards: the card's tap analytics are sent by the card itself. */
+    object Analytics {
+        @JvmStatic
+        fun navigate(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
+            openDeeplink(context, deeplink, extras)
+    }
 }

@@ -1,48 +1,53 @@
 package co.valmera.app.ui.base
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import app.injection.ScreenInjector
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
+import co.valmera.app.utils.PermissionUseCase
 
 /**
- * The base of the app's fragments: once its view is created it is set up (setUp, then
- * onViewCreated(view)); its data loads the first time it is shown (loadData, isDataLoaded); and
- * messages reach the user as toasts.
+ * The base of the app's fragments: its views are set up once created (initViews, then setUp), a
+ * tab page loads its data once (loadProfileData, isDataLoaded), permissions are asked through a
+ * PermissionUseCase, and messages reach the user as toasts.
  */
 open class BaseFragment : Fragment(), MvpFragmentView {
 
-    /** Creates the fragment's view models; set by its component's inject. */
-    lateinit var vmFactory: ViewModelProvider.Factory
+    /** Whether the fragment may call the server as soon as its view is set up. */
+    @JvmField
+    var performApiWork = true
 
     private var dataLoaded = false
     private var rootView: ViewGroup? = null
+    private var pendingPermission: PermissionUseCase? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initViews(view)
         setUp(view)
         onViewCreated(view)
     }
 
-    override fun onResume() {
-        super.onResume()
-        onFragmentVisible()
-        if (!dataLoaded) loadData()
-    }
+    open fun initViews(view: View) {}
 
     open fun setUp(view: View) {}
 
-    open fun onViewCreated(view: View) {}
+    /** Loads the page's data; called when a tab page is shown the first time. */
+    open fun loadProfileData() {}
 
-    /** Called each time the fragment comes into view. */
-    open fun onFragmentVisible() {}
+    open fun onRefresh() {}
 
-    /** Loads the fragment's data; runs when it is shown until it says its data is loaded. */
-    open fun loadData() {}
+    open fun isRefreshing(): Boolean = false
+
+    /** Loads the page's data again, as its host asks. */
+    open fun reloadDashboard() {}
 
     fun isDataLoaded(): Boolean = dataLoaded
 
@@ -50,7 +55,77 @@ open class BaseFragment : Fragment(), MvpFragmentView {
         dataLoaded = loaded
     }
 
-    open fun isRefreshing(): Boolean = false
+    fun setRootView(view: ViewGroup) {
+        rootView = view
+    }
+
+    fun getDataManager(): DataManager = ValmeraApplication.instance.dataManager
+
+    /** Gives the fragment its presenter. */
+    fun activityInjector(): ScreenInjector? = ScreenInjector(getDataManager())
+
+    fun getActivityComponent(): ScreenInjector = ScreenInjector(getDataManager())
+
+    fun hasPermission(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
+
+    /** Asks for the use case's permissions; the answer comes to onPermissionUseCase. */
+    fun askPermission(permissionUseCase: PermissionUseCase) {
+        pendingPermission = permissionUseCase
+        requestPermissions(permissionUseCase.permissions.toTypedArray(), permissionUseCase.requestCode)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        val useCase = pendingPermission
+        if (useCase != null && useCase.requestCode == requestCode) {
+            pendingPermission = null
+            useCase.granted = granted
+            onPermissionUseCase(useCase)
+        } else {
+            onPermissionResult(requestCode, granted)
+        }
+    }
+
+    open fun onPermissionUseCase(permissionUseCase: PermissionUseCase) {}
+
+    open fun onPermissionResult(requestCode: Int, status: Boolean) {}
+
+    override fun showLoading() {}
+
+    override fun hideLoading() {}
+
+    fun showMessage(message: String?) {
+        context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
+    }
+
+    fun showToast(resId: Int) {
+        context?.let { Toast.makeText(it, resId, Toast.LENGTH_SHORT).show() }
+    }
+
+    fun showError(resId: Int) {
+        context?.let { Toast.makeText(it, resId, Toast.LENGTH_LONG).show() }
+    }
+
+    /** Creates the fragment's view models; set by its component's inject. */
+    lateinit var vmFactory: ViewModelProvider.Factory
+
+    override fun onResume() {
+        super.onResume()
+        onFragmentVisible()
+        if (!dataLoaded) loadData()
+    }
+
+    /** Called once the view is set up, after setUp. */
+    open fun onViewCreated(view: View) {}
+
+    /** Called each time the fragment comes into view. */
+    open fun onFragmentVisible() {}
+
+    /** Loads the fragment's data; runs when it is shown until it says its data is loaded. */
+    open fun loadData() {}
 
     open fun canRefresh(): Boolean = true
 
@@ -61,30 +136,16 @@ open class BaseFragment : Fragment(), MvpFragmentView {
 
     open fun onLoadingFinished() {}
 
-    fun setRootView(view: ViewGroup) {
-        rootView = view
-    }
-
-    fun getDataManager(): DataManager = ValmeraApplication.instance.dataManager
-
     /** Injects the fragment's presenter or view model factory. */
     fun getFragmentComponent(): FragmentComponent = FragmentComponent(this)
 
     fun getComponent(): FragmentComponent = getFragmentComponent()
 
-    fun showMessage(message: String?) {
-        context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
-    }
-
     fun showToast(message: String?) = showMessage(message)
 
     fun showSnackbar(message: String?) = showMessage(message)
 
-    fun showToastMessage(resId: Int) {
-        context?.let { Toast.makeText(it, resId, Toast.LENGTH_SHORT).show() }
-    }
+    fun showToastMessage(resId: Int) = showToast(resId)
 
-    fun showErrorMessage(resId: Int) {
-        context?.let { Toast.makeText(it, resId, Toast.LENGTH_LONG).show() }
-    }
+    fun showErrorMessage(resId: Int) = showError(resId)
 }

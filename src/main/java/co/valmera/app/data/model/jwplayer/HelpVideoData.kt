@@ -1,11 +1,12 @@
 package co.valmera.app.data.model.jwplayer
 
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import com.google.gson.annotations.SerializedName
 
-/** A help video offered on a screen: its type (AppConstants.HelpVideoType), label and where it plays. */
+/** A help video of a screen: its title and where it plays from. */
 data class HelpVideoData(
-    @SerializedName("type") val type: String?,
-    @SerializedName("buttonText") val buttonText: String?,
-    @SerializedName("deeplink") val deeplink: DeeplinkModel?
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("url") val url: String? = null,
+    /** Which screen offers it: one of AppConstants.HelpVideoType's values. */
+    @SerializedName("type") val type: String? = null,
+    @SerializedName("buttonText") val buttonText: String? = null
 )
