@@ -151,6 +151,50 @@ final class TestsRoutes {
             }
             return StubServer.Response.ok(data);
         });
+        server.route("POST", "/v1/tests/batch", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            JsonObject batch = find(part(server).getAsJsonArray("batches"), "code", body.get("batchCode").getAsString());
+            if (batch == null) {
+                return StubServer.Response.error(404, "No such batch");
+            }
+            if (batch.get("ownerId").getAsInt() != user.get("id").getAsInt()) {
+                return StubServer.Response.error(403, "Only the batch's tutor can add tests");
+            }
+            String name = body.get("testName").getAsString().trim();
+            if (name.isEmpty()) {
+                return StubServer.Response.error(400, "A test needs a name");
+            }
+            int id = 0;
+            for (JsonElement element : part(server).getAsJsonArray("batchTests")) {
+                id = Math.max(id, element.getAsJsonObject().get("batchTestId").getAsInt());
+            }
+            JsonObject test = new JsonObject();
+            test.addProperty("batchTestId", id + 1);
+            test.add("batchCode", batch.get("code"));
+            test.addProperty("testName", name);
+            test.add("tutorName", user.get("name"));
+            test.add("testType", body.get("testType"));
+            test.addProperty("onlineTestType", 1);
+            test.add("startTime", body.get("startTime"));
+            if (body.has("endTime")) {
+                test.add("endTime", body.get("endTime"));
+            }
+            test.add("attempts", body.get("numberOfAttempts"));
+            test.addProperty("url", "http://localhost:" + StubServer.DEFAULT_PORT + "/web/cms/" + (id + 1));
+            part(server).getAsJsonArray("batchTests").add(test);
+            JsonObject sharing = new JsonObject();
+            sharing.addProperty("title", "Share " + name);
+            sharing.addProperty("shareText", "\"" + name + "\" is ready in " + batch.get("name").getAsString()
+                    + ". Join the batch with the code " + batch.get("code").getAsString() + ".");
+            JsonObject data = new JsonObject();
+            data.add("test", testFor(server, test, -1, System.currentTimeMillis()));
+            data.add("shareabilityData", sharing);
+            return StubServer.Response.ok(data);
+        });
         server.route("GET", "/v1/tests/link", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");

@@ -114,9 +114,9 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback,
         binding.apply {
             tvEndDateAndTime.isEnabled = endToggle.isChecked
             tvEndTimeError.visibility = VISIBILITY_GONE
-            if (startToggle.isChecked) {
-                // Any change of the end toggle while start is on resets end to start plus 3 × 60 ×
-                // 60 × 1000 = 10,800,000 ms, so a 10:00 start gives 13:00.
+            if (isChecked) {
+                // Switching end on sets it to start plus 3 × 60 × 60 × 1000 = 10,800,000 ms, so a
+                // 10:00 start gives 13:00.
                 endMillis = startMillis + 3 * 60 * 60 * 1000
                 tvEndDateAndTime.setText(DateUtils2.DateFormatter.formatDate(endMillis))
             }
@@ -243,6 +243,12 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback,
             errorTextView.text = getString(R.string.event_time_after_current_time)
             errorTextView.visibility = View.VISIBLE
             ViewUtils.show(errorTextView)
+        } else if (!isStart && binding.startToggle.isChecked && millis <= startMillis) {
+            // An end at or before the start is rejected the same way.
+            binding.endToggle.isChecked = false
+            textView.text = ""
+            errorTextView.text = getString(R.string.end_time_after_start_time)
+            errorTextView.visibility = View.VISIBLE
         }
     }
 

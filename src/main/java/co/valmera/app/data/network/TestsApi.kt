@@ -4,11 +4,14 @@ import co.valmera.app.data.model.base.NameIdModel
 import co.valmera.app.data.model.leaderboard.LeaderboardModel
 import co.valmera.app.data.model.student.TestLinkModel
 import co.valmera.app.data.model.tests.BatchTestModel
+import co.valmera.app.data.model.tests.CreatedTestModel
 import co.valmera.app.data.model.tests.TopicsModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /** Tests: batch test lists, test links, topics, chapters, leaderboards and grading. */
@@ -65,5 +68,8 @@ interface TestsApi {
         @Header("accessToken") accessToken: String?,
         @Query("batchTestId") batchTestId: Int
     ): Observable<TestLinkModel>
+
+    @POST("v1/tests/batch")
+    fun createTest(@Header("accessToken") accessToken: String?, @Body test: JsonObject): Observable<CreatedTestModel>
 }
 
