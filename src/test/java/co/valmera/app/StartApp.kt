@@ -36,6 +36,8 @@ class StartApp {
                 })
             }
             runner.launch(intent).waitFor { it is HomeActivity }
+            // A deeplink opens its screen over the home screen: show that one.
+            if (intent.hasExtra(DeeplinkNavigator.EXTRA_DEEPLINK)) runner.waitFor { it !is HomeActivity }
             show(runner)
             System.getProperty("valmera.tap")?.split(';')?.filter { it.isNotBlank() }?.forEach { text ->
                 println("== tap '$text'")
