@@ -76,6 +76,11 @@ class ValmeraApplication : Application() {
         var bottomTabsCounter: Int = 0
     }
 
+    private val appRxBus by lazy { co.valmera.app.utils.RxBus() }
+
+    /** The app-wide event bus. */
+    fun getRxBus(): co.valmera.app.utils.RxBus = appRxBus
+
     /** Builds the Facebook events' common parameters and logger. */
     val fbEventLogHelper: FbEventLogHelper by lazy { FbEventLogHelper() }
 

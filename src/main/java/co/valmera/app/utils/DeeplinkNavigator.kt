@@ -10,6 +10,8 @@ import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity
 import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
 import co.valmera.app.ui.common.sollevik.SolleVikActivity
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsActivity
+
 import co.valmera.app.ui.tutor.wallet.WalletActivity
 import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
 
@@ -35,6 +37,8 @@ object DeeplinkNavigator {
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
             CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
+            BatchTestsActivity.SCREEN -> BatchTestsActivity::class.java
+
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
@@ -60,6 +64,14 @@ object DeeplinkNavigator {
     @JvmStatic
     fun open(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
         openDeeplink(context, deeplink, extras)
+
+    /** Plays a screen's help video from its URL. */
+    @JvmStatic
+    fun openHelpVideo(context: Context, helpVideo: co.valmera.app.data.model.jwplayer.HelpVideoData): Boolean {
+        val url = helpVideo.url ?: return false
+        context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+        return true
+    }
 
     @JvmStatic
     fun navigate(context: Context, deeplink: DeeplinkModel): Boolean = openDeeplink(context, deeplink)
