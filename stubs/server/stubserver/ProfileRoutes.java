@@ -4,7 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** The profile part: the tutor dashboard and notifications, from the seed's "profile" data. */
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The profile part: a user's profile and its tabs, students removed or made (in)active, the
+ * tutor dashboard and notifications, from the seed's "profile" data.
+ */
 final class ProfileRoutes {
 
     private ProfileRoutes() {
@@ -81,5 +87,191 @@ final class ProfileRoutes {
             }
             return StubServer.Response.ok(recipients);
         });
+        server.route("GET", "/v1/profile/tabs", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject viewed = userById(server, Integer.parseInt(request.query.get("userId")));
+            if (viewed == null) {
+                return StubServer.Response.error(404, "No such user");
+            }
+            JsonObject metaData = new JsonObject();
+            metaData.addProperty("userId", viewed.get("id").getAsInt());
+            metaData.add("name", viewed.get("name"));
+            metaData.add("imageUrl", viewed.get("imageUrl"));
+            JsonArray tabs = new JsonArray();
+            for (JsonElement tab : profile(server).getAsJsonArray("tabs")) {
+                for (JsonElement type : tab.getAsJsonObject().getAsJsonArray("userTypes")) {
+                    if (type.getAsInt() == viewed.get("type").getAsInt()) {
+                        JsonObject copy = tab.getAsJsonObject().deepCopy();
+                        copy.remove("userTypes");
+                        tabs.add(copy);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("metaData", metaData);
+            data.add("tabs", tabs);
+            return StubServer.Response.ok(data);
+        });
+        server.route("DELETE", "/v1/students", request -> {
+            JsonObject tutor = server.user(request);
+            if (tutor == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            List<String> ids = Arrays.asList(request.query.get("userIds").split(","));
+            JsonArray students = profile(server).getAsJsonArray("students");
+            int removed = 0;
+            for (int i = students.size() - 1; i >= 0; i--) {
+                JsonObject student = students.get(i).getAsJsonObject();
+                if (ids.contains(student.get("userId").getAsString())
+                        && student.get("tutorId").getAsInt() == tutor.get("id").getAsInt()) {
+                    students.remove(i);
+                    removed++;
+                }
+            }
+            if (removed == 0) {
+                return StubServer.Response.error(404, "No such student");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("removed", removed);
+            return StubServer.Response.ok(data);
+        });
+        server.route("PUT", "/v1/students/active", request -> {
+            JsonObject tutor = server.user(request);
+            if (tutor == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject student = student(server, Integer.parseInt(request.query.get("studentId")));
+            if (student == null || student.get("tutorId").getAsInt() != tutor.get("id").getAsInt()) {
+                return StubServer.Response.error(404, "No such student");
+            }
+            student.addProperty("active", Integer.parseInt(request.query.get("active")));
+            return StubServer.Response.ok(student);
+        });
+        server.route("PUT", "/v1/users/profile-image", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject user = userById(server, Integer.parseInt(request.query.get("userId")));
+            if (user == null) {
+                return StubServer.Response.error(404, "No such user");
+            }
+            String url = request.body.getAsJsonObject().get("imageUrl").getAsString();
+            user.addProperty("imageUrl", url.isEmpty() ? null : url);
+            return StubServer.Response.ok(new JsonObject());
+        });
+        server.route("GET", "/v1/profile/batches", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject student = student(server, Integer.parseInt(request.query.get("userId")));
+            JsonArray batches = new JsonArray();
+            if (student != null) {
+                for (JsonElement batch : profile(server).getAsJsonArray("batches")) {
+                    JsonObject b = batch.getAsJsonObject();
+                    if (student.getAsJsonArray("batchIds").contains(b.get("id"))) {
+                        // Progress: the share of the batch's assignments that the student submitted.
+                        int all = 0;
+                        int submitted = 0;
+                        for (JsonElement assignment : profile(server).getAsJsonArray("assignments")) {
+                            JsonObject a = assignment.getAsJsonObject();
+                            if (a.get("userId").getAsInt() == student.get("userId").getAsInt() && a.get("batchId").equals(b.get("id"))) {
+                                all++;
+                                if (a.get("statusToShow").getAsString().equals("Submitted")) {
+                                    submitted++;
+                                }
+                            }
+                        }
+                        JsonObject row = new JsonObject();
+                        row.add("id", b.get("id"));
+                        row.add("name", b.get("name"));
+                        row.addProperty("progress", all == 0 ? 0 : submitted * 100 / all);
+                        batches.add(row);
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("responseData", batches);
+            return new StubServer.Response(200, wrap(data));
+        });
+        server.route("GET", "/v1/profile/courses", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject student = student(server, Integer.parseInt(request.query.get("userId")));
+            JsonArray courses = new JsonArray();
+            if (student != null) {
+                for (JsonElement course : profile(server).getAsJsonArray("courses")) {
+                    if (student.getAsJsonArray("courseIds").contains(course.getAsJsonObject().get("id"))) {
+                        courses.add(course);
+                    }
+                }
+            }
+            JsonObject responseData = new JsonObject();
+            responseData.add("courses", courses);
+            JsonObject data = new JsonObject();
+            data.add("responseData", responseData);
+            return new StubServer.Response(200, wrap(data));
+        });
+        server.route("GET", "/v1/profile/assignments", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            int userId = Integer.parseInt(request.query.get("userId"));
+            List<String> batchIds = ids(request.query.get("batchIds"));
+            List<String> courseIds = ids(request.query.get("courseIds"));
+            List<String> testTypes = ids(request.query.get("testTypes"));
+            String start = request.query.get("startTime");
+            String end = request.query.get("endTime");
+            JsonArray assignments = new JsonArray();
+            for (JsonElement assignment : profile(server).getAsJsonArray("assignments")) {
+                JsonObject a = assignment.getAsJsonObject();
+                String date = a.get("submissionDate").getAsString();
+                if (a.get("userId").getAsInt() == userId
+                        && (batchIds == null || batchIds.contains(a.get("batchId").getAsString()))
+                        && (courseIds == null || courseIds.contains(a.get("courseId").getAsString()))
+                        && (testTypes == null || testTypes.contains(a.get("testType").getAsString()))
+                        && (start == null || date.compareTo(start) >= 0)
+                        && (end == null || date.compareTo(end) <= 0)) {
+                    assignments.add(a);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("responseData", assignments);
+            return new StubServer.Response(200, wrap(data));
+        });
+    }
+
+    private static JsonObject profile(StubServer server) {
+        return server.data().getAsJsonObject("profile");
+    }
+
+    private static JsonObject wrap(JsonObject data) {
+        JsonObject object = new JsonObject();
+        object.add("data", data);
+        return object;
+    }
+
+    private static List<String> ids(String joined) {
+        return joined == null || joined.isEmpty() ? null : Arrays.asList(joined.split(","));
+    }
+
+    static JsonObject userById(StubServer server, int id) {
+        for (JsonElement user : server.data().getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("id").getAsInt() == id) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject student(StubServer server, int userId) {
+        for (JsonElement student : profile(server).getAsJsonArray("students")) {
+            if (student.getAsJsonObject().get("userId").getAsInt() == userId) {
+                return student.getAsJsonObject();
+            }
+        }
+        return null;
     }
 }

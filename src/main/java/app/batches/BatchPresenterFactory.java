@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Provider;
 
@@ -26,14 +26,14 @@ public final class BatchPresenterFactory implements Provider {
         return new BatchPresenterFactory(provider, provider2, provider3);
     }
 
-    public static StudentTabPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public static StudentTabPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         return new StudentTabPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override // javax.inject.Provider
     public StudentTabPresenter get() {
-        // Provider order is fixed: data manager, scheduler, then a_2. Each get() calls every
+        // Provider order is fixed: data manager, scheduler, then the CompositeDisposable. Each get() calls every
         // provider once, and a wrong type throws ClassCastException here.
-        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.schedulerProvider.get(), (a_2) this.compositeDisposableProvider.get());
+        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.schedulerProvider.get(), (CompositeDisposable) this.compositeDisposableProvider.get());
     }
 }

@@ -5,6 +5,7 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.DateUtils2
+import io.reactivex.disposables.CompositeDisposable
 import schedulers.SchedulerProvider
 import javax.inject.Inject
 
@@ -13,7 +14,7 @@ import javax.inject.Inject
  * finishes. On most errors it saves its arguments in a Bundle under a tag, and onAuthTokenRefresh
  * reads that tag to run the request again.
  */
-class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: jx.a_2) :
+class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider, compositeDisposable: CompositeDisposable) :
     BasePresenter<BatchListView>(dataManager, schedulerProvider, compositeDisposable), BatchFilterView {
 
     /**
@@ -28,11 +29,11 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
             return
 
 
-        getView().showLoading()
+        getView()?.showLoading()
 
         // Work runs on the io scheduler and results arrive on the ui scheduler, so the view is
         // only touched from the ui side.
-        compositeDisposable.b(dataManager.fetchBatchTabData(dataManager.accessToken, userId, tabCategoryId)
+        compositeDisposable.add(dataManager.fetchBatchTabData(dataManager.accessToken, userId, tabCategoryId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -42,16 +43,16 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                     // before using it.
                     return@subscribe
 
-                getView().hideLoading()
+                getView()?.hideLoading()
 
-                getView().showBatchDetails(response.data.responseData)
+                getView()?.showBatchDetails(response.data.responseData)
 
             }, { throwable ->
 
                 if (!isViewAttached)
                     return@subscribe
 
-                getView().hideLoading()
+                getView()?.hideLoading()
 
                 // Only a RetrofitException with a code other than 406 reaches handleError. Code
                 // 406 and other throwables just hide loading.
@@ -93,9 +94,9 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
             return
 
 
-        getView().showLoading()
+        getView()?.showLoading()
 
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.fetchAssignmentByBatchIdDateFilter(
                 dataManager.accessToken,
                 userId,
@@ -116,17 +117,17 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                         if (!isViewAttached)
                             return@subscribe
 
-                        getView().hideLoading()
+                        getView()?.hideLoading()
 
                         // A non-empty list goes to showBatchStudents and an empty one to
                         // showEmptyBatches.
                         if (response.data.responseData.size > 0) {
                             response?.data?.responseData?.let {
 
-                                getView().showBatchStudents(it)
+                                getView()?.showBatchStudents(it)
                             }
                         } else {
-                            getView().showEmptyBatches()
+                            getView()?.showEmptyBatches()
                         }
 
                     },
@@ -137,7 +138,7 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
 
                         println(" error has been thrown")
 
-                        getView().hideLoading()
+                        getView()?.hideLoading()
                         if (throwable is RetrofitException) {
                             val retrofitException = throwable
 
@@ -148,7 +149,7 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                                     putSerializable("EXTRA_BATCHES_ID", batchesId)
                                     putSerializable(
                                         "EXTRA_COURSES_ID",
-                                        batchesId
+                                        coursesId
                                     )
                                     putString("EXTRA_STARTTIME_ID", startTime)
                                     putString("EXTRA_ENDTIME_ID", endTime)
@@ -181,8 +182,8 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
         if (userId == null || tabCategoryId == null)
             return
 
-        getView().showLoading()
-        compositeDisposable.b(dataManager.fetchAssignmentTabData(dataManager.accessToken, userId, tabCategoryId)
+        getView()?.showLoading()
+        compositeDisposable.add(dataManager.fetchAssignmentTabData(dataManager.accessToken, userId, tabCategoryId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -190,15 +191,15 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                 if (!isViewAttached)
                     return@subscribe
 
-                getView().hideLoading()
+                getView()?.hideLoading()
 
                 if (response.data.responseData.size > 0) {
                     response?.data?.responseData?.let {
 
-                        getView().showActiveBatches(it)
+                        getView()?.showActiveBatches(it)
                     }
                 } else {
-                    getView().showEmptyBatches()
+                    getView()?.showEmptyBatches()
                 }
 
             }, { throwable ->
@@ -206,7 +207,7 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                 if (!isViewAttached)
                     return@subscribe
 
-                getView().hideLoading()
+                getView()?.hideLoading()
                 if (throwable is RetrofitException) {
                     val retrofitException = throwable
                     if (retrofitException.errorCode != 406) {
@@ -238,14 +239,14 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                 // request with 0.
                 val userId = args?.getInt("EXTRA_USER_ID")
                 val tabCategoryId = args?.getInt("EXTRA_TAB_CATEGORY_ID")
-                showBatchSelection(userId, tabCategoryId)
+                showBatchCount(userId, tabCategoryId)
 
             }
             "API_FETCH_COURSE_DATA" -> {
 
                 val userId = args?.getInt("EXTRA_USER_ID")
                 val tabCategoryId = args?.getInt("EXTRA_TAB_CATEGORY_ID")
-                showBatchCount(userId, tabCategoryId)
+                showBatchSelection(userId, tabCategoryId)
 
             }
             "API_FETCH_ASSIGNMENT_TABS" -> {
@@ -253,7 +254,7 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                 val tabCategoryId = args?.getInt("EXTRA_TAB_CATEGORY_ID")
                 showBatchRange(userId, tabCategoryId)
             }
-            "FETCH_PERFORMANCE_FILTER_BATCH_DETAIL" -> {
+            "FETCH_ASSIGNMENT_FILTER_BATCH_DETAIL" -> {
 
                 val userId = args?.getInt("EXTRA_USER_ID")
                 val tabCategoryId = args?.getInt("EXTRA_TAB_CATEGORY_ID")
@@ -290,9 +291,9 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
             return
 
 
-        getView().showLoading()
+        getView()?.showLoading()
 
-        compositeDisposable.b(dataManager.fetchCoursesTabData(dataManager.accessToken, userId, tabCategoryId)
+        compositeDisposable.add(dataManager.fetchCoursesTabData(dataManager.accessToken, userId, tabCategoryId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe(
@@ -301,15 +302,15 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
                     if (!isViewAttached)
                         return@subscribe
 
-                    getView().hideLoading()
+                    getView()?.hideLoading()
 
                     // The !! requires the response to carry a courses list. Size 0 shows the empty
                     // state.
                     val size = coursesTabResponse?.data?.responseData?.courses?.size!!
                     if (size > 0) {
-                        getView().showArchivedBatches(coursesTabResponse?.data?.responseData!!.courses)
+                        getView()?.showArchivedBatches(coursesTabResponse?.data?.responseData!!.courses)
                     } else {
-                        getView().showEmptyBatches()
+                        getView()?.showEmptyBatches()
                     }
 
                 },
@@ -317,7 +318,7 @@ class StudentTabPresenter @Inject constructor(dataManager: DataManager, schedule
 
                     if (!isViewAttached)
                         return@subscribe
-                    getView().hideLoading()
+                    getView()?.hideLoading()
                     if (throwable is RetrofitException) {
                         val retrofitException = throwable
                         if (retrofitException.errorCode != 406) {

@@ -73,7 +73,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
         // A userId of -1 means no EXTRA_USER_ID argument was given, so nothing is fetched.
         // setDataLoaded(true) stops the page listener from loading this fragment again.
         if (userId > -1) {
-            presenter.fetchTabs(userId)
+            presenter.fetchProfileTabs(userId)
             setDataLoaded(true)
         }
     }
@@ -339,7 +339,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
 
             11 -> {
                 //delete photo
-                metaData?.let { presenter.updateProfilePicture("", it.userId) }
+                metaData?.let { presenter.updateProfileImage("", it.userId) }
                 // The placeholder is built from the name already on screen. Clearing imageUrl
                 // hides the delete option and stops the full-screen viewer from opening.
                 ViewUtils.setImage(binding.profileImage, null, binding.nameText.text.toString())
@@ -426,7 +426,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
     }
 
     private fun uploadProfilePicture(file: File) {
-        UploadTask(file, presenter.getDataManager()).apply {
+        UploadTask(file, presenter.dataManager).apply {
             setCallback(object : UploadCallback<Long, Attachment> {
                 override fun onProgress(progress: Long) {
                 }
@@ -435,7 +435,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
                     hideLoading()
                     // The uploaded file's URL is passed to the presenter as the new profile
                     // picture. Nothing is sent if metaData has not arrived yet.
-                    metaData?.let { presenter.updateProfilePicture(attachment.url, it.userId) }
+                    metaData?.let { presenter.updateProfileImage(attachment.url, it.userId) }
                 }
 
                 override fun onFailure(exception: Exception) {

@@ -7,7 +7,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonObject
-import jx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import schedulers.SchedulerProvider
 import usecase.FetchProfileTabsUseCase
 import javax.inject.Inject
@@ -20,30 +20,30 @@ import javax.inject.Inject
 class StudentProfilePresenter @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2,
+    compositeDisposable: CompositeDisposable,
     private val fetchProfileTabsUseCase: FetchProfileTabsUseCase
-) : BasePresenter(dataManager, schedulerProvider, compositeDisposable), StudentProfileContract {
+) : BasePresenter<StudentProfileView>(dataManager, schedulerProvider, compositeDisposable), StudentProfileContract {
 
-    companion object
+    companion object {}
 
     override fun deleteStudent(userId: Int) {
-        if (!isViewAttached()) return
-        (view as StudentProfileView).showLoading()
+        if (!isViewAttached) return
         // -1 marks a missing user id; no delete request is sent for it.
         if (userId == -1) return
+        (mvpView as StudentProfileView).showLoading()
 
-        compositeDisposable.b(dataManager.deleteUsers(dataManager.accessToken, userId.toString())
+        compositeDisposable.add(dataManager.deleteUsers(dataManager.accessToken, userId.toString())
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
                 // The view can detach while the request is running, so every callback checks
                 // before touching it.
-                if (!isViewAttached()) return@subscribe
-                (view as StudentProfileView).hideLoading()
-                (view as StudentProfileView).onStudentDeleted()
+                if (!isViewAttached) return@subscribe
+                (mvpView as StudentProfileView).hideLoading()
+                (mvpView as StudentProfileView).onStudentDeleted()
             }, {
-                if (!isViewAttached()) return@subscribe
-                (view as StudentProfileView).hideLoading()
+                if (!isViewAttached) return@subscribe
+                (mvpView as StudentProfileView).hideLoading()
                 // This key and tag must match the ones read in onAuthTokenRefresh, or the retry
                 // after a token refresh finds nothing.
                 val bundle = Bundle().apply {
@@ -65,26 +65,26 @@ class StudentProfilePresenter @Inject constructor(
     fun updateCurrentUserProfilePic(profileImageUrl: String, appUserId: Int) {
         // Only the logged-in user's stored picture is changed. Editing another user's image leaves
         // it alone.
-        if (appUserId == currentUser.id) dataManager.setCurrentUserProfilePicUrl(profileImageUrl)
+        if (appUserId == dataManager.currentUser?.id) dataManager.setCurrentUserProfilePicUrl(profileImageUrl)
     }
 
     override fun toggleStudentActive(studentId: Int, isActive: Int) {
-        if (!isViewAttached()) return
-        (view as StudentProfileView).showLoading()
+        if (!isViewAttached) return
         if (studentId == -1 || isActive == -1) return
+        (mvpView as StudentProfileView).showLoading()
 
         // Turns 1 into 0 and 0 into 1. The view gets this new value, not the one passed in.
         val active = 1 - isActive
-        compositeDisposable.b(dataManager.makeStudentActiveInActiveInAllBatches(dataManager.accessToken, studentId, active)
+        compositeDisposable.add(dataManager.makeStudentActiveInActiveInAllBatches(dataManager.accessToken, studentId, active)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
-                if (!isViewAttached()) return@subscribe
-                (view as StudentProfileView).hideLoading()
-                (view as StudentProfileView).onActiveStatusChanged(active)
+                if (!isViewAttached) return@subscribe
+                (mvpView as StudentProfileView).hideLoading()
+                (mvpView as StudentProfileView).onActiveStatusChanged(active)
             }, {
-                if (!isViewAttached()) return@subscribe
-                (view as StudentProfileView).showLoading()
+                if (!isViewAttached) return@subscribe
+                (mvpView as StudentProfileView).hideLoading()
                 // Stores the value from before the flip, so running it again flips from the same
                 // starting state.
                 val bundle = Bundle().apply {
@@ -98,27 +98,27 @@ class StudentProfilePresenter @Inject constructor(
     }
 
     override fun updateProfileImage(url: String, appUserId: Int) {
-        if (!isViewAttached()) return
-        (view as StudentProfileView).showLoading()
-        compositeDisposable.b(dataManager.updateUserProfileImage(dataManager.accessToken, buildImageUrlBody(url), appUserId)
+        if (!isViewAttached) return
+        (mvpView as StudentProfileView).showLoading()
+        compositeDisposable.add(dataManager.updateUserProfileImage(dataManager.accessToken, buildImageUrlBody(url), appUserId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
-                if (!isViewAttached()) return@subscribe
-                (view as StudentProfileView).hideLoading()
+                if (!isViewAttached) return@subscribe
+                (mvpView as StudentProfileView).hideLoading()
                 // An empty url means the picture was removed, so the stored picture is cleared to
                 // "".
                 if (TextUtils.isEmpty(url)) {
                     updateCurrentUserProfilePic("", appUserId)
-                    (view as StudentProfileView).onProfileImageRemoved()
+                    (mvpView as StudentProfileView).onImageRemoved()
                 } else {
                     updateCurrentUserProfilePic(url, appUserId)
-                    (view as StudentProfileView).onProfileImageUpdated(url)
+                    (mvpView as StudentProfileView).onImageUploaded(url)
                 }
             }, {
-                if (!isViewAttached()) return@subscribe
+                if (!isViewAttached) return@subscribe
                 it.printStackTrace()
-                (view as StudentProfileView).hideLoading()
+                (mvpView as StudentProfileView).hideLoading()
             })
         )
     }
@@ -132,23 +132,24 @@ class StudentProfilePresenter @Inject constructor(
         when (tag) {
             "API_DELETE_STUDENT" -> bundle?.let { deleteStudent(it.getInt("PARAM_USER_ID")) }
             "API_FETCH_TABS" -> bundle?.let { fetchProfileTabs(it.getInt("PARAM_USER_ID")) }
+            "API_MAKE_ACTIVE_INACTIVE" -> bundle?.let { toggleStudentActive(it.getInt("PARAM_STUDENT_ID"), it.getInt("PARAM_IS_ACTIVE")) }
         }
     }
 
     override fun fetchProfileTabs(userId: Int) {
         // This call shows no loading indicator, unlike the other calls here.
-        if (!isViewAttached()) return
-        compositeDisposable.b(
+        if (!isViewAttached) return
+        compositeDisposable.add(
             fetchProfileTabsUseCase.execute(userId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     {
-                        if (!isViewAttached()) return@subscribe
-                        (view as StudentProfileView).showProfileTabs(it.tabs)
+                        if (!isViewAttached) return@subscribe
+                        (mvpView as StudentProfileView).setupTabs(it.tabs)
                     },
                     {
-                        if (!isViewAttached()) return@subscribe
+                        if (!isViewAttached) return@subscribe
                         it.printStackTrace()
                         val bundle = Bundle().apply {
                             putInt("PARAM_USER_ID", userId)

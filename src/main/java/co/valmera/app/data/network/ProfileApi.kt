@@ -2,11 +2,18 @@ package co.valmera.app.data.network
 
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
+import co.valmera.app.data.model.studentprofile.Assignment
+import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import co.valmera.app.data.model.studentprofile.batch.BatchTabResponse
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.data.model.tutordashboard.TutorDashboardModel
+import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.Body
 import retrofit2.http.Header
+import retrofit2.http.PUT
 import retrofit2.http.Query
 
 /** The profile part's calls: the student profile, its tabs, notifications and the tutor dashboard. */
@@ -26,4 +33,57 @@ interface ProfileApi {
         @Header("accessToken") accessToken: String?,
         @Query("type") type: String
     ): Observable<NotificationRecipientsModel>
+
+    @GET("v1/profile/tabs")
+    fun fetchTabs(@Header("accessToken") accessToken: String?, @Query("userId") userId: Int): Observable<TabsResponseModel>
+
+    @DELETE("v1/students")
+    fun deleteUsers(@Header("accessToken") accessToken: String?, @Query("userIds") userIds: String): Observable<BaseResponseModel>
+
+    @PUT("v1/students/active")
+    fun makeStudentActiveInActiveInAllBatches(
+        @Header("accessToken") accessToken: String?,
+        @Query("studentId") studentId: Int,
+        @Query("active") active: Int
+    ): Observable<BaseResponseModel>
+
+    @PUT("v1/users/profile-image")
+    fun updateUserProfileImage(
+        @Header("accessToken") accessToken: String?,
+        @Body body: JsonObject,
+        @Query("userId") userId: Int
+    ): Observable<BaseResponseModel>
+
+    @GET("v1/profile/batches")
+    fun fetchBatchTabData(
+        @Header("accessToken") accessToken: String?,
+        @Query("userId") userId: Int,
+        @Query("tabCategory") tabCategory: Int
+    ): Observable<BatchTabResponse>
+
+    @GET("v1/profile/courses")
+    fun fetchCoursesTabData(
+        @Header("accessToken") accessToken: String?,
+        @Query("userId") userId: Int,
+        @Query("tabCategory") tabCategory: Int
+    ): Observable<CoursesTabResponse>
+
+    @GET("v1/profile/assignments")
+    fun fetchAssignmentTabData(
+        @Header("accessToken") accessToken: String?,
+        @Query("userId") userId: Int,
+        @Query("tabCategory") tabCategory: Int
+    ): Observable<Assignment>
+
+    @GET("v1/profile/assignments")
+    fun fetchAssignmentByBatchIdDateFilter(
+        @Header("accessToken") accessToken: String?,
+        @Query("userId") userId: Int,
+        @Query("tabCategory") tabCategory: Int,
+        @Query("batchIds") batchIds: String?,
+        @Query("courseIds") courseIds: String?,
+        @Query("startTime") startTime: String?,
+        @Query("endTime") endTime: String?,
+        @Query("testTypes") testTypes: String?
+    ): Observable<Assignment>
 }
