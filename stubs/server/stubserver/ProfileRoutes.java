@@ -87,11 +87,29 @@ final class ProfileRoutes {
             }
             return StubServer.Response.ok(recipients);
         });
+        server.route("GET", "/v1/filters/options", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonArray sections = new JsonArray();
+            for (JsonElement filter : profile(server).getAsJsonArray("filterOptions")) {
+                JsonObject f = filter.getAsJsonObject();
+                if (f.get("typeId").getAsString().equals(request.query.get("typeId"))) {
+                    JsonObject section = f.deepCopy();
+                    section.addProperty("count", f.getAsJsonArray("list").size());
+                    sections.add(section);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", sections);
+            return StubServer.Response.ok(data);
+        });
         server.route("GET", "/v1/profile/tabs", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
             }
-            JsonObject viewed = userById(server, Integer.parseInt(request.query.get("userId")));
+            // The app's fetchTabs sends the profile's user id as "type".
+            JsonObject viewed = userById(server, Integer.parseInt(request.query.get("type")));
             if (viewed == null) {
                 return StubServer.Response.error(404, "No such user");
             }

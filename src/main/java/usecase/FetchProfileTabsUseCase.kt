@@ -2,6 +2,7 @@ package usecase
 
 import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.studentprofile.TabsResponseModel
+import com.google.gson.Gson
 import io.reactivex.Observable
 import javax.inject.Inject
 
@@ -10,4 +11,5 @@ class FetchProfileTabsUseCase @Inject constructor(private val dataManager: DataM
 
     fun execute(userId: Int): Observable<TabsResponseModel> =
         dataManager.fetchTabs(dataManager.accessToken, userId)
+            .map { Gson().fromJson(it, TabsResponseModel::class.java) }
 }

@@ -17,7 +17,7 @@ import viewtree.ViewUtils
  */
 class GenericFiltersAdapter(var listener: GenericFiltersListener) : RecyclerView.Adapter<GenericFiltersAdapter.GenericFiltersViewHolder>(),
     GenericFiltersItemAdapter.ItemInteractionListener {
-    var sections: ArrayList<GenericFiltersDataModel> = ArrayList()
+    val sections: ArrayList<GenericFiltersDataModel> = ArrayList()
 
     public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GenericFiltersViewHolder {
         val binding = FilterSectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)

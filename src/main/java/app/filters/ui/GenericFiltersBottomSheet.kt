@@ -49,10 +49,10 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
                 item: GenericFiltersDataModel
             ) {
                 val intent = Intent(requireContext(), AllFiltersActivity::class.java)
-                intent.putExtra("EXTRA_TYPE_ID", item.getTypeId())
-                intent.putExtra("EXTRA_TITLE", item.getName())
-                intent.putExtra("EXTRA_TYPE", item.getType())
-                intent.putExtra("SELECTED_IDS", item.getSelectedItems())
+                intent.putExtra("EXTRA_TYPE_ID", item.typeId)
+                intent.putExtra("EXTRA_TITLE", item.name)
+                intent.putExtra("EXTRA_TYPE", item.type)
+                intent.putExtra("SELECTED_IDS", item.selectedItems)
                 // onActivityResult reads POSITION and SELECTED_IDS back under these keys, and 1234
                 // must match its request code check.
                 intent.putExtra("POSITION", position)
@@ -91,11 +91,11 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
         clearFiltersButton?.setOnClickListener {
             // Clear all selected items (and range bounds) from the cloned list
             for (filter in selectedFilters) {
-                if (filter.getType().equals("range", true)) {
-                    filter.setMin(0)
-                    filter.setMax(0)
+                if (filter.type.equals("range", true)) {
+                    filter.min = 0
+                    filter.max = 0
                 }
-                filter.getSelectedItems().clear()
+                filter.selectedItems.clear()
             }
             filtersAdapter?.notifyDataSetChanged()
         }
@@ -127,30 +127,30 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
                 val existingFilter = selectedFilters[pos]
                 // Cleared first so that items deselected in the activity drop out of the
                 // selection.
-                existingFilter.getSelectedItems().clear()
+                existingFilter.selectedItems.clear()
                 val map = data.getSerializableExtra("SELECTED_IDS") as HashMap<Int, NameId>
 
                 // Re-add newly selected from returned map
-                var filterSet = HashSet<NameId?>()
-                val list: MutableList<NameId?>? = existingFilter.getList()
+                var filterSet = HashSet<NameId>()
+                val list: MutableList<NameId>? = existingFilter.list
                 if (list != null) {
                     filterSet = HashSet(list)
                 }
 
                 for ((key, value) in map) {
                     filterSet.add(value)
-                    existingFilter.getSelectedItems().put(key, value)
+                    existingFilter.selectedItems.put(key, value)
                 }
-                val streams: MutableList<NameId?>? = existingFilter.getList()
+                val streams: MutableList<NameId>? = existingFilter.list
                 streams?.clear()
                 streams?.addAll(filterSet)
 
                 // For check filters, selected options are sorted first. The comparator returns 1
                 // when only o2 is selected, which places o2 ahead.
-                if (existingFilter.getType().equals("check", true)) {
+                if (existingFilter.type.equals("check", true)) {
                     streams?.sortWith(Comparator { o1, o2 ->
-                        val o1Exists = existingFilter.getSelectedItems().containsKey(o1?.id)
-                        val o2Exists = existingFilter.getSelectedItems().containsKey(o2?.id)
+                        val o1Exists = existingFilter.selectedItems.containsKey(o1?.id)
+                        val o2Exists = existingFilter.selectedItems.containsKey(o2?.id)
                         val res = (if (o2Exists) 1 else 0) - (if (o1Exists) 1 else 0)
                         res
                     })

@@ -37,9 +37,9 @@ data class GenericFiltersDataModel(
     var selectedItems : HashMap<Int,NameId> = HashMap()
 ) : Cloneable {
     public override fun clone(): GenericFiltersDataModel {
-        // selectedItems is copied into a new map, so changing the copy's selection leaves this one
-        // alone; list is passed by reference and shared.
-        return GenericFiltersDataModel(name, list, count, returnKey, status,  type,  typeId, min ,max, availableMin, availableMax, selectedItems.clone() as HashMap<Int, NameId>)
+        // list and selectedItems are copied, so changing the copy's options or selection leaves
+        // this one alone.
+        return GenericFiltersDataModel(name, list?.let { ArrayList(it) }, count, returnKey, status,  type,  typeId, min ,max, availableMin, availableMax, selectedItems.clone() as HashMap<Int, NameId>)
     }
 
     override fun toString(): String {

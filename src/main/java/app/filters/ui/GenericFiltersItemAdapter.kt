@@ -134,11 +134,11 @@ class GenericFiltersItemAdapter(
             maxAvailable = split[1].toInt()
         }
 
-        rangeViewHolder.seekbar.V(minAvailable)
-        rangeViewHolder.seekbar.S(maxAvailable)
-        rangeViewHolder.seekbar.T(rangeMin)
-        rangeViewHolder.seekbar.Q(rangeMax)
-        rangeViewHolder.seekbar.d()
+        rangeViewHolder.seekbar.setMinValue(minAvailable.toFloat())
+        rangeViewHolder.seekbar.setMaxValue(maxAvailable.toFloat())
+        rangeViewHolder.seekbar.setMinStartValue(rangeMin.toFloat())
+        rangeViewHolder.seekbar.setMaxStartValue(rangeMax.toFloat())
+        rangeViewHolder.seekbar.apply()
         // The chosen range is stored on the adapter, so the next bind restores it. The title shows
         // it as "min - max" through PriceFormatter.
         rangeViewHolder.seekbar.setOnRangeSeekbarChangeListener { minValue, maxValue ->

@@ -1,9 +1,9 @@
 package co.valmera.app.data.network
 
+import app.filters.ui.GenericFiltersModel
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.studentprofile.Assignment
-import co.valmera.app.data.model.studentprofile.TabsResponseModel
 import co.valmera.app.data.model.studentprofile.batch.BatchTabResponse
 import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.data.model.tutordashboard.TutorDashboardModel
@@ -33,9 +33,6 @@ interface ProfileApi {
         @Header("accessToken") accessToken: String?,
         @Query("type") type: String
     ): Observable<NotificationRecipientsModel>
-
-    @GET("v1/profile/tabs")
-    fun fetchTabs(@Header("accessToken") accessToken: String?, @Query("userId") userId: Int): Observable<TabsResponseModel>
 
     @DELETE("v1/students")
     fun deleteUsers(@Header("accessToken") accessToken: String?, @Query("userIds") userIds: String): Observable<BaseResponseModel>
@@ -86,4 +83,7 @@ interface ProfileApi {
         @Query("endTime") endTime: String?,
         @Query("testTypes") testTypes: String?
     ): Observable<Assignment>
+
+    @GET("v1/filters/options")
+    fun getAllFilterOptions(@Header("accessToken") accessToken: String?, @Query("typeId") typeId: Int): Observable<GenericFiltersModel>
 }

@@ -16,7 +16,7 @@ class SmsRechargeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sms_recharge)
         val live = intent.getBooleanExtra("live", false)
-        findViewById<TextView>(R.id.title).setText(if (live) R.string.live_class_recharge else R.string.sms_recharge)
+        findViewById<TextView>(R.id.title).setText(if (live) R.string.profile_live_class_recharge else R.string.profile_sms_recharge)
         setResult(Activity.RESULT_CANCELED)
     }
 }
