@@ -104,6 +104,86 @@ final class ProfileRoutes {
             data.add("list", sections);
             return StubServer.Response.ok(data);
         });
+        server.route("GET", "/v1/courses/faculties", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String search = request.query.get("search");
+            JsonArray matching = new JsonArray();
+            for (JsonElement faculty : faculties(server, Integer.parseInt(request.query.get("courseId")))) {
+                String name = faculty.getAsJsonObject().get("name").getAsString();
+                if (search == null || name.toLowerCase().contains(search.toLowerCase())) {
+                    matching.add(faculty);
+                }
+            }
+            int offset = Integer.parseInt(request.query.get("offset"));
+            int pageSize = Integer.parseInt(request.query.get("pageSize"));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(matching.size(), offset + pageSize); i++) {
+                page.add(matching.get(i));
+            }
+            JsonObject faculties = new JsonObject();
+            faculties.add("list", page);
+            faculties.addProperty("total", matching.size());
+            JsonObject data = new JsonObject();
+            data.add("faculties", faculties);
+            return StubServer.Response.ok(data);
+        });
+        server.route("POST", "/v1/courses/faculties", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            int courseId = Integer.parseInt(request.query.get("courseId"));
+            JsonArray all = profile(server).getAsJsonArray("faculties");
+            int added = 0;
+            int existing = 0;
+            for (JsonElement contact : request.body.getAsJsonObject().getAsJsonArray("tutorContacts")) {
+                JsonObject c = contact.getAsJsonObject();
+                if (!c.has("mobile")) {
+                    continue;
+                }
+                boolean known = false;
+                for (JsonElement faculty : faculties(server, courseId)) {
+                    known |= faculty.getAsJsonObject().get("mobile").getAsString().equals(c.get("mobile").getAsString());
+                }
+                if (known) {
+                    existing++;
+                } else {
+                    JsonObject faculty = new JsonObject();
+                    faculty.addProperty("id", 1000 + all.size());
+                    faculty.addProperty("courseId", courseId);
+                    faculty.add("name", c.get("name"));
+                    faculty.add("mobile", c.get("mobile"));
+                    faculty.addProperty("active", 1);
+                    all.add(faculty);
+                    added++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("added", added);
+            data.addProperty("existing", existing);
+            return StubServer.Response.ok(data);
+        });
+        server.route("PUT", "/v1/courses/faculties/status", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            int updated = 0;
+            for (JsonElement change : request.body.getAsJsonObject().getAsJsonArray("userIds")) {
+                for (JsonElement faculty : faculties(server, Integer.parseInt(request.query.get("courseId")))) {
+                    if (faculty.getAsJsonObject().get("id").equals(change.getAsJsonObject().get("id"))) {
+                        faculty.getAsJsonObject().add("active", change.getAsJsonObject().get("active"));
+                        updated++;
+                    }
+                }
+            }
+            if (updated == 0) {
+                return StubServer.Response.error(404, "No such faculty");
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("message", updated + " faculty updated");
+            return new StubServer.Response(200, body);
+        });
         server.route("GET", "/v1/profile/tabs", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -263,6 +343,16 @@ final class ProfileRoutes {
 
     private static JsonObject profile(StubServer server) {
         return server.data().getAsJsonObject("profile");
+    }
+
+    private static JsonArray faculties(StubServer server, int courseId) {
+        JsonArray faculties = new JsonArray();
+        for (JsonElement faculty : profile(server).getAsJsonArray("faculties")) {
+            if (faculty.getAsJsonObject().get("courseId").getAsInt() == courseId) {
+                faculties.add(faculty);
+            }
+        }
+        return faculties;
     }
 
     private static JsonObject wrap(JsonObject data) {

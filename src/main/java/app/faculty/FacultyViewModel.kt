@@ -79,7 +79,7 @@ class FacultyViewModel @Inject constructor(private val base: BaseActivity,val da
 
     fun updateFacultyStatus(itemId: Int, updateFacultyList: ArrayList<UpdateFacultyModel>) {
         updateFacultyStatus.value = Resource.loading()
-        base.getCompositeDisposable().b(dataManager.updateFacultyStatus(dataManager.accessToken, itemId, buildUpdateFacultyJson(updateFacultyList))
+        base.getCompositeDisposable().add(dataManager.updateFacultyStatus(dataManager.accessToken, itemId, buildUpdateFacultyJson(updateFacultyList))
             .subscribeOn(base.getSchedulerProvider().io())
             .observeOn(base.getSchedulerProvider().ui())
             .subscribe({ response ->  updateFacultyStatus.value = Resource.success(response.message) }
@@ -95,7 +95,7 @@ class FacultyViewModel @Inject constructor(private val base: BaseActivity,val da
 
     fun addFacultyInCourse(itemId: Int, contacts: ArrayList<ContactModel>) {
         addFacultyStatus.value = Resource.loading()
-        base.getCompositeDisposable().b(dataManager.addFacultyInCourse(dataManager.accessToken, itemId, buildContactsJson(contacts))
+        base.getCompositeDisposable().add(dataManager.addFacultyInCourse(dataManager.accessToken, itemId, buildContactsJson(contacts))
             .subscribeOn(base.getSchedulerProvider().io())
             .observeOn(base.getSchedulerProvider().ui())
             .subscribe({ response ->  addFacultyStatus.value = Resource.success(response) }
@@ -149,7 +149,7 @@ class FacultyViewModel @Inject constructor(private val base: BaseActivity,val da
         // Paging must be reset before the request is built so that the request uses offset 0.
         if (clearPrev) resetPaging()
         base.getCompositeDisposable()
-            .b(
+            .add(
                 dataManager.getAllFaculties(
                     dataManager.accessToken,
                     itemId,

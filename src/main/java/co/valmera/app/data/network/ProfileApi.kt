@@ -7,12 +7,15 @@ import co.valmera.app.data.model.studentprofile.Assignment
 import co.valmera.app.data.model.studentprofile.batch.BatchTabResponse
 import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.data.model.tutordashboard.TutorDashboardModel
+import co.valmera.app.data.model.videostore.overview.faculty.AllFacultiesResponse
+import co.valmera.app.data.model.videostore.overview.faculty.FacultyAddedResponseModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Body
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 
@@ -86,4 +89,27 @@ interface ProfileApi {
 
     @GET("v1/filters/options")
     fun getAllFilterOptions(@Header("accessToken") accessToken: String?, @Query("typeId") typeId: Int): Observable<GenericFiltersModel>
+
+    @GET("v1/courses/faculties")
+    fun getAllFaculties(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseId") courseId: Int,
+        @Query("pageSize") pageSize: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?
+    ): Observable<AllFacultiesResponse>
+
+    @POST("v1/courses/faculties")
+    fun addFacultyInCourse(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseId") courseId: Int,
+        @Body body: JsonObject
+    ): Observable<FacultyAddedResponseModel>
+
+    @PUT("v1/courses/faculties/status")
+    fun updateFacultyStatus(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseId") courseId: Int,
+        @Body body: JsonObject
+    ): Observable<BaseResponseModel>
 }

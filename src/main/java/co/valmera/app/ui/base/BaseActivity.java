@@ -378,4 +378,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCall
     /** The apps that may not run beside this one; this build's server names none. */
     public void fetchBlockedPackages() {
     }
+
+    /** The schedulers for a screen's background work and its results. */
+    public schedulers.SchedulerProvider getSchedulerProvider() {
+        return ((ValmeraApplication) getApplication()).getSchedulerProvider();
+    }
 }
