@@ -22,10 +22,10 @@ import co.valmera.app.R
 import co.valmera.app.data.model.contact.ContactModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.MvpFragmentView
+import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.base.MvpView
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.NumberUtils
-import dz.x_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -56,7 +56,7 @@ class ContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
     val getBinding: ContactsBinding get() = binding!!
 
     @Inject
-    lateinit var presenter: MvpView
+    lateinit var presenter: BasePresenter<MvpView>
 
     @Inject
     lateinit var numberUtils: NumberUtils
@@ -90,7 +90,7 @@ class ContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
             setLoadingVisibility(false)
             // Loader id 1. initLoader reuses an existing loader with this id rather than
             // restarting it.
-            LoaderManager.getInstance(requireActivity()).initLoader(1, null, this)
+            LoaderManager.getInstance(this).initLoader(1, null, this)
         } else {
             // The outcome arrives in onPermissionResult, which acts only on granted and ignores
             // the request code.
@@ -155,6 +155,7 @@ class ContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         lifecycleScope.launch(Dispatchers.IO) {
             // Each phone row becomes one ContactModel. A row that throws is logged and skipped,
             // and the rest still load.
+            contactsByNumber.clear()
             while (cursor.moveToNext()) {
                 try {
                     val contactModel = ContactModel()
@@ -167,18 +168,16 @@ class ContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                     if (contactModel.mobile != null) {
                         val number = contactModel.mobile!!.replace(" ", "")
                         // Keyed by the number with spaces removed, so a later row with the same
-                        // number replaces an earlier one. The map is never cleared, so entries
-                        // from earlier loads stay.
+                        // number replaces an earlier one.
                         contactsByNumber[number] = contactModel
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
             }
-            // The map's iteration order, not the cursor's sortOrder, sets the list order at this
-            // point.
+            // The map loses the cursor's sortOrder, so the list is sorted by name again.
             contacts = ArrayList(contactsByNumber.values)
-            x_2.y(contacts)
+            contacts.sortBy { it.name?.uppercase() }
             withContext(Dispatchers.Main) {
                 // Once loading is done, the permission view is hidden and the done button shown.
                 setPermissionVisibility(false)
@@ -202,7 +201,7 @@ class ContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
     }
 
     fun openSearch() {
-        if (getBinding.searchBar.searchView.L()) {
+        if (getBinding.searchBar.searchView.isIconified) {
             getBinding.searchBar.searchIcon.visibility = View.GONE
             getBinding.searchBar.searchView.isIconified = false
         }

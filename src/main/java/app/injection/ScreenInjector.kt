@@ -1,6 +1,9 @@
 package app.injection
 
+import app.contacts.ContactsFragment
 import co.valmera.app.data.DataManager
+import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.utils.NumberUtils
 import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragment
 import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragmentMembersInjector
 import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardPresenterFactory
@@ -18,5 +21,10 @@ class ScreenInjector(private val dataManager: DataManager) {
             fragment,
             TutorDashboardPresenterFactory.newInstance(dataManager, SchedulerProviderImpl(), CompositeDisposable())
         )
+    }
+
+    fun inject(fragment: ContactsFragment) {
+        fragment.presenter = BasePresenter(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+        fragment.numberUtils = NumberUtils()
     }
 }

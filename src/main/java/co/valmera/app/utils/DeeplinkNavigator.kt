@@ -29,6 +29,7 @@ object DeeplinkNavigator {
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
             CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
+            app.faculty.FacultyContactsActivity.SCREEN -> app.faculty.FacultyContactsActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

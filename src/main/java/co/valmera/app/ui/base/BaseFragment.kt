@@ -1,5 +1,6 @@
 package co.valmera.app.ui.base
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -62,7 +63,15 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     /** Gives the fragment its presenter. */
     fun activityInjector(): ScreenInjector? = ScreenInjector(getDataManager())
 
-    fun getActivityComponent(): ScreenInjector = ScreenInjector(getDataManager())
+    val activityComponent: ScreenInjector
+        get() = ScreenInjector(getDataManager())
+
+    fun getFragmentContext(): Context = requireContext()
+
+    /** Asks for the permissions; the answer comes to onPermissionResult. */
+    fun requestPermissions(requestCode: Int, vararg permissions: String) {
+        requestPermissions(arrayOf(*permissions), requestCode)
+    }
 
     fun hasPermission(permission: String): Boolean =
         ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
@@ -106,4 +115,12 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     fun showError(resId: Int) {
         context?.let { Toast.makeText(it, resId, Toast.LENGTH_LONG).show() }
     }
+
+    fun showMessage(message: String?, long: Boolean) {
+        context?.let { Toast.makeText(it, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show() }
+    }
+
+    fun showToast(message: String?) = showMessage(message)
+
+    fun showErrorMessage(message: String?) = showMessage(message, true)
 }

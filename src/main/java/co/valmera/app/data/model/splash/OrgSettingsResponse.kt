@@ -10,5 +10,8 @@ data class OrgSettingsResponse(@SerializedName("data") val data: OrgSettings?) {
         @SerializedName("countryCode") val countryCode: String?,
         @SerializedName("defaultLanguage") val defaultLanguage: String?,
         @SerializedName("creditsExhausted") val creditsExhausted: Int?
-    )
+    ) {
+        /** The organisation's country as an ISO code (IN, US...), beside its calling code. */
+        @SerializedName("countryISO") val countryISO: String? = null
+    }
 }
