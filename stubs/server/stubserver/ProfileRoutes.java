@@ -184,6 +184,64 @@ final class ProfileRoutes {
             body.addProperty("message", updated + " faculty updated");
             return new StubServer.Response(200, body);
         });
+        server.route("GET", "/v1/profile/info", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject viewed = userById(server, Integer.parseInt(request.query.get("userId")));
+            if (viewed == null) {
+                return StubServer.Response.error(404, "No such user");
+            }
+            JsonArray basic = new JsonArray();
+            int id = 1;
+            for (String key : new String[]{"name", "mobile", "email"}) {
+                JsonObject field = new JsonObject();
+                field.addProperty("id", id++);
+                field.addProperty("subSectionName", key.substring(0, 1).toUpperCase() + key.substring(1));
+                field.add("value", viewed.get(key));
+                field.addProperty("type", key);
+                field.addProperty("isValueEditable", true);
+                basic.add(field);
+            }
+            JsonArray parents = new JsonArray();
+            for (JsonElement link : profile(server).getAsJsonArray("parents")) {
+                JsonObject l = link.getAsJsonObject();
+                if (l.get("studentId").getAsInt() == viewed.get("id").getAsInt()) {
+                    JsonObject parent = userById(server, l.get("parentId").getAsInt());
+                    JsonObject field = new JsonObject();
+                    field.add("id", parent.get("id"));
+                    field.add("parentId", parent.get("id"));
+                    field.add("subSectionName", parent.get("name"));
+                    field.add("value", parent.get("mobile"));
+                    field.addProperty("type", "parent");
+                    field.addProperty("signedUp", true);
+                    parents.add(field);
+                }
+            }
+            JsonArray sections = new JsonArray();
+            sections.add(section(1, "Basic Info", basic));
+            sections.add(section(2, "Parents", parents));
+            JsonObject data = new JsonObject();
+            data.add("responseData", sections);
+            return new StubServer.Response(200, wrap(data));
+        });
+        server.route("DELETE", "/v1/students/parents", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonArray links = profile(server).getAsJsonArray("parents");
+            for (int i = 0; i < links.size(); i++) {
+                JsonObject l = links.get(i).getAsJsonObject();
+                if (l.get("studentId").getAsString().equals(request.query.get("studentId"))
+                        && l.get("parentId").getAsString().equals(request.query.get("parentId"))) {
+                    links.remove(i);
+                    JsonObject body = new JsonObject();
+                    body.addProperty("message", "Parent removed");
+                    return new StubServer.Response(200, body);
+                }
+            }
+            return StubServer.Response.error(404, "No such parent");
+        });
         server.route("GET", "/v1/profile/tabs", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -353,6 +411,16 @@ final class ProfileRoutes {
             }
         }
         return faculties;
+    }
+
+    private static JsonObject section(int id, String name, JsonArray fields) {
+        JsonObject section = new JsonObject();
+        section.addProperty("sectionId", id);
+        section.addProperty("sectionName", name);
+        section.addProperty("sectionNameToShow", name);
+        section.add("subSections", fields);
+        section.addProperty("isValueEditable", true);
+        return section;
     }
 
     private static JsonObject wrap(JsonObject data) {

@@ -15,7 +15,7 @@ import schedulers.SchedulerProvider
 class InfoPresenter2 @Inject constructor(dataManager: DataManager,
                                          schedulerProvider: SchedulerProvider,
                                          compositeDisposable: CompositeDisposable)
-    : BasePresenter(dataManager, schedulerProvider, compositeDisposable), InfoPresenter {
+    : BasePresenter<InfoView>(dataManager, schedulerProvider, compositeDisposable), InfoPresenter {
 
     override fun setBio(bio: String) {
         // A blank or whitespace-only bio is ignored. Any other bio is stored as given, untrimmed.
@@ -33,9 +33,9 @@ class InfoPresenter2 @Inject constructor(dataManager: DataManager,
             return
         }
         // The tab fetch drives the fetching indicator, which both callbacks hide.
-        mvpView.setProgressVisible(view = false)
+        mvpView?.setProgressVisible(view = false)
         compositeDisposable.add(dataManager
-            .fetchInfoData(dataManager.getAccessToken(), userId, tabId)
+            .fetchInfoData(dataManager.accessToken, userId, tabId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
@@ -44,17 +44,17 @@ class InfoPresenter2 @Inject constructor(dataManager: DataManager,
                     // use.
                     return@subscribe
                 }
-                mvpView.setInfoData(response)
-                mvpView.setFetchingVisible(visible = false)
+                mvpView?.setInfoData(response)
+                mvpView?.setFetchingVisible(visible = false)
             }, {
                 if (!isViewAttached) {
                     return@subscribe
                 }
-                mvpView.setFetchingVisible(visible = false)
+                mvpView?.setFetchingVisible(visible = false)
                 if (it is RetrofitException) {
                     // A RetrofitException with code 406 only hides the indicator. Other errors
                     // that are not RetrofitException get no further handling here.
-                    if (it.getErrorCode() != 406) {
+                    if (it.errorCode != 406) {
                         // These keys must match the ones onAuthTokenRefresh reads back for the tab
                         // fetch.
                         val args = Bundle().apply {
@@ -67,7 +67,7 @@ class InfoPresenter2 @Inject constructor(dataManager: DataManager,
             }))
     }
 
-    override fun getToShowInfoHint2(): Boolean = dataManager.getToShowInfoHint()
+    override fun getToShowInfoHint2(): Boolean = dataManager.toShowInfoHint
 
     override fun onAuthTokenRefresh(args: Bundle?, tag: String?) {
         // The base handling runs first, then the request named by the tag is repeated with its
@@ -81,7 +81,7 @@ class InfoPresenter2 @Inject constructor(dataManager: DataManager,
             if (studentId != null && parentId != null) {
                 deleteParent2(studentId, parentId)
             }
-        } else if (tag == "Fetch_Tabs_API") {
+        } else if (tag == "API_FETCH_TABS") {
             args?.let {
                 fetchTabs(
                     userId = it.getInt("PARAM_USER_ID"),
@@ -95,26 +95,26 @@ class InfoPresenter2 @Inject constructor(dataManager: DataManager,
     }
 
     override fun deleteParent2(studentId: Int, parentId: Int) {
-        mvpView.showDeleteProgress()
-        compositeDisposable.add(dataManager.deleteParent(dataManager.getAccessToken(), studentId, parentId)
+        mvpView?.showDeleteProgress()
+        compositeDisposable.add(dataManager.deleteParent(dataManager.accessToken, studentId, parentId)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({
                 if (!isViewAttached) {
                     return@subscribe
                 }
-                mvpView.hideDeleteProgress()
+                mvpView?.hideDeleteProgress()
                 // The server message is optional. onParentDeleted is called whether or not a
                 // message came back.
                 it?.message?.let{
-                    mvpView.showMessage(it)
+                    mvpView?.showMessage(it)
                 }
-                mvpView.onParentDeleted()
+                mvpView?.onParentDeleted()
             }, {
                 if (!isViewAttached) {
                     return@subscribe
                 }
-                mvpView.hideDeleteProgress()
+                mvpView?.hideDeleteProgress()
                 // These keys and the "Delete_Parent_API" tag must match what onAuthTokenRefresh
                 // checks.
                 val args = Bundle().apply {

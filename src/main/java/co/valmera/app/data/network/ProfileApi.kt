@@ -6,6 +6,7 @@ import co.valmera.app.data.model.notifications.NotificationRecipientsModel
 import co.valmera.app.data.model.studentprofile.Assignment
 import co.valmera.app.data.model.studentprofile.batch.BatchTabResponse
 import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import co.valmera.app.data.model.tutordashboard.TutorDashboardModel
 import co.valmera.app.data.model.videostore.overview.faculty.AllFacultiesResponse
 import co.valmera.app.data.model.videostore.overview.faculty.FacultyAddedResponseModel
@@ -111,5 +112,19 @@ interface ProfileApi {
         @Header("accessToken") accessToken: String?,
         @Query("courseId") courseId: Int,
         @Body body: JsonObject
+    ): Observable<BaseResponseModel>
+
+    @GET("v1/profile/info")
+    fun fetchInfoData(
+        @Header("accessToken") accessToken: String?,
+        @Query("userId") userId: Int,
+        @Query("tabCategory") tabCategory: Int
+    ): Observable<InfoResponseModel>
+
+    @DELETE("v1/students/parents")
+    fun deleteParent(
+        @Header("accessToken") accessToken: String?,
+        @Query("studentId") studentId: Int,
+        @Query("parentId") parentId: Int
     ): Observable<BaseResponseModel>
 }

@@ -25,4 +25,15 @@ interface ProfilePreferences {
     var isTutorFaculty: Boolean
         get() = prefs.getBoolean("is_tutor_faculty", false)
         set(value) = prefs.edit().putBoolean("is_tutor_faculty", value).apply()
+
+    fun setCurrentUserBio(bio: String?) = prefs.edit().putString("current_user_bio", bio).apply()
+
+    val currentUserBio: String?
+        get() = prefs.getString("current_user_bio", null)
+
+    /** Whether the Info tab still shows its hint; true until the user dismisses it. */
+    val toShowInfoHint: Boolean
+        get() = prefs.getBoolean("to_show_info_hint", true)
+
+    fun setToShowInfoHint(show: Boolean) = prefs.edit().putBoolean("to_show_info_hint", show).apply()
 }

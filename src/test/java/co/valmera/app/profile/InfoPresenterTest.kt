@@ -1,0 +1,51 @@
+package co.valmera.app.profile
+
+import android.os.Bundle
+import app.profile.info.InfoPresenter2
+import app.profile.info.InfoView
+import co.valmera.app.AppRunner
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import co.valmera.app.ui.tutor.home.HomeActivity
+import io.reactivex.disposables.CompositeDisposable
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import schedulers.SchedulerProviderImpl
+
+@RunWith(RobolectricTestRunner::class)
+class InfoPresenterTest {
+
+    private val events = mutableListOf<String>()
+
+    @Test
+    fun infoSectionsLoadAgainAfterATokenRefreshAndAParentIsRemoved() {
+        AppRunner("tutor").use { runner ->
+            runner.launch().waitFor { it is HomeActivity }
+            val presenter = InfoPresenter2(runner.app.dataManager, SchedulerProviderImpl(), CompositeDisposable())
+            presenter.onAttach(object : InfoView {
+                override fun setProgressVisible(view: Boolean) {}
+                override fun setFetchingVisible(visible: Boolean) {}
+                override fun setInfoData(response: InfoResponseModel) {
+                    events += response.data.responseData.map { s -> "${s.sectionName}: ${s.subSections?.map { it.value }}" }
+                }
+                override fun showDeleteProgress() {}
+                override fun hideDeleteProgress() {}
+                override fun showMessage(message: String) { events += message }
+                override fun onParentDeleted() { events += "deleted" }
+            })
+            // The fetch that failed for an expired token is repeated under the tag it was saved with.
+            presenter.onAuthTokenRefresh(Bundle().apply { putInt("PARAM_USER_ID", 201); putInt("Param_Tab_ID", 1) }, "API_FETCH_TABS")
+            runner.waitFor { events.size == 2 }
+            presenter.deleteParent2(201, 301)
+            runner.waitFor { "deleted" in events }
+            presenter.fetchTabs(201, 1)
+            runner.waitFor { events.size == 6 }
+            assertEquals(
+                listOf("Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: [9000000003]",
+                    "Parent removed", "deleted", "Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: []"),
+                events
+            )
+        }
+    }
+}
