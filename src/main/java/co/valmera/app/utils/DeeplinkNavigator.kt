@@ -10,6 +10,8 @@ import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity
 import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
 import co.valmera.app.ui.common.sollevik.SolleVikActivity
+import co.valmera.app.ui.tutor.wallet.WalletActivity
+import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
 
 /**
  * Opens the screen that a deeplink names. Every screen that a tap, a card or a notification can
@@ -24,12 +26,19 @@ object DeeplinkNavigator {
     fun getDeeplinkIntent(context: Context, deeplink: DeeplinkModel): Intent? {
         val screen = when (deeplink.screen) {
             HomeActivity.SCREEN_HOME -> HomeActivity::class.java
+            "NOTICE_HISTORY" -> notice.history.NoticeHistoryActivity::class.java
+            "ADD_ENQUIRY", "ASSIGN_ENQUIRY" -> enquiry.EnquiryActivity::class.java
+            "GLOBAL_FOLDERS" -> app.folders.GlobalFoldersActivity::class.java
+            "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
             CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
             app.faculty.FacultyContactsActivity.SCREEN -> app.faculty.FacultyContactsActivity::class.java
+            WalletActivity.SCREEN -> WalletActivity::class.java
+            CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
+            app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
