@@ -1,12 +1,11 @@
 package app.filters.ui
 
-import co.valmera.app.data.model.base.BaseResponseModel
 import com.google.gson.annotations.SerializedName
 
 /**
  * The sections arrive under data.list. Either level is null when absent from the response.
  */
-class GenericFiltersModel : BaseResponseModel() {
+class GenericFiltersModel {
 
     @SerializedName("data")
     val data: ListDataModel? = null
