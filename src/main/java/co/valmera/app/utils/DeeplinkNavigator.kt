@@ -39,6 +39,7 @@ object DeeplinkNavigator {
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
             BatchTestsActivity.SCREEN -> BatchTestsActivity::class.java
 
+            app.faculty.FacultyContactsActivity.SCREEN -> app.faculty.FacultyContactsActivity::class.java
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java

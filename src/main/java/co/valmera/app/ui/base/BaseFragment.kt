@@ -1,5 +1,6 @@
 package co.valmera.app.ui.base
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -64,7 +65,15 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     /** Gives the fragment its presenter. */
     fun activityInjector(): ScreenInjector? = ScreenInjector(getDataManager())
 
-    fun getActivityComponent(): ScreenInjector = ScreenInjector(getDataManager())
+    val activityComponent: ScreenInjector
+        get() = ScreenInjector(getDataManager())
+
+    fun getFragmentContext(): Context = requireContext()
+
+    /** Asks for the permissions; the answer comes to onPermissionResult. */
+    fun requestPermissions(requestCode: Int, vararg permissions: String) {
+        requestPermissions(arrayOf(*permissions), requestCode)
+    }
 
     fun hasPermission(permission: String): Boolean =
         ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
@@ -148,4 +157,7 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     fun showToastMessage(resId: Int) = showToast(resId)
 
     fun showErrorMessage(resId: Int) = showError(resId)
+    fun showMessage(message: String?, long: Boolean) {
+        context?.let { Toast.makeText(it, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show() }
+    fun showErrorMessage(message: String?) = showMessage(message, true)
 }
