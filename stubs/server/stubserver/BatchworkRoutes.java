@@ -219,6 +219,40 @@ final class BatchworkRoutes {
             data.addProperty("totalStudentInBatch", students);
             return StubServer.Response.ok(data);
         }));
+        server.route("GET", "/v1/attendance", request -> authorised(server, request, user ->
+                StubServer.Response.ok(attendance(server, request))));
+        server.route("POST", "/v1/attendance/mark", request -> authorised(server, request, user -> {
+            if (user.get("type").getAsInt() != 1) {
+                return StubServer.Response.error(403, "Only tutors can mark attendance");
+            }
+            JsonObject records = server.data().getAsJsonObject("batchwork").getAsJsonObject("attendance");
+            String key = request.query.get("classId") + "|" + request.query.get("date");
+            JsonObject marked = records.has(key) ? records.getAsJsonObject(key) : new JsonObject();
+            for (JsonElement element : request.body.getAsJsonObject().getAsJsonArray("students")) {
+                JsonObject student = element.getAsJsonObject();
+                String id = student.get("studentId").getAsString();
+                JsonObject record = marked.has(id) ? marked.getAsJsonObject(id) : new JsonObject();
+                record.addProperty("attendanceId", Integer.parseInt(request.query.get("classId")) * 1000 + student.get("studentId").getAsInt());
+                record.add("isPresent", student.get("isPresent"));
+                if (student.has("remark")) record.add("remark", student.get("remark"));
+                marked.add(id, record);
+            }
+            records.add(key, marked);
+            return StubServer.Response.ok(attendance(server, request));
+        }));
+        server.route("POST", "/v1/attendance/remark", request -> authorised(server, request, user -> {
+            JsonObject body = request.body.getAsJsonObject();
+            for (java.util.Map.Entry<String, JsonElement> day : server.data().getAsJsonObject("batchwork").getAsJsonObject("attendance").entrySet()) {
+                for (java.util.Map.Entry<String, JsonElement> entry : day.getValue().getAsJsonObject().entrySet()) {
+                    JsonObject record = entry.getValue().getAsJsonObject();
+                    if (record.get("attendanceId").getAsInt() == body.get("attendanceId").getAsInt()) {
+                        record.add("remark", body.get("remark"));
+                        return StubServer.Response.ok(record);
+                    }
+                }
+            }
+            return StubServer.Response.error(404, "Attendance not found");
+        }));
         server.route("GET", "/v1/fees/transactions", request -> authorised(server, request, user ->
                 StubServer.Response.ok(transactions(server, request, null))));
         server.route("GET", "/v1/fees/student/transactions", request -> authorised(server, request, user ->
@@ -238,6 +272,31 @@ final class BatchworkRoutes {
             data.add("batchesList", batches);
             return StubServer.Response.ok(data);
         }));
+    }
+
+    /** The batch's students with what was marked for the class on the day. */
+    private static JsonObject attendance(StubServer server, StubServer.Request request) {
+        JsonObject batch = byId(list(server, "batches"), "batchId", intParam(request.query.get("batchId"), -1));
+        JsonObject records = server.data().getAsJsonObject("batchwork").getAsJsonObject("attendance");
+        String key = request.query.get("classId") + "|" + request.query.get("date");
+        JsonObject marked = records.has(key) ? records.getAsJsonObject(key) : null;
+        JsonArray students = new JsonArray();
+        Set<Integer> ids = batch == null ? new HashSet<>() : ids(batch.getAsJsonArray("studentIds"));
+        for (JsonObject student : list(server, "students")) {
+            if (!ids.contains(student.get("studentId").getAsInt())) continue;
+            JsonObject row = new JsonObject();
+            row.add("studentId", student.get("studentId"));
+            row.add("name", student.get("name"));
+            JsonObject record = marked == null ? null : marked.getAsJsonObject(student.get("studentId").getAsString());
+            row.addProperty("attendanceId", record == null ? -1 : record.get("attendanceId").getAsInt());
+            row.addProperty("isPresent", record == null ? 0 : record.get("isPresent").getAsInt());
+            if (record != null && record.has("remark")) row.add("remark", record.get("remark"));
+            students.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("students", students);
+        data.addProperty("isMarked", marked == null ? 0 : 1);
+        return data;
     }
 
     /** The paid transactions that the filters select, newest first, one page. */

@@ -19,4 +19,10 @@ class ScreenInjector(private val dataManager: DataManager) {
             TutorDashboardPresenterFactory.newInstance(dataManager, SchedulerProviderImpl(), CompositeDisposable())
         )
     }
+
+    fun inject(fragment: co.valmera.app.ui.tutor.attendance.viewmark.AttendanceViewMarkFragment) {
+        fragment.presenter = co.valmera.app.ui.tutor.attendance.viewmark.AttendanceViewMarkPresenterImpl(
+            dataManager, SchedulerProviderImpl(), CompositeDisposable()
+        )
+    }
 }

@@ -3,7 +3,7 @@ package videostore.presenter;
 import co.valmera.app.data.model.videostore.course.MultipleValidityModel;
 import co.valmera.app.ui.base.MvpView;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public interface EditCoursePresenterView extends MvpView {
     /**
      * Price and discounted price are boxed, so either can be null.
      */
-    void showPrice(j_2 jsonObject, Integer price, Integer discountedPrice);
+    void showPrice(JsonObject jsonObject, Integer price, Integer discountedPrice);
 
     void setItemSelected(int position, boolean selected);
 

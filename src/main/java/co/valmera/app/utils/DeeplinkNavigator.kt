@@ -30,6 +30,7 @@ object DeeplinkNavigator {
             "ADD_ENQUIRY", "ASSIGN_ENQUIRY" -> enquiry.EnquiryActivity::class.java
             "GLOBAL_FOLDERS" -> app.folders.GlobalFoldersActivity::class.java
             "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
+            "ATTENDANCE" -> co.valmera.app.ui.tutor.attendance.AttendanceActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java

@@ -1,5 +1,6 @@
 package co.valmera.app.data.network
 
+import co.valmera.app.data.model.attendance.AttendanceListResponse
 import co.valmera.app.data.model.batch.list.TotalBatchesModel
 import co.valmera.app.data.model.batch.overview.AttendanceTimingResponse
 import co.valmera.app.data.model.batch.students.BatchStudentsResponse
@@ -149,4 +150,24 @@ interface BatchworkApi {
         @Query("caretakerTutorId") caretakerTutorId: String?,
         @Query("search") search: String?
     ): Observable<TotalBatchesModel>
+
+    @GET("v1/attendance")
+    fun getClassAttendance(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchId") batchId: Int,
+        @Query("classId") classId: Int,
+        @Query("date") date: String?
+    ): Observable<AttendanceListResponse>
+
+    @POST("v1/attendance/mark")
+    fun markAttendance(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchId") batchId: Int,
+        @Query("classId") classId: Int,
+        @Query("date") date: String?,
+        @Body body: JsonObject
+    ): Observable<AttendanceListResponse>
+
+    @POST("v1/attendance/remark")
+    fun updateAttendanceRemark(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<JsonObject>
 }

@@ -2,7 +2,6 @@ package co.valmera.app.data.prefs
 
 import android.content.SharedPreferences
 import co.valmera.app.data.model.base.UserBaseModel
-import com.google.gson.Gson
 
 /** What the batch screens read about the session: the user's kind and tutor, a parent's child, offline clean-up. */
 interface BatchworkPreferences {
@@ -15,7 +14,7 @@ interface BatchworkPreferences {
 
     /** The tutor whose institute the user belongs to: a tutor's own id unless the server names another. */
     val tutorId: Int
-        get() = batchworkUser()?.let { if (it.tutorId != -1) it.tutorId else if (it.type == 1) it.id else -1 } ?: -1
+        get() = batchworkUser()?.let { if (it.tutorId > 0) it.tutorId else if (it.type == 1) it.id else -1 } ?: -1
 
     /** The child a parent is looking at; -1 when none is chosen. */
     var parentCurrentViewingStudentId: Int
@@ -33,5 +32,5 @@ interface BatchworkPreferences {
         set(value) = prefs.edit().putInt("current_caretaker_id", value).apply()
 
     private fun batchworkUser(): UserBaseModel? =
-        prefs.getString("current_user", null)?.let { Gson().fromJson(it, UserBaseModel::class.java) }
+        (this as? StartPreferences)?.currentUser
 }

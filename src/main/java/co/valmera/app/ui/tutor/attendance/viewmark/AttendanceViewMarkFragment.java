@@ -23,7 +23,7 @@ import co.valmera.app.utils.AppUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.gson.e_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import app.ui.binding.FragmentAttendanceViewMarkBinding;
 public class AttendanceViewMarkFragment extends BaseFragment implements AttendanceViewMarkView, AttendanceAdapter.AttendanceItemClickListener {
 
     @Inject
-    AttendanceViewMarkPresenter presenter;
+    public AttendanceViewMarkPresenter presenter;
 
     public static final String TAG = "f";
 
@@ -61,7 +61,7 @@ public class AttendanceViewMarkFragment extends BaseFragment implements Attendan
         bundle.putInt("PARAM_CLASS_ID", classId);
 
         AttendanceViewMarkFragment fragment = new AttendanceViewMarkFragment();
-        fragment.tc(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -80,29 +80,24 @@ public class AttendanceViewMarkFragment extends BaseFragment implements Attendan
     }
 
     @Override
-    public void Sa() {
+    public void onDetach() {
         // Drops the listener reference after the superclass call.
-        super.Sa();
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void onViewCreated(View view) {
-        attendancePermission = e7().getBoolean("param_attendance_permission");
-        batchId = e7().getInt("PARAM_BATCH_ID");
-        classId = e7().getInt("PARAM_CLASS_ID");
+    public void setUp(View view) {
+        attendancePermission = requireArguments().getBoolean("param_attendance_permission");
+        batchId = requireArguments().getInt("PARAM_BATCH_ID");
+        classId = requireArguments().getInt("PARAM_CLASS_ID");
 
         // Setup items recyclerview
-        binding.rvAttendance.setLayoutManager(new LinearLayoutManager(W6()));
+        binding.rvAttendance.setLayoutManager(new LinearLayoutManager(requireActivity()));
         // The adapter starts empty and showItems fills it. Row editability comes from
         // attendancePermission.
-        adapter = new AttendanceAdapter(W6(), new ArrayList<>(), attendancePermission, this);
+        adapter = new AttendanceAdapter(requireActivity(), new ArrayList<>(), attendancePermission, this);
         binding.rvAttendance.setAdapter(adapter);
-    }
-
-    @Override
-    public void showMessage(String msg) {
-
     }
 
     @Override
@@ -119,7 +114,7 @@ public class AttendanceViewMarkFragment extends BaseFragment implements Attendan
     @Override
     public void onRemarkUpdateSuccess() {
         // Expects a remark sheet to have been shown and the listener to still be set.
-        Toast.makeText(i0(), R.string.remark_updated_successfully, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.remark_updated_successfully, Toast.LENGTH_LONG).show();
         listener.onAttendanceUpdated();
         bottomSheet.dismiss();
     }
@@ -138,11 +133,11 @@ public class AttendanceViewMarkFragment extends BaseFragment implements Attendan
     /**
      * Built from the full list, so an active filter never drops students from the payload.
      */
-    public e_2 buildMarkPayload() {
+    public JsonObject buildMarkPayload() {
         return presenter.createMarkPayload(adapter.getAllItems());
     }
 
-    public e_2 buildUpdatePayload() {
+    public JsonObject buildUpdatePayload() {
         // backupItems is the baseline the current list is compared against.
         return presenter.createUpdatePayload(adapter.getAllItems(), backupItems);
     }
@@ -162,8 +157,8 @@ public class AttendanceViewMarkFragment extends BaseFragment implements Attendan
     }
 
     public final void showRemarkSheet(final AttendanceItem item) {
-        bottomSheet = new BottomSheetDialog(W6());
-        final View view = W6().getLayoutInflater().inflate(R.layout.layout_bottomsheet_attendance_remark, null);
+        bottomSheet = new BottomSheetDialog(requireActivity());
+        final View view = requireActivity().getLayoutInflater().inflate(R.layout.layout_bottomsheet_attendance_remark, null);
         final TextView tvRating = view.findViewById(R.id.tv_rating);
         final EditText remarkEditText = view.findViewById(R.id.et_remark);
         final Button btnUpdate = view.findViewById(R.id.btn_bottom_sheet_save);
@@ -200,7 +195,7 @@ public class AttendanceViewMarkFragment extends BaseFragment implements Attendan
             public void onClick(View v) {
                 // An empty remark is rejected with a toast and the sheet stays open.
                 if (remarkEditText.getText() == null || remarkEditText.getText().toString().isEmpty()) {
-                    Toast.makeText(i0(), R.string.please_provide_remark, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.please_provide_remark, Toast.LENGTH_LONG).show();
                 } else {
                     // An attendaceId of -1 keeps the remark locally in the adapter with no server
                     // call. Otherwise the sheet closes and the presenter sends it, and
@@ -226,7 +221,7 @@ public class AttendanceViewMarkFragment extends BaseFragment implements Attendan
         // design_bottom_sheet frame.
         BottomSheetBehavior behavior = BottomSheetBehavior
                 .from((FrameLayout) bottomSheet.findViewById(com.google.android.material.R.id.design_bottom_sheet));
-        behavior.Y0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public final void onCloseClick(View view) {

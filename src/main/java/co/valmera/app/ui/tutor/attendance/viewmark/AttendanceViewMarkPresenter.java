@@ -3,7 +3,7 @@ package co.valmera.app.ui.tutor.attendance.viewmark;
 import co.valmera.app.data.model.attendance.AttendanceItem;
 import co.valmera.app.ui.base.MvpView;
 
-import com.google.gson.e_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Declares the payload builders and remark update the attendance fragment calls.
  */
 public interface AttendanceViewMarkPresenter extends MvpView {
-    e_2 createMarkPayload(ArrayList<AttendanceItem> allItems);
+    JsonObject createMarkPayload(ArrayList<AttendanceItem> allItems);
 
     /**
      * Used only for records with a real attendaceId; the fragment keeps -1 records locally
@@ -19,5 +19,7 @@ public interface AttendanceViewMarkPresenter extends MvpView {
      */
     void updateRemark(int studentId, int attendaceId, String remark, int batchId, int classId);
 
-    e_2 createUpdatePayload(ArrayList<AttendanceItem> allItems, ArrayList<AttendanceItem> backupItems);
+    JsonObject createUpdatePayload(ArrayList<AttendanceItem> allItems, ArrayList<AttendanceItem> backupItems);
+
+    void attachView(AttendanceViewMarkView view);
 }
