@@ -16,6 +16,10 @@ import java.util.Set;
  */
 final class BatchworkRoutes {
 
+    /** The user types of seed.json's users. */
+    private static final int STUDENT = 1;
+    private static final int TUTOR = 3;
+
     private BatchworkRoutes() {
     }
 
@@ -39,7 +43,7 @@ final class BatchworkRoutes {
             return StubServer.Response.ok(data);
         }));
         server.route("POST", "/v1/announcements/status", request -> authorised(server, request, user -> {
-            if (user.get("type").getAsInt() != 1) {
+            if (user.get("type").getAsInt() != TUTOR) {
                 return StubServer.Response.error(403, "Only tutors can accept or reject notices");
             }
             JsonObject body = request.body.getAsJsonObject();
@@ -87,7 +91,7 @@ final class BatchworkRoutes {
             JsonArray tutors = new JsonArray();
             for (JsonElement element : server.data().getAsJsonArray("users")) {
                 JsonObject other = element.getAsJsonObject();
-                if (other.get("type").getAsInt() == 1) {
+                if (other.get("type").getAsInt() == TUTOR) {
                     JsonObject tutor = new JsonObject();
                     tutor.add("id", other.get("id"));
                     tutor.add("name", other.get("name"));
@@ -222,7 +226,7 @@ final class BatchworkRoutes {
         server.route("GET", "/v1/attendance", request -> authorised(server, request, user ->
                 StubServer.Response.ok(attendance(server, request))));
         server.route("POST", "/v1/attendance/mark", request -> authorised(server, request, user -> {
-            if (user.get("type").getAsInt() != 1) {
+            if (user.get("type").getAsInt() != TUTOR) {
                 return StubServer.Response.error(403, "Only tutors can mark attendance");
             }
             JsonObject records = server.data().getAsJsonObject("batchwork").getAsJsonObject("attendance");
@@ -360,7 +364,7 @@ final class BatchworkRoutes {
         if (request.query.containsKey("studentId")) {
             return intParam(request.query.get("studentId"), -1);
         }
-        return user.get("type").getAsInt() == 2 ? user.get("id").getAsInt() : Integer.valueOf(201);
+        return user.get("type").getAsInt() == STUDENT ? user.get("id").getAsInt() : Integer.valueOf(201);
     }
 
     private interface UserHandler {

@@ -14,7 +14,7 @@ interface BatchworkPreferences {
 
     /** The tutor whose institute the user belongs to: a tutor's own id unless the server names another. */
     val tutorId: Int
-        get() = batchworkUser()?.let { if (it.tutorId > 0) it.tutorId else if (it.type == 1) it.id else -1 } ?: -1
+        get() = batchworkUser()?.let { if (it.tutorId > 0) it.tutorId else if (it.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value) it.id else -1 } ?: -1
 
     /** The child a parent is looking at; -1 when none is chosen. */
     var parentCurrentViewingStudentId: Int
