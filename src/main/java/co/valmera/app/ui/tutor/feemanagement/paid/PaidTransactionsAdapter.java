@@ -15,7 +15,7 @@ import co.valmera.app.utils.JsonUtils;
 import co.valmera.app.utils.NumberUtils;
 import co.valmera.app.utils.PriceFormatter;
 import co.valmera.app.utils.ViewUtils;
-import compat.DrawableUtils;
+import androidx.core.content.ContextCompat;
 import databinding.ItemPaidTransactionBinding;
 
 import java.util.ArrayList;
@@ -108,9 +108,9 @@ public class PaidTransactionsAdapter extends RecyclerView.Adapter<PaidTransactio
 
         // Only the CASH mode gets the cash icon; every other mode falls back to the card icon.
         if (transaction.getPaymentMode().equals(JsonUtils.PaymentMode.CASH.getValue())) {
-            ViewUtils.setDrawables(holder.binding.tvPaymentMode, null, DrawableUtils.getDrawable(context, R.drawable.ic_cash));
+            ViewUtils.setDrawables(holder.binding.tvPaymentMode, null, ContextCompat.getDrawable(context, R.drawable.ic_cash));
         } else {
-            ViewUtils.setDrawables(holder.binding.tvPaymentMode, null, DrawableUtils.getDrawable(context, R.drawable.ic_card_cp));
+            ViewUtils.setDrawables(holder.binding.tvPaymentMode, null, ContextCompat.getDrawable(context, R.drawable.ic_card_cp));
         }
 
         // The last item shows the bottom space instead of the divider
