@@ -27,4 +27,10 @@ class ScreenInjector(private val dataManager: DataManager) {
         fragment.presenter = BasePresenter(dataManager, SchedulerProviderImpl(), CompositeDisposable())
         fragment.numberUtils = NumberUtils()
     }
+
+    fun inject(fragment: co.valmera.app.ui.tutor.attendance.viewmark.AttendanceViewMarkFragment) {
+        fragment.presenter = co.valmera.app.ui.tutor.attendance.viewmark.AttendanceViewMarkPresenterImpl(
+            dataManager, SchedulerProviderImpl(), CompositeDisposable()
+        )
+    }
 }

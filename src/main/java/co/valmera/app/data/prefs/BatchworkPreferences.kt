@@ -16,7 +16,7 @@ interface BatchworkPreferences {
 
     /** The tutor whose institute the user belongs to: a tutor's own id unless the server names another. */
     val tutorId: Int
-        get() = batchworkUser()?.let { if (it.tutorId != -1) it.tutorId else if (it.type == AppConstants.UserType.TUTOR.value) it.id else -1 } ?: -1
+        get() = batchworkUser()?.let { if (it.tutorId > 0) it.tutorId else if (it.type == co.valmera.app.utils.AppConstants.UserType.TUTOR.value) it.id else -1 } ?: -1
 
     /** The child a parent is looking at; -1 when none is chosen. */
     var parentCurrentViewingStudentId: Int
@@ -34,5 +34,5 @@ interface BatchworkPreferences {
         set(value) = prefs.edit().putInt("current_caretaker_id", value).apply()
 
     private fun batchworkUser(): UserBaseModel? =
-        prefs.getString("current_user", null)?.let { Gson().fromJson(it, UserBaseModel::class.java) }
+        (this as? StartPreferences)?.currentUser
 }
