@@ -1,8 +1,12 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /**
- * The live class's routes. Registering them also starts the live chat socket server
- * (LiveChatServer) next to the REST stub server.
+ * The live class's routes: the post-class surveys. Registering them also starts the live chat
+ * socket server (LiveChatServer) next to the REST stub server.
  */
 final class LiveRoutes {
 
@@ -11,5 +15,73 @@ final class LiveRoutes {
 
     static void register(StubServer server) {
         LiveChatServer.ensureStarted(server);
+        // The user's surveys of the asked type that the user has not answered yet.
+        server.route("GET", "/v1/liveClass/surveys", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String type = request.query.get("surveyType");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : surveys(server)) {
+                JsonObject survey = element.getAsJsonObject();
+                if (survey.get("surveyType").getAsString().equals(type)
+                        && survey.getAsJsonArray("userTypes").contains(user.get("type"))
+                        && !answeredBy(survey, user)) {
+                    list.add(survey);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("surveyDataList", list);
+            return StubServer.Response.ok(data);
+        });
+        // An answer: every required question needs a non-blank answer; the survey keeps it.
+        server.route("POST", "/v1/liveClass/survey", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject survey = null;
+            for (JsonElement element : surveys(server)) {
+                if (element.getAsJsonObject().get("_id").getAsString().equals(request.query.get("surveyId"))) {
+                    survey = element.getAsJsonObject();
+                }
+            }
+            if (survey == null) {
+                return StubServer.Response.error(404, "No such survey");
+            }
+            if (answeredBy(survey, user)) {
+                return StubServer.Response.error(409, "You have already answered this survey");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            for (JsonElement question : body.getAsJsonArray("questions")) {
+                JsonObject answer = question.getAsJsonObject();
+                boolean blank = !answer.has("answerText") || answer.get("answerText").isJsonNull()
+                        || answer.get("answerText").getAsString().isBlank();
+                if (answer.get("isRequired").getAsBoolean() && blank) {
+                    return StubServer.Response.error(400, "Please answer every required question");
+                }
+            }
+            if (!survey.has("responses")) {
+                survey.add("responses", new JsonArray());
+            }
+            body.add("userId", user.get("id"));
+            survey.getAsJsonArray("responses").add(body);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Thank you for your feedback");
+            return new StubServer.Response(200, reply);
+        });
+    }
+
+    private static JsonArray surveys(StubServer server) {
+        return server.data().getAsJsonObject("live").getAsJsonArray("surveys");
+    }
+
+    private static boolean answeredBy(JsonObject survey, JsonObject user) {
+        if (!survey.has("responses")) return false;
+        for (JsonElement response : survey.getAsJsonArray("responses")) {
+            if (response.getAsJsonObject().get("userId").equals(user.get("id"))) return true;
+        }
+        return false;
     }
 }

@@ -11,7 +11,11 @@ import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.ui.PlayerView
 import app.livechat.LiveSessionChatManager
+import app.liveclass.viewmodel.LiveClassSurveyViewModel
 import app.liveclass.viewmodel.LiveSessionViewModel
+import androidx.lifecycle.ViewModel
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.ui.base.ResourceStatus
 import chatevents.ClassEndedEvent
 import chatevents.ClassStartedEvent
 import chatevents.ConnectedEvent
@@ -39,6 +43,16 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
     lateinit var playerManager: LivePlayerManager
         private set
     private val chatManager = LiveSessionChatManager.getInstance()
+
+    /** The post-class survey, asked for once the class ends. */
+    val surveyViewModel: LiveClassSurveyViewModel by lazy {
+        ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = LiveClassSurveyViewModel(
+                dataManager, compositeDisposable, (application as ValmeraApplication).schedulerProvider, this@LiveSessionActivity
+            ) as T
+        })[LiveClassSurveyViewModel::class.java]
+    }
     private var classStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,6 +80,16 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 visibility = if (count > 0) View.VISIBLE else View.GONE
             }
         }
+        surveyViewModel.getSurveyListState().observe(this) { state ->
+            val survey = state.data?.surveyDataList?.firstOrNull()
+            if (state.status == ResourceStatus.SUCCESS && survey != null) {
+                surveyViewModel.liveSessionId = survey.liveSessionId ?: -1
+                findViewById<TextView>(R.id.tvLiveSessionSurvey).apply {
+                    text = survey.title
+                    visibility = View.VISIBLE
+                }
+            }
+        }
         chatManager.initSession(
             deeplink?.paramOne ?: "", user?.id ?: -1, CredentialProvider.getOrgId(), isTutor,
             user?.type ?: AppConstants.UserType.STUDENT.value, user?.name ?: "", "",
@@ -89,6 +113,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             is LiveEndedEvent, is ClassEndedEvent -> {
                 messages.setText(R.string.live_class_ended)
                 playerManager.pause()
+                surveyViewModel.fetchLiveClassSurveys()
             }
         }
     }
