@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
 import android.util.DisplayMetrics
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.Window
@@ -149,12 +150,12 @@ object VideoSdkManager {
                 )
 
                 val messageTextView =
-                    snackbar?.view?.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
-                messageTextView.textAlignment = View.TEXT_ALIGNMENT_CENTER
+                    snackbar?.view?.findViewById<View>(com.google.android.material.R.id.snackbar_text) as? TextView
+                messageTextView?.textAlignment = View.TEXT_ALIGNMENT_CENTER
 
-                messageTextView.textSize = context.resources.getDimensionPixelSize(
+                messageTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimensionPixelSize(
                     com.intuit.ssp.R.dimen._5ssp
-                ).toFloat()
+                ).toFloat())
 
                 params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 // Translation is in pixels. The bar sits 190 px up with the keyboard shown and 250
@@ -180,7 +181,7 @@ object VideoSdkManager {
             snackbar?.view?.layoutParams = params
 
             // Set the duration
-            snackbar?.setDuration(1)
+            snackbar?.setDuration(Snackbar.LENGTH_LONG)
             snackbar?.show()
         }
     }
