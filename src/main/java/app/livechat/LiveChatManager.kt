@@ -7,25 +7,25 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import liveclass.LiveSessionViewModel
-import liveevents.ChatEnabledEvent
-import liveevents.ChatDisabledEvent
-import liveevents.ChatEventBus
-import liveevents.ChatEventMessage
-import liveevents.ClassEndedEvent
-import liveevents.ClassStartedEvent
-import liveevents.ErrorEvent
-import liveevents.HandRaiseAcceptedEvent
-import liveevents.HandRaiseDeniedEvent
-import liveevents.LiveEndedEvent
-import liveevents.MuteEvent
-import liveevents.ParticipantCountEvent
-import liveevents.PollAcceptedEvent
-import liveevents.PollCreatedEvent
-import liveevents.PollResultsEvent
-import liveevents.SessionDetailsEvent
-import liveevents.VideoDisabledEvent
-import liveevents.VideoEnabledEvent
+import app.liveclass.viewmodel.LiveSessionViewModel
+import chatevents.ChatEnabledEvent
+import chatevents.ChatDisabledEvent
+import chatevents.ChatEventBus
+import chatevents.ChatEventMessage
+import chatevents.ClassEndedEvent
+import chatevents.ClassStartedEvent
+import chatevents.ErrorEvent
+import chatevents.HandRaiseAcceptedEvent
+import chatevents.HandRaiseDeniedEvent
+import chatevents.LiveEndedEvent
+import chatevents.MuteEvent
+import chatevents.ParticipantCountEvent
+import chatevents.PollAcceptedEvent
+import chatevents.PollCreatedEvent
+import chatevents.PollResultsEvent
+import chatevents.SessionDetailsEvent
+import chatevents.VideoDisabledEvent
+import chatevents.VideoEnabledEvent
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.R
 import co.valmera.app.data.model.antmedia.ClassEnded
@@ -50,10 +50,14 @@ import co.valmera.app.data.network.env.CredentialProvider
 import co.valmera.app.utils.AppLogger
 import co.valmera.app.utils.DateUtils2
 import com.google.gson.Gson
-import hy.e_2
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
+import org.json.JSONArray
 import live.hms.video.sdk.models.HMSPeer
 import live.session.MessageType
-import o40.b_2
+import org.json.JSONObject
 import java.util.Collections
 import java.util.Date
 import java.util.UUID
@@ -81,7 +85,7 @@ class LiveChatManager {
     private var orgId: String? = null
     var isTutor = false
     var messages = ArrayList<Messages>()
-    private lateinit var mSocket: e_2
+    private lateinit var mSocket: Socket
 
     private var anonymousCount = 2
     /**
@@ -136,7 +140,7 @@ class LiveChatManager {
             // A new manager is made whenever instance is null, including after releaseSocket
             // cleared it.
             if (instance == null) {
-                synchronized(LiveSessionLock::class) {
+                synchronized(LiveChatManager::class) {
                     instance = LiveChatManager()
                 }
             }
@@ -147,20 +151,36 @@ class LiveChatManager {
     var localUserId = 0
 
     private fun registerAllListeners() {
-        mSocket.e("connect", connectListener)
-        mSocket.e("liveConversationDetails", conversationDetailsListener)
-        mSocket.e("message", messageListener)
-        mSocket.e("isTutorVideoEnabled", tutorVideoListener)
-        mSocket.e("isTutorAudioEnabled", tutorAudioListener)
-        mSocket.e("isStudentChatEnabled", studentChatListener)
-        mSocket.e("endLiveConversation", endLiveListener)
+        mSocket.on("connect", connectListener)
+        mSocket.on("liveConversationDetails", conversationDetailsListener)
+        mSocket.on("message", messageListener)
+        mSocket.on("isTutorVideoEnabled", tutorVideoListener)
+        mSocket.on("isTutorAudioEnabled", tutorAudioListener)
+        mSocket.on("isStudentChatEnabled", studentChatListener)
+        mSocket.on("endLiveConversation", endLiveListener)
+        mSocket.on("poll_created", pollCreatedListener)
+        mSocket.on("poll_results", pollResultsListener)
+        mSocket.on("class_started", classStartedListener)
+        mSocket.on("class_ended", classEndedListener)
+        registerSessionListeners()
+    }
+
+    private fun registerSessionListeners() {
+        mSocket.on("connect_error", connectErrorListener)
+        mSocket.on("update_chat", updateChatListener)
+        mSocket.on("student_joined", studentJoinedListener)
+        mSocket.on("session_students", sessionStudentsListener)
+        mSocket.on("chat_msgs", chatMessagesListener)
+        mSocket.on("session_details", sessionDetailsListener)
+        mSocket.on("student_events", studentEventsListener)
     }
 
     private fun registerPartialListeners() {
-        mSocket.e("connect", connectListener)
-        mSocket.e("liveConversationDetails", conversationDetailsListener)
-        mSocket.e("message", messageListener)
-        mSocket.e("endLiveConversation", endLiveListener)
+        mSocket.on("connect", connectListener)
+        mSocket.on("liveConversationDetails", conversationDetailsListener)
+        mSocket.on("message", messageListener)
+        mSocket.on("endLiveConversation", endLiveListener)
+        registerSessionListeners()
     }
 
     private var userType = 1
@@ -170,40 +190,40 @@ class LiveChatManager {
      */
     var connectionId = "-412312412312"
 
-    private val connectListener = iy.a_2.a_3 { args -> onConnect(args) }
-    private val messageListener = iy.a_2.a_3 { args -> onMessage(args) }
+    private val connectListener = Emitter.Listener { args -> onConnect(args) }
+    private val messageListener = Emitter.Listener { args -> onMessage(args) }
 
-    private val conversationDetailsListener = iy.a_2.a_3 { args -> onLiveChatDetails(args) }
+    private val conversationDetailsListener = Emitter.Listener { args -> onLiveChatDetails(args) }
     private val tutorAudioListener =
-        iy.a_2.a_3 { args -> onTutorAudioStatusUpdate(args) }
+        Emitter.Listener { args -> onTutorAudioStatusUpdate(args) }
     private val tutorVideoListener =
-        iy.a_2.a_3 { args -> onTutorVideoStatusUpdate(args) }
+        Emitter.Listener { args -> onTutorVideoStatusUpdate(args) }
     private val studentChatListener =
-        iy.a_2.a_3 { args -> onTutorChatStatusUpdate(args) }
+        Emitter.Listener { args -> onTutorChatStatusUpdate(args) }
     private val endLiveListener =
-        iy.a_2.a_3 { args -> onTutorEndLiveSession(args) }
+        Emitter.Listener { args -> onTutorEndLiveSession(args) }
     private val sessionDetailsListener =
-        iy.a_2.a_3 { args -> onSessionDetails(args) }
+        Emitter.Listener { args -> onSessionDetails(args) }
     private val sessionStudentsListener =
-        iy.a_2.a_3 { args -> onSessionStudents(args) }
+        Emitter.Listener { args -> onSessionStudents(args) }
     private val chatMessagesListener =
-        iy.a_2.a_3 { args -> onChatMessages(args) }
+        Emitter.Listener { args -> onChatMessages(args) }
     private val studentJoinedListener =
-        iy.a_2.a_3 { args -> onParticipantJoin(args) }
+        Emitter.Listener { args -> onParticipantJoin(args) }
     private val classStartedListener =
-        iy.a_2.a_3 { args -> onClassStarted(args) }
+        Emitter.Listener { args -> onClassStarted(args) }
     private val classEndedListener =
-        iy.a_2.a_3 { args -> onClassEnded(args) }
+        Emitter.Listener { args -> onClassEnded(args) }
     private val studentEventsListener =
-        iy.a_2.a_3 { args -> onStudentEvent(args) }
+        Emitter.Listener { args -> onStudentEvent(args) }
     private val connectErrorListener =
-        iy.a_2.a_3 { args -> onError(args) }
+        Emitter.Listener { args -> onError(args) }
     private val updateChatListener =
-        iy.a_2.a_3 { args -> onSendNewMessage(args) }
+        Emitter.Listener { args -> onSendNewMessage(args) }
     private val pollCreatedListener =
-        iy.a_2.a_3 { args -> onPollCreated(args) }
+        Emitter.Listener { args -> onPollCreated(args) }
     private val pollResultsListener =
-        iy.a_2.a_3 { args -> onPollResults(args) }
+        Emitter.Listener { args -> onPollResults(args) }
 
     val gson = Gson()
     private var userName = ""
@@ -253,7 +273,7 @@ class LiveChatManager {
         private val intervalMillis: Long
     ) : Runnable {
         override fun run() {
-            manager.mSocket.a("ping", "Pong")
+            manager.mSocket.emit("ping", "Pong")
             // This re-posts through the manager's current pingHandler, so the loop continues until
             // that handler's callbacks are removed.
             manager.pingHandler?.postDelayed(this, intervalMillis)
@@ -273,22 +293,22 @@ class LiveChatManager {
         pingHandler?.removeCallbacksAndMessages(null)
         if (::mSocket.isInitialized) {
 
-            mSocket.C()
+            mSocket.disconnect()
 
-            mSocket.d("connect", connectListener)
-            mSocket.d("connect_error", connectErrorListener)
-            mSocket.d("update_chat", updateChatListener)
+            mSocket.off("connect", connectListener)
+            mSocket.off("connect_error", connectErrorListener)
+            mSocket.off("update_chat", updateChatListener)
             if (!isTutor) {
-                mSocket.d("class_started", classStartedListener)
-                mSocket.d("class_ended", classEndedListener)
-                mSocket.d("poll_created", pollCreatedListener)
-                mSocket.d("poll_results", pollResultsListener)
+                mSocket.off("class_started", classStartedListener)
+                mSocket.off("class_ended", classEndedListener)
+                mSocket.off("poll_created", pollCreatedListener)
+                mSocket.off("poll_results", pollResultsListener)
             }
-            mSocket.d("student_joined", studentJoinedListener)
-            mSocket.d("session_students", sessionStudentsListener)
-            mSocket.d("chat_msgs", chatMessagesListener)
-            mSocket.d("session_details", sessionDetailsListener)
-            mSocket.d("student_events", studentEventsListener)
+            mSocket.off("student_joined", studentJoinedListener)
+            mSocket.off("session_students", sessionStudentsListener)
+            mSocket.off("chat_msgs", chatMessagesListener)
+            mSocket.off("session_details", sessionDetailsListener)
+            mSocket.off("student_events", studentEventsListener)
         }
         // Once cleared, the next getInstance call builds a new manager with empty messages and
         // participants. Existing references keep the old state.
@@ -318,7 +338,7 @@ class LiveChatManager {
         bundle.putString("error", args[0].toString())
         // This is reported only when a feedback callback is registered. The error is then logged
         // and posted on the bus either way.
-        val feedbackUpdateCallback = LiveSessionViewModel.getFeedbackUpdateCallback()
+        val feedbackUpdateCallback = LiveSessionViewModel.feedbackUpdatesCallback
         feedbackUpdateCallback?.invoke("ChatManager_socket", bundle)
 
         Log.e("log", args[0].toString())
@@ -333,7 +353,7 @@ class LiveChatManager {
     fun submitPoll(pollSubmissionData: SubmitPollData) {
         val roomMessageJson = gson.toJson(pollSubmissionData)
 
-        mSocket.a("poll_submitted", b_2(roomMessageJson))
+        mSocket.emit("poll_submitted", JSONObject(roomMessageJson))
     }
 
     private fun onStudentEvent(args: Array<Any>) {
@@ -525,10 +545,10 @@ class LiveChatManager {
      * user's entries become outgoing, and all others incoming.
      */
     private fun onChatMessages(args: Array<Any>) {
-        val recentMessages = o40.a_2(args[0].toString())
-        for (i in 0 until recentMessages.k()) {
+        val recentMessages = JSONArray(args[0].toString())
+        for (i in 0 until recentMessages.length()) {
             val message = gson.fromJson(
-                recentMessages.f(i).toString(),
+                recentMessages.getJSONObject(i).toString(),
                 SendNewMessage::class.java
             )
             if (message.sessionId == sessionID) {
@@ -583,10 +603,10 @@ class LiveChatManager {
      * once per entry inside the loop, not once at the end.
      */
     private fun onSessionStudents(args: Array<Any>) {
-        val studentsArray = o40.a_2(args[0].toString())
+        val studentsArray = JSONArray(args[0].toString())
         if (isTutor) {
-            for (i in 0 until studentsArray.k()) {
-                val student = studentsArray.f(i)
+            for (i in 0 until studentsArray.length()) {
+                val student = studentsArray.getJSONObject(i)
                 val userId = student.getString("userId")
                 val userName = student.getString("name")
                 val curSessionId = student.getString("sessionId")
@@ -624,8 +644,8 @@ class LiveChatManager {
                 updateStudentCount(participants.size)
             }
         } else {
-            for (i in 0 until studentsArray.k()) {
-                val student = studentsArray.f(i)
+            for (i in 0 until studentsArray.length()) {
+                val student = studentsArray.getJSONObject(i)
                 val userId = student.getString("userId")
                 val curSessionId = student.getString("sessionId")
 
@@ -665,10 +685,10 @@ class LiveChatManager {
         if (classStarted.sessionId == sessionID) {
 
             if (classStarted.isVideoDisabled) {
-                eventBus.post(VideoEnabledEvent())
+                eventBus.post(VideoDisabledEvent())
             }
             if (classStarted.isAudioDisabled) {
-                eventBus.post(ChatEnabledEvent())
+                eventBus.post(ChatDisabledEvent())
             }
             // A chat message is added only when a class starts with chat disabled and that differs
             // from the current state.
@@ -735,7 +755,7 @@ class LiveChatManager {
             userData
         )
         val roomMessageJson = gson.toJson(studentEvents)
-        mSocket.a("student_events", b_2(roomMessageJson))
+        mSocket.emit("student_events", JSONObject(roomMessageJson))
     }
 
     /**
@@ -745,7 +765,7 @@ class LiveChatManager {
         // This requires streamKey to be set by session_details or class_started first.
         val endClass = EndClass(sessionID, streamKey)
         val roomMessageJson = gson.toJson(endClass)
-        mSocket.a("end_class", b_2(roomMessageJson))
+        mSocket.emit("end_class", JSONObject(roomMessageJson))
     }
 
     /**
@@ -763,7 +783,7 @@ class LiveChatManager {
         val roomMessageJson = gson.toJson(call)
         // If no socket was ever created, the request is dropped without error.
         if (::mSocket.isInitialized) {
-            mSocket.a("endLiveConversation", b_2(roomMessageJson), hy.a_2 { args ->
+            mSocket.emit("endLiveConversation", JSONObject(roomMessageJson), Ack { args ->
                 logEndLiveResponse(args)
             })
         }
@@ -776,7 +796,7 @@ class LiveChatManager {
         val uuid = UUID.randomUUID().toString()
         val call = LiveSessionSocketCommonMessage(if (isMute) 1 else 0, uuid, sessionID)
         val roomMessageJson = gson.toJson(call)
-        mSocket.a("isTutorAudioEnabled", b_2(roomMessageJson), hy.a_2 { args ->
+        mSocket.emit("isTutorAudioEnabled", JSONObject(roomMessageJson), Ack { args ->
             logTutorAudioResponse(args)
         })
     }
@@ -797,7 +817,7 @@ class LiveChatManager {
             connectionId
         )
         val roomMessageJson = gson.toJson(studentEvents)
-        mSocket.a("student_events", b_2(roomMessageJson))
+        mSocket.emit("student_events", JSONObject(roomMessageJson))
     }
 
     /**
@@ -807,7 +827,7 @@ class LiveChatManager {
         val uuid = UUID.randomUUID().toString()
         val call = LiveSessionSocketCommonMessage(if (isMute) 1 else 0, uuid, sessionID)
         val roomMessageJson = gson.toJson(call)
-        mSocket.a("isStudentChatEnabled", b_2(roomMessageJson), hy.a_2 { args ->
+        mSocket.emit("isStudentChatEnabled", JSONObject(roomMessageJson), Ack { args ->
             logChatStatusResponse(args)
         })
     }
@@ -819,7 +839,7 @@ class LiveChatManager {
         val uuid = UUID.randomUUID().toString()
         val call = LiveSessionSocketCommonMessage(if (isMute) 1 else 0, uuid, sessionID)
         val roomMessageJson = gson.toJson(call)
-        mSocket.a("isTutorVideoEnabled", b_2(roomMessageJson), hy.a_2 { args ->
+        mSocket.emit("isTutorVideoEnabled", JSONObject(roomMessageJson), Ack { args ->
             logTutorVideoResponse(args)
         })
     }
@@ -846,7 +866,7 @@ class LiveChatManager {
             true
         )
         val msgJson = gson.toJson(msg)
-        mSocket.a("message", b_2(msgJson), hy.a_2 { args -> logEmitResponse(args) })
+        mSocket.emit("message", JSONObject(msgJson), Ack { args -> logEmitResponse(args) })
         // The message is added locally right after emitting, without waiting for the reply. The
         // echo is skipped by the userId check in onMessage.
         val message =
@@ -935,8 +955,8 @@ class LiveChatManager {
         for (i in 0 until participants.size) {
             val participant = participants[i]
             if (participant.connectionID == userId) {
-                participant.isMuted = true
-                participant.isHandRaiseRequested = false
+                participant.muted = true
+                participant.handRaiseRequested = false
                 participant.requestStatus = MessageType.REJECTED.ordinal
                 break
             }
@@ -956,7 +976,7 @@ class LiveChatManager {
         for (i in 0 until participants.size) {
             val participant = participants[i]
             if (participant.connectionID == userId) {
-                participant.isMuted = false
+                participant.muted = false
                 participant.requestStatus = MessageType.ACCEPTED.ordinal
                 break
             }
@@ -991,7 +1011,7 @@ class LiveChatManager {
             while (position < participants.size) {
                 val participant = participants[position]
                 if (participant.connectionID == connectionId) {
-                    participant.isHandRaiseRequested = isHandAccepted
+                    participant.handRaiseRequested = isHandAccepted
                     participant.requestStatus = MessageType.REJECTED.ordinal
                     break
                 }
@@ -1077,7 +1097,7 @@ class LiveChatManager {
             connectionId
         )
         val roomMessageJson = gson.toJson(studentEvents)
-        mSocket.a("student_events", b_2(roomMessageJson))
+        mSocket.emit("student_events", JSONObject(roomMessageJson))
     }
 
     /**
@@ -1115,10 +1135,10 @@ class LiveChatManager {
         connectionId = ThreadLocalRandom.current()
             .nextLong(1000000000000L, 10000000000000L).toString()
         try {
-            val options = hy.b_2.a_2().apply {
-                d = true
-                m = arrayOf("websocket")
-                b = "/live"
+            val options = IO.Options().apply {
+                forceNew = true
+                transports = arrayOf("websocket")
+                path = "/live"
             }
             val url = Uri.parse(CredentialProvider.getChatSocketUrl()).buildUpon()
                 .appendQueryParameter("token", authToken)
@@ -1132,7 +1152,7 @@ class LiveChatManager {
                         appendQueryParameter("isTutorAudioEnabled", if (isMicOn) "1" else "0")
                     }
                 }.build().toString()
-            mSocket = hy.b_2.a(url, options)
+            mSocket = IO.socket(url, options)
         } catch (e: Exception) {
             AppLogger.error(
                 "LiveSessionActivity ChatManager",
@@ -1142,8 +1162,8 @@ class LiveChatManager {
             bundle.putString("liveSessionID", sessionID)
             bundle.putString("methodName", "initSocketConnection()")
             bundle.putString("userType", userType.toString())
-            bundle.putString("error", "${e.printStackTrace()}")
-            val feedbackUpdateCallback = LiveSessionViewModel.getFeedbackUpdateCallback()
+            bundle.putString("error", e.toString())
+            val feedbackUpdateCallback = LiveSessionViewModel.feedbackUpdatesCallback
             feedbackUpdateCallback?.invoke("try_catch", bundle)
         }
         // Tutors do not register the tutor audio, tutor video or student chat status listeners.
@@ -1152,7 +1172,7 @@ class LiveChatManager {
         } else {
             registerAllListeners()
         }
-        mSocket.z()
+        mSocket.connect()
     }
 
     private fun logEmitResponse(args: Array<Any>) {
@@ -1197,7 +1217,7 @@ class LiveChatManager {
                 false,
                 MessageType.REJECTED.ordinal,
                 type,
-                localUserId,
+                participantJoinedSession.uid.toIntOrNull() ?: 0,
                 hmsUniqueID,
                 false,
                 peer,
@@ -1270,9 +1290,7 @@ class LiveChatManager {
                 participants.indexOfFirst { it.hmsUniqueID == participantLeftSession.userId }
             }
 
-            // The test is > 0, not != -1, so the entry at index 0 is never removed here. In
-            // non-numeric mode that is where a joining tutor is placed.
-            if (existingIndex > 0) {
+            if (existingIndex >= 0) {
                 if (!useNumericIds) {
                     val currParticipant = participants[existingIndex]
 

@@ -34,7 +34,15 @@ data class LiveSessionSocketMessage(val messageDetails: MessageDetails) {
 data class User(val id: Int, val name: String, val imageUrl: String?)
 
 /** A chat message of the session's history (chat_msgs) or of update_chat. */
-data class SendNewMessage(val sessionId: String, val message: String, val sent_at: String, val user: User)
+data class SendNewMessage(
+    val userId: String?,
+    val sessionId: String,
+    val message: String,
+    val user: User,
+    val sent_at: String,
+    val connectionId: String? = null,
+    val isSwipe: Boolean = false
+)
 
 /** The details the server sends on connect. Absent fields leave the state unchanged. */
 data class LiveConversationDetails(val audioEnabled: Int?, val videoEnabled: Int?, val studentChatStatus: Int?)
@@ -62,15 +70,3 @@ data class ClassEnded(val sessionId: String, val expected: Boolean)
 data class EndClass(val sessionId: String, val streamKey: String)
 
 data class SessionDetails(val sessionId: String, val streamKey: String)
-
-/** A student event (raise hand, chat or video status, leave...) relayed to the session. */
-data class Events(
-    val userId: String,
-    val sessionId: String,
-    val event: String,
-    val eventType: Int,
-    val isAllowed: Boolean,
-    val userType: Int,
-    val name: String,
-    val connectionID: String
-)
