@@ -159,5 +159,7 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     fun showErrorMessage(resId: Int) = showError(resId)
     fun showMessage(message: String?, long: Boolean) {
         context?.let { Toast.makeText(it, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show() }
+    }
+
     fun showErrorMessage(message: String?) = showMessage(message, true)
 }
