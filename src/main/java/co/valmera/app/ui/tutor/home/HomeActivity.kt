@@ -91,9 +91,12 @@ class HomeActivity : BaseActivity() {
         navigation.menu.clear()
         tabs.take(navigation.maxItemCount).forEachIndexed { index, tab ->
             navigation.menu.add(Menu.NONE, index, index, tab.name).setIcon(R.drawable.ic_tab)
-            // A new tab carries the "NEW" badge over its item.
+        }
+        // A new tab carries the "NEW" badge over its item (the menu's item views, in tab order).
+        val itemViews = navigation.getChildAt(0) as ViewGroup
+        tabs.take(navigation.maxItemCount).forEachIndexed { index, tab ->
             if (tab.isNew == true) {
-                navigation.findViewById<ViewGroup>(index)
+                (itemViews.getChildAt(index) as? ViewGroup)
                     ?.addView(ComposeView(this).apply { setContent { NewBadgeView() } })
             }
         }
