@@ -17,7 +17,7 @@ class StartTest {
             // (its title first, the bottom tabs last, the tab's own screen between them); Store
             // carries the NEW badge.
             val texts = runner.texts()
-            assertEquals("NEW", texts[texts.indexOf("Store") - 1])
+            assertEquals("NEW", texts[texts.indexOf("Store") + 1])
             assertEquals(listOf("Home") + listOf("Home", "Batches", "Store", "Profile"), listOf(texts.first()) + texts.filter { it != "NEW" }.takeLast(4))
         }
     }
