@@ -75,10 +75,13 @@ class StartJobsTest {
         AppRunner("student").use { runner ->
             val deeplink = DeeplinkModel().apply { screen = HomeActivity.SCREEN_TRIAL_LIVE_CLASS; paramOne = "11" }
             val intent = Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink)
-            val home = runner.launch(intent).waitFor {
-                (it as? HomeActivity)?.viewModel?.trialClassState?.value?.status == ResourceStatus.SUCCESS
-            } as HomeActivity
-            val trial = home.viewModel.trialClassState.value!!.data!!
+            // The class's LIVE_CLASS deeplink then opens the live-class screen over the home screen.
+            var home: HomeActivity? = null
+            runner.launch(intent).waitFor {
+                (it as? HomeActivity)?.let { activity -> home = activity }
+                home?.viewModel?.trialClassState?.value?.status == ResourceStatus.SUCCESS
+            }
+            val trial = home!!.viewModel.trialClassState.value!!.data!!
             assertEquals(11, trial.courseId)
             assertEquals("LIVE_CLASS", trial.deeplink!!.screen)
         }
