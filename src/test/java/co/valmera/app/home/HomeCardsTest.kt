@@ -17,9 +17,9 @@ class HomeCardsTest {
     @Test
     fun homeTabShowsTheServersCardsAndACardTapSendsItsEventAndOpensItsDeeplink() {
         AppRunner("tutor").use { runner ->
-            val home = runner.launch().waitFor { it is HomeActivity && runner.texts().contains("See how") }
-            // The tutor's cards in the seed, in order; the students' feedback card is not among them.
-            assertTrue(runner.texts().containsAll(listOf("What's new", "Live classes are here", "Sell your courses online", "Share now")))
+            // The tutor's cards in the seed; the students' feedback card is not among them.
+            val expected = listOf("What's new", "Live classes are here", "See how", "Sell your courses online", "Share now")
+            val home = runner.launch().waitFor { it is HomeActivity && runner.texts().containsAll(expected) }
             assertTrue("How was Algebra Basics?" !in runner.texts())
             runner.tap("See how")
             val event = WebEngage.get().analytics().trackedEvents.last()
