@@ -1,6 +1,9 @@
 package app.injection
 
+import app.contacts.ContactsFragment
 import co.valmera.app.data.DataManager
+import co.valmera.app.ui.base.BasePresenter
+import co.valmera.app.utils.NumberUtils
 import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragment
 import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardFragmentMembersInjector
 import co.valmera.app.ui.tutor.home.dashboard.TutorDashboardPresenterFactory
@@ -17,6 +20,17 @@ class ScreenInjector(private val dataManager: DataManager) {
         TutorDashboardFragmentMembersInjector.injectPresenter(
             fragment,
             TutorDashboardPresenterFactory.newInstance(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+        )
+    }
+
+    fun inject(fragment: ContactsFragment) {
+        fragment.presenter = BasePresenter(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+        fragment.numberUtils = NumberUtils()
+    }
+
+    fun inject(fragment: co.valmera.app.ui.tutor.attendance.viewmark.AttendanceViewMarkFragment) {
+        fragment.presenter = co.valmera.app.ui.tutor.attendance.viewmark.AttendanceViewMarkPresenterImpl(
+            dataManager, SchedulerProviderImpl(), CompositeDisposable()
         )
     }
 }

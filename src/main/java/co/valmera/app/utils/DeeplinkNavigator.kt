@@ -10,6 +10,8 @@ import co.valmera.app.ui.common.utils.customcheckout.UpiOneTapCheckoutActivity
 import co.valmera.app.ui.common.customgrading.CustomGradingActivity
 import co.valmera.app.ui.common.leaderboard.LeaderboardActivity
 import co.valmera.app.ui.common.sollevik.SolleVikActivity
+import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsActivity
+
 import co.valmera.app.ui.tutor.wallet.WalletActivity
 import co.valmera.app.ui.tutor.couponManagement.couponStudentDetails.CouponStudentDetails
 
@@ -30,11 +32,15 @@ object DeeplinkNavigator {
             "ADD_ENQUIRY", "ASSIGN_ENQUIRY" -> enquiry.EnquiryActivity::class.java
             "GLOBAL_FOLDERS" -> app.folders.GlobalFoldersActivity::class.java
             "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
+            "ATTENDANCE" -> co.valmera.app.ui.tutor.attendance.AttendanceActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java
             CustomGradingActivity.SCREEN -> CustomGradingActivity::class.java
             SolleVikActivity.SCREEN -> SolleVikActivity::class.java
+            BatchTestsActivity.SCREEN -> BatchTestsActivity::class.java
+
+            app.faculty.FacultyContactsActivity.SCREEN -> app.faculty.FacultyContactsActivity::class.java
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
@@ -60,6 +66,14 @@ object DeeplinkNavigator {
     @JvmStatic
     fun open(context: Context, deeplink: DeeplinkModel, extras: Bundle?): Boolean =
         openDeeplink(context, deeplink, extras)
+
+    /** Plays a screen's help video from its URL. */
+    @JvmStatic
+    fun openHelpVideo(context: Context, helpVideo: co.valmera.app.data.model.jwplayer.HelpVideoData): Boolean {
+        val url = helpVideo.url ?: return false
+        context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))
+        return true
+    }
 
     @JvmStatic
     fun navigate(context: Context, deeplink: DeeplinkModel): Boolean = openDeeplink(context, deeplink)

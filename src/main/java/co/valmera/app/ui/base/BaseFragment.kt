@@ -1,5 +1,6 @@
 package co.valmera.app.ui.base
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
@@ -7,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import app.injection.ScreenInjector
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
@@ -31,6 +33,7 @@ open class BaseFragment : Fragment(), MvpFragmentView {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
         setUp(view)
+        onViewCreated(view)
     }
 
     open fun initViews(view: View) {}
@@ -62,7 +65,15 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     /** Gives the fragment its presenter. */
     fun activityInjector(): ScreenInjector? = ScreenInjector(getDataManager())
 
-    fun getActivityComponent(): ScreenInjector = ScreenInjector(getDataManager())
+    val activityComponent: ScreenInjector
+        get() = ScreenInjector(getDataManager())
+
+    fun getFragmentContext(): Context = requireContext()
+
+    /** Asks for the permissions; the answer comes to onPermissionResult. */
+    fun requestPermissions(requestCode: Int, vararg permissions: String) {
+        requestPermissions(arrayOf(*permissions), requestCode)
+    }
 
     fun hasPermission(permission: String): Boolean =
         ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
@@ -106,4 +117,47 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     fun showError(resId: Int) {
         context?.let { Toast.makeText(it, resId, Toast.LENGTH_LONG).show() }
     }
+
+    /** Creates the fragment's view models; set by its component's inject. */
+    lateinit var vmFactory: ViewModelProvider.Factory
+
+    override fun onResume() {
+        super.onResume()
+        onFragmentVisible()
+        if (!dataLoaded) loadData()
+    }
+
+    /** Called once the view is set up, after setUp. */
+    open fun onViewCreated(view: View) {}
+
+    /** Called each time the fragment comes into view. */
+    open fun onFragmentVisible() {}
+
+    /** Loads the fragment's data; runs when it is shown until it says its data is loaded. */
+    open fun loadData() {}
+
+    open fun canRefresh(): Boolean = true
+
+    open fun showRefreshing() {}
+
+    /** Hooks around a load that the fragment's progress views show. */
+    open fun onLoadingStarted() {}
+
+    open fun onLoadingFinished() {}
+
+    /** Injects the fragment's presenter or view model factory. */
+    fun getFragmentComponent(): FragmentComponent = FragmentComponent(this)
+
+    fun getComponent(): FragmentComponent = getFragmentComponent()
+
+    fun showToast(message: String?) = showMessage(message)
+
+    fun showSnackbar(message: String?) = showMessage(message)
+
+    fun showToastMessage(resId: Int) = showToast(resId)
+
+    fun showErrorMessage(resId: Int) = showError(resId)
+    fun showMessage(message: String?, long: Boolean) {
+        context?.let { Toast.makeText(it, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show() }
+    fun showErrorMessage(message: String?) = showMessage(message, true)
 }

@@ -8,15 +8,17 @@ import com.google.gson.annotations.SerializedName
 data class BatchCoownerSettings(
     @SerializedName("attendancePermission") var attendancePermission: Int = 0,
     @SerializedName("studentManagementPermission") var studentManagementPermission: Int = 0,
-    @SerializedName("homeworkManagementPermission") var homeworkManagementPermission: Int = 0
+    @SerializedName("homeworkManagementPermission") var homeworkManagementPermission: Int = 0,
+    @SerializedName("testPermission") var testPermission: Int = 0
 ) : Parcelable {
 
-    constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readInt(), parcel.readInt())
+    constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt())
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(attendancePermission)
         parcel.writeInt(studentManagementPermission)
         parcel.writeInt(homeworkManagementPermission)
+        parcel.writeInt(testPermission)
     }
 
     override fun describeContents(): Int = 0
