@@ -104,6 +104,9 @@ class AppRunner(userType: String) : AutoCloseable {
             val end = System.currentTimeMillis() + 300_000
             while (true) {
                 try {
+                    // A plain socket probes the port first: a failed HttpServer.create leaks its
+                    // channel, and waiting long that way runs out of file handles.
+                    java.net.ServerSocket(StubServer.DEFAULT_PORT, 0, java.net.InetAddress.getByName("127.0.0.1")).close()
                     return StubServer().start(StubServer.DEFAULT_PORT)
                 } catch (e: java.net.BindException) {
                     if (System.currentTimeMillis() > end) throw e

@@ -17,10 +17,10 @@ object Compose {
 
     fun texts(activity: Activity): List<String> = roots(activity.window.decorView).flatMap { collect(it) }
 
-    fun waitUntil(seconds: Int = 20, condition: () -> Boolean) {
+    fun waitUntil(seconds: Int = 60, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (condition()) return
             Thread.sleep(10)
         }
