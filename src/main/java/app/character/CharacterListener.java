@@ -1,6 +1,6 @@
 package app.character;
 
-import app.json.JsonObject;
+import json.JsonObject;
 
 /**
  * Every callback is a no-op, so subclasses override only what they need.

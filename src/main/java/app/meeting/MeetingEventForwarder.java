@@ -13,7 +13,7 @@ import app.events.MeetingEventAdapter;
 import app.events.MicRequestListener;
 import app.events.RelayRequestListener;
 import app.events.WebcamRequestListener;
-import app.json.JsonObject;
+import json.JsonObject;
 import app.zendanex.Peer2;
 import app.meeting2.ConnectionState;
 import app.meeting2.MediaMode;

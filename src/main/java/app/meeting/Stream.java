@@ -25,27 +25,27 @@ public class Stream {
 
 
     /**
-     * Source is "share" when the JSON from producer.k() has share true, otherwise producer.n().
+     * Source is "share" when the JSON from producer.getAppData() has share true, otherwise producer.getKind().
      * The literal string "null" parses nothing and yields false. On JSONException isShare stays
      * false and construction continues.
      */
     public Stream(Producer producer){
     boolean isShare = false;
     try {
-        if(producer.k().equals("null")){
+        if(producer.getAppData().equals("null")){
             JsonObject object = new JsonObject();
             isShare = object.optBoolean("share", false);
         }else {
-            JsonObject appData = new JsonObject(producer.k());
+            JsonObject appData = new JsonObject(producer.getAppData());
             isShare = appData.optBoolean("share", false);
         }
     }catch (JSONException e){
         TelemetryHub.logErrorComponent("Error in Stream() :: producer: "+e.getMessage(), EventCategory.MEDIA);
         e.printStackTrace();
     }
-        this.id = producer.m();
-        this.source = !isShare ? producer.n() : "share";
-        this.track = producer.s();
+        this.id = producer.getId();
+        this.source = !isShare ? producer.getKind() : "share";
+        this.track = producer.getTrack();
         this.producer = producer;
     }
 
@@ -67,23 +67,23 @@ public class Stream {
      */
     public Stream(Consumer consumer) {
         try {
-            JsonObject map = new JsonObject(consumer.n());
+            JsonObject map = new JsonObject(consumer.getAppData());
             if (map.has("share") && map.getBoolean("share")) {
-                if( consumer.u().kind().equals("video")){
+                if( consumer.getTrack().kind().equals("video")){
                     this.source = "share";
                 }
-                if( consumer.u().kind().equals("audio")){
+                if( consumer.getTrack().kind().equals("audio")){
                     this.source = "shareAudio";
                 }
             } else {
-                this.source = consumer.q();
+                this.source = consumer.getKind();
             }
         }catch (JSONException e){
             TelemetryHub.logErrorComponent("Error in Stream() :: consumer: "+e.getMessage(), EventCategory.MEDIA);
             e.printStackTrace();
         }
-        this.id = consumer.p();
-        this.track = consumer.u();
+        this.id = consumer.getId();
+        this.track = consumer.getTrack();
         this.consumer = consumer;
     }
 }

@@ -1,7 +1,7 @@
 package app.meeting2;
 
 import app.device.VideoDeviceImpl;
-import app.json.JsonObject;
+import json.JsonObject;
 import app.meeting.SessionRegistry;
 import app.meeting.VideoSdk;
 import app.telemetry.EventCategory;

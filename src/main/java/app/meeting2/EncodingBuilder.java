@@ -4,8 +4,8 @@ import java.util.Iterator;
 
 import org.json.JSONException;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
+import json.JsonArray;
+import json.JsonObject;
 import app.meeting.CodecParams;
 import app.meeting.VideoSdk;
 

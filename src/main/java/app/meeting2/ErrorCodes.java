@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 
-import app.json.JsonObject;
+import json.JsonObject;
 
 /**
  * Static table of SDK error descriptors, keyed by Integer code. Each value is a JsonObject with

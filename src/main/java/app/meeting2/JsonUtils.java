@@ -2,7 +2,7 @@ package app.meeting2;
 
 import org.json.JSONException;
 
-import app.json.JsonObject;
+import json.JsonObject;
 
 public class JsonUtils {
 

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
+import json.JsonArray;
+import json.JsonObject;
 import app.meeting.CodecParams;
 import app.meeting.CustomAudioTrackWrapper;
 import app.meeting.SessionRegistry;

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import app.crypto.FrameKeyStore;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import json.JsonArray;
+import json.JsonObject;
 import app.zendanex.ProducerRegistry;
 import app.meeting.CodecParams;
 import app.meeting.CustomAudioTrackWrapper;

@@ -3,7 +3,7 @@ package app.meeting2;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.json.JsonObject;
+import json.JsonObject;
 import app.media.MediaSession;
 import app.socket.SocketClient;
 import app.telemetry.EventCategory;

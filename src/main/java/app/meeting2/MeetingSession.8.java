@@ -79,21 +79,21 @@ public class MeetingSession extends NotificationHandler {
      * id.
      */
     public final Map<String, MetricsProbe> producerHandles;
-    public o40.b_2 pendingPayload;
+    public org.json.JSONObject pendingPayload;
     /**
      * Accumulates sampled stats under "consumerStats" -> peerId -> stream name as JSON arrays,
      * growing with every fifth sample.
      */
-    public o40.b_2 producerStats = new o40.b_2();
+    public org.json.JSONObject producerStats = new org.json.JSONObject();
     /**
      * Latest stats array for each consumer id, replaced on every callback.
      */
-    public o40.b_2 consumerStatsById = new o40.b_2();
+    public org.json.JSONObject consumerStatsById = new org.json.JSONObject();
     public boolean audioSending = false; // Track audio sending status
     public SpanScope audioSpan;
     public SpanScope modeSpan;
 
-    public final void addProducerIdTo(o40.b_2 json) {
+    public final void addProducerIdTo(org.json.JSONObject json) {
         // Requires videoProducer to be non-null. Otherwise m() throws NullPointerException.
         JsonUtils.putSafely(json, "producerId", this.videoProducer.m());
     }
@@ -125,7 +125,7 @@ public class MeetingSession extends NotificationHandler {
         // With emitEvent false, an inactive session does not stop the disable; the steps below
         // still run.
         if (!isSessionActive() && emitEvent) {
-            o40.b_2 error = ErrorCodes.getError(3001);
+            org.json.JSONObject error = ErrorCodes.getError(3001);
             String message = error.optString("message");
             for (RoomListener l : SessionRegistry.getListeners()) {
                 l.onHandRaised(error);
@@ -255,7 +255,7 @@ public class MeetingSession extends NotificationHandler {
         try {
             // The body must be JSON with a "data" object. A missing "data" goes to the catch, and
             // ack is then not called. A missing peerId becomes an empty string.
-            o40.b_2 j = new o40.b_2(json).getJSONObject("data");
+            org.json.JSONObject j = new org.json.JSONObject(json).getJSONObject("data");
             String peerId = j.optString("peerId");
 
             for (RoomListener l : SessionRegistry.getListeners()) {
@@ -290,7 +290,7 @@ public class MeetingSession extends NotificationHandler {
 
         if (!isSessionActive() && emitEvent) {
 
-            o40.b_2 error = ErrorCodes.getError(3001);
+            org.json.JSONObject error = ErrorCodes.getError(3001);
             String message = error.optString("message");
             for (RoomListener l : SessionRegistry.getListeners()) {
                 l.onHandRaised(error);
@@ -404,7 +404,7 @@ public class MeetingSession extends NotificationHandler {
         }
     }
 
-    public final void addWebcamProducerIdTo(o40.b_2 json) {
+    public final void addWebcamProducerIdTo(org.json.JSONObject json) {
         JsonUtils.putSafely(json, "producerId", this.sessionId);
     }
 
@@ -419,7 +419,7 @@ public class MeetingSession extends NotificationHandler {
         try {
             // Same request shape as enableMic2. ack is called only when parsing and all listeners
             // succeed.
-            o40.b_2 j = new o40.b_2(json).getJSONObject("data");
+            org.json.JSONObject j = new org.json.JSONObject(json).getJSONObject("data");
             String peerId = j.optString("peerId");
 
             for (RoomListener l : SessionRegistry.getListeners()) {
@@ -461,7 +461,7 @@ public class MeetingSession extends NotificationHandler {
         TelemetryHub.endSpanWithMessage(trace, true, "Transport & Device Disposed Successfully");
     }
 
-    public final void onNewConsumerImpl(final o40.b_2 data, final hy.a_2 callback) {
+    public final void onNewConsumerImpl(final org.json.JSONObject data, final hy.a_2 callback) {
         // Requests are answered with a 403 error response and go no further unless leaving is set.
         if (!this.leaving) {
             callback.call(this.errorResponse(403, "unknown webSocket method", "onNewConsumerImpl"));
@@ -474,8 +474,8 @@ public class MeetingSession extends NotificationHandler {
             final String id = data.getString("id");
             final String kind = data.getString("kind");
             String type = data.getString("type");
-            final o40.b_2 rtpParameters = data.getJSONObject("rtpParameters");
-            final o40.b_2 appData = data.getJSONObject("appData");
+            final org.json.JSONObject rtpParameters = data.getJSONObject("rtpParameters");
+            final org.json.JSONObject appData = data.getJSONObject("appData");
             boolean producerPaused = data.optBoolean("producerPaused", false);
             // The value is discarded, but getString throws when transportId is missing, so a
             // message without it goes to the outer catch and no consumer is created.
@@ -529,11 +529,11 @@ public class MeetingSession extends NotificationHandler {
             MetricsProbe probe = null;
             try {
                 if (c != null) {
-                    o40.b_2 consumerConfig = new o40.b_2();
+                    org.json.JSONObject consumerConfig = new org.json.JSONObject();
                     JsonUtils.putSafely(consumerConfig, "name", "consumer-".concat(c.p()));
                     JsonUtils.putSafely(consumerConfig, "meetingId", this.meetingId);
                     JsonUtils.putSafely(consumerConfig, "peerId", peerId);
-                    o40.b_2 rtpParams = this.room.getStatsStore().getValue()
+                    org.json.JSONObject rtpParams = this.room.getStatsStore().getValue()
                             .getStatsParams(
                                     c.p());
                     probe = SessionRegistry.getReporter().createProbe(rtpParams, consumerConfig);
@@ -556,27 +556,27 @@ public class MeetingSession extends NotificationHandler {
                             // level at a time, so the first sample for a new peer or stream
                             // creates its containers before anything is appended.
                             if (!this.producerStats.has("consumerStats")) {
-                                JsonUtils.putSafely(this.producerStats, "consumerStats", new o40.b_2());
+                                JsonUtils.putSafely(this.producerStats, "consumerStats", new org.json.JSONObject());
                             }
 
                             if (!this.producerStats.getJSONObject("consumerStats").has(peerId)) {
                                 JsonUtils.putSafely(this.producerStats.getJSONObject("consumerStats"), peerId,
-                                        new o40.b_2());
+                                        new org.json.JSONObject());
                             }
 
                             if (!this.producerStats.getJSONObject("consumerStats").getJSONObject(peerId)
                                     .has(streamName)) {
                                 JsonUtils.putSafely(this.producerStats.getJSONObject("consumerStats").getJSONObject(peerId),
-                                        streamName, new o40.a_2());
+                                        streamName, new org.json.JSONArray());
                             }
 
-                            o40.a_2 streamStats = stats.getJSONArray(c.q());
+                            org.json.JSONArray streamStats = stats.getJSONArray(c.q());
                             JsonUtils.putSafely(this.consumerStatsById, c.p(), streamStats);
 
                             // Keep every fifth stats sample
                             if (statsTickCounter[0] % 5 == 0) {
                                 for (int i = 0; i < streamStats.k(); i++) {
-                                    o40.b_2 sItem = streamStats.f(i);
+                                    org.json.JSONObject sItem = streamStats.f(i);
                                     this.producerStats.getJSONObject("consumerStats").getJSONObject(peerId)
                                             .getJSONArray(streamName)
                                             .w(sItem);
@@ -647,22 +647,22 @@ public class MeetingSession extends NotificationHandler {
     public final void onPinStateChanged2(String json, hy.a_2 response) {
 
         try {
-            o40.b_2 jsonData = new o40.b_2(json);
-            o40.b_2 data = jsonData.getJSONObject("data");
+            org.json.JSONObject jsonData = new org.json.JSONObject(json);
+            org.json.JSONObject data = jsonData.getJSONObject("data");
             String peerId = data.getString("peerId");
-            o40.b_2 state = data.getJSONObject("state");
+            org.json.JSONObject state = data.getJSONObject("state");
             String pinnedBy = data.getString("pinnedBy");
-            o40.b_2 pendingData;
+            org.json.JSONObject pendingData;
             // Each peer has one pending record with cam and share both defaulting to false. Only
             // the keys present in state are overwritten.
             if (!pendingActions.containsKey(peerId)) {
-                pendingData = new o40.b_2();
+                pendingData = new org.json.JSONObject();
                 JsonUtils.putSafely(pendingData, "cam", Boolean.FALSE);
                 JsonUtils.putSafely(pendingData, "share", Boolean.FALSE);
                 pendingActions.put(peerId, pendingData);
             }
 
-            pendingData = (o40.b_2) pendingActions.get(peerId);
+            pendingData = (org.json.JSONObject) pendingActions.get(peerId);
 
             if (state.has("cam")) {
                 JsonUtils.putSafely(pendingData, "cam", state.getBoolean("cam"));
@@ -674,7 +674,7 @@ public class MeetingSession extends NotificationHandler {
 
             pendingActions.put(peerId, pendingData);
 
-            o40.b_2 pinEvent = new o40.b_2();
+            org.json.JSONObject pinEvent = new org.json.JSONObject();
             JsonUtils.putSafely(pinEvent, "peerId", peerId);
             JsonUtils.putSafely(pinEvent, "state", state);
             JsonUtils.putSafely(pinEvent, "pinnedBy", pinnedBy);
@@ -756,7 +756,7 @@ public class MeetingSession extends NotificationHandler {
     }
 
 
-    public void pubsubPublish2(String topic, String message, o40.b_2 options, o40.b_2 extraData) {
+    public void pubsubPublish2(String topic, String message, org.json.JSONObject options, org.json.JSONObject extraData) {
         TelemetryHub.logInternal("pubsubPublish()");
 
         try {
@@ -769,7 +769,7 @@ public class MeetingSession extends NotificationHandler {
             } else {
                 TelemetryHub.logComponent("Error in PubSub.publish() :: Action performed before meeting joined", EventCategory.INTERNAL);
 
-                o40.b_2 error = ErrorCodes.getError(3001);
+                org.json.JSONObject error = ErrorCodes.getError(3001);
                 if (error != null) {
                     try {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import app.callback.Acknowledgement;
-import app.json.JsonObject;
+import json.JsonObject;
 import app.media.MediaSpan;
 import app.meeting.CodecParams;
 import app.meeting.CustomTrackWrapper;

@@ -2,8 +2,8 @@ package app.meeting2;
 
 import app.meeting.SessionRegistry;
 import app.character.CharacterListener;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import json.JsonArray;
+import json.JsonObject;
 import app.zendanex.PeerRegistry;
 import app.zendanex.Peer2;
 import app.stats2.MetricsProbe;

@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-import o40.b_2;
+import org.json.JSONObject;
 
 public class PubSubMessage {
     public long timestamp;
@@ -16,7 +16,7 @@ public class PubSubMessage {
     public String senderId;
     public String senderName;
     public String message;
-    public b_2 payload;
+    public JSONObject payload;
 
     public String getMessage() { return message; }
 
@@ -56,7 +56,7 @@ public class PubSubMessage {
 
     public void setMessage(String message) { this.message = message; }
 
-    public void setPayload(b_2 payload) {
+    public void setPayload(JSONObject payload) {
         this.payload = payload;
     }
 
@@ -64,7 +64,7 @@ public class PubSubMessage {
      * Builds a message from the received JSON. If the timestamp fails to parse, it is logged and
      * left at 0, and the remaining fields are still filled in.
      */
-    public static PubSubMessage fromJson(b_2 msgObj) {
+    public static PubSubMessage fromJson(JSONObject msgObj) {
         PubSubMessage pubSubMessage = new PubSubMessage();
 
         // The trailing Z is quoted, so it is matched as a literal character and not read as a

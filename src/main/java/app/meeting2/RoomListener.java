@@ -9,7 +9,7 @@ import io.github.crow_misia.zendanex.Producer;
 
 import live.videosdk.rtc.android.lib.LeaveReason;
 
-import o40.b_2;
+import org.json.JSONObject;
 
 /**
  * Every callback has an empty body, so a subclass overrides only the events it handles. A callback
@@ -25,19 +25,19 @@ public abstract class RoomListener {
     public void onProducerAdded(String producerId, ErrorLogger errorLogger) {}
     public void onProducerCreated(Producer producer, ErrorLogger errorLogger) {}
     public void onTrackSubscribed(String peerId, ErrorLogger errorLogger) {}
-    public void onPeerMessage(String peerId, b_2 message, ErrorLogger errorLogger) {}
+    public void onPeerMessage(String peerId, JSONObject message, ErrorLogger errorLogger) {}
     public void onConsumerCreated(String kind, ErrorLogger errorLogger) {}
     public void onPeerAdded(String peerId, String displayName) {}
     public void onConsumerClosed(String consumerId, ErrorLogger errorLogger, LeaveReason reason) {}
-    public void onPeerJoined(b_2 json) {}
-    public void onPeerLeft(b_2 json) {}
+    public void onPeerJoined(JSONObject json) {}
+    public void onPeerLeft(JSONObject json) {}
     public void onRequestReceived(String requestId, String role) {}
     public void onTrackUnsubscribed(String publisherId) {}
     public void onResponse(String requestId) {}
     public void onStreamEnabled(String peerId) {}
     public void onStreamPaused(String peerId, String kind, ErrorLogger errorLogger) {}
-    public void onPeerUpdated(String peerId, b_2 json) {}
-    public void onPeerStateChanged(b_2 json) {}
+    public void onPeerUpdated(String peerId, JSONObject json) {}
+    public void onPeerStateChanged(JSONObject json) {}
     /**
      * When the message comes from PubSubMessage.fromJson, a timestamp of 0 means its timestamp
      * text did not parse.
@@ -56,8 +56,8 @@ public abstract class RoomListener {
     public void onSpeakingChanged(String peerId, String speaking) {}
     public void onMeetingStarted(String meetingId) {}
     public void onMeetingEnded() {}
-    public void onMetaUpdated(String key, b_2 meta) {}
-    public void onHandRaised(b_2 json) {}
+    public void onMetaUpdated(String key, JSONObject meta) {}
+    public void onHandRaised(JSONObject json) {}
 
     public void onWarning(String peerId, String warningType) {}
     public void onDataReceived(String peerId, String channel) {}
@@ -74,7 +74,7 @@ public abstract class RoomListener {
 
     public void onScreenShareStopped() {}
 
-    public void onSpeakerChanged(b_2 joinHistory) {}
+    public void onSpeakerChanged(JSONObject joinHistory) {}
 
     public void onCameraSwitched() {}
 

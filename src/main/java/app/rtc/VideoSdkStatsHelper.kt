@@ -8,7 +8,7 @@ import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCStatsReport
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoResolution
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoStats
 import co.valmera.app.utils.AppLogger
-import o40.b_2
+import org.json.JSONObject
 import app.meeting.c_2
 import app.meeting2.e_2
 
@@ -103,7 +103,7 @@ class VideoSdkStatsHelper(
      * Bitrate is divided by 1000, so 48000 becomes 48.0. Zero, negative or missing bitrate gives
      * 0.0 rather than null, while the other fields become null when not positive.
      */
-    fun parseAudioStats(json: b_2): RTCAudioStats {
+    fun parseAudioStats(json: JSONObject): RTCAudioStats {
         val bitrateRaw = json.optDouble("bitrate", 0.0)
         val bitrateKbps = if (bitrateRaw > 0) bitrateRaw / 1000.0 else 0.0
         val sendBytes = json.optLong("totalPackets", 0)
@@ -116,7 +116,7 @@ class VideoSdkStatsHelper(
         )
     }
 
-    fun parseVideoStats(json: b_2): RTCVideoStats {
+    fun parseVideoStats(json: JSONObject): RTCVideoStats {
         val sizeObj = json.optJSONObject("size")
         AppLogger.d("VideoSDKManager VideoSDKStatsHelper", "parseVideoStats: sizeJson=$sizeObj")
         // The resolution is null when "size" is absent. Otherwise width and height are each nulled
@@ -168,7 +168,7 @@ class VideoSdkStatsHelper(
      * Jitter and packetsLost become null when not positive, so a stream with zero loss reports
      * null rather than 0.
      */
-    fun parseRemoteAudioStats(json: b_2): RTCRemoteAudioStats {
+    fun parseRemoteAudioStats(json: JSONObject): RTCRemoteAudioStats {
         val bitrate = json.optDouble("bitrate", 0.0)
         val bitrateKbps = if (bitrate > 0) bitrate / 1000.0 else 0.0
         val packetsLost = json.optInt("packetsLost", 0)
@@ -184,7 +184,7 @@ class VideoSdkStatsHelper(
      * Uses the same size and frame rate rules as parseVideoStats. totalPackets is read as an Int
      * here, not as a Long.
      */
-    fun parseRemoteVideoStats(json: b_2): RTCRemoteVideoStats {
+    fun parseRemoteVideoStats(json: JSONObject): RTCRemoteVideoStats {
         val sizeObj = json.optJSONObject("size")
         AppLogger.d("VideoSDKManager VideoSDKStatsHelper", "parseRemoteVideoStats: sizeJson=$sizeObj")
         val resolution = sizeObj?.let {

@@ -1,12 +1,12 @@
 package app.socket;
 
-import gx.m_2;
+import io.reactivex.ObservableEmitter;
 
 import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-import o40.b_2;
+import org.json.JSONObject;
 
 /**
  * <p>
@@ -25,11 +25,11 @@ public class SocketClient {
 
   // Fills in the request data before it is emitted
   public interface Configurer {
-    void configure(b_2 request);
+    void configure(JSONObject request);
   }
 
   // 🔄 Reusable emitter bridging socket acknowledgements to an Observable
-  public final void emitWithCallback(String event, b_2 data, m_2 emitter) {
+  public final void emitWithCallback(String event, JSONObject data, ObservableEmitter<String> emitter) {
     socket.emit(event, data, new SocketManager.AckCallback() {
       @Override
       public void onSuccess(Object... arg0) {
@@ -40,9 +40,9 @@ public class SocketClient {
             var fls = arg0[0];
 
             if (fls == null) {
-              formatted = new b_2().put("status", "acknowledged").toString();
-            } else if (fls instanceof b_2) {
-              formatted = ((b_2) fls).toString();
+              formatted = new JSONObject().put("status", "acknowledged").toString();
+            } else if (fls instanceof JSONObject) {
+              formatted = ((JSONObject) fls).toString();
             } else {
               formatted = String.valueOf(fls);
             }
@@ -53,7 +53,7 @@ public class SocketClient {
             }
 
           } else {
-            String formatted = new b_2()
+            String formatted = new JSONObject()
                 .put("status", "acknowledged")
                 .toString();
 
@@ -88,32 +88,32 @@ public class SocketClient {
 
   // builder-based API
   public Observable<String> emitObservable(String event, Configurer setupFn) {
-    b_2 data = new b_2();
+    JSONObject data = new JSONObject();
     setupFn.configure(data);
     return emitObservableData(event, data);
   }
 
 
   // Observable implementation
-  public final Observable<String> emitObservableData(String event, b_2 data) {
+  public final Observable<String> emitObservableData(String event, JSONObject data) {
     // Each subscription sends a new request; nothing is sent until subscribe.
     return Observable.create(emitter -> emitWithCallback(event, data, emitter));
   }
 
   // 🔹 Sync empty
   public String emitSync(String event) throws Exception {
-    return emitSyncData(event, new b_2());
+    return emitSyncData(event, new JSONObject());
   }
 
 
   // 🔹 Sync builder-based
   public String emitSyncWith(String event, Configurer setupFn) throws Exception {
-    b_2 data = new b_2();
+    JSONObject data = new JSONObject();
     setupFn.configure(data);
     return emitSyncData(event, data);
   }
 
-  public final String emitSyncData(String event, b_2 data) throws Exception {
+  public final String emitSyncData(String event, JSONObject data) throws Exception {
     var req = new HashMap<String, Object>();
 
     req.put("method", event);

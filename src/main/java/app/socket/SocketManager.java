@@ -7,14 +7,15 @@ import android.os.Looper;
 import app.telemetry.EventCategory;
 import app.telemetry.TelemetryHub;
 
-import hy.a_2;
-import hy.e_2;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import java.util.HashMap;
 
 import live.videosdk.rtc.android.lib.LeaveReason;
 
-import o40.b_2;
+import org.json.JSONObject;
 
 import org.json.JSONException;
 
@@ -29,7 +30,7 @@ import app.meeting.SessionRegistry;
 public class SocketManager {
 
   /// Socket instance
-  public final e_2 socket;
+  public final Socket socket;
 
   /// Main thread handler for UI updates
   public final Handler mainHandler;
@@ -52,8 +53,8 @@ public class SocketManager {
     public void onStarted() {
       TelemetryHub.logComponent("Socket disconnecting...", EventCategory.NETWORK);
       if (socket != null) {
-        socket.b();
-        socket.y();
+        socket.disconnect();
+        socket.off();
       }
       // Requires a non-null listener.
       listener.onDisconnect();
@@ -73,20 +74,20 @@ public class SocketManager {
 
     try {
       // Transport and reconnection settings
-      var options = new hy.b_2.a_2();
-      options.m = new String[]{"websocket"};
-      options.s = true;
-      options.t = 7;
-      options.v = 5000;
+      var options = new IO.Options();
+      options.transports = new String[]{"websocket"};
+      options.reconnection = true;
+      options.reconnectionAttempts = 7;
+      options.reconnectionDelay = 5000;
 
       // Prefix the Socket.IO path when a namespace is given
       if (namespace != null && !namespace.isEmpty() && !namespace.equals("null")) {
-        options.b = namespace + "/socket.io";
+        options.path = namespace + "/socket.io";
       } else {
-        options.b = "/socket.io";
+        options.path = "/socket.io";
       }
 
-      socket = hy.b_2.a(url, options);
+      socket = IO.socket(url, options);
       registerAllEvents();
     } catch (Exception ex) {
       // Setup failures surface as an unchecked exception before the worker thread starts or the
@@ -116,7 +117,7 @@ public class SocketManager {
     // Replaces the listener, so all later callbacks go to the new one.
     this.listener = listener;
 
-    socket.z();
+    socket.connect();
   }
 
   // Event handlers
@@ -152,7 +153,7 @@ public class SocketManager {
 
     var errorMessage = extractError(args);
 
-    if (socket.F().E()) {
+    if (socket.io().reconnection()) {
       TelemetryHub.warnComponent(
           "Socket reconnecting...",
           EventCategory.NETWORK
@@ -194,13 +195,13 @@ public class SocketManager {
    * When the server sent an ack, the failure is also returned through it as {"error": message}. A
    * JSON failure is rethrown unchecked.
    */
-  public final void logError(String all, Exception ex, a_2 ack) {
+  public final void logError(String all, Exception ex, Ack ack) {
     TelemetryHub.logErrorComponent(all + " Error: " + ex.getMessage(), EventCategory.NETWORK);
 
     if (ack != null) {
       try {
         ack.call(
-            new b_2().put(
+            new JSONObject().put(
                 "error",
                 ex.getMessage()
             )
@@ -234,11 +235,11 @@ public class SocketManager {
    * With no listener the ack is never called. Success sends the stats object as the ack; failure
    * sends {"error": message}.
    */
-  public final void onStatsData(String all, a_2 ack) {
+  public final void onStatsData(String all, Ack ack) {
     if (listener != null) {
       listener.requestStats(all, new StatsCallback() {
         @Override
-        public void onSuccess(b_2 data) {
+        public void onSuccess(JSONObject data) {
           if (ack != null) {
             ack.call(data);
           }
@@ -255,38 +256,38 @@ public class SocketManager {
   /**
    * The ack is not used for notifications.
    */
-  public final void onNotification(String all, a_2 ack) {
+  public final void onNotification(String all, Ack ack) {
     listener.onMessage(all);
   }
 
-  public final void onNewConsumer(String all, a_2 ack) {
+  public final void onNewConsumer(String all, Ack ack) {
     listener.onEvent(all, ack);
   }
 
-  public final void onEnableMic(String all, a_2 ack) {
+  public final void onEnableMic(String all, Ack ack) {
     listener.onEvent(all, ack);
   }
 
-  public final void onDisableMic(String all, a_2 ack) {
+  public final void onDisableMic(String all, Ack ack) {
     listener.onEvent(all, ack);
   }
 
-  public final void onEnableWebcam(String all, a_2 ack) {
+  public final void onEnableWebcam(String all, Ack ack) {
     listener.onEvent(all, ack);
   }
 
-  public final void onDisableWebcam(String all, a_2 ack) {
+  public final void onDisableWebcam(String all, Ack ack) {
     listener.onEvent(all, ack);
   }
 
-  public final void onPinStateChanged(String all, a_2 ack) {
+  public final void onPinStateChanged(String all, Ack ack) {
     listener.onEvent(all, ack);
   }
 
   /**
    * Unlike the other events, close passes the ack first to onEventWithAck.
    */
-  public final void onClose(String all, a_2 ack) {
+  public final void onClose(String all, Ack ack) {
     listener.onEventWithAck(ack, all);
   }
 
@@ -315,7 +316,7 @@ public class SocketManager {
   /**
    * Safe event handler execution with error isolation.
    */
-  public final void invokeHandler(EventHandler handler, b_2 json, a_2 ack,
+  public final void invokeHandler(EventHandler handler, JSONObject json, Ack ack,
                                   String eventType) {
     try {
       handler.handle(json.toString(), ack);
@@ -331,18 +332,18 @@ public class SocketManager {
     if (args.length > 0) {
       try {
         // Convert to JSON for consistent handling
-        var json = new b_2();
+        var json = new JSONObject();
         json.put("method", eventType);
         json.put("data", args[0]);
 
         // Extract acknowledgement if present
-        a_2 ack = null;
-        if (args.length > 1 && args[1] instanceof a_2) {
-          ack = (a_2) args[1];
+        Ack ack = null;
+        if (args.length > 1 && args[1] instanceof Ack) {
+          ack = (Ack) args[1];
         }
 
         // Dispatch on main thread
-        a_2 finalAck = ack;
+        Ack finalAck = ack;
         mainHandler.post(() -> invokeHandler(handler, json, finalAck, eventType));
       } catch (Exception ex) {
         TelemetryHub.logErrorComponent(
@@ -376,12 +377,12 @@ public class SocketManager {
       try {
         var resObj = response[0];
 
-        b_2 jsonResponse = null;
+        JSONObject jsonResponse = null;
 
-        if (resObj instanceof b_2) {
-          jsonResponse = (b_2) resObj;
+        if (resObj instanceof JSONObject) {
+          jsonResponse = (JSONObject) resObj;
         } else {
-          jsonResponse = new b_2(response[0].toString());
+          jsonResponse = new JSONObject(response[0].toString());
         }
 
         var data = jsonResponse.optJSONObject("data");
@@ -403,7 +404,7 @@ public class SocketManager {
           mainHandler.post(callback::onSuccess);
         }
       } catch (Exception ignored) {
-        // Covers a reply that is neither a b_2 nor parseable JSON text.
+        // Covers a reply that is neither a JSONObject nor parseable JSON text.
         mainHandler.post(
             () -> callback.onError2("Invalid response format")
         );
@@ -421,7 +422,7 @@ public class SocketManager {
    * event "request" with {"method": eventType, "request": true, "data": data}, and the reply goes
    * to handleResponse. Without a connection it fails at once rather than queueing.
    */
-  public final void handleRequest(AckCallback callback, String eventType, b_2 data) {
+  public final void handleRequest(AckCallback callback, String eventType, JSONObject data) {
 
     if (socket == null) {
       mainHandler.post(
@@ -440,12 +441,12 @@ public class SocketManager {
     }
 
     try {
-      final var request = new b_2();
+      final var request = new JSONObject();
       request.put("method", eventType);
       request.put("request", true);
       request.put("data", data);
 
-      socket.a("request", request, (a_2) resObj -> handleResponse(callback, resObj));
+      socket.emit("request", new Object[]{request}, (Ack) resObj -> handleResponse(callback, resObj));
     } catch (Exception e) {
       mainHandler.post(
           () -> notifyEmitError(callback, e)
@@ -457,7 +458,7 @@ public class SocketManager {
    * Returns at once. Requests are handled one at a time, in post order, on the SocketWorker
    * thread.
    */
-  public void emit(String eventType, b_2 data, AckCallback callback) {
+  public void emit(String eventType, JSONObject data, AckCallback callback) {
     workerHandler.post(() -> handleRequest(callback, eventType, data));
   }
 
@@ -477,11 +478,11 @@ public class SocketManager {
     callback.onError2("Error " + errorCode + ": " + errorMessage);
   }
 
-  public static void notifySuccess(AckCallback callback, b_2 data) {
+  public static void notifySuccess(AckCallback callback, JSONObject data) {
     callback.onSuccess(data);
   }
 
-  public static void notifyResponse(AckCallback callback, b_2 data) {
+  public static void notifyResponse(AckCallback callback, JSONObject data) {
     callback.onSuccess(data);
   }
 
@@ -509,22 +510,22 @@ public class SocketManager {
    * state.
    */
   public final void registerHandlers() {
-    socket.F().e("open", (args) -> SocketManager.onOpen(args));
-    socket.F().e("reconnect", (args) -> SocketManager.onReconnect(args));
-    socket.F().e(
+    socket.io().on("open", (args) -> SocketManager.onOpen(args));
+    socket.io().on("reconnect", (args) -> SocketManager.onReconnect(args));
+    socket.io().on(
         "reconnect_attempt",
         (args) -> SocketManager.onReconnectAttempt(args)
     );
-    socket.F().e(
+    socket.io().on(
         "reconnect_failed",
         SocketManager.this::onReconnectFailed
     );
-    socket.e("connectionSuccess", SocketManager.this::onConnectionSuccess);
-    socket.e("connect_error", SocketManager.this::onConnectError);
+    socket.on("connectionSuccess", SocketManager.this::onConnectionSuccess);
+    socket.on("connect_error", SocketManager.this::onConnectError);
   }
 
   public final void registerEvent(String event, EventHandler handler) {
-    socket.e(event, args -> dispatchEvent(event, handler, args));
+    socket.on(event, args -> dispatchEvent(event, handler, args));
   }
 
   public final void registerAllEvents() {
@@ -551,7 +552,7 @@ public class SocketManager {
 
   /// Event handler function type
   public interface EventHandler {
-    void handle(String response, a_2 ack);
+    void handle(String response, Ack ack);
   }
 
   /// Core socket event interface
@@ -575,14 +576,14 @@ public class SocketManager {
     void onMessage(String message);
 
     // Generic event with acknowledgement
-    void onEvent(String parameter, a_2 ack);
+    void onEvent(String parameter, Ack ack);
 
     // Event with acknowledgement passed first
-    void onEventWithAck(a_2 ack, String parameter);
+    void onEventWithAck(Ack ack, String parameter);
   }
 
   public interface StatsCallback {
-    void onSuccess(b_2 stats);
+    void onSuccess(JSONObject stats);
 
     void onError3(Exception error);
   }

@@ -7,7 +7,7 @@ import json.JsonObject;
 
 import org.json.JSONException;
 
-import listeners.StateListener;
+import app.listener.StatsListener;
 
 import analytics.Analytics;
 
@@ -39,7 +39,7 @@ public class MetricsProbe{
 		}
 	}
 	
-	public void addStateListener(StateListener sl)
+	public void addStateListener(StatsListener sl)
 	{
 		collector.addListener(sl);
 		Analytics.log(this.logTag, "add state changed listener");
@@ -56,7 +56,7 @@ public class MetricsProbe{
 			  
 				@Override
 				public void run() {
-					collector.start();
+					collector.collectStats();
 				}
 			  
 			},0,  this.config.getInt("refreshEvery"));

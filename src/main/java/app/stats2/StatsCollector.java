@@ -7,10 +7,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.json.JsonArray;
-import app.json.JsonObject;
+import json.JsonArray;
+import json.JsonObject;
 import app.listener.StatsListener;
-import app.logging.Logger;
+import analytics.Analytics;
 
 import org.json.JSONException;
 
@@ -46,7 +46,7 @@ public class StatsCollector {
 
   public void addListener(StatsListener listener) {
     this.listeners.add(listener);
-    Logger.debug(this.logTag, "add state changed listener");
+    Analytics.log(this.logTag, "add state changed listener");
   }
 
   /**
@@ -54,7 +54,7 @@ public class StatsCollector {
    * Returns null if any config field or the row's own name cannot be read.
    */
   public JsonObject buildSample(JsonArray stats, JsonObject lastSample) {
-    JsonObject row = MetricsSchemas.mergeStats(lastSample);
+    JsonObject row = MetricsSchemas.createMergeStats(lastSample);
 
     try {
       row.put("name", this.config.getString("name"));
@@ -386,7 +386,7 @@ public class StatsCollector {
     Iterator localIterator = this.listeners.iterator();
     while (localIterator.hasNext()) {
       StatsListener listener = (StatsListener) localIterator.next();
-      Logger.debug(this.logTag, "stat collected");
+      Analytics.log(this.logTag, "stat collected");
       listener.onStatsCollected(getStatsResult);
     }
   }

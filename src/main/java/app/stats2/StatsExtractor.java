@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import json.JsonArray;
 import json.JsonObject;
-import logging.Logger;
+import analytics.Analytics;
 
 import org.json.JSONException;
 
@@ -37,7 +37,7 @@ public class StatsExtractor {
 				// Only a nominated pair in the SUCCEEDED state is reported; any other pair falls
 				// through to the empty array at the end.
 				if(bunch.has(statsNameMap.getString("NOMINATED")) && bunch.getString(statsNameMap.getString("STATE")).equals(MetricsSchemas.createTrackStateMap().getString("SUCCEEDED"))) {
-					Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+					Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 		
 					// a pair without a "selected" flag counts as selected
 					if (!bunch.has(statsNameMap.getString("SELECTED")) || bunch.getBoolean(statsNameMap.getString("SELECTED"))) {
@@ -169,7 +169,7 @@ public class StatsExtractor {
 			}
 			
 			else if(MetricsSchemas.createStatsTypeMap().getString("INBOUND_RTP").equals(bunch.getString(statsNameMap.getString("TYPE")))) {
-				Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+				Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 				JsonArray inMediaData = new JsonArray();
 				String ssrcName = bunch.getString(statsNameMap.getString("SSRC"));
 				// ssrcData and previousSsrc hold the AUDIO and VIDEO sections for this ssrc, with
@@ -491,7 +491,7 @@ public class StatsExtractor {
 				}
 			}
 			else if(MetricsSchemas.createStatsTypeMap().getString("OUTBOUND_RTP").equals(bunch.getString(statsNameMap.getString("TYPE")))) {
-				Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+				Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 				String ssrcName  = bunch.getString(statsNameMap.getString("SSRC"));
 				JsonObject ssrcData = buildSsrcStats(ssrcName, currentValues, MetricsSchemas.createDirectionMap().getString("OUTBOUND"));
 				if(ssrcData!=null) {
@@ -637,11 +637,11 @@ public class StatsExtractor {
 				}
 			}
 			else if(MetricsSchemas.createStatsTypeMap().getString("MEDIA_SOURCE").equals(bunch.getString(statsNameMap.getString("TYPE")))) {
-				Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+				Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 			}
 			
 			else if(MetricsSchemas.createStatsTypeMap().getString("TRACK").equals(bunch.getString(statsNameMap.getString("TYPE")))) {
-				Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+				Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 			}
 			
 			else if(MetricsSchemas.createStatsTypeMap().getString("CODEC").equals(bunch.getString(statsNameMap.getString("TYPE")))) {
@@ -661,7 +661,7 @@ public class StatsExtractor {
 						JsonObject curSsrc = currentValues.getJSONObject(MetricsSchemas.createTrackStateMap().getString("AUDIO")).getJSONObject(ssrc);
 						String codecId = bunch.getString(statsNameMap.getString("ID"));
 						if(codecId.equals(curSsrc.optString("codec_id_in")) || codecId.equals(curSsrc.optString("codec_id_out"))) {
-							Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+							Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 							JsonObject mediaCodec = buildCodecStats(bunch);
 						
 							// A codec used in both directions is reported once, as codec_in.
@@ -702,7 +702,7 @@ public class StatsExtractor {
 						String codecId = bunch.getString(statsNameMap.getString("ID"));
 						if(codecId.equals(curSsrc.optString("codec_id_in")) || codecId.equals(curSsrc.optString("codec_id_out"))) {
 							
-							Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+							Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 							
 							JsonObject videoCodecStats = buildVideoCodecStats(bunch);
 							if(bunch.getString(statsNameMap.getString("ID")).equals(curSsrc.optString("codec_id_in"))) {
@@ -733,7 +733,7 @@ public class StatsExtractor {
 			}
 			
 			else if(MetricsSchemas.createStatsTypeMap().getString("REMOTE_INBOUND_RTP").equals(bunch.getString(statsNameMap.getString("TYPE")))) {
-				Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+				Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 				String ssrcName = bunch.getString(statsNameMap.getString("SSRC"));
 				// Results go under *_out keys, so the snapshot sections are taken with the
 				// OUTBOUND direction and its defaults.
@@ -863,7 +863,7 @@ public class StatsExtractor {
 						
 			}
 			else if(MetricsSchemas.createStatsTypeMap().getString("REMOTE_OUTBOUND_RTP").equals(bunch.getString(statsNameMap.getString("TYPE")))) {
-				Logger.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
+				Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 				String ssrcName = bunch.getString(statsNameMap.getString("SSRC"));
 				JsonObject ssrcData = buildSsrcStats(ssrcName, currentValues, MetricsSchemas.createDirectionMap().getString("OUTBOUND"));
 	

@@ -88,7 +88,7 @@ class InMemoryTelemetry(
         durationMs: Long,
         success: Boolean,
         message: String,
-        attributes: Map<String, Any?>,
+        attributes: Map<String, String>,
         category: LogCategory,
         dashboardLog: Boolean?
     ) {
@@ -144,7 +144,7 @@ class InMemoryTelemetry(
      */
     override fun onEvent(
         name: String,
-        attributes: Map<String, Any?>,
+        attributes: Map<String, String>,
         parentId: String?,
         category: LogCategory,
         success: Boolean?,
@@ -190,7 +190,7 @@ class InMemoryTelemetry(
         id: String,
         name: String,
         parentId: String?,
-        attributes: Map<String, Any?>,
+        attributes: Map<String, String>,
         category: LogCategory,
         dashboardLog: Boolean?
     ) {
@@ -246,6 +246,6 @@ class InMemoryTelemetry(
     private fun shouldFilter(): Boolean {
         // Level filtering applies only when this returns true; otherwise every event and span
         // start is recorded.
-        return TelemetryListenerDefaults.isEnabledByDefault(this)
+        return TelemetryListener.DefaultImpls.isEnabled(this)
     }
 }

@@ -82,7 +82,7 @@ internal class LogcatTelemetry(
         durationMs: Long,
         success: Boolean,
         message: String,
-        attributes: Map<String, Any?>,
+        attributes: Map<String, String>,
         category: LogCategory,
         dashboardLog: Boolean?
     ) {
@@ -138,7 +138,7 @@ internal class LogcatTelemetry(
      */
     override fun onEvent(
         name: String,
-        attributes: Map<String, Any?>,
+        attributes: Map<String, String>,
         parentId: String?,
         category: LogCategory,
         success: Boolean?,
@@ -193,7 +193,7 @@ internal class LogcatTelemetry(
         id: String,
         name: String,
         parentId: String?,
-        attributes: Map<String, Any?>,
+        attributes: Map<String, String>,
         category: LogCategory,
         dashboardLog: Boolean?
     ) {

@@ -22,7 +22,7 @@ class TaggedLogger(private val targetMask: Int) {
     ) {
         // Every event from this logger carries the same target mask. Plain telemetry is tagged
         // with the TELEMETRY category.
-        TelemetryHub.instance.logEvent(
+        TelemetryHub.routedEvent(
             message,
             category,
             attributes,
@@ -58,8 +58,8 @@ class TaggedLogger(private val targetMask: Int) {
     ): SpanScope {
         // The hub receives this logger's fixed mask, so every span it starts is routed the same
         // way as its events.
-        return TelemetryHub.instance
-            .startRoutedSpan(
+        return TelemetryHub
+            .routedStartSpan(
                 spanName, attributes, parentId,
                 eventCategory,
                 category,
@@ -84,6 +84,6 @@ class TaggedLogger(private val targetMask: Int) {
     ) {
         // This is the same routing as telemetry, differing only in the WARN category, which
         // listeners map to warning output.
-        TelemetryHub.instance.logEvent(message, category, attributes, targetMask, LogCategory.WARN)
+        TelemetryHub.routedEvent(message, category, attributes, targetMask, LogCategory.WARN)
     }
 }

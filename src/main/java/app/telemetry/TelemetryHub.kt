@@ -1,7 +1,7 @@
 package app.telemetry
 
 import android.util.Log
-import o40.b_2
+import org.json.JSONObject
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -51,7 +51,7 @@ object TelemetryHub {
         for (output in outputs) {
             // Each output is isolated so one failing listener does not stop the rest.
             try {
-                output.clearSpanHistory()
+                output.flush()
             } catch (e: Throwable) {
                 Log.e("VideoSDK", "Output ${output::class.java.simpleName} failed in clearSpanHistory: ${e.message}")
             }
@@ -60,8 +60,8 @@ object TelemetryHub {
 
     /** Handle that only reaches the outputs whose target mask matches one of [targets]. */
     @JvmStatic
-    fun routeTo(vararg targets: OutputTarget): RoutedTelemetry {
-        return RoutedTelemetry(OutputTarget.toMask(*targets))
+    fun routeTo(vararg targets: TelemetryTarget): TaggedLogger {
+        return TaggedLogger(TelemetryTarget.mask(*targets))
     }
 
     // ---------------- LOG APIS ----------------
@@ -407,10 +407,10 @@ object TelemetryHub {
             try {
                 // An output with mask 0 never receives routed traffic. Otherwise one shared bit is
                 // enough: output mask 0b011 and target 0b010 deliver.
-                if (output.targetMask != 0 && (output.targetMask and targetMask) != 0) {
-                    val finalAttributes = if (output.receivesRawValues) attributes else redactedAttributes
+                if (output.sampleRate != 0 && (output.sampleRate and targetMask) != 0) {
+                    val finalAttributes = if (output.isEnabled) attributes else redactedAttributes
                     // Routed events carry no parent span id and no backend-error flag.
-                    output.onEvent(name, finalAttributes, null, category, isInternalError = isInternalError)
+                    output.onEvent(name, finalAttributes, null, category, null, isInternalError)
                 }
             } catch (e: Throwable) {
                 Log.e("VideoSDK", "Output ${output::class.java.simpleName} failed in routedEvent: ${e.message}")
@@ -453,10 +453,10 @@ object TelemetryHub {
 
         for (output in listeners) {
             try {
-                val filterBn = logCategory in output.filterCategories
+                val filterBn = logCategory in output.keys
                 if (!filterBn) continue
 
-                val finalAttributes = if (output.receivesRawValues) attributes else redactedAttributes
+                val finalAttributes = if (output.isEnabled) attributes else redactedAttributes
                 output.onEvent(message, finalAttributes, parentSpanId, logCategory, isBackendError, isInternalError)
 
             } catch (e: Throwable) {
@@ -477,10 +477,10 @@ object TelemetryHub {
 
         for (output in outputs) {
             try {
-                val filterSpan = category in output.filterCategories
+                val filterSpan = category in output.keys
                 if (!filterSpan) continue
 
-                val finalDetails = if (output.receivesRawValues) details else redactedDetails
+                val finalDetails = if (output.isEnabled) details else redactedDetails
                 output.onSpanStarted(spanId, spanName, parentId, finalDetails, category, isBackendError)
 
             } catch (e: Throwable) {
@@ -501,10 +501,10 @@ object TelemetryHub {
 
         for (output in outputs) {
             try {
-                if (output.targetMask != 0 && (output.targetMask and targetMask) != 0) {
-                    val finalDetails = if (output.receivesRawValues) details else redactedDetails
+                if (output.sampleRate != 0 && (output.sampleRate and targetMask) != 0) {
+                    val finalDetails = if (output.isEnabled) details else redactedDetails
                     // Routed span starts carry no backend-error flag.
-                    output.onSpanStarted(spanId, spanName, parentId, finalDetails, category)
+                    output.onSpanStarted(spanId, spanName, parentId, finalDetails, category, null)
                 }
             } catch (e: Throwable) {
                 Log.e("VideoSDK", "Output ${output::class.java.simpleName} failed in routedSpanStarted: ${e.message}")
@@ -544,11 +544,11 @@ object TelemetryHub {
             try {
                 // Routed spans go by target mask; the others by category.
                 val shouldDeliver = if (span.targetMask > 0) {
-                    output.targetMask != 0 && (output.targetMask and span.targetMask) != 0
+                    output.sampleRate != 0 && (output.sampleRate and span.targetMask) != 0
                 } else if (logCategory != null) {
-                    span.category in output.filterCategories || logCategory in output.filterCategories
+                    span.category in output.keys || logCategory in output.keys
                 } else {
-                    finalLogCategory in output.filterCategories
+                    finalLogCategory in output.keys
                 }
 
                 if (shouldDeliver) {
@@ -675,7 +675,7 @@ object TelemetryHub {
         if (!value.trim().startsWith("{")) return value
 
         return try {
-            val json = b_2(value)
+            val json = JSONObject(value)
             val keys = mutableListOf<String>()
             val iterator = json.keys()
             while (iterator.hasNext()) {

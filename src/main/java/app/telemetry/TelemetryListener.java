@@ -1,7 +1,7 @@
 package app.telemetry;
 
-import collections.MapUtils;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -10,27 +10,30 @@ import java.util.Set;
  */
 public interface TelemetryListener {
     /** Keys this listener cares about. */
-    Set getKeys();
+    Set<LogCategory> getKeys();
 
     /** Whether this listener is enabled; defaults to true. */
-    boolean isEnabled();
+    default boolean isEnabled() {
+        return true;
+    }
 
     int getSampleRate();
 
-    void flush();
+    default void flush() {
+    }
 
     /**
      * sampled is a nullable Boolean; the default helper passes null when the caller omits it.
      */
-    void onSpanEnded(String name, String spanId, long durationMs, boolean success, String error, Map attributes,
+    void onSpanEnded(String name, String spanId, long durationMs, boolean success, String error, Map<String, String> attributes,
             LogCategory category, Boolean sampled);
 
-    void onMetric(TelemetryMetric metric);
+    void onMetric(LogLevel level);
 
-    void onEvent(String name, Map attributes, String message, LogCategory category, Boolean important,
+    void onEvent(String name, Map<String, String> attributes, String message, LogCategory category, Boolean important,
             Boolean sampled);
 
-    void onSpanStarted(String name, String spanId, String parentSpanId, Map attributes, LogCategory category,
+    void onSpanStarted(String name, String spanId, String parentSpanId, Map<String, String> attributes, LogCategory category,
             Boolean sampled);
 
     /**
@@ -47,7 +50,7 @@ public interface TelemetryListener {
          * Mask bit 8 gives DEBUG category, 0x10 clears important, 0x20 clears sampled; other
          * arguments pass through.
          */
-        public static void onEvent$default(TelemetryListener listener, String name, Map attributes, String message,
+        public static void onEvent$default(TelemetryListener listener, String name, Map<String, String> attributes, String message,
                 LogCategory category, Boolean important, Boolean sampled, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onEvent");
@@ -61,13 +64,13 @@ public interface TelemetryListener {
          * sampled flag.
          */
         public static void onSpanEnded$default(TelemetryListener listener, String name, String spanId,
-                long durationMs, boolean success, String error, Map attributes, LogCategory category,
+                long durationMs, boolean success, String error, Map<String, String> attributes, LogCategory category,
                 Boolean sampled, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onSpanEnded");
             }
             listener.onSpanEnded(name, spanId, durationMs, success, error,
-                    (mask & 0x20) != 0 ? MapUtils.emptyMap() : attributes,
+                    (mask & 0x20) != 0 ? Collections.<String, String>emptyMap() : attributes,
                     (mask & 0x40) != 0 ? LogCategory.DEBUG : category, (mask & 0x80) != 0 ? null : sampled);
         }
 
@@ -76,7 +79,7 @@ public interface TelemetryListener {
          * always pass through.
          */
         public static void onSpanStarted$default(TelemetryListener listener, String name, String spanId,
-                String parentSpanId, Map attributes, LogCategory category, Boolean sampled, int mask,
+                String parentSpanId, Map<String, String> attributes, LogCategory category, Boolean sampled, int mask,
                 Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onSpanStarted");

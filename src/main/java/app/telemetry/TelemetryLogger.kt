@@ -2,10 +2,10 @@ package app.telemetry
 
 import android.os.Build
 import android.util.Log
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -28,9 +28,12 @@ class TelemetryLogger @JvmOverloads constructor(
      * Changed only by onMetric, and read only when level filtering is enabled.
      */
     private var level: LogLevel = LogLevel.INFO
-    override val sampleRate: Int = TelemetryTarget.TO_BACKEND.bit
-    override val isEnabled: Boolean = enabled
-    override val keys: Set<LogCategory> = subscribedCategories
+    private val targetMask: Int = TelemetryTarget.TO_BACKEND.bit
+    private val enabled: Boolean = enabled
+    private val subscribedCategories: Set<LogCategory> = subscribedCategories
+    override fun getSampleRate(): Int = targetMask
+    override fun isEnabled(): Boolean = enabled
+    override fun getKeys(): Set<LogCategory> = subscribedCategories
 
     val isLevelFilterEnabled: Boolean = levelFilterEnabled
     companion object {
@@ -167,8 +170,8 @@ class TelemetryLogger @JvmOverloads constructor(
     private fun postLogBody(bodyJson: JSONObject) {
         try {
             val bodyString = bodyJson.toString()
-            val mediaType = "application/json".toMediaType()
-            val body = bodyString.toRequestBody(mediaType)
+            val mediaType = MediaType.parse("application/json")
+            val body = RequestBody.create(mediaType, bodyString)
             val request = Request.Builder()
                 .url(endpoint)
                 .post(body)
@@ -179,7 +182,7 @@ class TelemetryLogger @JvmOverloads constructor(
                 if (response.isSuccessful) {
                     Log.d(TAG, "Log sent successfully: ${bodyJson.optString("logText")}")
                 } else {
-                    Log.w(TAG, "Log send failed: ${response.code} ${response.message}")
+                    Log.w(TAG, "Log send failed: ${response.code()} ${response.message()}")
                 }
             }
         } catch (e: Exception) {
@@ -192,8 +195,8 @@ class TelemetryLogger @JvmOverloads constructor(
      */
     fun shutdown2() {
         executor.shutdown()
-        httpClient.dispatcher.executorService.shutdown()
-        httpClient.connectionPool.evictAll()
+        httpClient.dispatcher().executorService().shutdown()
+        httpClient.connectionPool().evictAll()
     }
 
     override fun onMetric(level: LogLevel) {

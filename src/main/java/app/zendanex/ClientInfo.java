@@ -1,6 +1,7 @@
 package app.zendanex;
 
-public class ClientInfo extends PeerBase {
+import app.meeting.BaseParticipant;
+public class ClientInfo extends BaseParticipant {
     /**
      * Clears only the activity flags. It leaves joined, connected, id, display name and device as
      * they are.

@@ -50,8 +50,8 @@ public class ConsumerStore {
             JsonArray stats = null;
 
             try {
-                if (!consumer.o()) {
-                    stats = new JsonArray(consumer.t());
+                if (!consumer.isClosed()) {
+                    stats = new JsonArray(consumer.getStats());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -74,11 +74,11 @@ public class ConsumerStore {
     }
 
     /**
-     * The entry is keyed by consumer.p(), not by id. Lookups by the other methods must use that
+     * The entry is keyed by consumer.getId(), not by id. Lookups by the other methods must use that
      * key. A repeated key replaces the old entry along with its layers, pause flags and stats.
      */
     public void add(String id, Consumer consumer, boolean paused) {
-        consumers.put(consumer.p(), new ConsumerEntry(
+        consumers.put(consumer.getId(), new ConsumerEntry(
             id,
             paused,
             consumer

@@ -1,7 +1,7 @@
 package app.zendanex;
 
 import json.JsonObject;
-import util.JsonUtils;
+import app.meeting2.JsonUtils;
 
 public class DeviceInfo {
     /**

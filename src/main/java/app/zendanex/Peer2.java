@@ -1,10 +1,11 @@
 package app.zendanex;
 
+import app.meeting.BaseParticipant;
 import java.util.HashSet;
 import java.util.Set;
 import json.JsonObject;
 
-public class Peer2 extends PeerBase {
+public class Peer2 extends BaseParticipant {
     /**
      * Without a device object the peer gets the "unknown" placeholder device.
      */

@@ -21,7 +21,7 @@ public class PeerRegistry {
 
     /**
      * Logs an error and drops the consumer when the peer is unknown. The stored id is
-     * consumer.p().
+     * consumer.getId().
      */
     public void addConsumer(String webSocketId, Consumer consumer) {
         Peer2 peer = getPeer(webSocketId);
@@ -29,7 +29,7 @@ public class PeerRegistry {
             TelemetryHub.logErrorComponent("no Peer found for new Consumer", EventCategory.PARTICIPANT);
             return;
         }
-        peer.getConsumerIds().add(consumer.p());
+        peer.getConsumerIds().add(consumer.getId());
     }
 
     /**

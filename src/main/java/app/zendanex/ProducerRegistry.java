@@ -23,8 +23,8 @@ public class ProducerRegistry {
             JsonArray stats = null;
 
             try {
-                if (!producer.l()) {
-                    stats = new JsonArray(producer.r());
+                if (!producer.isClosed()) {
+                    stats = new JsonArray(producer.getStats());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -39,10 +39,10 @@ public class ProducerRegistry {
     }
 
     /**
-     * Keyed by producer.m(). A repeated key replaces the entry and its stats.
+     * Keyed by producer.getId(). A repeated key replaces the entry and its stats.
      */
     public void add(Producer producer) {
-        producers.put(producer.m(), new ProducerEntry(producer));
+        producers.put(producer.getId(), new ProducerEntry(producer));
     }
 
     public void clear() {

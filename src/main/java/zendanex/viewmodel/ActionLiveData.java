@@ -2,7 +2,7 @@ package zendanex.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import util.Supplier;
+import java.util.function.Supplier;
 
 public class ActionLiveData extends MutableLiveData {
 

@@ -3,7 +3,7 @@ package live.hms.video.sdk.models;
 import enumentries.EnumEntryList;
 import enumentries.EnumEntryLists;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON names differ from the constant names, so renaming a constant keeps the wire value.
@@ -13,10 +13,10 @@ public enum HMSHLSPlaylistType {
     /**
      * Serialized as "dvr"; the other constant is serialized as "no-dvr".
      */
-    @JsonName("dvr")
+    @SerializedName("dvr")
     dvr,
 
-    @JsonName("no-dvr")
+    @SerializedName("no-dvr")
     noDVR;
 
     private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());

@@ -3,23 +3,23 @@ package live.hms.video.sdk.models;
 import enumentries.EnumEntryList;
 import enumentries.EnumEntryLists;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON name of INITIALIZED is spelled "initialised"; keep both spellings as they are.
  */
 public enum TranscriptionState {
 
-    @JsonName("started")
+    @SerializedName("started")
     STARTED,
 
-    @JsonName("stopped")
+    @SerializedName("stopped")
     STOPPED,
 
-    @JsonName("initialised")
+    @SerializedName("initialised")
     INITIALIZED,
 
-    @JsonName("failed")
+    @SerializedName("failed")
     FAILED;
 
     /**

@@ -3,17 +3,17 @@ package live.hms.video.sdk.models;
 import enumentries.EnumEntryList;
 import enumentries.EnumEntryLists;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Constants are read and written through the lowercase JSON names, not the constant names.
  */
 public enum TranscriptionsMode {
 
-    @JsonName("caption")
+    @SerializedName("caption")
     CAPTION,
 
-    @JsonName("live")
+    @SerializedName("live")
     LIVE;
 
     private static final EnumEntryList $ENTRIES = EnumEntryLists.of(values());

@@ -1,0 +1,15 @@
+// Stand-in for the renamed mediasoup-style client's entry point (io.github.crow_misia.zendanex):
+// its native library is not loaded here.
+package io.github.crow_misia.zendanex;
+
+import android.content.Context;
+
+public class ZendanexClient {
+
+    public static void initialize(Context context) {
+    }
+
+    public static String version() {
+        return "stand-in";
+    }
+}
