@@ -82,7 +82,7 @@ public class Meeting {
         if (value != null)
         {
             listeners.add(value);
-            TelemetryHub.emitSpanEvent("Listener added to Meeting", null,null, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Listener added to Meeting", null,null, EventCategory.MEETING, LogCategory.TELEMETRY);
         }
         else{
             TelemetryHub.logErrorComponent("Not able to add Listener because it is null", EventCategory.MEETING);
@@ -146,7 +146,7 @@ public class Meeting {
      * Clears only the adapters; RoomListeners registered with SessionRegistry stay in place.
      */
     public void removeAllListeners() {
-        TelemetryHub.emitSpanEvent("All Listeners removed from Meeting",null,null, EventCategory.MEETING,LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("All Listeners removed from Meeting",null,null, EventCategory.MEETING,LogCategory.TELEMETRY);
         listeners.clear();
     }
 

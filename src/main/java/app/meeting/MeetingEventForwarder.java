@@ -90,7 +90,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onEntryResponded(@NonNull String sessionId,
                                  @NonNull String message,
                                  @Nullable SpanScope spanContext) {
-        TelemetryHub.emitSpanEvent("Emitting ENTRY_RESPONDED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting ENTRY_RESPONDED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyEntryResponded(sessionId, message));
     }
 
@@ -149,7 +149,7 @@ public class MeetingEventForwarder extends RoomListener {
                             @NonNull String errorType) {
         Map<String,String> data = new HashMap<>();
         data.put("meetingId",sessionId);
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_STOPPED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_STOPPED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayStopped(sessionId, errorType));
     }
 
@@ -161,7 +161,7 @@ public class MeetingEventForwarder extends RoomListener {
     @Override
     public void onReconnect(@NonNull String attempt,
                             @NonNull String maxAttempts) {
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_ERROR Event", null, null, EventCategory.MEETING, LogCategory.ERROR);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_ERROR Event", null, null, EventCategory.MEETING, LogCategory.ERROR);
         SessionRegistry.getMainHandler().post(()  -> notifyRelayError(attempt, maxAttempts));
     }
 
@@ -207,7 +207,7 @@ public class MeetingEventForwarder extends RoomListener {
 
     @Override
     public void onPeerLeft(@NonNull JsonObject payload) {
-        TelemetryHub.emitSpanEvent("Emitting PIN_STATE_CHANGED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting PIN_STATE_CHANGED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyPinState(payload));
     }
 
@@ -220,7 +220,7 @@ public class MeetingEventForwarder extends RoomListener {
         meeting.getLocalParticipant().addStream(stream);
         if (stream.getSource().equals("share")) {
             meeting.presenterId = meeting.getLocalParticipant().getId2();
-            TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
             SessionRegistry.getMainHandler().post(() -> notifyPresenterSet());
         }
     }
@@ -232,7 +232,7 @@ public class MeetingEventForwarder extends RoomListener {
         Stream stream = meeting.getLocalParticipant().removeStream(streamId);
         if (stream != null && stream.getSource().equals("share")) {
             meeting.presenterId = null;
-            TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
             SessionRegistry.getMainHandler().post(() -> notifyPresenterRemoved());
         }
     }
@@ -252,7 +252,7 @@ public class MeetingEventForwarder extends RoomListener {
         SessionRegistry.getMainHandler().post(() -> notifyCharacterAdded((ch)));
         SessionRegistry.getMainHandler().post(() -> notifyCharacterJoined(ch));
 
-        TelemetryHub.emitSpanEvent("Emitting CHARACTER_JOINED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting CHARACTER_JOINED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class MeetingEventForwarder extends RoomListener {
             SessionRegistry.getMainHandler().post(() -> notifyCharacterRemoved(character));
             SessionRegistry.getMainHandler().post(() -> notifyCharacterLeft());
 
-            TelemetryHub.emitSpanEvent("Emitting CHARACTER_LEFT Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting CHARACTER_LEFT Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         }
     }
 
@@ -294,7 +294,7 @@ public class MeetingEventForwarder extends RoomListener {
             // participant leave and then a null presenter.
             if (participant.getId2().equals(meeting.presenterId)) {
                 meeting.presenterId = null;
-                TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+                TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
                 SessionRegistry.getMainHandler().post(() -> notifyPresenterCleared());
             }
         }
@@ -320,7 +320,7 @@ public class MeetingEventForwarder extends RoomListener {
 
             if (stream.getSource().equals("share")) {
                 meeting.presenterId = peer.getId2();
-                TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+                TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
                 SessionRegistry.getMainHandler().post(() -> notifyPresenterChanged());
             }
         } else {
@@ -339,14 +339,14 @@ public class MeetingEventForwarder extends RoomListener {
     @Override
     public void onProducerPaused(@NonNull String producerStreamId,
                                  @Nullable SpanScope spanContext) {
-        TelemetryHub.emitSpanEvent("Emitting ENABLE_MIC_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting ENABLE_MIC_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyMicRequested(producerStreamId, spanContext));
     }
 
     @Override
     public void onProducerResumed(@NonNull String producerStreamId,
                                   @Nullable SpanScope spanContext) {
-        TelemetryHub.emitSpanEvent("Emitting ENABLE_WEBCAM_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting ENABLE_WEBCAM_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyWebcamRequested(producerStreamId, spanContext));
     }
 
@@ -404,7 +404,7 @@ public class MeetingEventForwarder extends RoomListener {
         if (peer != null) {
             if (peer.removeStream(streamId).getSource().equals("share")) {
                 meeting.presenterId = null;
-                TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+                TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
                 SessionRegistry.getMainHandler().post(() -> notifyPresenterStopped());
             }
         } else {
@@ -419,7 +419,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onMediaRelayRequestReceived(@NonNull String sessionId,
                                             @NonNull String message,
                                             @NonNull String requester) {
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_REQUEST_RECEIVED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_REQUEST_RECEIVED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayRequest(sessionId, message, requester));
     }
 
@@ -429,7 +429,7 @@ public class MeetingEventForwarder extends RoomListener {
         Map<String, String> data = new HashMap<>();
         data.put("decidedBy", decidedBy);
         data.put("decision", decision);
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_REQUEST_RESPONSE Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_REQUEST_RESPONSE Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayResponse(decidedBy, decision));
     }
 
@@ -437,7 +437,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onMediaRelayStarted(@NonNull String meetingId) {
         Map<String, String> data = new HashMap<>();
         data.put("meetingId", meetingId);
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_STARTED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_STARTED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayStarted(meetingId));
     }
 
@@ -761,13 +761,13 @@ public class MeetingEventForwarder extends RoomListener {
     @Override
     public void onTrackUnsubscribed(String val){
         SessionRegistry.getMainHandler().post(() -> notifyWhiteboardStarted(val));
-        TelemetryHub.emitSpanEvent("Emitting WHITEBOARD_STARTED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting WHITEBOARD_STARTED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
     }
 
     @Override
     public void onTrackSubscribed(){
         SessionRegistry.getMainHandler().post(() -> notifyWhiteboardStopped());
-        TelemetryHub.emitSpanEvent("Emitting WHITEBOARD_STOPPED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting WHITEBOARD_STOPPED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class MeetingEventForwarder extends RoomListener {
 
     @Override
     public void onTranscriptionText(@NonNull TranscriptionText data) {
-        TelemetryHub.emitSpanEvent("Emitting TRANSCRIPTION_TEXT Event",null,null,EventCategory.MEETING,LogCategory.REALTIME);
+        TelemetryHub.emitForComponent("Emitting TRANSCRIPTION_TEXT Event",null,null,EventCategory.MEETING,LogCategory.REALTIME);
         SessionRegistry.getMainHandler().post(() -> notifyTranscription(data));
     }
 

@@ -4,11 +4,11 @@ import app.meeting2.JsonUtils;
 import app.meeting2.RoomListener;
 import app.telemetry.EventCategory;
 import app.telemetry.TelemetryHub;
-import events.EventPayload;
+import app.agent.EventPayload;
 import json.JsonArray;
 import json.JsonObject;
 import listeners.ParticipantListener;
-import media.StreamEvent;
+import app.stream.StreamEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import devices.VideoDevice;
 import devices.VideoDeviceImpl;
 import io.github.crow_misia.zendanex.ZendanexClient;
 import json.JsonObject;
-import media.FrameKeyStore;
+import encryption.FrameKeyStore;
 import zendanex.viewmodel.ZendanexViewModel;
 import room.PeerInfo;
 
@@ -163,7 +163,7 @@ public class VideoSdk {
         token = token1;
         Map<String, String> meta = new HashMap<>();
         meta.put("token", token1 == null ? "null" : "[REDACTED]");
-        TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .telemetryWithAttributes("Configuring VideoSDK with token", EventCategory.MEETING, meta);
     }
 
@@ -177,7 +177,7 @@ public class VideoSdk {
 
         Map<String, String> meta = new HashMap<>();
         meta.put("config", config1);
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("Creating Custom Audio Track", meta, null, EventCategory.MEDIA);
 
         // Permission is checked before prepareAudio, so a denial touches no audio resources and
@@ -200,7 +200,7 @@ public class VideoSdk {
                     TelemetryHub.warnComponent("createAudioTrack() | jsonException", EventCategory.MEDIA);
                 }
             }
-            TelemetryHub.endSpanWithMessage(spanScope, false, "Error: Microphone permission denied");
+            TelemetryHub.endSpanWithResult(spanScope, false, "Error: Microphone permission denied");
             return null;
         }
 
@@ -237,7 +237,7 @@ public class VideoSdk {
         meta.put("multiStream", String.valueOf(multiStream));
         meta.put("maxLayer", String.valueOf(maxLayerValue != null ? maxLayerValue : 3));
         meta.put("bitrateMode", bitrateModeValue != null ? bitrateModeValue.name() : "BALANCED");
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("Creating Custom Video Track", meta, null, EventCategory.MEDIA);
 
         if (!hasPermission(context, Manifest.permission.CAMERA)) {
@@ -256,7 +256,7 @@ public class VideoSdk {
                     TelemetryHub.warnComponent("createCameraVideoTrack() | jsonException", EventCategory.MEDIA);
                 }
             }
-            TelemetryHub.endSpanWithMessage(spanScope, false, "Error: Camera permission denied");
+            TelemetryHub.endSpanWithResult(spanScope, false, "Error: Camera permission denied");
             return null;
         }
 
@@ -303,10 +303,10 @@ public class VideoSdk {
                     videoSource,
                     facingMode
             );
-            TelemetryHub.endSpanWithMessage(spanScope, true, "Custom Video Track created successfully");
+            TelemetryHub.endSpanWithResult(spanScope, true, "Custom Video Track created successfully");
             return customVideoTrack;
         } catch (Exception e) {
-            TelemetryHub.endSpanWithMessage(spanScope, false, "Error: Not able to create videoTrack");
+            TelemetryHub.endSpanWithResult(spanScope, false, "Error: Not able to create videoTrack");
             e.printStackTrace();
             return null;
         }
@@ -342,13 +342,13 @@ public class VideoSdk {
     public static void initialize(Context context) {
 
         Application application = (Application) context;
-        ZendanexClient.a(
+        ZendanexClient.initialize(
                 application, (level, message, throwable, tag, args) ->
                         VideoSdk.onZendanexLog(level, message, throwable, tag, args)
         );
 
         // Log lifecycle init
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("SDK Initialized", null, null, EventCategory.MEETING);
 
         ensureLogger();
@@ -469,7 +469,7 @@ public class VideoSdk {
         boolean camera2 = Camera2Enumerator.isSupported(appContext);
         Map<String, String> spanMeta = new HashMap<>();
         spanMeta.put("camera2Supported", String.valueOf(camera2));
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("Getting Video Devices", spanMeta, null, EventCategory.MEDIA);
 
         CameraEnumerator cameraEnumerator = (camera2)
@@ -493,7 +493,7 @@ public class VideoSdk {
         for (VideoDevice camera : videoDevices)
             deviceList.add(camera.getLabel() + " [" + camera.getDeviceId() + "]");
 
-        TelemetryHub.endSpanWithMessage(spanScope, true, "Video devices retrieved: " + String.valueOf(deviceList));
+        TelemetryHub.endSpanWithResult(spanScope, true, "Video devices retrieved: " + String.valueOf(deviceList));
         return videoDevices;
     }
 
@@ -524,7 +524,7 @@ public class VideoSdk {
         spanMeta.put("webcamEnabled", String.valueOf(webcamEnabled));
         spanMeta.put("mode", mode != null ? mode : "null");
         spanMeta.put("multiStream", String.valueOf(multiStream));
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
                 .startSpanWithCategory("Initializing the meeting", spanMeta, null, EventCategory.MEETING, LogCategory.TELEMETRY);
 
         // meetingId and token are required; a missing one throws
@@ -535,11 +535,11 @@ public class VideoSdk {
 
             if (token != null) {
             } else {
-                TelemetryHub.endSpanWithMessage(spanScope, false, "Token not provided");
+                TelemetryHub.endSpanWithResult(spanScope, false, "Token not provided");
                 throw new NullPointerException("Token not provided, please provide token in VideoSDK.config() method.");
             }
         } else {
-            TelemetryHub.endSpanWithMessage(spanScope, false, "meetingId not provided");
+            TelemetryHub.endSpanWithResult(spanScope, false, "meetingId not provided");
             throw new NullPointerException("meetingId not provided");
         }
 
@@ -608,7 +608,7 @@ public class VideoSdk {
         // penalties becomes the local participant's metaData. This constructor also registers the
         // participant's dispatcher with SessionRegistry.
         Participant localParticipant = new Participant(room.getId(), room.getDisplayName(), true, mode, penalties);
-        TelemetryHub.endSpanWithMessage(spanScope, true, "Meeting initialized successfully");
+        TelemetryHub.endSpanWithResult(spanScope, true, "Meeting initialized successfully");
         Meeting meeting = new Meeting(meetingId, localParticipant);
 
         return meeting;

@@ -1,6 +1,6 @@
 package app.meeting2;
 
-import app.device.VideoDeviceImpl;
+import devices.VideoDeviceImpl;
 import json.JsonObject;
 import app.meeting.SessionRegistry;
 import app.meeting.VideoSdk;
@@ -42,10 +42,10 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
         VideoSdk.setVideoDeviceCallback(device);
         String cameraName =
                 "front".equals(device.getFacingMode().name()) ? "Front Camera" : "Back Camera";
-        TelemetryHub.emitSpanEvent("Camera Switched to: "+cameraName,null,spanScope,EventCategory.MEDIA,LogCategory.DEBUG);
+        TelemetryHub.emitForComponent("Camera Switched to: "+cameraName,null,spanScope,EventCategory.MEDIA,LogCategory.DEBUG);
         if(spanScope!=null)
         {
-            TelemetryHub.endSpanWithMessage(spanScope,true,"Change Webcam Successful");
+            TelemetryHub.endSpanWithResult(spanScope,true,"Change Webcam Successful");
         }
 
     }
@@ -60,7 +60,7 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
         JsonObject errorData = ErrorCodes.getError(3007);
         if(spanScope!=null)
         {
-            TelemetryHub.endSpanWithMessage(spanScope,false,"Change Webcam Failed \n "+error);
+            TelemetryHub.endSpanWithResult(spanScope,false,"Change Webcam Failed \n "+error);
         }
         if (errorData != null) {
             try {

@@ -1,7 +1,6 @@
 package app.meeting2;
 
 import org.webrtc.EglBase;
-import org.webrtc.o_2;
 
 public class EglContextHolder {
 
@@ -11,7 +10,7 @@ public class EglContextHolder {
 
     static {
         // Created once when the class loads and shared by all users.
-        eglBase = o_2.b();
+        eglBase = EglBase.create();
     }
 
 

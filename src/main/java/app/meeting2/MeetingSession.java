@@ -12,9 +12,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import app.camera.CameraFacing;
-import app.camera.VideoDevice;
-import app.camera.VideoDeviceImpl;
+import devices.CameraFacing;
+import devices.VideoDevice;
+import devices.VideoDeviceImpl;
 import app.meeting.CodecParams;
 import app.meeting.CustomAudioTrackWrapper;
 import app.meeting.CustomTrackWrapper;
@@ -38,7 +38,7 @@ import app.zendanex.ProducerRegistry;
 import io.socket.client.Ack;
 import io.reactivex.disposables.CompositeDisposable;
 import encryption.FrameKeyStore;
-import encryption.StreamEvent;
+import app.stream.StreamEvent;
 import io.github.crow_misia.zendanex.Consumer;
 import io.github.crow_misia.zendanex.Device;
 import io.github.crow_misia.zendanex.Producer;
@@ -76,7 +76,7 @@ import org.webrtc.RtpParameters;
 import org.webrtc.RtpReceiver;
 import org.webrtc.RtpSender;
 import org.webrtc.VideoTrack;
-import pubsub.TopicListener;
+import app.events.TopicListener;
 import tracing.MeetingTracer;
 import tracing.TraceContext;
 import zendanex.viewmodel.ZendanexViewModel;
@@ -227,13 +227,13 @@ public class MeetingSession extends NotificationHandler {
                 if (existingSpan != null) {
                     // The reconnection span is ended as successful and cleared before a new
                     // joining span is started, so the two spans never overlap.
-                    TelemetryHub.endSpanWithMessage(existingSpan, true, "Reconnected successfully");
+                    TelemetryHub.endSpanWithResult(existingSpan, true, "Reconnected successfully");
                     MeetingSession.setPeerInfo(MeetingSession.this, null);
                 }
 
                 // Start new joining span
                 try {
-                    SpanScope newJoiningSpan = TelemetryHub.startSpanInCategory("Joining the meeting", new HashMap<>(), null,
+                    SpanScope newJoiningSpan = TelemetryHub.startCategorySpan("Joining the meeting", new HashMap<>(), null,
                             EventCategory.MEETING, LogCategory.TELEMETRY);
                     MeetingSession.setLocalPeer(MeetingSession.this, newJoiningSpan);
                     // meetingJoinSpan is read back from the local peer so both refer to the same
@@ -250,7 +250,7 @@ public class MeetingSession extends NotificationHandler {
 
             String eventName = "Meeting State: " + ConnectionState.CONNECTED.name();
 
-            TelemetryHub.emitSpanEvent(eventName, MeetingSession.getEventMap(MeetingSession.this, EventCategory.MEETING),
+            TelemetryHub.emitForComponent(eventName, MeetingSession.getEventMap(MeetingSession.this, EventCategory.MEETING),
                     MeetingSession.getLocalPeer(MeetingSession.this), EventCategory.MEETING, LogCategory.TELEMETRY);
             requestEntry2();
 
@@ -273,7 +273,7 @@ public class MeetingSession extends NotificationHandler {
             // Reconnection failed: close the pending reconnection span
             SpanScope existingSpan = MeetingSession.getPeerInfo(MeetingSession.this);
             if (existingSpan != null) {
-                TelemetryHub.endSpanWithMessage(existingSpan, false, "Reconnection failed \u2014 connection closed");
+                TelemetryHub.endSpanWithResult(existingSpan, false, "Reconnection failed \u2014 connection closed");
                 MeetingSession.setPeerInfo(MeetingSession.this, null);
             }
 
@@ -353,7 +353,7 @@ public class MeetingSession extends NotificationHandler {
 
             // Emit the WebSocket disconnection as a span event on the consumer trace
             MeetingSession.setConnectionState(MeetingSession.this, ConnectionState.DISCONNECTED);
-            TelemetryHub.emitSpanEvent(
+            TelemetryHub.emitForComponent(
                     "Meeting State: " + ConnectionState.DISCONNECTED.name(),
                     null,
                     consumerTrace,
@@ -445,7 +445,7 @@ public class MeetingSession extends NotificationHandler {
                         // while ending it are only logged.
                         if (disableMicSpan != null) {
                             try {
-                                TelemetryHub.endSpanWithMessage(disableMicSpan, true, "DisableMic Request Completed");
+                                TelemetryHub.endSpanWithResult(disableMicSpan, true, "DisableMic Request Completed");
                             } catch (Exception ex) {
                                 TelemetryHub.logInternal("VideoSDKTelemetry::onRequest() disableMic : " + ex.getMessage());
                             }
@@ -468,7 +468,7 @@ public class MeetingSession extends NotificationHandler {
                         disableCam2(disableCamSpan, ack);
                         if (disableCamSpan != null) {
                             try {
-                                TelemetryHub.endSpanWithMessage(disableCamSpan, true, "DisableWebCam Request Completed");
+                                TelemetryHub.endSpanWithResult(disableCamSpan, true, "DisableWebCam Request Completed");
                             } catch (Exception ex) {
                                 TelemetryHub.logInternal("VideoSDKTelemetry::onRequest() disableWebCam : " + ex.getMessage());
                             }
@@ -507,9 +507,9 @@ public class MeetingSession extends NotificationHandler {
             MeetingSession.setIsReady(MeetingSession.this, true);
 
             String eventName = "Meeting State: " + ConnectionState.RECONNECTING.name();
-            TelemetryHub.emitSpanEvent(eventName, null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent(eventName, null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
 
-            SpanScope reconnectionSpan = TelemetryHub.startSpanInCategory("Reconnecting to the meeting", null, null,
+            SpanScope reconnectionSpan = TelemetryHub.startCategorySpan("Reconnecting to the meeting", null, null,
                     EventCategory.MEETING, LogCategory.TELEMETRY);
             MeetingSession.setPeerInfo(MeetingSession.this, reconnectionSpan);
 
@@ -537,19 +537,19 @@ public class MeetingSession extends NotificationHandler {
                     MeetingSession.getDeviceHelper(MeetingSession.this).stopAudio();
                     MeetingSession.setAudioTrack(MeetingSession.this, null);
                 }
-                if (MeetingSession.getAudioProducer(MeetingSession.this).o()) {
-                    MeetingSession.getAudioProducer(MeetingSession.this).u();
+                if (MeetingSession.getAudioProducer(MeetingSession.this).isPaused()) {
+                    MeetingSession.getAudioProducer(MeetingSession.this).resume();
                 }
-                MeetingSession.getAudioProducer(MeetingSession.this).j();
+                MeetingSession.getAudioProducer(MeetingSession.this).close();
                 // The value from m() is read both for the room and for the listeners while the
                 // producer field is still set. Clearing the field first would make these calls
                 // fail.
-                room.trackProducer(MeetingSession.getAudioProducer(MeetingSession.this).m());
+                room.trackProducer(MeetingSession.getAudioProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
                     // Listeners get a null span because no trace is open for them during
                     // reconnection.
-                    listener.onConsumerCreated(MeetingSession.getAudioProducer(MeetingSession.this).m(), null);
+                    listener.onConsumerCreated(MeetingSession.getAudioProducer(MeetingSession.this).getId(), null);
                 }
                 MeetingSession.setAudioProducer(MeetingSession.this, null);
             }
@@ -575,11 +575,11 @@ public class MeetingSession extends NotificationHandler {
                     MeetingSession.getDeviceHelper(MeetingSession.this).stopVideo();
                     MeetingSession.setCameraTrack(MeetingSession.this, null);
                 }
-                MeetingSession.getVideoProducer(MeetingSession.this).j();
-                room.trackProducer(MeetingSession.getVideoProducer(MeetingSession.this).m());
+                MeetingSession.getVideoProducer(MeetingSession.this).close();
+                room.trackProducer(MeetingSession.getVideoProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
-                    listener.onConsumerCreated(MeetingSession.getVideoProducer(MeetingSession.this).m(), null);
+                    listener.onConsumerCreated(MeetingSession.getVideoProducer(MeetingSession.this).getId(), null);
                 }
                 // Sending is switched off together with dropping the video producer.
                 MeetingSession.setSendEnabled(MeetingSession.this, false);
@@ -592,11 +592,11 @@ public class MeetingSession extends NotificationHandler {
                     MeetingSession.getDeviceHelper(MeetingSession.this).stopScreen();
                     MeetingSession.setScreenTrack(MeetingSession.this, null);
                 }
-                MeetingSession.getScreenProducer(MeetingSession.this).j();
-                room.trackProducer(MeetingSession.getScreenProducer(MeetingSession.this).m());
+                MeetingSession.getScreenProducer(MeetingSession.this).close();
+                room.trackProducer(MeetingSession.getScreenProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
-                    listener.onConsumerCreated(MeetingSession.getScreenProducer(MeetingSession.this).m(), null);
+                    listener.onConsumerCreated(MeetingSession.getScreenProducer(MeetingSession.this).getId(), null);
                 }
                 MeetingSession.setScreenProducer(MeetingSession.this, null);
                 // Stopping the screen share service can fail, and that failure is only logged so
@@ -651,7 +651,7 @@ public class MeetingSession extends NotificationHandler {
 
             TelemetryHub.logInternal("_send , onConnect()");
             String connectionMessage = "Establishing connection: ICE+DTLS";
-            TelemetryHub.emitSpanEvent(connectionMessage, null, audioSpan, EventCategory.TRANSPORT, LogCategory.DEBUG);
+            TelemetryHub.emitForComponent(connectionMessage, null, audioSpan, EventCategory.TRANSPORT, LogCategory.DEBUG);
 
             // The connectWebRtcTransport request carries the transport id and the parsed DTLS
             // parameters. Its outcome is only logged here.
@@ -666,7 +666,7 @@ public class MeetingSession extends NotificationHandler {
         }
 
         private void fillConnectParams(Transport transport, String dtlsParameters, JsonObject s) {
-            JsonUtils.putSafely(s, "transportId", transport.e());
+            JsonUtils.putSafely(s, "transportId", transport.getId());
             JsonUtils.putSafely(s, "dtlsParameters", JsonUtils.parseSafely(dtlsParameters));
         }
 
@@ -693,13 +693,13 @@ public class MeetingSession extends NotificationHandler {
                         ? LogCategory.WARN : LogCategory.DEBUG;
                 String stateMessage = "Send Media Transport State: " + normalizedState.toUpperCase();
 
-                TelemetryHub.emitSpanEvent(stateMessage, null, audioSpan, EventCategory.TRANSPORT, logCategory);
+                TelemetryHub.emitForComponent(stateMessage, null, audioSpan, EventCategory.TRANSPORT, logCategory);
 
                 if (normalizedState.equalsIgnoreCase("connected")) {
-                    TelemetryHub.endSpanWithMessage(audioSpan, true, "Send Transport Connected");
+                    TelemetryHub.endSpanWithResult(audioSpan, true, "Send Transport Connected");
                     audioSpan = null;
                 } else if (normalizedState.equalsIgnoreCase("failed") || normalizedState.equalsIgnoreCase("closed")) {
-                    TelemetryHub.endSpanWithMessage(audioSpan, false, "Send Transport " + normalizedState);
+                    TelemetryHub.endSpanWithResult(audioSpan, false, "Send Transport " + normalizedState);
                     audioSpan = null;
                 }
             }
@@ -738,9 +738,9 @@ public class MeetingSession extends NotificationHandler {
             SpanScope produceSpan = null;
 
             if (kind.equals("video") && pendingSpan != null) {
-                produceSpan = TelemetryHub.startSpanInCategory("Negotiating Video Stream", null, pendingSpan, EventCategory.TRANSPORT, LogCategory.DEBUG);
+                produceSpan = TelemetryHub.startCategorySpan("Negotiating Video Stream", null, pendingSpan, EventCategory.TRANSPORT, LogCategory.DEBUG);
             } else if (kind.equals("audio") && audioNegotiation != null) {
-                produceSpan = TelemetryHub.startSpanInCategory("Negotiating Audio Stream", null, audioNegotiation, EventCategory.TRANSPORT, LogCategory.DEBUG);
+                produceSpan = TelemetryHub.startCategorySpan("Negotiating Audio Stream", null, audioNegotiation, EventCategory.TRANSPORT, LogCategory.DEBUG);
             }
 
             // rtpParameters may be reassigned above, so the lambda needs an effectively final
@@ -755,7 +755,7 @@ public class MeetingSession extends NotificationHandler {
                 // and non-empty.
                 String status = (producerId != null && !producerId.isEmpty()) ? "Negotiation Successful" : "Negotiation Failed";
                 boolean success = producerId != null && !producerId.isEmpty();
-                TelemetryHub.endSpanWithMessage(produceSpan, success, status);
+                TelemetryHub.endSpanWithResult(produceSpan, success, status);
             }
 
             TelemetryHub.logComponent("producerId: " + producerId, EventCategory.TRANSPORT);
@@ -764,7 +764,7 @@ public class MeetingSession extends NotificationHandler {
         }
 
         private void fillProduceParams(Transport transport, String kind, String rtpParameters, String appData, JsonObject t) {
-            JsonUtils.putSafely(t, "transportId", transport.e());
+            JsonUtils.putSafely(t, "transportId", transport.getId());
             JsonUtils.putSafely(t, "kind", kind);
             JsonUtils.putSafely(t, "rtpParameters", JsonUtils.parseSafely(rtpParameters));
             JsonUtils.putSafely(t, "appData", JsonUtils.parseSafely(appData));
@@ -841,7 +841,7 @@ public class MeetingSession extends NotificationHandler {
             // Telemetry failures are caught, so the connect request below is still sent.
             try {
                 if (getTelemetry(MeetingSession.this) != null) {
-                    TelemetryHub.emitSpanEvent(
+                    TelemetryHub.emitForComponent(
                             "Establishing connection: ICE+DTLS",
                             null,
                             MeetingSession.this.logContext,
@@ -859,7 +859,7 @@ public class MeetingSession extends NotificationHandler {
             getEventBus(MeetingSession.this).b(
                     getPubSubClient(MeetingSession.this)
                             .emitObservable("connectWebRtcTransport", output -> {
-                                JsonUtils.putSafely(output, "transportId", transport.e());
+                                JsonUtils.putSafely(output, "transportId", transport.getId());
                                 JsonUtils.putSafely(output, "dtlsParameters", JsonUtils.parseSafely(dtlsParameters));
                             })
                             .subscribe(
@@ -875,7 +875,7 @@ public class MeetingSession extends NotificationHandler {
             // logged locally.
             if (MeetingSession.this.logContext != null) {
                 Map attrs = new HashMap<>();
-                attrs.put("transportId", transport.e());
+                attrs.put("transportId", transport.getId());
                 attrs.put("type", "recv");
                 // "failed" and "disconnected" are logged at WARN, in any letter case; every other
                 // state is logged at DEBUG.
@@ -883,7 +883,7 @@ public class MeetingSession extends NotificationHandler {
                         || connectionState.equalsIgnoreCase("disconnected")
                                 ? LogCategory.WARN
                                 : LogCategory.DEBUG;
-                TelemetryHub.emitSpanEvent(
+                TelemetryHub.emitForComponent(
                         "Recv Media Transport State: " + connectionState.toUpperCase(),
                         attrs,
                         MeetingSession.this.logContext,
@@ -1023,7 +1023,7 @@ public class MeetingSession extends NotificationHandler {
             MediaFactory.peerConnectionFactory = MediaFactory.getInstance().createPeerConnectionFactory(context);
         }
         this.connectionFactory = MediaFactory.peerConnectionFactory;
-        SimulcastEncodings.initPresets();
+        EncodingBuilder.initPresets();
         // A null map becomes an empty HashMap, so this.tracks is never null. A map passed in is
         // used as is, so the removals below change the caller's map.
         if (tracks == null) {
@@ -1139,7 +1139,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public static void addConsumerId(Consumer consumer, JsonObject payload) {
-        JsonUtils.putSafely(payload, "consumerId", consumer.p());
+        JsonUtils.putSafely(payload, "consumerId", consumer.getId());
     }
 
 
@@ -1533,7 +1533,7 @@ public class MeetingSession extends NotificationHandler {
             if (videoStats2.count() > 0) {
                 // This line is reached only when at least one stat passed the filter, and it needs
                 // videoProducer to be non-null.
-                JsonUtils.putSafely(this.remoteStats, this.videoProducer.m(), videoStats);
+                JsonUtils.putSafely(this.remoteStats, this.videoProducer.getId(), videoStats);
                 if (counter[0] % 5 == 0) {
                     JsonObject entry = new JsonObject();
                     JsonUtils.putSafely(entry, "timestamp", new Date());
@@ -1571,7 +1571,7 @@ public class MeetingSession extends NotificationHandler {
                     try {
                         Map data = new HashMap<>();
                         data.put("error", "Error in PubSub.Subscribe() :: Action performed before meeting joined");
-                        TelemetryHub.logInternalErrorDetails(err.getString("message"), data);
+                        TelemetryHub.logErrorWithDetails(err.getString("message"), data);
 
                         for (RoomListener listener : (List<RoomListener>) SessionRegistry.getListeners()) {
                             listener.onHandRaised(err);
@@ -1615,7 +1615,7 @@ public class MeetingSession extends NotificationHandler {
 
         // A call that comes with a parent span logs under DEBUG. A top-level call logs under
         // TELEMETRY. Every branch below reads the span from the field, not from a local.
-        pendingSpan = TelemetryHub.startSpanInCategory(
+        pendingSpan = TelemetryHub.startCategorySpan(
             spanName,
             attributes,
             span,
@@ -1649,7 +1649,7 @@ public class MeetingSession extends NotificationHandler {
             }
 
             if (pendingSpan != null) {
-                TelemetryHub.endSpanWithMessage(pendingSpan, false, errorMessage);
+                TelemetryHub.endSpanWithResult(pendingSpan, false, errorMessage);
                 pendingSpan = null;
             }
             return;
@@ -1670,12 +1670,12 @@ public class MeetingSession extends NotificationHandler {
                         }
                     }
                     if (pendingSpan != null) {
-                        TelemetryHub.endSpanWithMessage(pendingSpan, false, "Device not found");
+                        TelemetryHub.endSpanWithResult(pendingSpan, false, "Device not found");
                         pendingSpan = null;
                     }
                     return;
 
-                } else if (!device.n()) {
+                } else if (!device.isLoaded()) {
                     if (customTrack != null) {
                         try {
                             customTrack.getCapturer().release();
@@ -1685,7 +1685,7 @@ public class MeetingSession extends NotificationHandler {
                         }
                     }
                     if (pendingSpan != null) {
-                        TelemetryHub.endSpanWithMessage(pendingSpan, false, "Device not loaded");
+                        TelemetryHub.endSpanWithResult(pendingSpan, false, "Device not loaded");
                         pendingSpan = null;
                     }
                     return;
@@ -1727,7 +1727,7 @@ public class MeetingSession extends NotificationHandler {
                     if (this.videoTrack == null && customTrack == null) {
                         Map props = new HashMap();
                         props.put("config", "{width: 720, height: 480, fps: 30}");
-                        SpanScope videoSpan = TelemetryHub.startDebugSpanWithObject("Creating Video Track", props, pendingSpan, EventCategory.MEDIA);
+                        SpanScope videoSpan = TelemetryHub.startDebugChildSpan("Creating Video Track", props, pendingSpan, EventCategory.MEDIA);
 
                         try {
                             // The device id comes from the registered video device callback, or is
@@ -1735,10 +1735,10 @@ public class MeetingSession extends NotificationHandler {
                             this.videoTrack = this.deviceHelper.createCameraVideoTrack(this.context, "cam", 1280, 720, 30, "front", null, (VideoSdk.getVideoDeviceCallback() != null) ? VideoSdk.getVideoDeviceCallback().getDeviceId() : null);
                             videoTrack.setEnabled(true);
 
-                            TelemetryHub.endSpanWithMessage(videoSpan, true, "WebCam Track Generated");
+                            TelemetryHub.endSpanWithResult(videoSpan, true, "WebCam Track Generated");
 
                         } catch (Exception e) {
-                            TelemetryHub.endSpanWithMessage(videoSpan, false, "WebCam Track Creation Failed");
+                            TelemetryHub.endSpanWithResult(videoSpan, false, "WebCam Track Creation Failed");
                             TelemetryHub.logComponent("createCameraVideoTrack: Not able to create videoTrack", EventCategory.MEDIA);
                             return;
                         }
@@ -1762,20 +1762,20 @@ public class MeetingSession extends NotificationHandler {
                             params.put("multiStream", customTrack.isMultiStream() + "");
 
 
-                            spanScope = TelemetryHub.startSpanInCategory("Utilising provided Custom Track", params, pendingSpan, EventCategory.MEDIA, LogCategory.DEBUG);
+                            spanScope = TelemetryHub.startCategorySpan("Utilising provided Custom Track", params, pendingSpan, EventCategory.MEDIA, LogCategory.DEBUG);
 
                             try {
                                 tracks.put("videoTrack", customTrack);
                                 config = (CodecParams.getVideoConfigs()).getJSONObject(customTrack.getEncoderConfig());
                             } catch (Exception e) {
-                                TelemetryHub.endSpanWithMessage(spanScope, false, "Failed to load custom track config");
+                                TelemetryHub.endSpanWithResult(spanScope, false, "Failed to load custom track config");
                                 // An encoder config name that is not in the table falls back to
                                 // the 1280x720 default config.
                                 config = (CodecParams.getVideoConfigs()).getJSONObject("h720p_w1280p");
                             }
                         } else {
 
-                            spanScope = TelemetryHub.startSpanInCategory("Utilising Default Video Track", null, pendingSpan, EventCategory.MEDIA, LogCategory.DEBUG);
+                            spanScope = TelemetryHub.startCategorySpan("Utilising Default Video Track", null, pendingSpan, EventCategory.MEDIA, LogCategory.DEBUG);
 
                             config = (CodecParams.getVideoConfigs()).getJSONObject("h720p_w1280p");
                         }
@@ -1849,10 +1849,10 @@ public class MeetingSession extends NotificationHandler {
                         Map appData = new HashMap();
                         appData.put("appData", codecOptions.toString());
 
-                        TelemetryHub.endSpanWithMessage(spanScope, true, "Video stream configurations generated");
+                        TelemetryHub.endSpanWithResult(spanScope, true, "Video stream configurations generated");
 
                     } catch (JSONException e) {
-                        TelemetryHub.endSpanWithMessage(spanScope, false, "Video stream configurations generation failed");
+                        TelemetryHub.endSpanWithResult(spanScope, false, "Video stream configurations generation failed");
                         e.printStackTrace();
                     }
 
@@ -1865,7 +1865,7 @@ public class MeetingSession extends NotificationHandler {
                         transmitAttributes.put("multiStream",
                             customTrack != null ? String.valueOf(customTrack.isMultiStream()) : String.valueOf(settings.isMultiStream()));
 
-                        transmitSpan = TelemetryHub.startSpanInCategory(
+                        transmitSpan = TelemetryHub.startCategorySpan(
                             "Starting Video Stream transmission",
                             transmitAttributes,
                             pendingSpan,
@@ -1883,7 +1883,7 @@ public class MeetingSession extends NotificationHandler {
 
                         // The sender transform is attached right after produce, before any
                         // listener learns of the stream.
-                        RtpSender rtpSender = videoProducer.q();
+                        RtpSender rtpSender = videoProducer.getRtpSender();
                         attachSenderTransform(rtpSender, this.peerId, "video");
 
                         Analytics.addProducer(videoProducer);
@@ -1900,17 +1900,17 @@ public class MeetingSession extends NotificationHandler {
                         Map streamEventProps = new HashMap();
                         streamEventProps.put("peerId", this.peerId);
                         streamEventProps.put("kind", "video");
-                        TelemetryHub.emitSpanEvent(
+                        TelemetryHub.emitForComponent(
                             "Emitting STREAM_ENABLED Event",
                             streamEventProps,
                             pendingSpan,
                             EventCategory.MEDIA,
                             LogCategory.TELEMETRY
                         );
-                        TelemetryHub.endSpanWithMessage(transmitSpan, true, "Video Stream transmission started successfully");
+                        TelemetryHub.endSpanWithResult(transmitSpan, true, "Video Stream transmission started successfully");
                     } catch (Exception e) {
                         if (transmitSpan != null) {
-                            TelemetryHub.endSpanWithMessage(transmitSpan, false, "Webcam Producer Creation Failed");
+                            TelemetryHub.endSpanWithResult(transmitSpan, false, "Webcam Producer Creation Failed");
                         }
                         // Rethrown so the outer catch disables the camera track and ends
                         // pendingSpan as failed.
@@ -1922,12 +1922,12 @@ public class MeetingSession extends NotificationHandler {
                     try {
                         if (videoProducer != null) {
                             JsonObject producerAppData = new JsonObject();
-                            JsonUtils.putSafely(producerAppData, "name", "producer-".concat(videoProducer.m()));
+                            JsonUtils.putSafely(producerAppData, "name", "producer-".concat(videoProducer.getId()));
                             JsonUtils.putSafely(producerAppData, "meetingId", this.meetingId);
                             JsonUtils.putSafely(producerAppData, "peerId", "producer-webcam-".concat(this.peerId));
 
                             MetricsProbe probe = SessionRegistry.getReporter().createProbe(
-                                ((StatsSourceProvider) Analytics.getStatsSources().getValue()).getSource(videoProducer.m()),
+                                ((StatsSourceProvider) Analytics.getStatsSources().getValue()).getSource(videoProducer.getId()),
                                 producerAppData
                             );
 
@@ -1956,7 +1956,7 @@ public class MeetingSession extends NotificationHandler {
                     }
 
                     if (pendingSpan != null) {
-                        TelemetryHub.endSpanWithMessage(pendingSpan, false, "SendTransport not found");
+                        TelemetryHub.endSpanWithResult(pendingSpan, false, "SendTransport not found");
                         pendingSpan = null;
                     }
                     return;
@@ -2029,7 +2029,7 @@ public class MeetingSession extends NotificationHandler {
             }
 
             if (pendingSpan != null) {
-                TelemetryHub.endSpanWithMessage(pendingSpan, false, e.getMessage());
+                TelemetryHub.endSpanWithResult(pendingSpan, false, e.getMessage());
                 pendingSpan = null;
             }
             onReadyCountdown();
@@ -2037,7 +2037,7 @@ public class MeetingSession extends NotificationHandler {
         // pendingSpan is still set only when no branch above has ended it, which means production
         // finished.
         if (pendingSpan != null) {
-            TelemetryHub.endSpanWithMessage(pendingSpan, true, "Webcam turned on successfully");
+            TelemetryHub.endSpanWithResult(pendingSpan, true, "Webcam turned on successfully");
             pendingSpan = null;
         }
 
@@ -2053,12 +2053,12 @@ public class MeetingSession extends NotificationHandler {
     public final void onCamProducerClose(Producer producer) {
         TelemetryHub.logComponent("onTransportClose(), camProducer", EventCategory.MEDIA);
         if (this.videoProducer != null) {
-            Analytics.removeProducer(this.videoProducer.m());
+            Analytics.removeProducer(this.videoProducer.getId());
             Iterator listeners = SessionRegistry.getListeners().iterator();
 
             while (listeners.hasNext()) {
                 RoomListener rl = (RoomListener) listeners.next();
-                rl.onStreamDisabled(this.videoProducer.m(), null);
+                rl.onStreamDisabled(this.videoProducer.getId(), null);
             }
 
             this.videoProducer = null;
@@ -2087,7 +2087,7 @@ public class MeetingSession extends NotificationHandler {
                         details.put("error", "Error in PubSub.Unsubscribe() :: Action performed before meeting joined");
 
                         // Record error in telemetry
-                        TelemetryHub.logInternalErrorDetails(error.getString("message"), details);
+                        TelemetryHub.logErrorWithDetails(error.getString("message"), details);
                         for (var l : SessionRegistry.getListeners()) {
                             l.onHandRaised(error);
                         }
@@ -2177,22 +2177,22 @@ public class MeetingSession extends NotificationHandler {
      */
     public final void sendEntryRequest(SpanScope trace) {
         TelemetryHub.logInternal("requestEntryImpl()");
-        SpanScope requestSpan = entryEvent = TelemetryHub.startDebugSpanWithObject("Requesting Entry", null, trace, EventCategory.MEETING);
+        SpanScope requestSpan = entryEvent = TelemetryHub.startDebugChildSpan("Requesting Entry", null, trace, EventCategory.MEETING);
         try {
 
-            SpanScope EntryResponse = TelemetryHub.startDebugSpanWithObject("Entry Response", null, requestSpan, EventCategory.MEETING);
+            SpanScope EntryResponse = TelemetryHub.startDebugChildSpan("Entry Response", null, requestSpan, EventCategory.MEETING);
             String response = signalingClient.emitSyncWith("requestEntry", this::putDisplayName);
-            TelemetryHub.endSpanWithMessage(EntryResponse, true, (response != null) ? "Entry Allowed" : "Entry Denied");
+            TelemetryHub.endSpanWithResult(EntryResponse, true, (response != null) ? "Entry Allowed" : "Entry Denied");
             if (entryEvent != null) {
                 Map<String, Object> metadata = new HashMap<>();
                 metadata.put("response", response != null ? response : "null");
-                TelemetryHub.endSpanWithMessage(entryEvent, true, "Entry Response Received");
+                TelemetryHub.endSpanWithResult(entryEvent, true, "Entry Response Received");
                 entryEvent = null;
             }
 
         } catch (Exception error) {
             if (entryEvent != null) {
-                TelemetryHub.endSpanWithMessage(entryEvent, false, "Entry Request Failed" + error.getMessage());
+                TelemetryHub.endSpanWithResult(entryEvent, false, "Entry Request Failed" + error.getMessage());
             }
         }
     }
@@ -2217,10 +2217,10 @@ public class MeetingSession extends NotificationHandler {
      * non-null, and kind is always "audio".
      */
     public final void fillProducerParams(JsonObject data) {
-        JsonUtils.putSafely(data, "transportId", sendTransport.e());
+        JsonUtils.putSafely(data, "transportId", sendTransport.getId());
         JsonUtils.putSafely(data, "kind", "audio");
-        JsonUtils.putSafely(data, "rtpParameters", JsonUtils.parseSafely(audioProducer.p()));
-        JsonUtils.putSafely(data, "appData", JsonUtils.parseSafely(audioProducer.k()));
+        JsonUtils.putSafely(data, "rtpParameters", JsonUtils.parseSafely(audioProducer.getRtpParameters()));
+        JsonUtils.putSafely(data, "appData", JsonUtils.parseSafely(audioProducer.getAppData()));
     }
 
 
@@ -2231,15 +2231,15 @@ public class MeetingSession extends NotificationHandler {
     public final void changeMode4(String mode, SpanScope span) {
         SpanScope changeModeRequested = null;
         try {
-            changeModeRequested = TelemetryHub.startDebugSpanWithObject("Change Mode Requested", null, span, EventCategory.MEETING);
+            changeModeRequested = TelemetryHub.startDebugChildSpan("Change Mode Requested", null, span, EventCategory.MEETING);
             signalingClient.emitSyncWith("changeMode", (data) -> addModeField(mode, data));
             if (changeModeRequested != null) {
-                TelemetryHub.endSpanWithMessage(changeModeRequested, true, "Change mode request sent successfully");
+                TelemetryHub.endSpanWithResult(changeModeRequested, true, "Change mode request sent successfully");
             }
         } catch (Exception e) {
             Analytics.logEvent("error", "Could not change mode: " + e.getMessage());
             if (changeModeRequested != null) {
-                TelemetryHub.endSpanWithMessage(changeModeRequested, false, "Error in change mode \n " + e.getMessage());
+                TelemetryHub.endSpanWithResult(changeModeRequested, false, "Error in change mode \n " + e.getMessage());
             }
         }
     }
@@ -2264,7 +2264,7 @@ public class MeetingSession extends NotificationHandler {
 
         // A top-level call, one with no parent span, logs under TELEMETRY; a nested call logs
         // under DEBUG.
-        audioNegotiation = TelemetryHub.startSpanInCategory(message1, Metadata, parent, EventCategory.MEDIA, parent == null ? LogCategory.TELEMETRY : LogCategory.DEBUG);
+        audioNegotiation = TelemetryHub.startCategorySpan(message1, Metadata, parent, EventCategory.MEDIA, parent == null ? LogCategory.TELEMETRY : LogCategory.DEBUG);
 
         // ------------------------------------------------------------------
         //   Sanity checks
@@ -2288,7 +2288,7 @@ public class MeetingSession extends NotificationHandler {
                 }
             }
             if (audioNegotiation != null) {
-                TelemetryHub.endSpanWithMessage(audioNegotiation, false, errorMessage);
+                TelemetryHub.endSpanWithResult(audioNegotiation, false, errorMessage);
                 audioNegotiation = null;
             }
             return;
@@ -2323,7 +2323,7 @@ public class MeetingSession extends NotificationHandler {
         // is neither used nor disposed. When o() returns false, the call stops here and records an
         // error on the span.
         if (audioProducer != null) {
-            if (!audioProducer.o()) {
+            if (!audioProducer.isPaused()) {
                 Map<String, Object> telemetryData = new HashMap<>();
                 telemetryData.put("peerId", this.peerId);
                 telemetryData.put("error", "Error in unmuteMic() :: Microphone is already enabled");
@@ -2336,9 +2336,9 @@ public class MeetingSession extends NotificationHandler {
                 return;
             }
 
-            SpanScope produceSpan = TelemetryHub.startSpanInCategory("Starting Audio Stream transmission", null, audioNegotiation, EventCategory.MEDIA, LogCategory.DEBUG);
-            audioProducer.u();
-            attachSenderTransform(audioProducer.q(), peerId, "audio");
+            SpanScope produceSpan = TelemetryHub.startCategorySpan("Starting Audio Stream transmission", null, audioNegotiation, EventCategory.MEDIA, LogCategory.DEBUG);
+            audioProducer.resume();
+            attachSenderTransform(audioProducer.getRtpSender(), peerId, "audio");
 
             Analytics.addProducer(audioProducer);
 
@@ -2351,7 +2351,7 @@ public class MeetingSession extends NotificationHandler {
             Map<String, Object> streamEventAttributes = new HashMap<>();
             streamEventAttributes.put("peerId", peerId);
             streamEventAttributes.put("kind", "audio");
-            TelemetryHub.emitSpanEvent("Emitting STREAM_ENABLED Event", streamEventAttributes, audioNegotiation, EventCategory.MEDIA, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting STREAM_ENABLED Event", streamEventAttributes, audioNegotiation, EventCategory.MEDIA, LogCategory.TELEMETRY);
 
             try {
                 // sessionId changes only if produceAndGetId completes without throwing. On an
@@ -2366,10 +2366,10 @@ public class MeetingSession extends NotificationHandler {
                 if (audioProducer != null) {
 
                     JsonObject probeobj = new JsonObject();
-                    JsonUtils.putSafely(probeobj, "name", "producer-".concat(audioProducer.m()));
+                    JsonUtils.putSafely(probeobj, "name", "producer-".concat(audioProducer.getId()));
                     JsonUtils.putSafely(probeobj, "meetingId", meetingId);
                     JsonUtils.putSafely(probeobj, "peerId", "producer-mic-".concat(peerId));
-                    MetricsProbe smartProbe = SessionRegistry.getProbeFactory().create(((ProducerRegistry) Analytics.getProducerRegistry().getValue()).getById(audioProducer.m()), probeobj);
+                    MetricsProbe smartProbe = SessionRegistry.getProbeFactory().create(((ProducerRegistry) Analytics.getProducerRegistry().getValue()).getById(audioProducer.getId()), probeobj);
                     // A one-element array lets the lambda advance the counter. Each probe gets its
                     // own count, starting at 0.
                     final int[] reportCount = {0};
@@ -2387,10 +2387,10 @@ public class MeetingSession extends NotificationHandler {
                 TelemetryHub.logInternal("error in enableMic :: onStatsChanged(): " + e.getMessage());
             }
 
-            TelemetryHub.endSpanWithMessage(produceSpan, true, "Audio Stream transmission started successfully");
+            TelemetryHub.endSpanWithResult(produceSpan, true, "Audio Stream transmission started successfully");
 
             if (audioNegotiation != null) {
-                TelemetryHub.endSpanWithMessage(audioNegotiation, true, "Microphone turned on successfully");
+                TelemetryHub.endSpanWithResult(audioNegotiation, true, "Microphone turned on successfully");
                 audioNegotiation = null;
             }
             onReadyCountdown();
@@ -2406,12 +2406,12 @@ public class MeetingSession extends NotificationHandler {
                 }
             }
             if (audioNegotiation != null) {
-                TelemetryHub.endSpanWithMessage(audioNegotiation, false, "Device not found");
+                TelemetryHub.endSpanWithResult(audioNegotiation, false, "Device not found");
                 audioNegotiation = null;
             }
             return;
         }
-        if (!device.n()) {
+        if (!device.isLoaded()) {
             if (customTrack != null) {
                 try {
                     customTrack.getTrack().dispose();
@@ -2420,12 +2420,12 @@ public class MeetingSession extends NotificationHandler {
                 }
             }
             if (audioNegotiation != null) {
-                TelemetryHub.endSpanWithMessage(audioNegotiation, false, "Device not loaded");
+                TelemetryHub.endSpanWithResult(audioNegotiation, false, "Device not loaded");
                 audioNegotiation = null;
             }
             return;
         }
-        if (!device.e("audio")) {
+        if (!device.canProduce("audio")) {
             if (customTrack != null) {
                 try {
                     customTrack.getTrack().dispose();
@@ -2454,7 +2454,7 @@ public class MeetingSession extends NotificationHandler {
                 }
             }
             if (audioNegotiation != null) {
-                TelemetryHub.endSpanWithMessage(audioNegotiation, false, "SendTransport not ready");
+                TelemetryHub.endSpanWithResult(audioNegotiation, false, "SendTransport not ready");
                 audioNegotiation = null;
             }
             return;
@@ -2490,13 +2490,13 @@ public class MeetingSession extends NotificationHandler {
             }
             trackMetadata.put("config", audioOptions.toString());
 
-            SpanScope createTrackSpan = TelemetryHub.startDebugSpanWithObject("Creating Audio Track", trackMetadata, audioNegotiation, EventCategory.MEDIA);
+            SpanScope createTrackSpan = TelemetryHub.startDebugChildSpan("Creating Audio Track", trackMetadata, audioNegotiation, EventCategory.MEDIA);
             try {
                 audioTrack = deviceHelper.createAudioTrack(context, "mic");
                 audioTrack.setEnabled(true);
-                TelemetryHub.endSpanWithMessage(createTrackSpan, true, "Audio Track Generated");
+                TelemetryHub.endSpanWithResult(createTrackSpan, true, "Audio Track Generated");
             } catch (Exception e) {
-                TelemetryHub.endSpanWithMessage(createTrackSpan, false, "Audio Track Creation Failed");
+                TelemetryHub.endSpanWithResult(createTrackSpan, false, "Audio Track Creation Failed");
             }
         }
 
@@ -2507,7 +2507,7 @@ public class MeetingSession extends NotificationHandler {
             tracks.put("micTrack", customTrack);
             Map<String, Object> configMetadata = new HashMap<>();
             configMetadata.put("config", customTrack.getConfig());
-            SpanScope generateStreamSpan = TelemetryHub.startSpanInCategory("Utilising provided Custom Track", configMetadata, audioNegotiation, EventCategory.MEDIA, LogCategory.DEBUG);
+            SpanScope generateStreamSpan = TelemetryHub.startCategorySpan("Utilising provided Custom Track", configMetadata, audioNegotiation, EventCategory.MEDIA, LogCategory.DEBUG);
 
             try {
                 // The profile is looked up by the custom track's config name. If the name or a
@@ -2522,9 +2522,9 @@ public class MeetingSession extends NotificationHandler {
                 // bitRate is the only profile value placed in the encoding. The Opus settings
                 // travel separately in opusProfile.
                 encodings.add(RTCUtils.INSTANCE.genRtpEncodingParameters(null, true, 0.0, 0, 0, audioConfig.getInt("bitRate"), 0, 0, 1.0, null, false));
-                TelemetryHub.endSpanWithMessage(generateStreamSpan, true, "Audio stream configurations generated");
+                TelemetryHub.endSpanWithResult(generateStreamSpan, true, "Audio stream configurations generated");
             } catch (JSONException e) {
-                TelemetryHub.endSpanWithMessage(generateStreamSpan, false, "Audio stream configurations generation failed");
+                TelemetryHub.endSpanWithResult(generateStreamSpan, false, "Audio stream configurations generation failed");
                 e.printStackTrace();
             }
 
@@ -2541,12 +2541,12 @@ public class MeetingSession extends NotificationHandler {
 
         SpanScope audioStreamTranmission = null;
         try {
-            audioStreamTranmission = TelemetryHub.startDebugSpanWithObject("Starting Audio Stream transmission", null, audioNegotiation, EventCategory.MEDIA);
+            audioStreamTranmission = TelemetryHub.startDebugChildSpan("Starting Audio Stream transmission", null, audioNegotiation, EventCategory.MEDIA);
 
             // With the default track, encodings is empty and opusProfile has no fields.
             // handleMicProducerClosed is registered as the close callback.
-            audioProducer = sendTransport.i(this::handleMicProducerClosed, customTrack == null ? audioTrack : customTrack.getTrack(), encodings, String.valueOf(opusProfile));
-            attachSenderTransform(audioProducer.q(), peerId, "audio");
+            audioProducer = sendTransport.produce(this::handleMicProducerClosed, customTrack == null ? audioTrack : customTrack.getTrack(), encodings, String.valueOf(opusProfile));
+            attachSenderTransform(audioProducer.getRtpSender(), peerId, "audio");
 
             Analytics.addProducer(audioProducer);
 
@@ -2554,7 +2554,7 @@ public class MeetingSession extends NotificationHandler {
 
             // This m() value also names the stats probe, keys the producer registry lookup, and is
             // the key onProducerStats uses to store audio stats.
-            sessionId = audioProducer.m();
+            sessionId = audioProducer.getId();
 
             for (var l : SessionRegistry.getListeners()) {
                 l.onProducerCreated(audioProducer, audioNegotiation);
@@ -2562,10 +2562,10 @@ public class MeetingSession extends NotificationHandler {
             try {
                 if (audioProducer != null) {
                     JsonObject probeobj = new JsonObject();
-                    JsonUtils.putSafely(probeobj, "name", "producer-".concat(audioProducer.m()));
+                    JsonUtils.putSafely(probeobj, "name", "producer-".concat(audioProducer.getId()));
                     JsonUtils.putSafely(probeobj, "meetingId", meetingId);
                     JsonUtils.putSafely(probeobj, "peerId", "producer-mic-".concat(peerId));
-                    MetricsProbe smartProbe = SessionRegistry.getProbeFactory().create(((ProducerRegistry) Analytics.getProducerRegistry().getValue()).getById(audioProducer.m()), probeobj);
+                    MetricsProbe smartProbe = SessionRegistry.getProbeFactory().create(((ProducerRegistry) Analytics.getProducerRegistry().getValue()).getById(audioProducer.getId()), probeobj);
                     final int[] reportCount = {0};
 
                     smartProbe.start();
@@ -2580,18 +2580,18 @@ public class MeetingSession extends NotificationHandler {
             Map<String, Object> micStartedAttributes = new HashMap<>();
             micStartedAttributes.put("kind", "audio");
             micStartedAttributes.put("peerId", peerId);
-            TelemetryHub.emitSpanEvent("Emitting STREAM_ENABLED Event", micStartedAttributes, audioNegotiation, EventCategory.MEDIA, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting STREAM_ENABLED Event", micStartedAttributes, audioNegotiation, EventCategory.MEDIA, LogCategory.TELEMETRY);
 
-            TelemetryHub.endSpanWithMessage(audioStreamTranmission, true, "Audio Stream transmission started successfully");
+            TelemetryHub.endSpanWithResult(audioStreamTranmission, true, "Audio Stream transmission started successfully");
         } catch (Exception error) {
             if (audioStreamTranmission != null) {
-                TelemetryHub.endSpanWithMessage(audioStreamTranmission, false, "Mic Producer Creation Failed");
+                TelemetryHub.endSpanWithResult(audioStreamTranmission, false, "Mic Producer Creation Failed");
             }
             TelemetryHub.logComponent("error in enableMic(): " + error.getMessage(), EventCategory.MEDIA);
             Analytics.logEvent("error", "Error enabling microphone: " + error.getMessage());
             if (audioTrack != null) audioTrack.setEnabled(false);
             if (audioNegotiation != null) {
-                TelemetryHub.endSpanWithMessage(audioNegotiation, false, error.getMessage());
+                TelemetryHub.endSpanWithResult(audioNegotiation, false, error.getMessage());
                 audioNegotiation = null;
             }
             onReadyCountdown();
@@ -2600,7 +2600,7 @@ public class MeetingSession extends NotificationHandler {
         // Reached after success and after the catch alike. Only the success path still has an open
         // span at this point.
         if (audioNegotiation != null) {
-            TelemetryHub.endSpanWithMessage(audioNegotiation, true, "Microphone turned on successfully");
+            TelemetryHub.endSpanWithResult(audioNegotiation, true, "Microphone turned on successfully");
             audioNegotiation = null;
         }
         onReadyCountdown();
@@ -2655,8 +2655,8 @@ public class MeetingSession extends NotificationHandler {
             Map<String, Object> span_data = new HashMap<>();
             span_data.put("mode", mode);
             span_data.put("peerId", this.peerId);
-            TelemetryHub.emitSpanEvent("Emitting MODE_CHANGED Event", span_data, span, EventCategory.MEETING, LogCategory.TELEMETRY);
-            TelemetryHub.endSpanWithMessage(span, true, "Change Mode Completed Successfully");
+            TelemetryHub.emitForComponent("Emitting MODE_CHANGED Event", span_data, span, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.endSpanWithResult(span, true, "Change Mode Completed Successfully");
         }
     }
 
@@ -2670,9 +2670,9 @@ public class MeetingSession extends NotificationHandler {
     public final void handleMicProducerClosed(Producer producer) {
         TelemetryHub.logInternal("onTransportClose(), micProducer");
         if (audioProducer != null) {
-            Analytics.removeProducer(audioProducer.m());
+            Analytics.removeProducer(audioProducer.getId());
             for (var l : SessionRegistry.getListeners()) {
-                l.onConsumerCreated(audioProducer.m(), null);
+                l.onConsumerCreated(audioProducer.getId(), null);
             }
             audioProducer = null;
         }
@@ -2693,7 +2693,7 @@ public class MeetingSession extends NotificationHandler {
       if (peerId2 != null) meta.put("peerId", peerId2);
       meta.put("quality", quality);
       meta.put("consumerId", consumerId);
-      TelemetryHub.emitSpanEvent("Setting WebCam Quality to " +
+      TelemetryHub.emitForComponent("Setting WebCam Quality to " +
               quality, meta, span, EventCategory.PARTICIPANT,
           LogCategory.TELEMETRY);
     } catch (Exception e) {
@@ -2720,7 +2720,7 @@ public class MeetingSession extends NotificationHandler {
     for (RoomListener p : SessionRegistry.getListeners())
       p.onExternalCallHangUp();
     try {
-      TelemetryHub.emitSpanEvent("External Call HangUp", null, null,
+      TelemetryHub.emitForComponent("External Call HangUp", null, null,
           EventCategory.MEETING, LogCategory.TELEMETRY);
     } catch (Exception e) {
       TelemetryHub.logComponent("VideoSDKTelemetry" +
@@ -2819,9 +2819,9 @@ public class MeetingSession extends NotificationHandler {
       String patchedRtpCapabilities = caps.toString();
       
       // The patched string, not the router's original response, is passed on.
-      device.p(patchedRtpCapabilities);
+      device.load(patchedRtpCapabilities);
       if (routerCapsSpan != null)
-        TelemetryHub.endSpanWithMessage(routerCapsSpan,
+        TelemetryHub.endSpanWithResult(routerCapsSpan,
             true, "Router Capabilities Loaded");
       
       // A fresh bag replaces the field. The previous bag is only dropped here, not disposed.
@@ -2834,8 +2834,8 @@ public class MeetingSession extends NotificationHandler {
         disableAudioAsync(span);
       
       if (canSend) {
-        boolean micSupported = device.e("audio");
-        boolean camSupported = device.e("video");
+        boolean micSupported = device.canProduce("audio");
+        boolean camSupported = device.canProduce("video");
         session.setMediaSupport(micSupported,
             camSupported);
         // Counts the producer tasks posted below. Each one is expected to call onReadyCountdown
@@ -2861,7 +2861,7 @@ public class MeetingSession extends NotificationHandler {
       // Any failure in this method, including the capability request itself, ends the router span
       // as failed with this message.
       if (routerCapsSpan != null)
-        TelemetryHub.endSpanWithMessage(routerCapsSpan,
+        TelemetryHub.endSpanWithResult(routerCapsSpan,
             false, "Producer addition failed: " + e.getMessage());
     }
   }
@@ -2871,7 +2871,7 @@ public class MeetingSession extends NotificationHandler {
     for (RoomListener p : SessionRegistry.getListeners())
       p.onExternalCallRinging();
     try {
-      TelemetryHub.emitSpanEvent("External Call Ringing", null, null,
+      TelemetryHub.emitForComponent("External Call Ringing", null, null,
           EventCategory.MEETING, LogCategory.TELEMETRY);
     } catch (Exception e) {
       TelemetryHub.logComponent("VideoSDKTelemetry " +
@@ -2909,7 +2909,7 @@ public class MeetingSession extends NotificationHandler {
         
         JsonObject logs = joinData.optJSONObject("logs");
         if (logs != null && logs.optBoolean("enabled")) {
-          TelemetryHub.registerLogger(telemetry = new TelemetryLogger(
+          TelemetryHub.addOutput(telemetry = new TelemetryLogger(
               logs.optString("endPoint"),
               joinData.optString("observabilityJwt"), meetingId,
               connectedPeerId, sessionId, debugMode));
@@ -2924,11 +2924,11 @@ public class MeetingSession extends NotificationHandler {
         }
         
         if (mediaSpan != null && entryEvent != null) {
-          TelemetryHub.emitSpanEvent("Entry response: " +
+          TelemetryHub.emitForComponent("Entry response: " +
                   decision.toUpperCase(), meta, entryEvent,
               EventCategory.MEETING, LogCategory.TELEMETRY);
           boolean allowed = "allowed".equals(decision);
-          TelemetryHub.endSpanWithMessage(entryEvent, allowed,
+          TelemetryHub.endSpanWithResult(entryEvent, allowed,
               "Entry Response: " + decision.toUpperCase());
           // Cleared so that a repeated entry notification cannot end the same span twice.
           entryEvent = null;
@@ -2980,7 +2980,7 @@ public class MeetingSession extends NotificationHandler {
     for (RoomListener p : SessionRegistry.getListeners())
       p.onExternalCallStarted();
     try {
-      TelemetryHub.emitSpanEvent("External Call Started", null, null,
+      TelemetryHub.emitForComponent("External Call Started", null, null,
           EventCategory.MEETING, LogCategory.TELEMETRY);
     } catch (Exception e) {
       TelemetryHub.logComponent("VideoSDKTelemetry externalCallStarted :" +
@@ -2991,7 +2991,7 @@ public class MeetingSession extends NotificationHandler {
 
   public final void putSendTransportId(JsonObject caps) {
     JsonUtils.putSafely(caps, "transportId",
-        sendTransport.e());
+        sendTransport.getId());
   }
 
   
@@ -3014,7 +3014,7 @@ public class MeetingSession extends NotificationHandler {
 
   public final void putRecvTransportId(JsonObject caps) {
     JsonUtils.putSafely(caps, "transportId",
-        recvTransport.e());
+        recvTransport.getId());
   }
 
   
@@ -3026,7 +3026,7 @@ public class MeetingSession extends NotificationHandler {
     try {
       Map<String, Object> meta = new HashMap<>();
       meta.put("switchingRoomId", groupId);
-      switchSpan = TelemetryHub.startSpanInCategory("Switching " +
+      switchSpan = TelemetryHub.startCategorySpan("Switching " +
               "room", meta, null, EventCategory.MEETING,
           LogCategory.TELEMETRY);
     } catch (Exception e) {
@@ -3036,7 +3036,7 @@ public class MeetingSession extends NotificationHandler {
     
     // The peer id and device info are read before posting, so the main-thread task uses values
     // taken at call time.
-    String peerId = device.o();
+    String peerId = device.getRtpCapabilities();
     JsonObject deviceInfo = getDeviceInfoObject();
     // switchSpan is assigned twice and cannot be captured by the lambda, so it is copied into a
     // final local. It is null if the span could not start.
@@ -3154,14 +3154,14 @@ public class MeetingSession extends NotificationHandler {
           
           // Both fields refer to the same span. onMeetingJoined clears both together.
           modeSpan = joinSpan =
-              TelemetryHub.startSpanInCategory("Joining the " +
+              TelemetryHub.startCategorySpan("Joining the " +
                       "meeting", meta, null, EventCategory.MEETING,
                   LogCategory.TELEMETRY);
         }
       } catch (Exception e) {
         TelemetryHub.logComponent("VideoSDK join() : " +
             e.getMessage(), EventCategory.MEETING);
-        TelemetryHub.emitSpanEvent("Error in joining the meeting", null
+        TelemetryHub.emitForComponent("Error in joining the meeting", null
             , null, EventCategory.MEETING, LogCategory.ERROR);
       }
       
@@ -3171,7 +3171,7 @@ public class MeetingSession extends NotificationHandler {
               (joinData.optString("webSocketUrl"), socketListener,
                   joinData.optString("socketPath"));
       
-      TelemetryHub.emitSpanEvent("Meeting State: " +
+      TelemetryHub.emitForComponent("Meeting State: " +
           ConnectionState.CONNECTING.name(), componentPayload(EventCategory.MEETING),
           joinSpan, EventCategory.MEETING, LogCategory.TELEMETRY);
       signalingClient = new SocketClient(sm);
@@ -3183,7 +3183,7 @@ public class MeetingSession extends NotificationHandler {
       for (RoomListener p : SessionRegistry.getListeners())
         p.onMeetingStateChanged(ConnectionState.FAILED);
       meetingState = ConnectionState.FAILED;
-      TelemetryHub.emitSpanEvent("Meeting State: " + meetingState.name(), null, null,
+      TelemetryHub.emitForComponent("Meeting State: " + meetingState.name(), null, null,
           EventCategory.MEETING, LogCategory.ERROR);
     }
   }
@@ -3260,7 +3260,7 @@ public class MeetingSession extends NotificationHandler {
     TelemetryHub.logInternal("getAudioRemoteStats()");
     
     if (audioProducer == null) return null;
-    if (audioProducer.o()) return null;
+    if (audioProducer.isPaused()) return null;
     JsonObject consumerStats = null;
     try {
       // Only the first entry stored under sessionId is returned. The result is null when there is
@@ -3297,7 +3297,7 @@ public class MeetingSession extends NotificationHandler {
           if (remoteStats.getJSONArray(consumerId).length() > 0) {
             consumerStats =
                 remoteStats.getJSONArray(consumerId).getJSONObject(0);
-            if (consumer.getConsumer().q().equals("video")) {
+            if (consumer.getConsumer().getKind().equals("video")) {
               // add Spatial and Temporal layer info
               JsonUtils.putSafely(consumerStats, "currentSpatialLayer",
                   consumer.getCurrentSpatialLayer());
@@ -3405,7 +3405,7 @@ public class MeetingSession extends NotificationHandler {
 
   
   public final void onMeetingJoined() {
-    TelemetryHub.endSpanWithMessage(joinSpan, true,
+    TelemetryHub.endSpanWithResult(joinSpan, true,
         "Meeting joined successfully");
     // Both aliases of the join span are cleared, so no later code ends it a second time.
     joinSpan = null;
@@ -3420,9 +3420,9 @@ public class MeetingSession extends NotificationHandler {
     JsonArray vidConsumerStats = null;
     try {
       // Unlike the audio and consumer getters, this returns the whole stored array.
-      if (remoteStats.has(videoProducer.m())) {
+      if (remoteStats.has(videoProducer.getId())) {
         vidConsumerStats =
-            remoteStats.getJSONArray(videoProducer.m());
+            remoteStats.getJSONArray(videoProducer.getId());
       }
     } catch (JSONException e) {
       TelemetryHub.logInternal("Error in getVideoRemoteStats(): "
@@ -3460,21 +3460,21 @@ public class MeetingSession extends NotificationHandler {
      */
     public void restartIce(String iceParameters, String transportId, SpanScope parentSpan) {
         try {
-            if (Objects.equals(transportId, sendTransport.e()) && socket != null) {
-                sendTransport.g(iceParameters);
+            if (Objects.equals(transportId, sendTransport.getId()) && socket != null) {
+                sendTransport.restartIce(iceParameters);
                 socket.request("iceRestarted", payload -> putSendTransportId(payload));
             }
-            if (Objects.equals(transportId, recvTransport.e()) && socket != null) {
-                recvTransport.g(iceParameters);
+            if (Objects.equals(transportId, recvTransport.getId()) && socket != null) {
+                recvTransport.restartIce(iceParameters);
                 socket.request("iceRestarted", payload -> putRecvTransportId(payload));
             }
             if (parentSpan != null) {
-                TelemetryHub.endSpanWithMessage(parentSpan, true, "iceRestarted");
+                TelemetryHub.endSpanWithResult(parentSpan, true, "iceRestarted");
             }
         } catch (Exception restartError) {
             TelemetryHub.logInternal("Error in restartIce(): " + restartError.getMessage());
             if (parentSpan != null) {
-                TelemetryHub.endSpanWithMessage(
+                TelemetryHub.endSpanWithResult(
                         parentSpan,
                         false,
                         "Error in restartICE() \n " + restartError.getMessage()
@@ -3502,17 +3502,17 @@ public class MeetingSession extends NotificationHandler {
      * to record the close with reason "transport_closed".
      */
     public final void onConsumerTransportClosed(String remotePeerId, SpanScope parentSpan, Consumer consumer) {
-        activeConsumers.remove(consumer.p());
+        activeConsumers.remove(consumer.getId());
         Map closeData = new HashMap<>();
-        closeData.put("consumerId", consumer.p());
-        closeData.put("kind", consumer.q());
+        closeData.put("consumerId", consumer.getId());
+        closeData.put("kind", consumer.getKind());
         closeData.put("peerId", remotePeerId);
         closeData.put("reason", "transport_closed");
-        String title = "Closing Participant's " + consumer.q() + " Stream";
+        String title = "Closing Participant's " + consumer.getKind() + " Stream";
         EventCategory category = EventCategory.MEDIA;
-        SpanScope span = TelemetryHub.startDebugSpanWithObject(title, closeData, parentSpan, category);
-        TelemetryHub.emitSpanEvent("Transport closed", closeData, span, category, LogCategory.TELEMETRY);
-        TelemetryHub.endSpanWithMessage(span, true, "Transport closed");
+        SpanScope span = TelemetryHub.startDebugChildSpan(title, closeData, parentSpan, category);
+        TelemetryHub.emitForComponent("Transport closed", closeData, span, category, LogCategory.TELEMETRY);
+        TelemetryHub.endSpanWithResult(span, true, "Transport closed");
     }
 
 
@@ -3537,37 +3537,37 @@ public class MeetingSession extends NotificationHandler {
      * returns.
      */
     public final void pauseConsumer(Consumer consumer) {
-        SpanScope span = TelemetryHub.startSpanInCategory("Requesting to Pause Stream", null, null, EventCategory.MEDIA, LogCategory.TELEMETRY);
+        SpanScope span = TelemetryHub.startCategorySpan("Requesting to Pause Stream", null, null, EventCategory.MEDIA, LogCategory.TELEMETRY);
 
         if (consumer == null) {
             if (span == null) {
                 return;
             }
             try {
-                TelemetryHub.endSpanWithMessage(span, false, "Request of Pause Stream Failed \n Stream is null");
+                TelemetryHub.endSpanWithResult(span, false, "Request of Pause Stream Failed \n Stream is null");
                 return;
             } catch (Exception ignored) {
                 // ending the span failed; fall through to the checks below
             }
         }
         try {
-            if (consumer.o()) {
+            if (consumer.isClosed()) {
                 if (span == null) {
                     return;
                 }
                 try {
-                    TelemetryHub.endSpanWithMessage(span, false, "Request of Pause Stream \n Stream is closed");
+                    TelemetryHub.endSpanWithResult(span, false, "Request of Pause Stream \n Stream is closed");
                     return;
                 } catch (Exception ignored) {
                     // ending the span failed; continue
                 }
             }
-            if (consumer.r()) {
+            if (consumer.isPaused()) {
                 if (span == null) {
                     return;
                 }
                 try {
-                    TelemetryHub.endSpanWithMessage(span, false, "Request of Pause Stream \n Stream is already paused");
+                    TelemetryHub.endSpanWithResult(span, false, "Request of Pause Stream \n Stream is already paused");
                     return;
                 } catch (Exception ignored) {
                     // ending the span failed; continue
@@ -3579,12 +3579,12 @@ public class MeetingSession extends NotificationHandler {
                     // The server request goes first. If it throws, the consumer is not paused
                     // locally and no event is emitted; the failure is only logged.
                     socket.request("pauseConsumer", payload -> putPauseConsumerParams(consumer, payload));
-                    consumer.v();
+                    consumer.pause();
 
-                    eventEmitter.onConsumerPaused(consumer.p(), "local");
+                    eventEmitter.onConsumerPaused(consumer.getId(), "local");
 
                     if (span != null) {
-                        TelemetryHub.endSpanWithMessage(span, true, "Pause Stream Request Sent Successfully");
+                        TelemetryHub.endSpanWithResult(span, true, "Pause Stream Request Sent Successfully");
                     }
                 } catch (Exception consumerError) {
                     TelemetryHub.logInternal("pauseConsumer() | socket request failed: " + consumerError.getMessage());
@@ -3596,13 +3596,13 @@ public class MeetingSession extends NotificationHandler {
                     listener.onError(err);
                 }
                 if (span != null) {
-                    TelemetryHub.endSpanWithMessage(span, false, err.optString("message"));
+                    TelemetryHub.endSpanWithResult(span, false, err.optString("message"));
                 }
             }
         } catch (Exception e) {
             eventEmitter.emit("error", "Error pausing Consumer: " + e.getMessage());
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false, "Request of pause Stream Failed \n Exception" + e.getMessage());
+                TelemetryHub.endSpanWithResult(span, false, "Request of pause Stream Failed \n Exception" + e.getMessage());
             }
         }
     }
@@ -3626,23 +3626,23 @@ public class MeetingSession extends NotificationHandler {
 
             // routerRtpCapability
             if (mediaSpan != null && joinSpan != null) {
-                SpanScope deviceSpan = TelemetryHub.startDebugSpanWithObject("Loading device capabilities", deviceMap, joinSpan, EventCategory.TRANSPORT);
+                SpanScope deviceSpan = TelemetryHub.startDebugChildSpan("Loading device capabilities", deviceMap, joinSpan, EventCategory.TRANSPORT);
                 try {
                     String routerRtpCapabilities = buildRtpCapabilities(
                             socket.request("getRouterRtpCapabilities", request -> prepareTracedCapabilitiesRequest(request)));
-                    device.p(routerRtpCapabilities);
-                    TelemetryHub.endSpanWithMessage(deviceSpan, true, "Router Capabilities Loaded" + routerRtpCapabilities);
+                    device.load(routerRtpCapabilities);
+                    TelemetryHub.endSpanWithResult(deviceSpan, true, "Router Capabilities Loaded" + routerRtpCapabilities);
                 } catch (Exception capabilitiesError) {
-                    TelemetryHub.endSpanWithMessage(deviceSpan, false, capabilitiesError.getMessage());
+                    TelemetryHub.endSpanWithResult(deviceSpan, false, capabilitiesError.getMessage());
                     throw new RuntimeException(capabilitiesError);
                 }
             } else {
                 String routerRtpCapabilities = buildRtpCapabilities(
                         socket.request("getRouterRtpCapabilities", request -> prepareCapabilitiesRequest(request)));
-                device.p(routerRtpCapabilities);
+                device.load(routerRtpCapabilities);
             }
 
-            String rtpCapabilities = device.o();
+            String rtpCapabilities = device.getRtpCapabilities();
 
             if (canSend) {
                 createSendTransport(joinSpan);
@@ -3666,7 +3666,7 @@ public class MeetingSession extends NotificationHandler {
                     Map participantData = new HashMap<>();
                     participantData.put("peerId", remotePeerId);
                     participantData.put("displayName", remoteDisplayName);
-                    SpanScope participantSpan = TelemetryHub.startSpanInCategory(
+                    SpanScope participantSpan = TelemetryHub.startCategorySpan(
                             "Participant '" + remoteDisplayName + "' joined the room",
                             participantData,
                             null, EventCategory.PARTICIPANT, LogCategory.TELEMETRY);
@@ -3674,7 +3674,7 @@ public class MeetingSession extends NotificationHandler {
                     // ConcurrentHashMap rejects null keys and values, so a null span or id here
                     // throws and ends the whole join in the outer catch.
                     participantSpans.put(remotePeerId, participantSpan);
-                    TelemetryHub.emitSpanEvent(
+                    TelemetryHub.emitForComponent(
                             "Emitting PARTICIPANT_JOINED Event",
                             null,
                             participantSpan, EventCategory.PARTICIPANT, LogCategory.TELEMETRY
@@ -3686,13 +3686,13 @@ public class MeetingSession extends NotificationHandler {
                         listener.onParticipantJoined(remotePeerId, peer, participantSpan);
                     }
 
-                    TelemetryHub.endSpanWithMessage(participantSpan, true, "Participant setup complete");
+                    TelemetryHub.endSpanWithResult(participantSpan, true, "Participant setup complete");
                 }
             }
 
             if (canSend) {
-                boolean allowedAudio = device.e("audio");
-                boolean allowedVideo = device.e("video");
+                boolean allowedAudio = device.canProduce("audio");
+                boolean allowedVideo = device.canProduce("video");
 
                 eventEmitter.setMediaAvailability(allowedAudio, allowedVideo);
 
@@ -3745,7 +3745,7 @@ public class MeetingSession extends NotificationHandler {
             try {
                 // A failure while announcing the join is only logged; the join is still treated as
                 // done.
-                TelemetryHub.emitSpanEvent(
+                TelemetryHub.emitForComponent(
                         "Emitting MEETING_JOINED Event",
                         null,
                         joinSpan, EventCategory.MEETING, LogCategory.TELEMETRY
@@ -3816,7 +3816,7 @@ public class MeetingSession extends NotificationHandler {
             }
         } catch (Exception e) {
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false, "Change Mode Failed: " + e.getMessage());
+                TelemetryHub.endSpanWithResult(span, false, "Change Mode Failed: " + e.getMessage());
             }
         }
     }
@@ -3865,7 +3865,7 @@ public class MeetingSession extends NotificationHandler {
             }
         } catch (Exception e) {
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false, "Change Mode Failed: " + e.getMessage());
+                TelemetryHub.endSpanWithResult(span, false, "Change Mode Failed: " + e.getMessage());
             }
         }
     }
@@ -3880,7 +3880,7 @@ public class MeetingSession extends NotificationHandler {
             cleanupMediaResources(span);
         } catch (Exception e) {
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false, "Change Mode Failed: " + e.getMessage());
+                TelemetryHub.endSpanWithResult(span, false, "Change Mode Failed: " + e.getMessage());
             }
         }
     }
@@ -3924,7 +3924,7 @@ public class MeetingSession extends NotificationHandler {
         if (!isSessionActive()) {
             JsonObject error = ErrorCodes.getError(3001);
             if (error != null) {
-                TelemetryHub.endSpanWithMessage(span, false, error.optString("message"));
+                TelemetryHub.endSpanWithResult(span, false, error.optString("message"));
 
                 for (RoomListener listener : (List<RoomListener>) SessionRegistry.getListeners()) {
                     listener.onError(error);
@@ -4013,7 +4013,7 @@ public class MeetingSession extends NotificationHandler {
             modeMetadata.put("peer.requestedMode", requestedMode);
             modeMetadata.put("peerId", peerId);
 
-            changeModeSpan = TelemetryHub.startSpanInCategory(
+            changeModeSpan = TelemetryHub.startCategorySpan(
                     "Changing Mode: " + modeName + " to " + requestedModeName,
                     modeMetadata,
                     null, EventCategory.MEETING, LogCategory.TELEMETRY);
@@ -4120,9 +4120,9 @@ public class MeetingSession extends NotificationHandler {
         } catch (Exception e) {
             if (changeModeSpan != null) {
                 try {
-                    TelemetryHub.endSpanWithMessage(changeModeSpan, false, "Change mode Failed: " + e.getMessage());
+                    TelemetryHub.endSpanWithResult(changeModeSpan, false, "Change mode Failed: " + e.getMessage());
                 } catch (Exception e2) {
-                    TelemetryHub.endSpanWithMessage(changeModeSpan, false, "Change Mode Failed: " + e2.getMessage());
+                    TelemetryHub.endSpanWithResult(changeModeSpan, false, "Change Mode Failed: " + e2.getMessage());
                 }
             }
         }
@@ -4142,16 +4142,16 @@ public class MeetingSession extends NotificationHandler {
             }
             Producer producer = this.audioProducer;
             if (producer != null) {
-                if (producer.o()) {
-                    this.audioProducer.u();
+                if (producer.isPaused()) {
+                    this.audioProducer.resume();
                 }
-                eventEmitter.removeProducer(this.audioProducer.m());
+                eventEmitter.removeProducer(this.audioProducer.getId());
 
                 for (RoomListener listener : (List<RoomListener>) SessionRegistry.getListeners()) {
-                    listener.onStreamDisabled(this.audioProducer.m(), null);
+                    listener.onStreamDisabled(this.audioProducer.getId(), null);
                 }
 
-                this.audioProducer.j();
+                this.audioProducer.close();
                 this.audioProducer = null;
             }
 
@@ -4167,13 +4167,13 @@ public class MeetingSession extends NotificationHandler {
 
             Transport transport = this.sendTransport;
             if (transport != null) {
-                transport.d();
+                transport.close();
                 this.sendTransport = null;
             }
 
         } catch (Exception e) {
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false, "Change Mode Failed: " + e.getMessage());
+                TelemetryHub.endSpanWithResult(span, false, "Change Mode Failed: " + e.getMessage());
             }
         }
     }
@@ -4217,7 +4217,7 @@ public class MeetingSession extends NotificationHandler {
     public final void cleanupMediaResources(SpanScope parentSpan) {
         SpanScope span = null;
         try {
-            span = TelemetryHub.startDebugSpanWithObject(
+            span = TelemetryHub.startDebugChildSpan(
                     "Cleaning Up Media Resources", null, parentSpan, EventCategory.MEDIA
             );
 
@@ -4231,7 +4231,7 @@ public class MeetingSession extends NotificationHandler {
 
         } catch (Exception e) {
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false, "Cleanup failed: " + e.getMessage());
+                TelemetryHub.endSpanWithResult(span, false, "Cleanup failed: " + e.getMessage());
             }
         }
     }
@@ -4283,7 +4283,7 @@ public class MeetingSession extends NotificationHandler {
 
         } catch (Exception e) {
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false, "Change Mode Failed: " + e.getMessage());
+                TelemetryHub.endSpanWithResult(span, false, "Change Mode Failed: " + e.getMessage());
             }
         }
     }
@@ -4319,10 +4319,10 @@ public class MeetingSession extends NotificationHandler {
             if (this.audioProducer != null) {
                 // The producer's state is checked with o() before u() is called; j() is called
                 // either way before the field is cleared.
-                if (this.audioProducer.o()) {
-                    this.audioProducer.u();
+                if (this.audioProducer.isPaused()) {
+                    this.audioProducer.resume();
                 }
-                this.audioProducer.j();
+                this.audioProducer.close();
                 this.audioProducer = null;
             }
 
@@ -4344,11 +4344,11 @@ public class MeetingSession extends NotificationHandler {
             disposeTransportDevice2(parentSpan);
 
             if (parentSpan != null) {
-                TelemetryHub.endSpanWithMessage(parentSpan, true, "Media Resources Cleanup, Transport & Device Disposed Successfully");
+                TelemetryHub.endSpanWithResult(parentSpan, true, "Media Resources Cleanup, Transport & Device Disposed Successfully");
             }
         } catch (Exception e) {
             if (parentSpan != null) {
-                TelemetryHub.endSpanWithMessage(parentSpan, false, "Cleanup failed: " + e.getMessage());
+                TelemetryHub.endSpanWithResult(parentSpan, false, "Cleanup failed: " + e.getMessage());
             }
         }
 
@@ -4390,23 +4390,23 @@ public class MeetingSession extends NotificationHandler {
             // An exception from one entry stops the loop and ends the span as failed, so later
             // entries are not reached.
             for (NotificationHandler.ConsumerEntry scoped : consumers.values()) {
-                scoped.consumer.l();
+                scoped.consumer.close();
             }
 
             for (RoomListener listener : SessionRegistry.getListeners()) {
                 listener.onMediaCleanedUp();
             }
-            TelemetryHub.targetSetOf(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
+            TelemetryHub.routeTo(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
                     .log("Cleaned up media streams successfully", EventCategory.MEETING);
             if (closeSpan != null) {
 
-                TelemetryHub.endSpanWithMessage(closeSpan, true, "softClose() completed successfully");
+                TelemetryHub.endSpanWithResult(closeSpan, true, "softClose() completed successfully");
             }
         } catch (Exception e) {
             String errorMsg = "softClose() Exception: " + e.getMessage();
             TelemetryHub.logInternal(errorMsg);
             if (closeSpan != null) {
-                TelemetryHub.endSpanWithMessage(closeSpan, false, errorMsg);
+                TelemetryHub.endSpanWithResult(closeSpan, false, errorMsg);
             }
         }
     }
@@ -4477,7 +4477,7 @@ public class MeetingSession extends NotificationHandler {
 
         if (closeSpan != null) {
             try {
-                TelemetryHub.endSpanWithMessage(closeSpan, true, "Closing Resources End");
+                TelemetryHub.endSpanWithResult(closeSpan, true, "Closing Resources End");
             } catch (Exception e) {
                 TelemetryHub.logInternal("VideoSDKTelemetry close() : " + e.getMessage());
             }
@@ -4489,7 +4489,7 @@ public class MeetingSession extends NotificationHandler {
             attributes.put("leaveReasonCode", String.valueOf(reason.getCode()));
             attributes.put("leaveReason", reason.getMessage());
 
-            TelemetryHub.emitSpanEvent(
+            TelemetryHub.emitForComponent(
                     "Emitting MEETING_LEFT Event",
                     attributes,
                     parentSpan,
@@ -4499,7 +4499,7 @@ public class MeetingSession extends NotificationHandler {
 
             // End the leave span with success
             if (parentSpan != null) {
-                TelemetryHub.endSpanWithMessage(parentSpan, true, "Meeting Left Successfully");
+                TelemetryHub.endSpanWithResult(parentSpan, true, "Meeting Left Successfully");
             }
             consumerTrace = null;
 
@@ -4545,7 +4545,7 @@ public class MeetingSession extends NotificationHandler {
         EventCategory category = EventCategory.MEDIA;
 
         // Start parent span
-        SpanScope disableCamSpan = TelemetryHub.startSpanInCategory(
+        SpanScope disableCamSpan = TelemetryHub.startCategorySpan(
                 "Disabling Webcam",
                 null,
                 cameraSpan,
@@ -4563,7 +4563,7 @@ public class MeetingSession extends NotificationHandler {
 
                 listener.onHandRaised(errorJson);
             }
-            TelemetryHub.endSpanWithMessage(disableCamSpan, false, errorMessage);
+            TelemetryHub.endSpanWithResult(disableCamSpan, false, errorMessage);
             return;
 
         }
@@ -4583,7 +4583,7 @@ public class MeetingSession extends NotificationHandler {
         }
 
         // Track removal
-        SpanScope removeWebCames = TelemetryHub.startDebugSpanWithObject(
+        SpanScope removeWebCames = TelemetryHub.startDebugChildSpan(
                 "Disposing Video Track",
                 null,
                 disableCamSpan,
@@ -4604,15 +4604,15 @@ public class MeetingSession extends NotificationHandler {
 
 
         if (removeWebCames != null) {
-            TelemetryHub.endSpanWithMessage(removeWebCames, true, "Track Destroyed");
+            TelemetryHub.endSpanWithResult(removeWebCames, true, "Track Destroyed");
         }
 
         SpanScope closeProducer = null;
         // Producer closing
         if (disableCamSpan != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("producerId", videoProducer != null ? videoProducer.m() : "null");
-            closeProducer = TelemetryHub.startDebugSpanWithObject(
+            map.put("producerId", videoProducer != null ? videoProducer.getId() : "null");
+            closeProducer = TelemetryHub.startDebugChildSpan(
                     "Stopping Video Stream transmission",
                     map,
                     disableCamSpan,
@@ -4621,19 +4621,19 @@ public class MeetingSession extends NotificationHandler {
         }
         // The producer id from m() is used below for analytics and listeners, so videoProducer
         // stays set until after the server call.
-        videoProducer.j();
+        videoProducer.close();
 
-        Analytics.onProducerClosed(videoProducer.m());
+        Analytics.onProducerClosed(videoProducer.getId());
 
         for (RoomListener listener : SessionRegistry.getListeners()) {
-            listener.onConsumerCreated(videoProducer.m(), disableCamSpan);
+            listener.onConsumerCreated(videoProducer.getId(), disableCamSpan);
         }
 
         // Emit stream disabled event
         Map<String, String> disableCam = new HashMap<>();
         disableCam.put("kind", "video");
         disableCam.put("peerId", peerId);
-        TelemetryHub.emitSpanEvent("Emitting STREAM_DISABLED Event",
+        TelemetryHub.emitForComponent("Emitting STREAM_DISABLED Event",
                 disableCam,
                 disableCamSpan,
                 EventCategory.MEDIA,
@@ -4671,12 +4671,12 @@ public class MeetingSession extends NotificationHandler {
 
             if (closeProducer != null) {
 
-                TelemetryHub.endSpanWithMessage(closeProducer, false, "Webcam Disabled Failed \n Exception " + e.getMessage());
+                TelemetryHub.endSpanWithResult(closeProducer, false, "Webcam Disabled Failed \n Exception " + e.getMessage());
             }
 
             if (disableCamSpan != null) {
 
-                TelemetryHub.endSpanWithMessage(disableCamSpan, false, "Webcam Disabled Failed \n Exception " + e.getMessage());
+                TelemetryHub.endSpanWithResult(disableCamSpan, false, "Webcam Disabled Failed \n Exception " + e.getMessage());
             }
         }
 
@@ -4685,13 +4685,13 @@ public class MeetingSession extends NotificationHandler {
 
         if (closeProducer != null) {
 
-            TelemetryHub.endSpanWithMessage(closeProducer, true, "Video Stream transmission stopped successfully");
+            TelemetryHub.endSpanWithResult(closeProducer, true, "Video Stream transmission stopped successfully");
         }
 
 
         if (disableCamSpan != null) {
 
-            TelemetryHub.endSpanWithMessage(disableCamSpan, true, "Webcam turned off successfully");
+            TelemetryHub.endSpanWithResult(disableCamSpan, true, "Webcam turned off successfully");
         }
     }
 
@@ -4782,7 +4782,7 @@ public class MeetingSession extends NotificationHandler {
             // sctpParameters is read but not used; the send transport always gets null for it.
             transportInfo.optString("sctpParameters");
 
-            audioSpan = TelemetryHub.startDebugSpanWithObject(
+            audioSpan = TelemetryHub.startDebugChildSpan(
                     "Creating Send Media Transport", null,
                     parentTrace, EventCategory.TRANSPORT
             );
@@ -4804,7 +4804,7 @@ public class MeetingSession extends NotificationHandler {
 
 
         } catch (Exception e) {
-            TelemetryHub.endSpanWithMessage(
+            TelemetryHub.endSpanWithResult(
                     audioSpan,
                     false,
                     "Send Transport Failed"
@@ -4833,7 +4833,7 @@ public class MeetingSession extends NotificationHandler {
             String dtlsParameters = transportInfo.optString("dtlsParameters");
             String sctpParameters = transportInfo.optString("sctpParameters");
 
-            this.logContext = TelemetryHub.startDebugSpanWithObject(
+            this.logContext = TelemetryHub.startDebugChildSpan(
                     "Creating Receive Media Transport",
                     null,
                     parentTrace,
@@ -4854,7 +4854,7 @@ public class MeetingSession extends NotificationHandler {
             );
 
 
-            TelemetryHub.endSpanWithMessage(
+            TelemetryHub.endSpanWithResult(
                     logContext,
                     true,
                     "Recv Transport Created"
@@ -4864,7 +4864,7 @@ public class MeetingSession extends NotificationHandler {
             logContext = null;
         } catch (Exception e) {
 
-            TelemetryHub.endSpanWithMessage(
+            TelemetryHub.endSpanWithResult(
                     logContext,
                     false,
                     e.getMessage()
@@ -4914,7 +4914,7 @@ public class MeetingSession extends NotificationHandler {
                     listener.onRoomError(roomId);
                 }
                 if (parentSpan != null) {
-                    TelemetryHub.endSpanWithMessage(
+                    TelemetryHub.endSpanWithResult(
                             parentSpan,
                             true,
                             "switchingRoom() completed successfully"
@@ -4949,7 +4949,7 @@ public class MeetingSession extends NotificationHandler {
             TelemetryHub.logInternal(errorMsg);
 
             if (parentSpan != null) {
-                TelemetryHub.endSpanWithMessage(parentSpan, false, errorMsg);
+                TelemetryHub.endSpanWithResult(parentSpan, false, errorMsg);
             }
 
             // Only an exception during the join triggers leave, posted to eventHandler with
@@ -4974,7 +4974,7 @@ public class MeetingSession extends NotificationHandler {
             return;
         }
 
-        consumerTrace = TelemetryHub.startSpanInCategory(
+        consumerTrace = TelemetryHub.startCategorySpan(
                 "Leaving the meeting",
                 null,
                 null,
@@ -5023,7 +5023,7 @@ public class MeetingSession extends NotificationHandler {
 
         // Start parent span
         if (consumerTrace != null) {
-            closeSpan = TelemetryHub.startDebugSpanWithObject(
+            closeSpan = TelemetryHub.startDebugChildSpan(
                     "Closing resources",
                     null,
                     consumerTrace,
@@ -5099,7 +5099,7 @@ public class MeetingSession extends NotificationHandler {
             // "Meeting End Failed" when the error JSON has none.
             if (signalingClient != null) {
                 signalingClient.emitSync("closeRoom");
-                TelemetryHub.endSpanWithMessage(closeRoomSpan, true, "Meeting Ended successfully");
+                TelemetryHub.endSpanWithResult(closeRoomSpan, true, "Meeting Ended successfully");
 
             } else {
 
@@ -5121,14 +5121,14 @@ public class MeetingSession extends NotificationHandler {
         } catch (Exception e) {
 
             Analytics.log("error", "Could not close the room: " + e.getMessage());
-            TelemetryHub.endSpanWithMessage(closeRoomSpan, false, "Meeting End Failed" + e.getMessage());
+            TelemetryHub.endSpanWithResult(closeRoomSpan, false, "Meeting End Failed" + e.getMessage());
         }
     }
 
 
     public final void addProducerIdTo(org.json.JSONObject json) {
         // Requires videoProducer to be non-null. Otherwise m() throws NullPointerException.
-        JsonUtils.putSafely(json, "producerId", this.videoProducer.m());
+        JsonUtils.putSafely(json, "producerId", this.videoProducer.getId());
     }
 
 
@@ -5153,7 +5153,7 @@ public class MeetingSession extends NotificationHandler {
 
     public final void disableMicImpl2(final SpanScope trace, final boolean emitEvent) {
         EventCategory eventCategory = EventCategory.MEDIA;
-        SpanScope span = TelemetryHub.startSpanInCategory("Disabling Microphone", null, trace, eventCategory,
+        SpanScope span = TelemetryHub.startCategorySpan("Disabling Microphone", null, trace, eventCategory,
                 trace == null ? LogCategory.TELEMETRY : LogCategory.DEBUG);
         TelemetryHub.logInternal("disableMicImpl()");
 
@@ -5165,7 +5165,7 @@ public class MeetingSession extends NotificationHandler {
             for (RoomListener l : SessionRegistry.getListeners()) {
                 l.onHandRaised(error);
             }
-            TelemetryHub.endSpanWithMessage(span, false, message);
+            TelemetryHub.endSpanWithResult(span, false, message);
             return;
         }
 
@@ -5181,7 +5181,7 @@ public class MeetingSession extends NotificationHandler {
 
         // A producer whose o() returns true is handled like a missing producer: it is not closed
         // again and no closeProducer request is sent.
-        if (this.audioProducer.o()) {
+        if (this.audioProducer.isPaused()) {
             if (span != null) {
                 Map<String, String> errorDetail = new HashMap<>();
                 errorDetail.put("error", "Error in muteMic() :: Microphone is already disabled");
@@ -5194,34 +5194,34 @@ public class MeetingSession extends NotificationHandler {
         // The track span is opened and closed immediately, recording disposal as successful before
         // the producer is handled.
         SpanScope trackSpan = span != null
-                ? TelemetryHub.startDebugSpanWithObject("Disposing Audio Track", null, span, eventCategory)
+                ? TelemetryHub.startDebugChildSpan("Disposing Audio Track", null, span, eventCategory)
                 : null;
         if (trackSpan != null) {
-            TelemetryHub.endSpanWithMessage(trackSpan, true, "Track Destroyed");
+            TelemetryHub.endSpanWithResult(trackSpan, true, "Track Destroyed");
         }
 
         SpanScope transmissionSpan = null;
         if (span != null) {
             Map<String, String> producerAttrs = new HashMap<>();
-            producerAttrs.put("producerId", this.audioProducer != null ? this.audioProducer.m() : "null");
-            transmissionSpan = TelemetryHub.startDebugSpanWithObject("Stopping Audio Stream transmission",
+            producerAttrs.put("producerId", this.audioProducer != null ? this.audioProducer.getId() : "null");
+            transmissionSpan = TelemetryHub.startDebugChildSpan("Stopping Audio Stream transmission",
                     producerAttrs, span, eventCategory);
         }
 
         // The producer id is read through m() for the room and the listeners before t() is called
         // on the producer.
-        this.room.onProducerClosed(this.audioProducer.m());
+        this.room.onProducerClosed(this.audioProducer.getId());
 
         for (RoomListener l : SessionRegistry.getListeners()) {
-            l.onConsumerCreated(this.audioProducer.m(), span);
+            l.onConsumerCreated(this.audioProducer.getId(), span);
         }
 
         Map<String, String> eventAttrs = new HashMap<>();
         eventAttrs.put("kind", "audio");
         eventAttrs.put("peerId", this.peerId);
-        TelemetryHub.emitSpanEvent("Emitting STREAM_DISABLED Event", eventAttrs, span,
+        TelemetryHub.emitForComponent("Emitting STREAM_DISABLED Event", eventAttrs, span,
                 EventCategory.MEDIA, LogCategory.TELEMETRY);
-        this.audioProducer.t();
+        this.audioProducer.pause();
         // Signal that audio is no longer sending
         this.audioSending = false;
 
@@ -5250,10 +5250,10 @@ public class MeetingSession extends NotificationHandler {
         try {
             this.signalingClient.emitSyncWith("closeProducer", this::addWebcamProducerIdTo);
             if (transmissionSpan != null) {
-                TelemetryHub.endSpanWithMessage(transmissionSpan, true, "Audio Stream transmission stopped successfully");
+                TelemetryHub.endSpanWithResult(transmissionSpan, true, "Audio Stream transmission stopped successfully");
             }
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, true, "Microphone turned off successfully");
+                TelemetryHub.endSpanWithResult(span, true, "Microphone turned off successfully");
             }
         } catch (Exception ex) {
             TelemetryHub.logComponent("error in disableMic(): Exception " + ex.getMessage(), EventCategory.MEDIA);
@@ -5263,13 +5263,13 @@ public class MeetingSession extends NotificationHandler {
 
             // End transmission span with error
             if (transmissionSpan != null) {
-                TelemetryHub.endSpanWithMessage(transmissionSpan, false,
+                TelemetryHub.endSpanWithResult(transmissionSpan, false,
                         "Mic Disabled Failed \n Exception " + ex.getMessage());
             }
 
             // End mute mic span with error
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, false,
+                TelemetryHub.endSpanWithResult(span, false,
                         "Mic Disabled Failed \n Exception " + ex.getMessage());
             }
         }
@@ -5301,12 +5301,12 @@ public class MeetingSession extends NotificationHandler {
 
             ack.call("");
             if (trace != null) {
-                TelemetryHub.endSpanWithMessage(trace, true, "EnableMic Request Completed");
+                TelemetryHub.endSpanWithResult(trace, true, "EnableMic Request Completed");
             }
         } catch (Exception ex) {
             this.room.emitNotification("error", "Error enabling mic: " + ex.getMessage());
             if (trace != null) {
-                TelemetryHub.endSpanWithMessage(trace, false, "EnableMic Request Failed \n" + ex.getMessage());
+                TelemetryHub.endSpanWithResult(trace, false, "EnableMic Request Failed \n" + ex.getMessage());
             }
         }
     }
@@ -5319,7 +5319,7 @@ public class MeetingSession extends NotificationHandler {
         TelemetryHub.logInternal("disableScreenShareImpl()");
         EventCategory eventCategory = EventCategory.MEDIA;
 
-        SpanScope trace = TelemetryHub.startSpanInCategory(
+        SpanScope trace = TelemetryHub.startCategorySpan(
                 "Disabling Screen Share",
                 null,
                 span,
@@ -5333,7 +5333,7 @@ public class MeetingSession extends NotificationHandler {
             for (RoomListener l : SessionRegistry.getListeners()) {
                 l.onHandRaised(error);
             }
-            TelemetryHub.endSpanWithMessage(trace, false, message);
+            TelemetryHub.endSpanWithResult(trace, false, message);
             return;
         }
 
@@ -5350,30 +5350,30 @@ public class MeetingSession extends NotificationHandler {
 
         // The id is captured before j() is called, and the closeProducer payload lambda uses this
         // copy rather than reading the field later.
-        String sharedProdId = screen.m();
+        String sharedProdId = screen.getId();
 
         SpanScope streamTrace = null;
         if (trace != null) {
             Map<String, String> streamAttrs = new HashMap<>();
             streamAttrs.put("producerId", sharedProdId);
-            streamTrace = TelemetryHub.startDebugSpanWithObject(
+            streamTrace = TelemetryHub.startDebugChildSpan(
                     "Stopping Screen Share Stream transmission",
                     streamAttrs,
                     trace,
                     eventCategory);
         }
 
-        this.screenProducer.j();
-        this.room.onProducerClosed(this.screenProducer.m());
+        this.screenProducer.close();
+        this.room.onProducerClosed(this.screenProducer.getId());
         this.clearListeners();
         for (RoomListener l : SessionRegistry.getListeners()) {
-            l.onConsumerCreated(this.screenProducer.m(), trace);
+            l.onConsumerCreated(this.screenProducer.getId(), trace);
         }
         Map<String, String> eventAttrs = new HashMap<>();
         eventAttrs.put("kind", "share");
         eventAttrs.put("peerId", this.peerId);
 
-        TelemetryHub.emitSpanEvent("Emitting STREAM_DISABLED Event", eventAttrs, trace,
+        TelemetryHub.emitForComponent("Emitting STREAM_DISABLED Event", eventAttrs, trace,
                 EventCategory.MEDIA, LogCategory.TELEMETRY);
 
 
@@ -5381,7 +5381,7 @@ public class MeetingSession extends NotificationHandler {
 
         try {
             if (trace != null) {
-                shareSpan = TelemetryHub.startDebugSpanWithObject("Disposing Screenshare Track", null, trace, eventCategory);
+                shareSpan = TelemetryHub.startDebugChildSpan("Disposing Screenshare Track", null, trace, eventCategory);
             }
             // The screen-share track is disposed before ScreenShareService is stopped.
             this.deviceHelper.disposeScreenShareTrack();
@@ -5389,7 +5389,7 @@ public class MeetingSession extends NotificationHandler {
             this.context.stopService(stopSrvIntent);
 
             if (shareSpan != null) {
-                TelemetryHub.endSpanWithMessage(shareSpan, true, "Screenshare track disposed");
+                TelemetryHub.endSpanWithResult(shareSpan, true, "Screenshare track disposed");
             }
             if (this.producerHandles.containsKey("shareProducer")) {
                 MetricsProbe probe = producerHandles.get("shareProducer");
@@ -5411,17 +5411,17 @@ public class MeetingSession extends NotificationHandler {
 
             // End screenshare disposal span with error
             if (shareSpan != null) {
-                TelemetryHub.endSpanWithMessage(shareSpan, false, "Error disposing screenshare track");
+                TelemetryHub.endSpanWithResult(shareSpan, false, "Error disposing screenshare track");
             }
 
             // End stream transmission span with error
             if (streamTrace != null) {
-                TelemetryHub.endSpanWithMessage(streamTrace, false, "disableScreenShare() Failed \n Exception " + ex.getMessage());
+                TelemetryHub.endSpanWithResult(streamTrace, false, "disableScreenShare() Failed \n Exception " + ex.getMessage());
             }
 
             // End disable screen share span with error
             if (trace != null) {
-                TelemetryHub.endSpanWithMessage(trace, false, "disableScreenShare() Failed \n Exception " + ex.getMessage());
+                TelemetryHub.endSpanWithResult(trace, false, "disableScreenShare() Failed \n Exception " + ex.getMessage());
             }
         }
 
@@ -5430,15 +5430,15 @@ public class MeetingSession extends NotificationHandler {
         this.screenProducer = null;
 
         if (streamTrace != null) {
-            TelemetryHub.endSpanWithMessage(streamTrace, true,
+            TelemetryHub.endSpanWithResult(streamTrace, true,
                     "Screen Share Stream transmission stopped successfully");
         }
         // screenShareTrace is ended and cleared only when this call opened a trace span.
         if (trace != null) {
-            TelemetryHub.endSpanWithMessage(screenShareTrace, true,
+            TelemetryHub.endSpanWithResult(screenShareTrace, true,
                     "Screen Share Stream ended");
             screenShareTrace = null;
-            TelemetryHub.endSpanWithMessage(trace, true, "Screen share turned off successfully");
+            TelemetryHub.endSpanWithResult(trace, true, "Screen share turned off successfully");
         }
     }
 
@@ -5468,12 +5468,12 @@ public class MeetingSession extends NotificationHandler {
 
             ack.call("");
             if (trace != null) {
-                TelemetryHub.endSpanWithMessage(trace, true, "EnableWebCam Request Completed");
+                TelemetryHub.endSpanWithResult(trace, true, "EnableWebCam Request Completed");
             }
         } catch (Exception ex) {
             this.room.emitNotification("error", "Error enabling mic: " + ex.getMessage());
             if (trace != null) {
-                TelemetryHub.endSpanWithMessage(trace, false, "EnableWebCam Request Failed \n" + ex.getMessage());
+                TelemetryHub.endSpanWithResult(trace, false, "EnableWebCam Request Failed \n" + ex.getMessage());
             }
         }
     }
@@ -5481,25 +5481,25 @@ public class MeetingSession extends NotificationHandler {
 
     public final void disposeTransportDevice2(final SpanScope span) {
         TelemetryHub.logInternal("disposeTransportDevice()");
-        SpanScope trace = TelemetryHub.startDebugSpanWithObject("Disposing Transports & Devices", null, span,
+        SpanScope trace = TelemetryHub.startDebugChildSpan("Disposing Transports & Devices", null, span,
                 EventCategory.MEETING);
         // Disposes the send transport, then the receive transport, then the device, nulling each
         // field, so a repeated call skips what is already gone.
         Transport send = this.sendTransport;
         if (send != null) {
-            send.d();
+            send.close();
             this.sendTransport = null;
         }
         Transport recv = this.recvTransport;
         if (recv != null) {
-            recv.d();
+            recv.close();
             this.recvTransport = null;
         }
         if (this.device != null) {
-            this.device.m();
+            this.device.dispose();
             this.device = null;
         }
-        TelemetryHub.endSpanWithMessage(trace, true, "Transport & Device Disposed Successfully");
+        TelemetryHub.endSpanWithResult(trace, true, "Transport & Device Disposed Successfully");
     }
 
 
@@ -5543,7 +5543,7 @@ public class MeetingSession extends NotificationHandler {
                 displayKind = kind;
             }
 
-            SpanScope span = TelemetryHub.startDebugSpanWithObject("Starting participant's " + displayKind + " stream",
+            SpanScope span = TelemetryHub.startDebugChildSpan("Starting participant's " + displayKind + " stream",
                     initialAttrs, trace, EventCategory.MEDIA);
             // The consumer-id entries in consumerEvents and consumerPeerIds are written only when
             // a span was started, so their absence does not mean the consumer is missing.
@@ -5552,7 +5552,7 @@ public class MeetingSession extends NotificationHandler {
                 this.consumerPeerIds.put(id, peerId);
             }
 
-            Consumer c = this.recvTransport.i(
+            Consumer c = this.recvTransport.consume(
                     consumer -> {
                         this.onTransportClosed(peerId, trace, consumer);
                     },
@@ -5572,12 +5572,12 @@ public class MeetingSession extends NotificationHandler {
             try {
                 if (c != null) {
                     org.json.JSONObject consumerConfig = new org.json.JSONObject();
-                    JsonUtils.putSafely(consumerConfig, "name", "consumer-".concat(c.p()));
+                    JsonUtils.putSafely(consumerConfig, "name", "consumer-".concat(c.getId()));
                     JsonUtils.putSafely(consumerConfig, "meetingId", this.meetingId);
                     JsonUtils.putSafely(consumerConfig, "peerId", peerId);
                     org.json.JSONObject rtpParams = this.room.getStatsStore().getValue()
                             .getStatsParams(
-                                    c.p());
+                                    c.getId());
                     probe = SessionRegistry.getReporter().createProbe(rtpParams, consumerConfig);
                     int[] statsTickCounter = {0};
                     probe.start();
@@ -5612,13 +5612,13 @@ public class MeetingSession extends NotificationHandler {
                                         streamName, new org.json.JSONArray());
                             }
 
-                            org.json.JSONArray streamStats = stats.getJSONArray(c.q());
-                            JsonUtils.putSafely(this.consumerStatsById, c.p(), streamStats);
+                            org.json.JSONArray streamStats = stats.getJSONArray(c.getKind());
+                            JsonUtils.putSafely(this.consumerStatsById, c.getId(), streamStats);
 
                             // Keep every fifth stats sample
                             if (statsTickCounter[0] % 5 == 0) {
-                                for (int i = 0; i < streamStats.k(); i++) {
-                                    org.json.JSONObject sItem = streamStats.f(i);
+                                for (int i = 0; i < streamStats.length(); i++) {
+                                    org.json.JSONObject sItem = streamStats.optJSONObject(i);
                                     this.producerStats.getJSONObject("consumerStats").getJSONObject(peerId)
                                             .getJSONArray(streamName)
                                             .w(sItem);
@@ -5635,7 +5635,7 @@ public class MeetingSession extends NotificationHandler {
 
                     // Stored under "consumer-" plus the consumer id, the same name given to the
                     // probe.
-                    this.producerHandles.put("consumer-".concat(c.p()), probe);
+                    this.producerHandles.put("consumer-".concat(c.getId()), probe);
 
                 }
             } catch (Exception e) {
@@ -5644,7 +5644,7 @@ public class MeetingSession extends NotificationHandler {
             }
 
             // Track consumer object for cleanup
-            this.consumers.put(c.p(),
+            this.consumers.put(c.getId(),
                     new NotificationHandler.ConsumerEntry(peerId, c, probe));
 
             for (RoomListener l : SessionRegistry.getListeners()) {
@@ -5655,17 +5655,17 @@ public class MeetingSession extends NotificationHandler {
             eventAttrs.put("kind", kind);
             eventAttrs.put("peerId", peerId);
 
-            TelemetryHub.emitSpanEvent("Emitting STREAM_ENABLED Event", eventAttrs, span,
+            TelemetryHub.emitForComponent("Emitting STREAM_ENABLED Event", eventAttrs, span,
                     EventCategory.MEDIA, LogCategory.TELEMETRY);
             if (span != null) {
-                TelemetryHub.endSpanWithMessage(span, true, "Stream started successfully");
+                TelemetryHub.endSpanWithResult(span, true, "Stream started successfully");
             }
 
             // Runs after the stream span has already been ended as successful.
-            attachReceiverTransform(c.s(), peerId, mediaTag);
+            attachReceiverTransform(c.getRtpReceiver(), peerId, mediaTag);
 
             // If client is closed, immediately pause the consumer
-            if ("video".equals(c.q()) && this.room.getClientState().getValue().isClosed()) {
+            if ("video".equals(c.getKind()) && this.room.getClientState().getValue().isClosed()) {
                 this.pauseConsumer2(c);
             }
 
@@ -5754,7 +5754,7 @@ public class MeetingSession extends NotificationHandler {
                     attrib.put("unpinnedBy", pinnedBy);
                 }
 
-                TelemetryHub.emitSpanEvent(eventName, attrib, null,
+                TelemetryHub.emitForComponent(eventName, attrib, null,
                         EventCategory.PARTICIPANT, LogCategory.TELEMETRY);
             } catch (Exception e) {
                 TelemetryHub.logComponent("VideoSDKTelemetry onPinStateChanged : " + e.getMessage(), EventCategory.PARTICIPANT);
@@ -5823,7 +5823,7 @@ public class MeetingSession extends NotificationHandler {
                         Map<String, String> map = new HashMap<>();
                         map.put("error", "Error in PubSub.publish() :: Action performed before meeting joined");
 
-                        TelemetryHub.logInternalErrorDetails(error.getString("message"), map);
+                        TelemetryHub.logErrorWithDetails(error.getString("message"), map);
                         for (RoomListener l : SessionRegistry.getListeners()) {
                             l.onHandRaised(error);
                         }

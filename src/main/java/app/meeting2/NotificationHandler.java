@@ -9,7 +9,7 @@ import app.zendanex.Peer2;
 import app.stats2.MetricsProbe;
 import app.telemetry.EventCategory;
 import app.telemetry.LogCategory;
-import app.telemetry.RtcInitModel;
+import app.telemetry.TelemetryHub;
 import app.telemetry.SpanScope;
 import app.telemetry.TelemetryTarget;
 import app.transcription.TranscriptionText;
@@ -94,7 +94,7 @@ public abstract class NotificationHandler {
                         // The quality event is emitted only when the session holds a span for this
                         // consumer. Paused and resumed emit even with a null span.
                         if (peerSpan != null) {
-                            RtcInitModel.emitSpanEvent("Remote Quality Score", traceMap, peerSpan,
+                            TelemetryHub.emitForComponent("Remote Quality Score", traceMap, peerSpan,
                                     EventCategory.MEDIA, LogCategory.REALTIME);
                         }
                     } catch (Exception e) {
@@ -119,9 +119,9 @@ public abstract class NotificationHandler {
                         SessionRegistry.getReporter().removeProbe(entry.span);
                     }
 
-                    entry.consumer.m();
+                    entry.consumer.close();
                     consumers.remove(csId);
-                    room.updateConsumerAndTransport(entry.peerId, entry.consumer.p());
+                    room.updateConsumerAndTransport(entry.peerId, entry.consumer.getId());
                     String consumerClosedPeerId = null;
                     SpanScope parentContext = null;
                     // Any failure in these lookups leaves parentContext null. Listeners below are
@@ -129,38 +129,38 @@ public abstract class NotificationHandler {
                     try {
                         MeetingSession peerSession = SessionRegistry.meetingSession;
                         if (peerSession != null && peerSession.consumerPeerIds != null) {
-                            consumerClosedPeerId = peerSession.consumerPeerIds.get(entry.consumer.p());
+                            consumerClosedPeerId = peerSession.consumerPeerIds.get(entry.consumer.getId());
                             if (consumerClosedPeerId != null && SessionRegistry.meetingSession.consumers2 != null) {
                                 parentContext = SessionRegistry.meetingSession.consumers2.get(consumerClosedPeerId);
                             }
                         }
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("Error getting peer span scope for consumerClosed: " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("Error getting peer span scope for consumerClosed: " + e.getMessage(),
                                 EventCategory.MEDIA);
                         parentContext = null;
                     }
                     // Listeners run before the close is logged to telemetry, so a telemetry
                     // failure cannot keep them from hearing about it.
                     for (RoomListener l : SessionRegistry.getListeners())
-                        l.onTrackEnded(entry.peerId, entry.consumer.p(), parentContext);
+                        l.onTrackEnded(entry.peerId, entry.consumer.getId(), parentContext);
 
                     try {
                         Map<String, String> traceMap = new HashMap<>();
                         if (consumerClosedPeerId != null) {
                             traceMap.put("peerId", consumerClosedPeerId);
                         }
-                        traceMap.put("consumerId", entry.consumer.p());
-                        traceMap.put("kind", entry.consumer.q());
+                        traceMap.put("consumerId", entry.consumer.getId());
+                        traceMap.put("kind", entry.consumer.getKind());
 
                         // Started and ended at once, so this records a single point under the peer
                         // span. For example, a kind of "video" gives the name "Closing
                         // Participant's video Stream".
-                        SpanScope sortScope = RtcInitModel.startDebugSpanWithObject(
-                                "Closing Participant's " + entry.consumer.q() + " Stream", traceMap, parentContext,
+                        SpanScope sortScope = TelemetryHub.startDebugChildSpan(
+                                "Closing Participant's " + entry.consumer.getKind() + " Stream", traceMap, parentContext,
                                 EventCategory.MEDIA);
-                        RtcInitModel.endSpanWithMessage(sortScope, true, "Stream closed");
+                        TelemetryHub.endSpanWithResult(sortScope, true, "Stream closed");
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("VideoSDKTelemetry::onNotification() consumerClosed : " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("VideoSDKTelemetry::onNotification() consumerClosed : " + e.getMessage(),
                                 EventCategory.MEDIA);
                     }
                     break;
@@ -169,8 +169,8 @@ public abstract class NotificationHandler {
                     ConsumerEntry pausedEntry = consumers.get(cpId);
                     if (pausedEntry == null)
                         break;
-                    pausedEntry.consumer.v();
-                    room.applyConsumerMeta(pausedEntry.consumer.p(), "remote");
+                    pausedEntry.consumer.pause();
+                    room.applyConsumerMeta(pausedEntry.consumer.getId(), "remote");
                     try {
 
                         MeetingSession peerSession = SessionRegistry.meetingSession;
@@ -183,17 +183,17 @@ public abstract class NotificationHandler {
                         // peerId is added only when the session maps this consumer id to a peer.
                         Map<String, String> traceMap = new HashMap<>();
                         traceMap.put("consumerId", cpId);
-                        traceMap.put("kind", pausedEntry.consumer.q());
+                        traceMap.put("kind", pausedEntry.consumer.getKind());
                         if (SessionRegistry.meetingSession != null && SessionRegistry.meetingSession.consumerPeerIds != null) {
                             String consumerPausedPeerId = SessionRegistry.meetingSession.consumerPeerIds.get(cpId);
                             if (consumerPausedPeerId != null) {
                                 traceMap.put("peerId", consumerPausedPeerId);
                             }
                         }
-                        RtcInitModel.emitSpanEvent("Stream: Paused", traceMap, peerSpan,
+                        TelemetryHub.emitForComponent("Stream: Paused", traceMap, peerSpan,
                                 EventCategory.MEDIA, LogCategory.DEBUG);
                     } catch (Exception exc) {
-                        RtcInitModel.logErrorComponent("VideoSDKTelemetry::onNotification() consumerPaused : " + exc.getMessage(),
+                        TelemetryHub.logErrorComponent("VideoSDKTelemetry::onNotification() consumerPaused : " + exc.getMessage(),
                                 EventCategory.MEDIA);
                     }
 
@@ -206,8 +206,8 @@ public abstract class NotificationHandler {
                     ConsumerEntry resumedEntry = consumers.get(crId);
                     if (resumedEntry == null)
                         break;
-                    resumedEntry.consumer.w();
-                    room.applyConsumerOwner(resumedEntry.consumer.p(), "remote");
+                    resumedEntry.consumer.resume();
+                    room.applyConsumerOwner(resumedEntry.consumer.getId(), "remote");
 
                     try {
 
@@ -219,17 +219,17 @@ public abstract class NotificationHandler {
 
                         Map<String, String> traceMap = new HashMap<>();
                         traceMap.put("consumerId", crId);
-                        traceMap.put("kind", resumedEntry.consumer.q());
+                        traceMap.put("kind", resumedEntry.consumer.getKind());
                         if (SessionRegistry.meetingSession != null && SessionRegistry.meetingSession.consumerPeerIds != null) {
                             String resumedPeerId = SessionRegistry.meetingSession.consumerPeerIds.get(crId);
                             if (resumedPeerId != null) {
                                 traceMap.put("peerId", resumedPeerId);
                             }
                         }
-                        RtcInitModel.emitSpanEvent("Stream: Resumed", traceMap, peerSpan,
+                        TelemetryHub.emitForComponent("Stream: Resumed", traceMap, peerSpan,
                                 EventCategory.MEDIA, LogCategory.DEBUG);
                     } catch (Exception exc) {
-                        RtcInitModel.logErrorComponent(
+                        TelemetryHub.logErrorComponent(
                                 "VideoSDKTelemetry::onNotification() consumerResumed : " + exc.getMessage(),
                                 EventCategory.MEDIA);
                     }
@@ -248,7 +248,7 @@ public abstract class NotificationHandler {
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onChatCleared(data.getString("status"));
 
-                    RtcInitModel.emitSpanEvent("LiveStream State: " + data.getString("status"), null, null,
+                    TelemetryHub.emitForComponent("LiveStream State: " + data.getString("status"), null, null,
                             EventCategory.MEETING, LogCategory.TELEMETRY);
                     break;
 
@@ -274,7 +274,7 @@ public abstract class NotificationHandler {
 
                         Map<String, String> telemetryData = new HashMap<>();
                         telemetryData.put("eventPayload", data.toString());
-                        RtcInitModel.emitSpanEvent(
+                        TelemetryHub.emitForComponent(
                                 "HLS State: HLS_PLAYABLE", telemetryData, null,
                                 EventCategory.MEETING, LogCategory.TELEMETRY);
 
@@ -289,7 +289,7 @@ public abstract class NotificationHandler {
                     telemetryData.put("eventPayload", data.toString());
                     // get rather than getString, so a status of any type is still put into the
                     // event name.
-                    RtcInitModel.emitSpanEvent("HLS State: " + data.get("status"), telemetryData,
+                    TelemetryHub.emitForComponent("HLS State: " + data.get("status"), telemetryData,
                             null, EventCategory.MEETING, LogCategory.TELEMETRY);
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onSpeakerChanged(data);
@@ -316,7 +316,7 @@ public abstract class NotificationHandler {
                     telemetryData.put("eventPayload", data.toString());
                     // The status is upper-cased with hyphens turned to underscores, e.g.
                     // "in-progress" becomes "IN_PROGRESS".
-                    RtcInitModel.emitSpanEvent(
+                    TelemetryHub.emitForComponent(
                             "Transcription State: " + data.getString("status").toUpperCase().replace("-", "_"),
                             telemetryData, null, EventCategory.MEETING, LogCategory.TELEMETRY);
                     break;
@@ -341,7 +341,7 @@ public abstract class NotificationHandler {
                         for (RoomListener l : SessionRegistry.getListeners())
                             l.onNetworkQualityChanged(transcriptionText);
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("Error parsing transcription text data: " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("Error parsing transcription text data: " + e.getMessage(),
                                 EventCategory.MEETING);
                     }
                     break;
@@ -367,7 +367,7 @@ public abstract class NotificationHandler {
                     Map<String, String> traceData = new HashMap<>();
                     traceData.put("peerId", reqPeerId);
                     traceData.put("name", name);
-                    RtcInitModel.emitSpanEvent(
+                    TelemetryHub.emitForComponent(
                             "Emitting ENTRY_REQUESTED Event", traceData, sessionModeSpan,
                             EventCategory.MEETING, LogCategory.TELEMETRY);
 
@@ -385,7 +385,7 @@ public abstract class NotificationHandler {
 
 
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("handleEntryResponse error: " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("handleEntryResponse error: " + e.getMessage(),
                                 EventCategory.MEETING);
                     }
                     MeetingSession responseSession = SessionRegistry.meetingSession;
@@ -398,7 +398,7 @@ public abstract class NotificationHandler {
                     traceData = new HashMap<>();
                     traceData.put("topic", data.optString("topic"));
                     traceData.put("senderId", data.optString("senderId"));
-                    RtcInitModel.logInternal("PubSub Message Received { senderId: " + data.optString("senderId") + ", topic: "
+                    TelemetryHub.logInternal("PubSub Message Received { senderId: " + data.optString("senderId") + ", topic: "
                             + data.optString("topic") + " }");
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onMessageReceived(PubSubMessage.fromJson(data));
@@ -416,7 +416,7 @@ public abstract class NotificationHandler {
                         for (RoomListener l : SessionRegistry.getListeners())
                             l.onPubSubEvent(key, value, updatedBy);
                     } catch (JSONException e) {
-                        RtcInitModel.logErrorComponent(
+                        TelemetryHub.logErrorComponent(
                                 "VideoSDKTelemetry::onNotification() realtimeStoreValueChanged : "
                                         + e.getMessage(),
                                 EventCategory.MEETING);
@@ -429,7 +429,7 @@ public abstract class NotificationHandler {
                     room.postInfo(displayName + " has joined the room");
                     room.setTransportListener(characterId, data);
                     room.postInfo(displayName + " has joined the room");
-                    RtcInitModel.emitSpanEvent("Adding Character " + displayName + " in the meeting", null, null,
+                    TelemetryHub.emitForComponent("Adding Character " + displayName + " in the meeting", null, null,
                             EventCategory.MEETING, LogCategory.DEBUG);
 
                     for (RoomListener l : SessionRegistry.getListeners())
@@ -438,7 +438,7 @@ public abstract class NotificationHandler {
                 case "removeCharacter":
                     characterId = data.getString("id");
                     room.removePeer(characterId);
-                    RtcInitModel.emitSpanEvent("Removing Character " + characterId + " from the meeting", null, null,
+                    TelemetryHub.emitForComponent("Removing Character " + characterId + " from the meeting", null, null,
                             EventCategory.MEETING, LogCategory.DEBUG);
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onPresenceChanged(characterId);
@@ -446,7 +446,7 @@ public abstract class NotificationHandler {
                 case "characterStateChanged":
                     for (CharacterListener observer : SessionRegistry.getObservers())
                         observer.onStateChanged(data.getString("status"));
-                    RtcInitModel.emitSpanEvent("Character State: " + data.getString("status"), null, null,
+                    TelemetryHub.emitForComponent("Character State: " + data.getString("status"), null, null,
                             EventCategory.MEETING, LogCategory.DEBUG);
                     break;
                 case "characterMessage":
@@ -463,7 +463,7 @@ public abstract class NotificationHandler {
                     Map<String, String> agentDataMap = new HashMap<>();
                     agentDataMap.put("peerId", stPeerId);
                     agentDataMap.put("state", agentState);
-                    RtcInitModel.emitSpanEvent("Agent state changed: " + agentState, agentDataMap, null, EventCategory.AGENT,
+                    TelemetryHub.emitForComponent("Agent state changed: " + agentState, agentDataMap, null, EventCategory.AGENT,
                             LogCategory.REALTIME);
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onSpeakingChanged(stPeerId, agentState);
@@ -473,7 +473,7 @@ public abstract class NotificationHandler {
                     Map<String, String> transcriptData = new HashMap<>();
                     transcriptData.put("peerId", transcriptPeerId);
                     transcriptData.put("text", data.optString("text", ""));
-                    RtcInitModel.emitSpanEvent("Agent transcript received", transcriptData, null, EventCategory.AGENT,
+                    TelemetryHub.emitForComponent("Agent transcript received", transcriptData, null, EventCategory.AGENT,
                             LogCategory.REALTIME);
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onMetaUpdated(transcriptPeerId, data);
@@ -493,7 +493,7 @@ public abstract class NotificationHandler {
                     String pId = data.optString("peerId", "");
                     traceData = new HashMap<>();
                     traceData.put("peerId", pId);
-                    RtcInitModel.emitSpanEvent("Participant Mode Changed to " + mode, traceData, null,
+                    TelemetryHub.emitForComponent("Participant Mode Changed to " + mode, traceData, null,
                             EventCategory.MEETING, LogCategory.TELEMETRY);
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onPeerJoined(data);
@@ -504,7 +504,7 @@ public abstract class NotificationHandler {
 
                     telemetryData = new HashMap<>();
                     telemetryData.put("eventPayload", data.toString());
-                    RtcInitModel.emitSpanEvent("Recording State: " + data.getString("status").toUpperCase().replace("-", "_"),
+                    TelemetryHub.emitForComponent("Recording State: " + data.getString("status").toUpperCase().replace("-", "_"),
                             telemetryData, null, EventCategory.MEETING, LogCategory.TELEMETRY);
                     break;
                 case "recordingStarted":
@@ -569,8 +569,8 @@ public abstract class NotificationHandler {
 
                     traceData = new HashMap<>();
                     traceData.put("error", errorMessage);
-                    RtcInitModel.logErrorComponent("Error Event: " + errorMessage, EventCategory.MEETING);
-                    RtcInitModel.emitSpanEventWithFlag("Emitting ERROR Event", traceData, null,
+                    TelemetryHub.logErrorComponent("Error Event: " + errorMessage, EventCategory.MEETING);
+                    TelemetryHub.emitComponentEvent("Emitting ERROR Event", traceData, null,
                             EventCategory.MEETING, LogCategory.ERROR, true);
                     break;
                 case "consumerLayersChanged":
@@ -598,10 +598,10 @@ public abstract class NotificationHandler {
                         traceMap.put("consumerId", consumerId2);
                         traceMap.put("spatialLayer", String.valueOf(spatialLayer));
                         traceMap.put("temporalLayer", String.valueOf(temporalLayer));
-                        RtcInitModel.emitSpanEvent("Consumer layers changed for peerId: " + consumerEntry3.peerId,
+                        TelemetryHub.emitForComponent("Consumer layers changed for peerId: " + consumerEntry3.peerId,
                                 traceMap, peerSpan, EventCategory.MEETING, LogCategory.REALTIME);
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent(
+                        TelemetryHub.logErrorComponent(
                                 "VideoSDKLogs::onNotification() consumerLayersChanged : " + e.getMessage(),
                                 EventCategory.MEDIA);
                     }
@@ -614,7 +614,7 @@ public abstract class NotificationHandler {
                     if (reasonObj != null) {
                         leaveReasonCode = reasonObj.optInt("code", LeaveReason.UNKNOWN.getCode());
                     } else {
-                        RtcInitModel.logErrorComponent(
+                        TelemetryHub.logErrorComponent(
                                 "JSON response 'data' object missing 'reason' field.", EventCategory.MEETING);
                     }
 
@@ -632,7 +632,7 @@ public abstract class NotificationHandler {
                             peerScope = SessionRegistry.meetingSession.consumers2.get(reqPeerId);
                         }
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("Error getting peer span scope: " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("Error getting peer span scope: " + e.getMessage(),
                                 EventCategory.PARTICIPANT);
                         peerScope = null;
                     }
@@ -651,7 +651,7 @@ public abstract class NotificationHandler {
                             }
                         }
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("Error getting peer displayName: " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("Error getting peer displayName: " + e.getMessage(),
                                 EventCategory.PARTICIPANT);
                     }
 
@@ -672,13 +672,13 @@ public abstract class NotificationHandler {
                             leftData.put("leaveReason", leaveReason.name());
                             leftData.put("peerId", reqPeerId);
                             leftData.put("displayName", displayNameStr);
-                            RtcInitModel.emitSpanEvent(
+                            TelemetryHub.emitForComponent(
                                     "Emitting PARTICIPANT_LEFT Event",
                                     leftData, peerJoinedSpan,
                                     EventCategory.PARTICIPANT, LogCategory.TELEMETRY);
                         }
                     } catch (Exception telErr) {
-                        RtcInitModel.logError("VideoSDKTelemetry peerClosed cleanup error: " + telErr.getMessage());
+                        TelemetryHub.logError("VideoSDKTelemetry peerClosed cleanup error: " + telErr.getMessage());
                     }
 
                     // Listeners run last, after the peer has left the room, with the leave reason
@@ -698,7 +698,7 @@ public abstract class NotificationHandler {
                             Map<String, String> peerData = new HashMap<>();
                             peerData.put("peerId", peerId3);
                             peerData.put("displayName", displayName3);
-                            peerMessageScope = RtcInitModel.startSpanInCategory(
+                            peerMessageScope = TelemetryHub.startCategorySpan(
                                     "Participant '" + displayName3 + "' joined the room",
                                     peerData, null, EventCategory.PARTICIPANT, LogCategory.TELEMETRY);
                             // The span is stored under the peer id. peerClosed and consumerClosed
@@ -706,12 +706,12 @@ public abstract class NotificationHandler {
                             // storing it must happen before those notifications arrive. It stays
                             // in the map after being ended below.
                             SessionRegistry.meetingSession.consumers2.put(peerId3, peerMessageScope);
-                            RtcInitModel.emitSpanEvent(
+                            TelemetryHub.emitForComponent(
                                     "Emitting PARTICIPANT_JOINED Event", null, peerMessageScope,
                                     EventCategory.PARTICIPANT, LogCategory.TELEMETRY);
                         }
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("VideoSDKTelemetry newPeer span creation error: " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("VideoSDKTelemetry newPeer span creation error: " + e.getMessage(),
                                 EventCategory.PARTICIPANT);
                     }
 
@@ -727,7 +727,7 @@ public abstract class NotificationHandler {
                     // End span
                     if (peerMessageScope != null) {
                         // If span creation failed, peerMessageScope is null and nothing is ended.
-                        RtcInitModel.endSpanWithMessage(peerMessageScope, true, "Participant setup complete");
+                        TelemetryHub.endSpanWithResult(peerMessageScope, true, "Participant setup complete");
                     }
                     break;
                 case "livestreamStarted":
@@ -750,19 +750,19 @@ public abstract class NotificationHandler {
                     iceData.put("iceParameters", ice);
                     // This handler ends iceSortSpan only when restartIce2 throws. On the normal
                     // path the span is handed to that call.
-                    SpanScope iceSortSpan = RtcInitModel.startDebugSpanWithObject(
+                    SpanScope iceSortSpan = TelemetryHub.startDebugChildSpan(
                             "WebSocket Noti: restartIce for transportId : " + transportId, iceData, null,
                             EventCategory.TRANSPORT);
                     // Sent to the backend target only, unlike the other events in this handler.
-                    RtcInitModel.targetSetOf(TelemetryTarget.TO_BACKEND).logComponent(
+                    TelemetryHub.routeTo(TelemetryTarget.TO_BACKEND).logComponent(
                             "Restarted ICE Parameters for TransportId: " + transportId, EventCategory.TRANSPORT);
                     try {
                         SessionRegistry.meetingSession.restartIce2(ice, transportId, iceSortSpan);
 
                     } catch (Exception e) {
-                        RtcInitModel.logErrorComponent("Error in handleNotification() :: restartIce: " + e.getMessage(),
+                        TelemetryHub.logErrorComponent("Error in handleNotification() :: restartIce: " + e.getMessage(),
                                 EventCategory.TRANSPORT);
-                        RtcInitModel.endSpanWithMessage(iceSortSpan, false,
+                        TelemetryHub.endSpanWithResult(iceSortSpan, false,
                                 "Error in restartICE(): " + e.getMessage());
                     }
                     break;
@@ -772,7 +772,7 @@ public abstract class NotificationHandler {
                 default:
                     // Unknown methods are only warned about, so new server notifications do not
                     // break older clients.
-                    RtcInitModel.warnComponent("Unknown notification method: " + notificationType,
+                    TelemetryHub.warnComponent("Unknown notification method: " + notificationType,
                             EventCategory.INTERNAL);
             }
         }

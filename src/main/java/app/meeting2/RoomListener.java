@@ -1,7 +1,7 @@
 package app.meeting2;
 
 import app.stream.StreamEvent;
-import app.telemetry.ErrorLogger;
+import app.telemetry.SpanScope;
 import app.transcription.TranscriptionText;
 
 import io.github.crow_misia.zendanex.Consumer;
@@ -22,20 +22,20 @@ public abstract class RoomListener {
     public void onRoomDisconnected() {}
     public void onReconnecting() {}
     public void onLeft(LeaveReason reason) {}
-    public void onProducerAdded(String producerId, ErrorLogger errorLogger) {}
-    public void onProducerCreated(Producer producer, ErrorLogger errorLogger) {}
-    public void onTrackSubscribed(String peerId, ErrorLogger errorLogger) {}
-    public void onPeerMessage(String peerId, JSONObject message, ErrorLogger errorLogger) {}
-    public void onConsumerCreated(String kind, ErrorLogger errorLogger) {}
+    public void onProducerAdded(String producerId, SpanScope errorLogger) {}
+    public void onProducerCreated(Producer producer, SpanScope errorLogger) {}
+    public void onTrackSubscribed(String peerId, SpanScope errorLogger) {}
+    public void onPeerMessage(String peerId, JSONObject message, SpanScope errorLogger) {}
+    public void onConsumerCreated(String kind, SpanScope errorLogger) {}
     public void onPeerAdded(String peerId, String displayName) {}
-    public void onConsumerClosed(String consumerId, ErrorLogger errorLogger, LeaveReason reason) {}
+    public void onConsumerClosed(String consumerId, SpanScope errorLogger, LeaveReason reason) {}
     public void onPeerJoined(JSONObject json) {}
     public void onPeerLeft(JSONObject json) {}
     public void onRequestReceived(String requestId, String role) {}
     public void onTrackUnsubscribed(String publisherId) {}
     public void onResponse(String requestId) {}
     public void onStreamEnabled(String peerId) {}
-    public void onStreamPaused(String peerId, String kind, ErrorLogger errorLogger) {}
+    public void onStreamPaused(String peerId, String kind, SpanScope errorLogger) {}
     public void onPeerUpdated(String peerId, JSONObject json) {}
     public void onPeerStateChanged(JSONObject json) {}
     /**
@@ -62,12 +62,12 @@ public abstract class RoomListener {
     public void onWarning(String peerId, String warningType) {}
     public void onDataReceived(String peerId, String channel) {}
 
-    public void onTrackEnded(String publisherId, String kind, ErrorLogger errorLogger) {}
+    public void onTrackEnded(String publisherId, String kind, SpanScope errorLogger) {}
     public void onMuteChanged(String publisherId, String kind) {}
     
     public void onCommand(StreamEvent command, String senderId, String senderRole) {}
 
-    public void onConsumerReady(String consumerId, String producerId, Consumer consumer, ErrorLogger errorLogger) {}
+    public void onConsumerReady(String consumerId, String producerId, Consumer consumer, SpanScope errorLogger) {}
     public void onRecordingStarted() {}
 
     public void onMicToggled() {}

@@ -50,6 +50,9 @@ public class Consumer {
 
     public String getRtpParameters() { return rtpParameters; }
 
+    /** No native receiver exists here. */
+    public org.webrtc.RtpReceiver getRtpReceiver() { return null; }
+
     public String getAppData() { return appData; }
 
     /** Receiver stats as a JSON array text; empty without RTP. */

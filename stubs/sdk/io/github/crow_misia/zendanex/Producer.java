@@ -45,6 +45,9 @@ public class Producer {
 
     public String getRtpParameters() { return rtpParameters; }
 
+    /** No native sender exists here. */
+    public org.webrtc.RtpSender getRtpSender() { return null; }
+
     public boolean isPaused() { return paused; }
 
     public int getMaxSpatialLayer() { return maxSpatialLayer; }

@@ -22,7 +22,13 @@ public class SendTransport extends Transport {
     }
 
     public Producer produce(Producer.Listener producerListener, MediaStreamTrack track,
-            java.util.List<?> encodings, String codecOptions, String codec, String appData) {
+            java.util.List<org.webrtc.RtpParameters.Encoding> encodings, String codecOptions) {
+        return produce(producerListener, track, encodings, codecOptions, null, null);
+    }
+
+    public Producer produce(Producer.Listener producerListener, MediaStreamTrack track,
+            java.util.List<org.webrtc.RtpParameters.Encoding> encodings, String codecOptions, String codec,
+            String appData) {
         ensureConnected();
         String kind = track != null ? track.kind() : "video";
         String rtpParameters = "{\"codecs\":[],\"encodings\":[],\"mid\":\"" + children.size() + "\"}";

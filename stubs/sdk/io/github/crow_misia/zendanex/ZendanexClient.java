@@ -6,7 +6,11 @@ import android.content.Context;
 
 public class ZendanexClient {
 
-    public static void initialize(Context context) {
+    public interface Logger {
+        void log(int level, String message, Throwable throwable, String tag, Object[] args);
+    }
+
+    public static void initialize(Context context, Logger logger) {
     }
 
     public static String version() {

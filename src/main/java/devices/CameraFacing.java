@@ -1,0 +1,6 @@
+package devices;
+
+/** Which way a camera faces. */
+public enum CameraFacing {
+    front, back
+}
