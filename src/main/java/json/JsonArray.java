@@ -54,9 +54,9 @@ public class JsonArray extends JSONArray {
         return converted;
     }
 
-    /** The object at index, or null when the element is not an object. */
-    public JsonObject getObject(int index) {
-        return optJSONObject(index);
+    /** The object at index; throws when the element is missing or not an object. */
+    public JsonObject getObject(int index) throws JSONException {
+        return getJSONObject(index);
     }
 
     public JsonObject objectAt(int index) {

@@ -20,4 +20,7 @@ public abstract class CharacterListener {
 
     public void onCharacterChanged(RealtimeCharacter character) {
     }
+
+    public void onStateChanged(String newState) {
+    }
 }

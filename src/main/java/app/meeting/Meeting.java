@@ -11,6 +11,7 @@ import app.zendanex.PeerRegistry;
 import app.meeting2.PubSubMessage;
 import app.meeting2.RoomListener;
 import app.pubsub.MessageContent;
+import json.JsonObject;
 import app.telemetry.EventCategory;
 import app.telemetry.LogCategory;
 import app.telemetry.TelemetryHub;
@@ -42,8 +43,8 @@ public class Meeting {
     public final List<MeetingEventAdapter> listeners = new ArrayList<>();
     @Nullable
     public String presenterId;
-    public final ActionLiveData<PeerRegistry> audioStateFlow;
-    public final ActionLiveData<PeerRegistry> videoStateFlow;
+    public final ActionLiveData audioStateFlow;
+    public final ActionLiveData videoStateFlow;
 
     @NonNull
     public final RoomListener eventListener = new MeetingEventForwarder(this);
@@ -56,8 +57,8 @@ public class Meeting {
     public Meeting(@NonNull String meetingId, @NonNull Participant localParticipant) {
         this.meetingId = meetingId;
         this.localParticipant = localParticipant;
-        audioStateFlow = SessionRegistry.mediaStore.getAudioStateFlow();
-        videoStateFlow = SessionRegistry.mediaStore.getVideoStateFlow();
+        audioStateFlow = SessionRegistry.session.getTransportLiveData();
+        videoStateFlow = SessionRegistry.session.getTransportLiveData();
         // Clear the global registry first. The Subscriptions and PeerDispatcher initializers below
         // each register their own RoomListener with SessionRegistry, so clearing after creating
         // them would drop those registrations. This also removes any RoomListener left over from
@@ -95,24 +96,24 @@ public class Meeting {
     }
 
     public void enableMic() {
-        SessionRegistry.meetingSession.enableMic();
+        SessionRegistry.meetingSession.enableMic3(null, null);
     }
 
 
     public void disableMic() {
 
-        SessionRegistry.meetingSession.disableMic(null, null);
+        SessionRegistry.meetingSession.disableMic3(null, null);
     }
 
 
     public void enableWebcam() {
-        SessionRegistry.meetingSession.enableWebcam(null, null);
+        SessionRegistry.meetingSession.enableCam2(null, null);
 
     }
 
 
     public void disableWebcam() {
-        SessionRegistry.meetingSession.disableWebcam();
+        SessionRegistry.meetingSession.disableCam2(null, null);
 
     }
 
@@ -139,7 +140,7 @@ public class Meeting {
 
     public void end() {
 
-        SessionRegistry.meetingSession.end(null , null);
+        SessionRegistry.meetingSession.endMeeting();
     }
 
     /**
@@ -174,7 +175,7 @@ public class Meeting {
 
         public void sendMessage(String topic, String message, MessageContent options) {
             Map<String, Object> msgOptions = options.getContent();
-            SessionRegistry.meetingSession.sendMessage(topic, message, null, msgOptions);
+            SessionRegistry.meetingSession.publishPubSub(topic, message, new JsonObject(msgOptions), null);
         }
 
         public void subscribe(String topic, TopicListener listener) {
@@ -190,7 +191,7 @@ public class Meeting {
             }
 
             // The session subscribe happens before the listener is recorded locally.
-            SessionRegistry.meetingSession.subscribe(topic, listener);
+            SessionRegistry.meetingSession.subscribePubSub(topic, listener);
 
             List<TopicListener> updatedList = subscribers.get(topic);
             if (updatedList != null) {
@@ -216,7 +217,7 @@ public class Meeting {
 
             // If no more listeners, unsubscribe from the topic
             if (listeners.isEmpty()) {
-                SessionRegistry.meetingSession.unsubscribe(topic);
+                SessionRegistry.meetingSession.unsubscribePubSub(topic);
             }
         }
 
@@ -276,8 +277,7 @@ public class Meeting {
                     Iterator<Object> iterator = new ArrayList<>(listeners).iterator();
                     if (iterator.hasNext()) {
                         // Dispatching to a peer event listener is unsupported
-                        android.support.v4.media.session.b_2.a(iterator.next());
-                        throw null;
+                        throw new UnsupportedOperationException("Dispatching to a peer event listener is unsupported");
                     }
                 }
             });

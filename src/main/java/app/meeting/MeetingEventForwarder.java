@@ -15,6 +15,7 @@ import app.events.RelayRequestListener;
 import app.events.WebcamRequestListener;
 import json.JsonObject;
 import app.zendanex.Peer2;
+import app.zendanex.PeerRegistry;
 import app.meeting2.ConnectionState;
 import app.meeting2.MediaMode;
 import app.meeting2.RoomListener;
@@ -281,10 +282,10 @@ public class MeetingEventForwarder extends RoomListener {
             meeting.participants.remove(sessionId);
 
             // Key removal is skipped when the manager is absent or its key map is absent or empty.
-            if (CryptoKeyManager.getInstance() != null &&
-                    CryptoKeyManager.getInstance().keys != null &&
-                    !CryptoKeyManager.getInstance().keys.isEmpty()) {
-                CryptoKeyManager.getInstance().keys.remove(sessionId);
+            if (VideoSdk.getStatsCollector() != null &&
+                    VideoSdk.getStatsCollector().keysByPeer != null &&
+                    !VideoSdk.getStatsCollector().keysByPeer.isEmpty()) {
+                VideoSdk.getStatsCollector().keysByPeer.remove(sessionId);
             }
 
             Participant finalParticipant = participant;
@@ -354,7 +355,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onPeersCleared() {
         // Copy the peer list first, because each synthetic onConsumerClosed below can change state
         // while the loop runs.
-        List<Peer2> currentPeers = new ArrayList<>(meeting.audioStateFlow.getValue().getPeers());
+        List<Peer2> currentPeers = new ArrayList<Peer2>(((PeerRegistry) meeting.audioStateFlow.getValue()).getPeers());
         for (Peer2 peer : currentPeers) {
             // Every registered RoomListener, this forwarder included when registered, gets
             // onConsumerClosed with reason UNKNOWN for each peer. Each known participant therefore
@@ -801,7 +802,7 @@ public class MeetingEventForwarder extends RoomListener {
      * The peer's quality is read when the post runs, not when the consumer arrived.
      */
     private static void startVideoRelay(Stream stream, Participant peer) {
-        SessionRegistry.meetingSession.startVideoRelay(stream.getId(), peer.getQuality2());
+        SessionRegistry.meetingSession.setConsumerQuality(stream.getId(), peer.getQuality2());
     }
 
 }

@@ -69,4 +69,11 @@ public class SessionRegistry {
     public static void setReporter(ProbeManager reporterAB) {
         reporter = reporterAB;
     }
+
+    /** The backend log output of the joined meeting, if it has one. */
+    public static app.telemetry.TelemetryLogger telemetryLogger;
+
+    public static app.telemetry.TelemetryLogger getTelemetryLogger() {
+        return telemetryLogger;
+    }
 }

@@ -14,12 +14,10 @@ import app.meeting2.MediaFactory;
 import app.meeting2.MediaMode;
 import app.meeting2.MeetingSession;
 import app.meeting2.RoomListener;
-import app.meeting2.SdkConfig;
 import app.meeting2.TransportConfig;
 import app.telemetry.EventCategory;
 import app.telemetry.InMemoryTelemetry;
 import app.telemetry.LogCategory;
-import app.telemetry.LogWriter;
 import app.telemetry.LogcatTelemetry;
 import app.telemetry.SpanScope;
 import app.telemetry.TelemetryHub;
@@ -34,7 +32,7 @@ import io.github.crow_misia.zendanex.ZendanexClient;
 import json.JsonObject;
 import encryption.FrameKeyStore;
 import zendanex.viewmodel.ZendanexViewModel;
-import room.PeerInfo;
+import app.zendanex.ClientInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +64,7 @@ public class VideoSdk {
     public static Activity activity;
     public static String token;
     public static boolean running = true;
-    public static SdkConfig config = new SdkConfig();
+    public static TransportConfig config = new TransportConfig();
     public static Set<VideoDevice> videoDevices = new HashSet<>();
     /**
      * Start at 3 and BALANCED. Every successful createCustomVideoTrackWithConfig call overwrites
@@ -79,7 +77,7 @@ public class VideoSdk {
     public static DeviceInfo selectedDevice;
     public static FrameKeyStore statsCollector;
 
-    public static LogWriter logger = null;
+    public static LogcatTelemetry logger = null;
 
     public static InMemoryTelemetry errorListener = null;
 
@@ -326,7 +324,7 @@ public class VideoSdk {
      */
     public static void ensureLogger() {
         if (Objects.isNull(logger)) {
-            logger = new LogWriter();
+            logger = new LogcatTelemetry();
             TelemetryHub.addOutput(logger);
         }
     }
@@ -525,7 +523,7 @@ public class VideoSdk {
         spanMeta.put("mode", mode != null ? mode : "null");
         spanMeta.put("multiStream", String.valueOf(multiStream));
         SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
-                .startSpanWithCategory("Initializing the meeting", spanMeta, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+                .startSpanInCategory("Initializing the meeting", spanMeta, null, EventCategory.MEETING, LogCategory.TELEMETRY);
 
         // meetingId and token are required; a missing one throws
         if (meetingId != null) {
@@ -604,7 +602,7 @@ public class VideoSdk {
         // feeds the transport config.
         SessionRegistry.meetingSession = new MeetingSession(context, SessionRegistry.session, meetingId, displayName, participantName, false, false, config, token, mode, consumers_map, penalties, appData, multiStreamEnabled);
 
-        PeerInfo room = (PeerInfo) SessionRegistry.session.getRoomLiveData().getValue();
+        ClientInfo room = (ClientInfo) SessionRegistry.session.getRoomLiveData().getValue();
         // penalties becomes the local participant's metaData. This constructor also registers the
         // participant's dispatcher with SessionRegistry.
         Participant localParticipant = new Participant(room.getId(), room.getDisplayName(), true, mode, penalties);
@@ -623,5 +621,12 @@ public class VideoSdk {
      */
     public static void onDeviceSelected(RouteDevice fromDevice, RouteDevice toDevice, Set<RouteDevice> availableDevices) {
         selectedDevice = new DeviceInfo(toDevice.name(), toDevice.name());
+    }
+
+    /** Sets the system audio mode (AudioManager.MODE_*) through the audio router. */
+    public static void setAudioMode(int mode) {
+        if (mediaClient != null) {
+            mediaClient.setMediaMode(mode);
+        }
     }
 }

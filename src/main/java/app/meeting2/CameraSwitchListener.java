@@ -35,7 +35,7 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
     @Override
     public void onCameraSwitchDone(boolean isFrontCamera) {
 
-        meetingSession.mediaState.setCameraSwitching(false);
+        meetingSession.room.setSwitchingCamera(false);
         // Reads the facing mode after the switch, so the stored facing reflects the new camera,
         // not the isFrontCamera argument.
         MediaFactory.setCameraFacing(device.getFacingMode().name());
@@ -53,8 +53,8 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
     @Override
     public void onCameraSwitchError(String error) {
         TelemetryHub.warnInternal("changeCam() | failed: "+error);
-        meetingSession.mediaState.emit("error", "Could not change cam: " + error);
-        meetingSession.mediaState.setCameraSwitching(false);
+        meetingSession.room.postMessage("error", "Could not change cam: " + error);
+        meetingSession.room.setSwitchingCamera(false);
         // 3007 is ERROR_CHANGE_WEBCAM. getError rebuilds the table and returns null for an unknown
         // code, hence the check below.
         JsonObject errorData = ErrorCodes.getError(3007);

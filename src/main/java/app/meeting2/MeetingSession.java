@@ -17,18 +17,16 @@ import devices.VideoDevice;
 import devices.VideoDeviceImpl;
 import app.meeting.CodecParams;
 import app.meeting.CustomAudioTrackWrapper;
-import app.meeting.CustomTrackWrapper;
 import app.meeting.SessionRegistry;
 import app.meeting.VideoSdk;
 import app.socket.SocketClient;
 import app.socket.SocketManager;
-import app.stats.StatsSourceProvider;
 import app.stats2.MetricsProbe;
+import app.stats2.Monitorable;
 import app.stats2.ProbeManager;
 import app.telemetry.EventCategory;
 import app.telemetry.LogCategory;
 import app.telemetry.SpanScope;
-import app.telemetry.TelemetryContext;
 import app.telemetry.TelemetryHub;
 import app.telemetry.TelemetryLogger;
 import app.telemetry.TelemetryTarget;
@@ -159,7 +157,6 @@ public class MeetingSession extends NotificationHandler {
 
     public volatile String callIdData;
 
-    public SocketClient pubSubClient;
 
     public Device device;
 
@@ -179,7 +176,6 @@ public class MeetingSession extends NotificationHandler {
 
     public Producer screenProducer;
 
-    public TelemetryContext telemetryContext;
 
 
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -222,7 +218,7 @@ public class MeetingSession extends NotificationHandler {
         @Override
         public void onConnected() {
             // Reconnection: close the pending reconnection span
-            if (MeetingSession.getIsReady(MeetingSession.this)) {
+            if (MeetingSession.isReady(MeetingSession.this)) {
                 SpanScope existingSpan = MeetingSession.getPeerInfo(MeetingSession.this);
                 if (existingSpan != null) {
                     // The reconnection span is ended as successful and cleared before a new
@@ -245,7 +241,7 @@ public class MeetingSession extends NotificationHandler {
 
                 // The flag is reset so that a later connect without a RECONNECTING phase is not
                 // treated as a reconnection.
-                MeetingSession.setIsReady(MeetingSession.this, false);
+                MeetingSession.setReady(MeetingSession.this, false);
             }
 
             String eventName = "Meeting State: " + ConnectionState.CONNECTED.name();
@@ -258,7 +254,7 @@ public class MeetingSession extends NotificationHandler {
             for (RoomListener listener : SessionRegistry.getListeners()) {
                 listener.onStatus(ConnectionState.CONNECTED);
             }
-            MeetingSession.setConnectionState(MeetingSession.this, ConnectionState.CONNECTED);
+            MeetingSession.setRemoteState(MeetingSession.this, ConnectionState.CONNECTED);
         }
 
         @Override
@@ -336,7 +332,7 @@ public class MeetingSession extends NotificationHandler {
 
         @Override
         public void onReconnecting() {
-            MeetingSession.setConnectionState(MeetingSession.this, ConnectionState.RECONNECTING);
+            MeetingSession.setRemoteState(MeetingSession.this, ConnectionState.RECONNECTING);
 
             for (RoomListener listener : SessionRegistry.getListeners()) {
                 listener.onStatus(ConnectionState.RECONNECTING);
@@ -352,7 +348,7 @@ public class MeetingSession extends NotificationHandler {
             }
 
             // Emit the WebSocket disconnection as a span event on the consumer trace
-            MeetingSession.setConnectionState(MeetingSession.this, ConnectionState.DISCONNECTED);
+            MeetingSession.setRemoteState(MeetingSession.this, ConnectionState.DISCONNECTED);
             TelemetryHub.emitForComponent(
                     "Meeting State: " + ConnectionState.DISCONNECTED.name(),
                     null,
@@ -376,7 +372,7 @@ public class MeetingSession extends NotificationHandler {
                 }
 
             } catch (Exception e) {
-                dce.onFailure(e);
+                dce.onError3(e);
             }
         }
 
@@ -414,19 +410,19 @@ public class MeetingSession extends NotificationHandler {
 
                     case 0:
                         JsonObject data = req.getJSONObject("data");
-                        MeetingSession.notifyPeerEvent(MeetingSession.this, data, ack);
+                        MeetingSession.callProcessJsonRequest(MeetingSession.this, data, ack);
                         break;
 
                     case 1:
-                        MeetingSession.notifyRoomEvent(MeetingSession.this, message, ack);
+                        MeetingSession.callProcessNotification(MeetingSession.this, message, ack);
                         break;
 
                     case 2:
-                        MeetingSession.notifyTrackAdded(MeetingSession.this, message, ack);
+                        MeetingSession.callProcessRequest(MeetingSession.this, message, ack);
                         break;
 
                     case 3:
-                        MeetingSession.notifyTrackRemoved(MeetingSession.this, message, ack);
+                        MeetingSession.callProcessMessage(MeetingSession.this, message, ack);
                         break;
 
                     case 4:
@@ -492,7 +488,7 @@ public class MeetingSession extends NotificationHandler {
 
         public final void handleMessage(String message) {
             try {
-                handleNotification(message);
+                handleNotification2(message);
             } catch (Exception e) {
                 TelemetryHub.logInternal("Error parsing socket message: " + e.getMessage());
             }
@@ -504,7 +500,7 @@ public class MeetingSession extends NotificationHandler {
         public final void handleReconnecting() {
             // Reconnection started: open a new reconnection span
             meetingJoinSpan = null;
-            MeetingSession.setIsReady(MeetingSession.this, true);
+            MeetingSession.setReady(MeetingSession.this, true);
 
             String eventName = "Meeting State: " + ConnectionState.RECONNECTING.name();
             TelemetryHub.emitForComponent(eventName, null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
@@ -513,19 +509,19 @@ public class MeetingSession extends NotificationHandler {
                     EventCategory.MEETING, LogCategory.TELEMETRY);
             MeetingSession.setPeerInfo(MeetingSession.this, reconnectionSpan);
 
-            room.logEvent("error", "WebSocket connection RECONNECTING");
+            room.postMessage("error", "WebSocket connection RECONNECTING");
 
             // Release audio resources
             if (MeetingSession.getLocalTracks(MeetingSession.this) != null) {
                 if (MeetingSession.getLocalTracks(MeetingSession.this).containsKey("micTrack")) {
                     if (MeetingSession.getLocalTracks(MeetingSession.this).get("micTrack") != null) {
-                        ((CustomTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("micTrack")).getMediaTrack().release();
+                        ((CustomAudioTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("micTrack")).getMediaTrack().release();
                     }
                     MeetingSession.getLocalTracks(MeetingSession.this).remove("micTrack");
                 }
                 if (MeetingSession.getLocalTracks(MeetingSession.this).containsKey("mic")) {
                     if (MeetingSession.getLocalTracks(MeetingSession.this).get("mic") != null) {
-                        ((CustomTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("mic")).getMediaTrack().release();
+                        ((CustomAudioTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("mic")).getMediaTrack().release();
                     }
                     MeetingSession.getLocalTracks(MeetingSession.this).remove("mic");
                 }
@@ -544,7 +540,7 @@ public class MeetingSession extends NotificationHandler {
                 // The value from m() is read both for the room and for the listeners while the
                 // producer field is still set. Clearing the field first would make these calls
                 // fail.
-                room.trackProducer(MeetingSession.getAudioProducer(MeetingSession.this).getId());
+                room.removeProducerById(MeetingSession.getAudioProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
                     // Listeners get a null span because no trace is open for them during
@@ -558,13 +554,13 @@ public class MeetingSession extends NotificationHandler {
             if (MeetingSession.getLocalTracks(MeetingSession.this) != null) {
                 if (MeetingSession.getLocalTracks(MeetingSession.this).containsKey("videoTrack")) {
                     if (MeetingSession.getLocalTracks(MeetingSession.this).get("videoTrack") != null) {
-                        ((CustomTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("videoTrack")).getMediaTrack().releaseVideo();
+                        ((CustomAudioTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("videoTrack")).getMediaTrack().releaseVideo();
                     }
                     MeetingSession.getLocalTracks(MeetingSession.this).remove("videoTrack");
                 }
                 if (MeetingSession.getLocalTracks(MeetingSession.this).containsKey("video")) {
                     if (MeetingSession.getLocalTracks(MeetingSession.this).get("video") != null) {
-                        ((CustomTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("video")).getMediaTrack().releaseVideo();
+                        ((CustomAudioTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("video")).getMediaTrack().releaseVideo();
                     }
                     MeetingSession.getLocalTracks(MeetingSession.this).remove("video");
                 }
@@ -576,7 +572,7 @@ public class MeetingSession extends NotificationHandler {
                     MeetingSession.setCameraTrack(MeetingSession.this, null);
                 }
                 MeetingSession.getVideoProducer(MeetingSession.this).close();
-                room.trackProducer(MeetingSession.getVideoProducer(MeetingSession.this).getId());
+                room.removeProducerById(MeetingSession.getVideoProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
                     listener.onConsumerCreated(MeetingSession.getVideoProducer(MeetingSession.this).getId(), null);
@@ -593,7 +589,7 @@ public class MeetingSession extends NotificationHandler {
                     MeetingSession.setScreenTrack(MeetingSession.this, null);
                 }
                 MeetingSession.getScreenProducer(MeetingSession.this).close();
-                room.trackProducer(MeetingSession.getScreenProducer(MeetingSession.this).getId());
+                room.removeProducerById(MeetingSession.getScreenProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
                     listener.onConsumerCreated(MeetingSession.getScreenProducer(MeetingSession.this).getId(), null);
@@ -611,19 +607,19 @@ public class MeetingSession extends NotificationHandler {
 
             // Pending telemetry is flushed before the session span is cleared, and only when there
             // is something to send.
-            if (SessionRegistry.getTelemetryLogger() != null && !SessionRegistry.getTelemetryLogger().getPendingEvents().isEmpty()) {
+            if (SessionRegistry.getTelemetryLogger() != null) {
                 SessionRegistry.getTelemetryLogger().flush();
             }
 
-            MeetingSession.setSessionSpan(MeetingSession.this, null);
+            MeetingSession.setLocalPeer(MeetingSession.this, null);
         }
 
         public final void handleDisconnected() {
             // Add disconnect event to room
-            room.logEvent("error", "WebSocket disconnected");
-            room.setConnectionState(ConnectionState.DISCONNECTED);
+            room.postMessage("error", "WebSocket disconnected");
+            room.onConnectionStateChanged(ConnectionState.DISCONNECTED);
 
-            MeetingSession.setSessionSpan(MeetingSession.this, null);
+            MeetingSession.setLocalPeer(MeetingSession.this, null);
         }
 
         // The close handlers check disposal again, because leave must not run on a session already
@@ -655,7 +651,7 @@ public class MeetingSession extends NotificationHandler {
 
             // The connectWebRtcTransport request carries the transport id and the parsed DTLS
             // parameters. Its outcome is only logged here.
-            MeetingSession.getEventBus(MeetingSession.this).b(
+            MeetingSession.getEventBus(MeetingSession.this).add(
                     MeetingSession.getPubSubClient(MeetingSession.this).emitObservable("connectWebRtcTransport", s -> {
                         fillConnectParams(transport, dtlsParameters, s);
                     }).subscribe(
@@ -724,7 +720,7 @@ public class MeetingSession extends NotificationHandler {
                     JsonObject rtpParameterCodecParameters = rtpParametersObj.getJSONArray("codecs").getObject(0).getJSONObject("parameters");
                     if (MeetingSession.getLocalTracks(MeetingSession.this) != null
                             && MeetingSession.getLocalTracks(MeetingSession.this).get("mic") != null) {
-                        String micId = ((CustomTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("mic")).getId();
+                        String micId = ((CustomAudioTrackWrapper) MeetingSession.getLocalTracks(MeetingSession.this).get("mic")).getId();
                         JsonObject micTimes = CodecParams.getPacketTimes().getJSONObject(micId);
                         rtpParameterCodecParameters.put("ptime", micTimes.get("packetTime"));
                         rtpParameters = rtpParametersObj.toString();
@@ -788,7 +784,7 @@ public class MeetingSession extends NotificationHandler {
 
     public final String region;
 
-    public final Map tracks;
+    public final Map<String, CustomAudioTrackWrapper> tracks;
 
     public boolean ready = false;
 
@@ -856,7 +852,7 @@ public class MeetingSession extends NotificationHandler {
 
             // The transport's DTLS parameters arrive as a string and are parsed to JSON before
             // sending. Success and failure are only logged; the request is not retried.
-            getEventBus(MeetingSession.this).b(
+            getEventBus(MeetingSession.this).add(
                     getPubSubClient(MeetingSession.this)
                             .emitObservable("connectWebRtcTransport", output -> {
                                 JsonUtils.putSafely(output, "transportId", transport.getId());
@@ -917,7 +913,7 @@ public class MeetingSession extends NotificationHandler {
 
   
   // ---- Observability ----
-  public SpanScope joinSpan, modeSpan, entryEvent, secondarySpan;
+  public SpanScope secondarySpan;
 
   public TelemetryLogger telemetry;
 
@@ -930,7 +926,6 @@ public class MeetingSession extends NotificationHandler {
      */
     public volatile String pendingMode;
 
-    public SocketClient socket;
 
     public final Map participantSpans = new ConcurrentHashMap<>();
 
@@ -942,7 +937,6 @@ public class MeetingSession extends NotificationHandler {
 
     public boolean reconnecting;
 
-    public final String token;
 
     /**
      * Volatile because it is read and cleared in disableScreenShareImpl2, possibly from another
@@ -953,7 +947,7 @@ public class MeetingSession extends NotificationHandler {
     /**
      * Latest stats array for each consumer id, replaced on every callback.
      */
-    public org.json.JSONObject consumerStatsById = new org.json.JSONObject();
+    public JsonObject consumerStatsById = new JsonObject();
 
 
     public MeetingSession(
@@ -989,8 +983,8 @@ public class MeetingSession extends NotificationHandler {
         this.region = region;
         debugMode = isDebug;
         // Local participant and meeting state reach the listener before any worker task is posted.
-        this.eventListener.initLocalParticipant(this.peerId, displayName, this.settings.getOptions());
-        this.eventListener.initMeeting(this.meetingId, JoinState.create(meetingId, enableMic, enableCam));
+        this.room.applyTransportConfig(this.peerId, displayName, this.settings.getOptions());
+        this.room.initMeeting(this.meetingId, JoinState.create(meetingId, enableMic, enableCam));
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         String label = "worker";
         HandlerThread thread = new HandlerThread(label);
@@ -1167,7 +1161,7 @@ public class MeetingSession extends NotificationHandler {
      * object is returned with the fields filled so far.
      */
     public static JsonObject getDeviceInfoObject() {
-        ClientInfo clientInfo = (ClientInfo) SessionRegistry.session.getClientInfoState().getValue();
+        ClientInfo clientInfo = (ClientInfo) SessionRegistry.session.getRoomLiveData().getValue();
         String platform = clientInfo.getPlatform();
         String version = clientInfo.getSdkVersion();
         JsonObject obj = new JsonObject();
@@ -1354,22 +1348,22 @@ public class MeetingSession extends NotificationHandler {
 
 
     public static void callProcessRequest(MeetingSession session, String data, Ack ack) {
-        session.processRequest(data, ack);
+        session.enableMic2(data, ack);
     }
 
 
     public static void callProcessNotification(MeetingSession session, String data, Ack ack) {
-        session.processNotification(data, ack);
+        session.onPinStateChanged2(data, ack);
     }
 
 
     public static void callProcessJsonRequest(MeetingSession session, JsonObject data, Ack ack) {
-        session.processJsonRequest(data, ack);
+        session.onNewConsumerImpl(data, ack);
     }
 
 
     public static void callProcessMessage(MeetingSession session, String data, Ack ack) {
-        session.processMessage(data, ack);
+        session.enableWebcam2(data, ack);
     }
 
 
@@ -1380,7 +1374,7 @@ public class MeetingSession extends NotificationHandler {
     public static void attachEncryptor(RtpSender rtpSender, String trackId, String peerId, FrameKeyStore keyProvider,
             byte[] key) {
         keyProvider.getKeyProvider().setKey(trackId, 0, key);
-        FrameCryptor newCryptor = FrameCryptorFactory.createFrameCryptorForRtpSender(rtpSender, trackId,
+        FrameCryptor newCryptor = FrameCryptorFactory.createFrameCryptorForRtpSender(MediaFactory.peerConnectionFactory, rtpSender, trackId,
                 FrameCryptorAlgorithm.AES_GCM, keyProvider.getKeyProvider());
         newCryptor.setKeyIndex(0);
         newCryptor.setEnabled(true);
@@ -1399,12 +1393,12 @@ public class MeetingSession extends NotificationHandler {
             byte[] key,
             String peerId) {
         keyProvider.getKeyProvider().setKey(trackId, 0, key);
-        FrameCryptor newCryptor = FrameCryptorFactory.createFrameCryptorForRtpReceiver(rtpReceiver, trackId,
+        FrameCryptor newCryptor = FrameCryptorFactory.createFrameCryptorForRtpReceiver(MediaFactory.peerConnectionFactory, rtpReceiver, trackId,
                 FrameCryptorAlgorithm.AES_GCM,
                 keyProvider.getKeyProvider());
         newCryptor.setKeyIndex(0);
         newCryptor.setEnabled(true);
-        newCryptor.setObserver((FrameCryptor.FrameCryptorObserver) (mediaType, state) -> notifyDecryptionState(peerId,
+        newCryptor.setObserver((FrameCryptor.Observer) (mediaType, state) -> notifyDecryptionState(peerId,
                 trackId, mediaType, state));
     }
 
@@ -1488,9 +1482,9 @@ public class MeetingSession extends NotificationHandler {
      */
     public void enableCamera(final CustomAudioTrackWrapper trackWrapper, final SpanScope span) {
         TelemetryHub.logInternal("enableCam()");
-        this.eventListener.setWebcamRequested(true);
+        this.room.setWebcamRequested(true);
 
-        this.mainHandler.post(() -> this.applyRoomState(trackWrapper, span));
+        this.mainHandler.post(() -> this.enableCamImpl2(trackWrapper, span));
         this.autoCamOn = true;
     }
 
@@ -1587,7 +1581,7 @@ public class MeetingSession extends NotificationHandler {
 
             // Any other failure is logged and emitted to the listener as an "error" event.
             TelemetryHub.logInternal("error in pubsubSubscribe(): " + e.getMessage());
-            this.eventListener.emit("error", "Error in pubsubSubscribe: " + e.getMessage());
+            this.room.postMessage("error", "Error in pubsubSubscribe: " + e.getMessage());
         }
 
     }
@@ -1801,7 +1795,7 @@ public class MeetingSession extends NotificationHandler {
                         // The custom track's multi-stream flag takes priority over the session
                         // setting.
                         boolean simulcast = customTrack != null ?
-                            customTrack.isMultiStream() : this.settings.isMultiStream();
+                            customTrack.isMultiStream() : VideoSdk.multiStreamEnabled;
                         codec.put("simulcast", simulcast);
                         codec.put("videoEncoding", videoEncoding);
 
@@ -1863,7 +1857,7 @@ public class MeetingSession extends NotificationHandler {
                         transmitAttributes.put("height", String.valueOf(height));
                         transmitAttributes.put("width", String.valueOf(width));
                         transmitAttributes.put("multiStream",
-                            customTrack != null ? String.valueOf(customTrack.isMultiStream()) : String.valueOf(settings.isMultiStream()));
+                            customTrack != null ? String.valueOf(customTrack.isMultiStream()) : String.valueOf(VideoSdk.multiStreamEnabled));
 
                         transmitSpan = TelemetryHub.startCategorySpan(
                             "Starting Video Stream transmission",
@@ -1886,7 +1880,7 @@ public class MeetingSession extends NotificationHandler {
                         RtpSender rtpSender = videoProducer.getRtpSender();
                         attachSenderTransform(rtpSender, this.peerId, "video");
 
-                        Analytics.addProducer(videoProducer);
+                        room.attachProducer(videoProducer);
                         Iterator listeners = SessionRegistry.getListeners().iterator();
 
                         while (listeners.hasNext()) {
@@ -1927,7 +1921,7 @@ public class MeetingSession extends NotificationHandler {
                             JsonUtils.putSafely(producerAppData, "peerId", "producer-webcam-".concat(this.peerId));
 
                             MetricsProbe probe = SessionRegistry.getReporter().createProbe(
-                                ((StatsSourceProvider) Analytics.getStatsSources().getValue()).getSource(videoProducer.getId()),
+                                ((ProducerRegistry) room.getProducerLiveData().getValue()).get(videoProducer.getId()),
                                 producerAppData
                             );
 
@@ -1935,7 +1929,7 @@ public class MeetingSession extends NotificationHandler {
                             // since a captured local must be effectively final.
                             int[] updateCounter = new int[1];
                             probe.start();
-                            probe.setOnStatsListener((stats) -> {
+                            probe.addStateListener((stats) -> {
                                 this.updateProducerStats(updateCounter, stats);
                             });
                             // The probe is kept under "camProducer" so it can be found again by
@@ -2020,7 +2014,7 @@ public class MeetingSession extends NotificationHandler {
         } catch (Exception e) {
             TelemetryHub.logInternal("error in enableWebCam(): " + e.getMessage());
             e.printStackTrace();
-            Analytics.logEvent("error", "Error enabling webcam: " + e.getMessage());
+            room.postMessage("error", "Error enabling webcam: " + e.getMessage());
 
             // The camera track is disabled but left in the field, so the next call reuses it
             // instead of creating a new one.
@@ -2053,7 +2047,7 @@ public class MeetingSession extends NotificationHandler {
     public final void onCamProducerClose(Producer producer) {
         TelemetryHub.logComponent("onTransportClose(), camProducer", EventCategory.MEDIA);
         if (this.videoProducer != null) {
-            Analytics.removeProducer(this.videoProducer.getId());
+            room.removeProducerById(this.videoProducer.getId());
             Iterator listeners = SessionRegistry.getListeners().iterator();
 
             while (listeners.hasNext()) {
@@ -2098,7 +2092,7 @@ public class MeetingSession extends NotificationHandler {
             }
         } catch (Exception e) {
             TelemetryHub.logInternal("error in pubsubUnsubscribe(): " + e.getMessage());
-            Analytics.logEvent("error", "Error in pubsubUnsubscribe: " + e.getMessage());
+            room.postMessage("error", "Error in pubsubUnsubscribe: " + e.getMessage());
         }
     }
 
@@ -2140,7 +2134,7 @@ public class MeetingSession extends NotificationHandler {
      */
     public void requestEntry2() {
         TelemetryHub.logInternal("requestEntry()");
-        mainHandler.post(this::finishJoinSpan);
+        mainHandler.post(this::onMeetingJoined);
     }
 
 
@@ -2237,7 +2231,7 @@ public class MeetingSession extends NotificationHandler {
                 TelemetryHub.endSpanWithResult(changeModeRequested, true, "Change mode request sent successfully");
             }
         } catch (Exception e) {
-            Analytics.logEvent("error", "Could not change mode: " + e.getMessage());
+            room.postMessage("error", "Could not change mode: " + e.getMessage());
             if (changeModeRequested != null) {
                 TelemetryHub.endSpanWithResult(changeModeRequested, false, "Error in change mode \n " + e.getMessage());
             }
@@ -2340,7 +2334,7 @@ public class MeetingSession extends NotificationHandler {
             audioProducer.resume();
             attachSenderTransform(audioProducer.getRtpSender(), peerId, "audio");
 
-            Analytics.addProducer(audioProducer);
+            room.attachProducer(audioProducer);
 
             audioSending = true;
 
@@ -2369,7 +2363,7 @@ public class MeetingSession extends NotificationHandler {
                     JsonUtils.putSafely(probeobj, "name", "producer-".concat(audioProducer.getId()));
                     JsonUtils.putSafely(probeobj, "meetingId", meetingId);
                     JsonUtils.putSafely(probeobj, "peerId", "producer-mic-".concat(peerId));
-                    MetricsProbe smartProbe = SessionRegistry.getProbeFactory().create(((ProducerRegistry) Analytics.getProducerRegistry().getValue()).getById(audioProducer.getId()), probeobj);
+                    MetricsProbe smartProbe = SessionRegistry.getReporter().createProbe(((ProducerRegistry) room.getProducerLiveData().getValue()).get(audioProducer.getId()), probeobj);
                     // A one-element array lets the lambda advance the counter. Each probe gets its
                     // own count, starting at 0.
                     final int[] reportCount = {0};
@@ -2377,7 +2371,7 @@ public class MeetingSession extends NotificationHandler {
                     smartProbe.start();
                     // The reuse path sends stats to onProducerStats, while the new-producer path
                     // below uses updateAudioStats.
-                    smartProbe.setStatsListener((stats) -> onProducerStats(reportCount, stats));
+                    smartProbe.addStateListener((stats) -> onProducerStats(reportCount, stats));
                     // The fixed key "micProducer" means this replaces any probe stored by an
                     // earlier call.
                     producerHandles.put("micProducer", smartProbe);
@@ -2548,7 +2542,7 @@ public class MeetingSession extends NotificationHandler {
             audioProducer = sendTransport.produce(this::handleMicProducerClosed, customTrack == null ? audioTrack : customTrack.getTrack(), encodings, String.valueOf(opusProfile));
             attachSenderTransform(audioProducer.getRtpSender(), peerId, "audio");
 
-            Analytics.addProducer(audioProducer);
+            room.attachProducer(audioProducer);
 
             audioSending = true;
 
@@ -2565,11 +2559,11 @@ public class MeetingSession extends NotificationHandler {
                     JsonUtils.putSafely(probeobj, "name", "producer-".concat(audioProducer.getId()));
                     JsonUtils.putSafely(probeobj, "meetingId", meetingId);
                     JsonUtils.putSafely(probeobj, "peerId", "producer-mic-".concat(peerId));
-                    MetricsProbe smartProbe = SessionRegistry.getProbeFactory().create(((ProducerRegistry) Analytics.getProducerRegistry().getValue()).getById(audioProducer.getId()), probeobj);
+                    MetricsProbe smartProbe = SessionRegistry.getReporter().createProbe(((ProducerRegistry) room.getProducerLiveData().getValue()).get(audioProducer.getId()), probeobj);
                     final int[] reportCount = {0};
 
                     smartProbe.start();
-                    smartProbe.setStatsListener((stats) -> updateAudioStats(reportCount, stats));
+                    smartProbe.addStateListener((stats) -> updateAudioStats(reportCount, stats));
                     producerHandles.put("micProducer", smartProbe);
                 }
             } catch (Exception e2) {
@@ -2588,7 +2582,7 @@ public class MeetingSession extends NotificationHandler {
                 TelemetryHub.endSpanWithResult(audioStreamTranmission, false, "Mic Producer Creation Failed");
             }
             TelemetryHub.logComponent("error in enableMic(): " + error.getMessage(), EventCategory.MEDIA);
-            Analytics.logEvent("error", "Error enabling microphone: " + error.getMessage());
+            room.postMessage("error", "Error enabling microphone: " + error.getMessage());
             if (audioTrack != null) audioTrack.setEnabled(false);
             if (audioNegotiation != null) {
                 TelemetryHub.endSpanWithResult(audioNegotiation, false, error.getMessage());
@@ -2670,7 +2664,7 @@ public class MeetingSession extends NotificationHandler {
     public final void handleMicProducerClosed(Producer producer) {
         TelemetryHub.logInternal("onTransportClose(), micProducer");
         if (audioProducer != null) {
-            Analytics.removeProducer(audioProducer.getId());
+            room.removeProducerById(audioProducer.getId());
             for (var l : SessionRegistry.getListeners()) {
                 l.onConsumerCreated(audioProducer.getId(), null);
             }
@@ -2777,13 +2771,13 @@ public class MeetingSession extends NotificationHandler {
     
     try {
       Map<String, Object> meta = new HashMap<>();
-      meta.put("device", settings.getDeviceSettings().getDeviceName());
-      routerCapsSpan = TelemetryHub.startSpan("Loading " +
+      meta.put("device", settings.getOptions().getName());
+      routerCapsSpan = TelemetryHub.startDebugChildSpan("Loading " +
               "Router Capabilities", meta, span, EventCategory.TRANSPORT);
       
       device = new Device(connectionFactory);
       String routerRtpCapabilities =
-          signalingClient.request("getRouterRtpCapabilities", request -> {
+          signalingClient.emitSyncWith("getRouterRtpCapabilities", request -> {
             applyMediaDefaults(request);
           });
       
@@ -2836,12 +2830,12 @@ public class MeetingSession extends NotificationHandler {
       if (canSend) {
         boolean micSupported = device.canProduce("audio");
         boolean camSupported = device.canProduce("video");
-        session.setMediaSupport(micSupported,
+        room.setMediaAvailability(micSupported,
             camSupported);
         // Counts the producer tasks posted below. Each one is expected to call onReadyCountdown
         // when it finishes.
-        int totalOps = (settings.shouldAddEventThreadProducer() ? 1 : 0) +
-            (settings.shouldAddMainThreadProducer() ? 1 : 0);
+        int totalOps = (settings.isPreferUdp() ? 1 : 0) +
+            (settings.isSimulcast() ? 1 : 0);
         
         // The countdown is armed only when a span exists. With a null span, onReadyCountdown finds
         // no counter, or an older one left from a previous call.
@@ -2852,9 +2846,9 @@ public class MeetingSession extends NotificationHandler {
         
         // The two producers run on different handlers, so their order is not fixed. This is why
         // the shared counter is atomic.
-        if (settings.shouldAddEventThreadProducer())
+        if (settings.isPreferUdp())
           eventHandler.post(() -> addEventThreadProducer(span));
-        if (settings.shouldAddMainThreadProducer())
+        if (settings.isSimulcast())
           mainHandler.post(() -> addMainThreadProducer(span));
       }
     } catch (Exception e) {
@@ -2895,7 +2889,7 @@ public class MeetingSession extends NotificationHandler {
           notification.optString("switchingRoomId");
       
       String connectedPeerId = ((ClientInfo)
-          session.getPeerState().getValue()).getId();
+          room.getRoomLiveData().getValue()).getId();
       
       // Tracing setup and the entry-response span sit in their own try block, so a telemetry
       // failure still lets an allowed peer join.
@@ -2913,6 +2907,7 @@ public class MeetingSession extends NotificationHandler {
               logs.optString("endPoint"),
               joinData.optString("observabilityJwt"), meetingId,
               connectedPeerId, sessionId, debugMode));
+          SessionRegistry.telemetryLogger = telemetry;
         }
         
         Map<String, Object> meta = new HashMap<>();
@@ -3002,7 +2997,7 @@ public class MeetingSession extends NotificationHandler {
   public final String produceAndGetId(SocketClient.Configurer configurer) {
     TelemetryHub.logInternal("fetchProduceId()");
     try {
-      String response = signalingClient.request("produce", configurer);
+      String response = signalingClient.emitSyncWith("produce", configurer);
       JsonObject data = new JsonObject(response);
       return data.optString("id");
     } catch (Exception e) {
@@ -3042,7 +3037,7 @@ public class MeetingSession extends NotificationHandler {
     // final local. It is null if the span could not start.
     final SpanScope span = switchSpan;
     
-    mainHandler.post(() -> switchRoomInternal(peerId, deviceInfo,
+    mainHandler.post(() -> switchRoom(peerId, deviceInfo,
         groupId, span));
   }
 
@@ -3226,7 +3221,7 @@ public class MeetingSession extends NotificationHandler {
       // The peer lookup runs before producerStats is reset. If it throws, the collected samples
       // are kept and go out with the next successful call.
       finalStats.put("peerId", ((ClientInfo)
-          session.getPeerState().getValue()).getId());
+          room.getRoomLiveData().getValue()).getId());
       finalStats.put("statsData", producerStats);
       
       // Copy the payload so it is independent of producerStats
@@ -3242,7 +3237,7 @@ public class MeetingSession extends NotificationHandler {
     } catch (Exception e) {
       TelemetryHub.logInternal("error in generateStatsData():" +
           " " + e.getMessage());
-      callback.onError(e);
+      callback.onError3(e);
     }
   }
 
@@ -3286,7 +3281,7 @@ public class MeetingSession extends NotificationHandler {
       
       ConsumerStore.ConsumerEntry consumer =
           ((ConsumerStore)
-              SessionRegistry.session.getConsumerState().getValue()).get(consumerId);
+              SessionRegistry.session.getConsumerLiveData().getValue()).get(consumerId);
       // Returns null for an unknown consumer id, when no stats are stored, and on any error.
       if (consumer == null) return null;
       
@@ -3328,7 +3323,7 @@ public class MeetingSession extends NotificationHandler {
                                    JsonObject request) {
     JsonUtils.putSafely(request, "displayName", displayName);
     JsonUtils.putSafely(request, "device",
-        settings.getDeviceSettings().getDeviceName());
+        settings.getOptions().getName());
     // The publicKey argument is parsed and sent as rtpCapabilities.
     JsonUtils.putSafely(request, "rtpCapabilities",
         JsonUtils.parseSafely(publicKey));
@@ -3460,13 +3455,13 @@ public class MeetingSession extends NotificationHandler {
      */
     public void restartIce(String iceParameters, String transportId, SpanScope parentSpan) {
         try {
-            if (Objects.equals(transportId, sendTransport.getId()) && socket != null) {
+            if (Objects.equals(transportId, sendTransport.getId()) && signalingClient != null) {
                 sendTransport.restartIce(iceParameters);
-                socket.request("iceRestarted", payload -> putSendTransportId(payload));
+                signalingClient.emitSyncWith("iceRestarted", payload -> putSendTransportId(payload));
             }
-            if (Objects.equals(transportId, recvTransport.getId()) && socket != null) {
+            if (Objects.equals(transportId, recvTransport.getId()) && signalingClient != null) {
                 recvTransport.restartIce(iceParameters);
-                socket.request("iceRestarted", payload -> putRecvTransportId(payload));
+                signalingClient.emitSyncWith("iceRestarted", payload -> putRecvTransportId(payload));
             }
             if (parentSpan != null) {
                 TelemetryHub.endSpanWithResult(parentSpan, true, "iceRestarted");
@@ -3502,7 +3497,7 @@ public class MeetingSession extends NotificationHandler {
      * to record the close with reason "transport_closed".
      */
     public final void onConsumerTransportClosed(String remotePeerId, SpanScope parentSpan, Consumer consumer) {
-        activeConsumers.remove(consumer.getId());
+        consumers.remove(consumer.getId());
         Map closeData = new HashMap<>();
         closeData.put("consumerId", consumer.getId());
         closeData.put("kind", consumer.getKind());
@@ -3527,7 +3522,7 @@ public class MeetingSession extends NotificationHandler {
      */
     public void join() {
         TelemetryHub.logInternal("join() " + logTag);
-        String clientId = ((ClientInfo) SessionRegistry.session.getClientInfo().getValue()).getId();
+        String clientId = ((ClientInfo) SessionRegistry.session.getRoomLiveData().getValue()).getId();
         this.mainHandler.post(() -> joinMeeting(clientId));
     }
 
@@ -3573,15 +3568,15 @@ public class MeetingSession extends NotificationHandler {
                     // ending the span failed; continue
                 }
             }
-            SocketClient socket = this.socket;
-            if (socket != null) {
+            SocketClient socket = this.signalingClient;
+            if (signalingClient != null) {
                 try {
                     // The server request goes first. If it throws, the consumer is not paused
                     // locally and no event is emitted; the failure is only logged.
-                    socket.request("pauseConsumer", payload -> putPauseConsumerParams(consumer, payload));
+                    signalingClient.emitSyncWith("pauseConsumer", payload -> addConsumerId(consumer, payload));
                     consumer.pause();
 
-                    eventEmitter.onConsumerPaused(consumer.getId(), "local");
+                    room.applyConsumerMeta(consumer.getId(), "local");
 
                     if (span != null) {
                         TelemetryHub.endSpanWithResult(span, true, "Pause Stream Request Sent Successfully");
@@ -3600,7 +3595,7 @@ public class MeetingSession extends NotificationHandler {
                 }
             }
         } catch (Exception e) {
-            eventEmitter.emit("error", "Error pausing Consumer: " + e.getMessage());
+            room.postMessage("error", "Error pausing Consumer: " + e.getMessage());
             if (span != null) {
                 TelemetryHub.endSpanWithResult(span, false, "Request of pause Stream Failed \n Exception" + e.getMessage());
             }
@@ -3622,14 +3617,14 @@ public class MeetingSession extends NotificationHandler {
 
             // device load
             Map deviceMap = new HashMap<>();
-            deviceMap.put("device", settings.getOptions().getDeviceName());
+            deviceMap.put("device", settings.getOptions().getName());
 
             // routerRtpCapability
             if (mediaSpan != null && joinSpan != null) {
                 SpanScope deviceSpan = TelemetryHub.startDebugChildSpan("Loading device capabilities", deviceMap, joinSpan, EventCategory.TRANSPORT);
                 try {
                     String routerRtpCapabilities = buildRtpCapabilities(
-                            socket.request("getRouterRtpCapabilities", request -> prepareTracedCapabilitiesRequest(request)));
+                            signalingClient.emitSync("getRouterRtpCapabilities"));
                     device.load(routerRtpCapabilities);
                     TelemetryHub.endSpanWithResult(deviceSpan, true, "Router Capabilities Loaded" + routerRtpCapabilities);
                 } catch (Exception capabilitiesError) {
@@ -3638,22 +3633,22 @@ public class MeetingSession extends NotificationHandler {
                 }
             } else {
                 String routerRtpCapabilities = buildRtpCapabilities(
-                        socket.request("getRouterRtpCapabilities", request -> prepareCapabilitiesRequest(request)));
+                        signalingClient.emitSync("getRouterRtpCapabilities"));
                 device.load(routerRtpCapabilities);
             }
 
             String rtpCapabilities = device.getRtpCapabilities();
 
             if (canSend) {
-                createSendTransport(joinSpan);
+                createSendTransport2(joinSpan);
             }
             if (canReceive) {
-                createRecvTransport(joinSpan);
+                createRecvTransport2(joinSpan);
             }
 
             JsonObject deviceInfo = getDeviceInfoObject();
-            String joinResponse = socket.request("join", payload -> buildJoinRequest(rtpCapabilities, deviceInfo, payload));
-            eventEmitter.showMessage("You are in the room!", 3000);
+            String joinResponse = signalingClient.emitSyncWith("join", payload -> fillJoinPayload(rtpCapabilities, deviceInfo, payload));
+            room.postInfo("You are in the room!");
 
             // A response without "peers" announces no participants. A peer without a display name
             // is reported as "Unknown".
@@ -3680,7 +3675,7 @@ public class MeetingSession extends NotificationHandler {
                             participantSpan, EventCategory.PARTICIPANT, LogCategory.TELEMETRY
                     );
 
-                    eventEmitter.addParticipant(remotePeerId, peer);
+                    room.setTransportListener(remotePeerId, peer);
 
                     for (RoomListener listener : (List<RoomListener>) SessionRegistry.getListeners()) {
                         listener.onParticipantJoined(remotePeerId, peer, participantSpan);
@@ -3694,7 +3689,7 @@ public class MeetingSession extends NotificationHandler {
                 boolean allowedAudio = device.canProduce("audio");
                 boolean allowedVideo = device.canProduce("video");
 
-                eventEmitter.setMediaAvailability(allowedAudio, allowedVideo);
+                room.setMediaAvailability(allowedAudio, allowedVideo);
 
                 if (audioRequested) {
                     eventHandler.post(this::enableMicAfterJoin);
@@ -3759,7 +3754,7 @@ public class MeetingSession extends NotificationHandler {
             // TextUtils.isEmpty covers both a null and an empty message, and either gives the
             // generic text.
             String description = TextUtils.isEmpty(e.getMessage()) ? "Could not join the room, internal error" : "Could not join the room: " + e.getMessage();
-            eventEmitter.emit("error", description);
+            room.postMessage("error", description);
 
             Map joinError = new HashMap<>();
             joinError.put("exception", e.getClass().getSimpleName());
@@ -3791,7 +3786,7 @@ public class MeetingSession extends NotificationHandler {
     public final void publishPubSub(String topic, String message, JsonObject options, JsonObject payload) {
         try {
             TelemetryHub.logInternal("PubSub Publish { topic: " + topic + " }");
-            socket.request("pubsubPublish", request -> addPublishFields(topic, message, options, payload, request));
+            signalingClient.emitSyncWith("pubsubPublish", request -> addPublishFields(topic, message, payload, options, request));
         } catch (Exception e) {
             TelemetryHub.logComponent("PubSub Publish failed: " + e.getMessage(), EventCategory.MEETING);
         }
@@ -3799,7 +3794,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishSendRecvChange(String requestedMode, SpanScope span) {
-        applyModeChange(requestedMode, span);
+        finishModeChange(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -3823,7 +3818,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishRecvOnlyChange(String requestedMode, SpanScope span) {
-        applyModeChange(requestedMode, span);
+        finishModeChange(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -3835,7 +3830,7 @@ public class MeetingSession extends NotificationHandler {
     public final void subscribePubSub(String topic, TopicListener subscribeCallback) {
         try {
             JsonArray messages = JsonUtils.parseSafely(
-                    socket.request("pubsubSubscribe", request -> putSubscribeTopic(topic, request))).optJSONArray("messages");
+                    signalingClient.emitSyncWith("pubsubSubscribe", request -> addSubscribeTopic(topic, request))).optJSONArray("messages");
             List transformedMessages = new ArrayList<>();
 
             if (messages != null && messages.size() > 0) {
@@ -3844,10 +3839,10 @@ public class MeetingSession extends NotificationHandler {
                 }
             }
 
-            eventHandler.post(() -> invokeCallback(subscribeCallback, transformedMessages));
+            eventHandler.post(() -> deliverMessages(subscribeCallback, transformedMessages));
 
         } catch (Exception e) {
-            eventEmitter.emit("error", "Error in pubsubSubscribe: " + e.getMessage());
+            room.postMessage("error", "Error in pubsubSubscribe: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -3891,7 +3886,7 @@ public class MeetingSession extends NotificationHandler {
      */
     public final void unsubscribePubSub(String topic) {
         try {
-            socket.request("pubsubUnsubscribe", request -> putUnsubscribeTopic(topic, request));
+            signalingClient.emitSyncWith("pubsubUnsubscribe", request -> addTopic(topic, request));
         } catch (Exception e) {
             // unsubscribe failures are ignored
         }
@@ -3899,7 +3894,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishSignallingChange(String requestedMode, SpanScope span) {
-        applyModeChange(requestedMode, span);
+        finishModeChange(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -3915,7 +3910,7 @@ public class MeetingSession extends NotificationHandler {
     public void switchCamera() {
         TelemetryHub.logInternal("changeCam()");
 
-        eventEmitter.setSwitchingCamera(true);
+        room.setSwitchingCamera(true);
 
         VideoDeviceImpl nextDevice = null;
         SpanScope span = TelemetryHub.startMeetingSpan("Changing Webcam", null, EventCategory.MEDIA, LogCategory.TELEMETRY);
@@ -3982,13 +3977,13 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishRecvToSignallingChange(String requestedMode, SpanScope span) {
-        applyModeChange(requestedMode, span);
+        finishModeChange(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
 
     public final void putDisplayName(JsonObject payload) {
-        JsonUtils.put(payload, "name", displayName);
+        JsonUtils.putSafely(payload, "name", displayName);
     }
 
 
@@ -4105,7 +4100,7 @@ public class MeetingSession extends NotificationHandler {
                 canReceive = true;
                 canSend = false;
                 pendingMode = requestedMode;
-                this.mainHandler.post(() -> switchToRecvFromSignalling(span, requestedMode));
+                this.mainHandler.post(() -> switchToRecvOnly(span, requestedMode));
 
             } else {
                 Map errorObj = new HashMap<>();
@@ -4145,7 +4140,7 @@ public class MeetingSession extends NotificationHandler {
                 if (producer.isPaused()) {
                     this.audioProducer.resume();
                 }
-                eventEmitter.removeProducer(this.audioProducer.getId());
+                room.removeProducerById(this.audioProducer.getId());
 
                 for (RoomListener listener : (List<RoomListener>) SessionRegistry.getListeners()) {
                     listener.onStreamDisabled(this.audioProducer.getId(), null);
@@ -4188,7 +4183,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishSendToRecvChange(String requestedMode, SpanScope span) {
-        applyModeChange(requestedMode, span);
+        finishModeChange(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -4259,7 +4254,7 @@ public class MeetingSession extends NotificationHandler {
                         json -> addLayerFields(consumerId, spatialLayer, temporalLayer, json)
                 );
                 // Analytics is recorded only after the server call returned without throwing.
-                Analytics.onPreferredLayersSet(consumerId, spatialLayer, temporalLayer);
+                room.applyConsumerDimensions(consumerId, spatialLayer, temporalLayer);
             } else {
                 JsonObject errorJson = ErrorCodes.getError(3001);
                 if (errorJson != null) {
@@ -4269,7 +4264,7 @@ public class MeetingSession extends NotificationHandler {
                 }
             }
         } catch (Exception e) {
-            Analytics.log("error", "Could not set Consumer Preferred Layers: " + e.getMessage());
+            room.postMessage("error", "Could not set Consumer Preferred Layers: " + e.getMessage());
         }
     }
 
@@ -4397,7 +4392,7 @@ public class MeetingSession extends NotificationHandler {
                 listener.onMediaCleanedUp();
             }
             TelemetryHub.routeTo(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
-                    .log("Cleaned up media streams successfully", EventCategory.MEETING);
+                    .telemetry("Cleaned up media streams successfully", EventCategory.MEETING);
             if (closeSpan != null) {
 
                 TelemetryHub.endSpanWithResult(closeSpan, true, "softClose() completed successfully");
@@ -4517,7 +4512,7 @@ public class MeetingSession extends NotificationHandler {
         }
         mediaSpan = null;
 
-        MediaSession.releaseAll();
+        MediaFactory.getInstance().dispose();
 
         for (RoomListener listener : SessionRegistry.getListeners()) {
             listener.onLeft(reason);
@@ -4623,7 +4618,7 @@ public class MeetingSession extends NotificationHandler {
         // stays set until after the server call.
         videoProducer.close();
 
-        Analytics.onProducerClosed(videoProducer.getId());
+        room.removeProducerById(videoProducer.getId());
 
         for (RoomListener listener : SessionRegistry.getListeners()) {
             listener.onConsumerCreated(videoProducer.getId(), disableCamSpan);
@@ -4667,7 +4662,7 @@ public class MeetingSession extends NotificationHandler {
                     json -> addProducerIdTo(json)
             );
         } catch (Exception e) {
-            Analytics.log("error", "Error closing server-side webcam Producer: " + e.getMessage());
+            room.postMessage("error", "Error closing server-side webcam Producer: " + e.getMessage());
 
             if (closeProducer != null) {
 
@@ -4720,7 +4715,7 @@ public class MeetingSession extends NotificationHandler {
         TelemetryHub.logInternal("disableMic()");
 
         // The ack runs right after posting and does not wait for the microphone to be disabled.
-        mainHandler.post(() -> disableMicOnMain(micSpan));
+        mainHandler.post(() -> disableMic2(micSpan));
 
         if (ack != null) {
             ack.call("");
@@ -4763,7 +4758,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void createSendTransport2(SpanScope parentTrace) {
-        TelemetryHub.logInternal("createSendTransport()");
+        TelemetryHub.logInternal("createSendTransport2()");
         try {
 
             // Create transport info
@@ -4773,7 +4768,7 @@ public class MeetingSession extends NotificationHandler {
             );
             JsonObject transportInfo = new JsonObject(data);
 
-            TelemetryHub.logInternal("device#createSendTransport() " + transportInfo);
+            TelemetryHub.logInternal("device#createSendTransport2() " + transportInfo);
 
             String id = transportInfo.optString("id");
             String iceParameters = transportInfo.optString("iceParameters");
@@ -4816,7 +4811,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void createRecvTransport2(SpanScope parentTrace) {
-        TelemetryHub.logInternal("createRecvTransport()");
+        TelemetryHub.logInternal("createRecvTransport2()");
 
         try {
 
@@ -4876,7 +4871,7 @@ public class MeetingSession extends NotificationHandler {
 
     public final void fillJoinPayload(String rtpCapabilitiesJson, JsonObject deviceInfo, JsonObject json) {
         JsonUtils.putSafely(json, "displayName", displayName);
-        JsonUtils.putSafely(json, "device", settings.getOptions().getDeviceName());
+        JsonUtils.putSafely(json, "device", settings.getOptions().getName());
         JsonUtils.putSafely(json, "rtpCapabilities", JsonUtils.parseSafely(rtpCapabilitiesJson));
         JsonUtils.putSafely(json, "deviceInfo", deviceInfo);
         JsonUtils.putSafely(json, "sctpCapabilities", "");
@@ -5035,8 +5030,8 @@ public class MeetingSession extends NotificationHandler {
         // Clear StatsCollector
         if (VideoSdk.getStatsCollector() != null) {
 
-            if (VideoSdk.getStatsCollector().stats != null && !VideoSdk.getStatsCollector().stats.isEmpty()) {
-                VideoSdk.getStatsCollector().stats.clear();
+            if (VideoSdk.getStatsCollector().keysByPeer != null && !VideoSdk.getStatsCollector().keysByPeer.isEmpty()) {
+                VideoSdk.getStatsCollector().keysByPeer.clear();
             }
         }
 
@@ -5078,7 +5073,7 @@ public class MeetingSession extends NotificationHandler {
         if (disposables != null) {
             disposables.dispose();
         }
-        Analytics.onConnectionStateChanged(ConnectionState.DISCONNECTED);
+        room.onConnectionStateChanged(ConnectionState.DISCONNECTED);
 
     }
 
@@ -5120,13 +5115,13 @@ public class MeetingSession extends NotificationHandler {
 
         } catch (Exception e) {
 
-            Analytics.log("error", "Could not close the room: " + e.getMessage());
+            room.postMessage("error", "Could not close the room: " + e.getMessage());
             TelemetryHub.endSpanWithResult(closeRoomSpan, false, "Meeting End Failed" + e.getMessage());
         }
     }
 
 
-    public final void addProducerIdTo(org.json.JSONObject json) {
+    public final void addProducerIdTo(JsonObject json) {
         // Requires videoProducer to be non-null. Otherwise m() throws NullPointerException.
         JsonUtils.putSafely(json, "producerId", this.videoProducer.getId());
     }
@@ -5160,7 +5155,7 @@ public class MeetingSession extends NotificationHandler {
         // With emitEvent false, an inactive session does not stop the disable; the steps below
         // still run.
         if (!isSessionActive() && emitEvent) {
-            org.json.JSONObject error = ErrorCodes.getError(3001);
+            JsonObject error = ErrorCodes.getError(3001);
             String message = error.optString("message");
             for (RoomListener l : SessionRegistry.getListeners()) {
                 l.onHandRaised(error);
@@ -5210,7 +5205,7 @@ public class MeetingSession extends NotificationHandler {
 
         // The producer id is read through m() for the room and the listeners before t() is called
         // on the producer.
-        this.room.onProducerClosed(this.audioProducer.getId());
+        this.room.removeProducerById(this.audioProducer.getId());
 
         for (RoomListener l : SessionRegistry.getListeners()) {
             l.onConsumerCreated(this.audioProducer.getId(), span);
@@ -5259,7 +5254,7 @@ public class MeetingSession extends NotificationHandler {
             TelemetryHub.logComponent("error in disableMic(): Exception " + ex.getMessage(), EventCategory.MEDIA);
 
             ex.printStackTrace();
-            this.room.emitNotification("error", "Error closing server-side mic Producer: " + ex.getMessage());
+            this.room.postMessage("error", "Error closing server-side mic Producer: " + ex.getMessage());
 
             // End transmission span with error
             if (transmissionSpan != null) {
@@ -5292,7 +5287,7 @@ public class MeetingSession extends NotificationHandler {
         try {
             // The body must be JSON with a "data" object. A missing "data" goes to the catch, and
             // ack is then not called. A missing peerId becomes an empty string.
-            org.json.JSONObject j = new org.json.JSONObject(json).getJSONObject("data");
+            JsonObject j = new JsonObject(json).getJSONObject("data");
             String peerId = j.optString("peerId");
 
             for (RoomListener l : SessionRegistry.getListeners()) {
@@ -5304,7 +5299,7 @@ public class MeetingSession extends NotificationHandler {
                 TelemetryHub.endSpanWithResult(trace, true, "EnableMic Request Completed");
             }
         } catch (Exception ex) {
-            this.room.emitNotification("error", "Error enabling mic: " + ex.getMessage());
+            this.room.postMessage("error", "Error enabling mic: " + ex.getMessage());
             if (trace != null) {
                 TelemetryHub.endSpanWithResult(trace, false, "EnableMic Request Failed \n" + ex.getMessage());
             }
@@ -5328,7 +5323,7 @@ public class MeetingSession extends NotificationHandler {
 
         if (!isSessionActive() && emitEvent) {
 
-            org.json.JSONObject error = ErrorCodes.getError(3001);
+            JsonObject error = ErrorCodes.getError(3001);
             String message = error.optString("message");
             for (RoomListener l : SessionRegistry.getListeners()) {
                 l.onHandRaised(error);
@@ -5364,7 +5359,7 @@ public class MeetingSession extends NotificationHandler {
         }
 
         this.screenProducer.close();
-        this.room.onProducerClosed(this.screenProducer.getId());
+        this.room.removeProducerById(this.screenProducer.getId());
         this.clearListeners();
         for (RoomListener l : SessionRegistry.getListeners()) {
             l.onConsumerCreated(this.screenProducer.getId(), trace);
@@ -5407,7 +5402,7 @@ public class MeetingSession extends NotificationHandler {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            this.room.emitNotification("error", "Error closing server-side screenshare Producer: " + ex.getMessage());
+            this.room.postMessage("error", "Error closing server-side screenshare Producer: " + ex.getMessage());
 
             // End screenshare disposal span with error
             if (shareSpan != null) {
@@ -5443,7 +5438,7 @@ public class MeetingSession extends NotificationHandler {
     }
 
 
-    public final void addWebcamProducerIdTo(org.json.JSONObject json) {
+    public final void addWebcamProducerIdTo(JsonObject json) {
         JsonUtils.putSafely(json, "producerId", this.sessionId);
     }
 
@@ -5459,7 +5454,7 @@ public class MeetingSession extends NotificationHandler {
         try {
             // Same request shape as enableMic2. ack is called only when parsing and all listeners
             // succeed.
-            org.json.JSONObject j = new org.json.JSONObject(json).getJSONObject("data");
+            JsonObject j = new JsonObject(json).getJSONObject("data");
             String peerId = j.optString("peerId");
 
             for (RoomListener l : SessionRegistry.getListeners()) {
@@ -5471,7 +5466,7 @@ public class MeetingSession extends NotificationHandler {
                 TelemetryHub.endSpanWithResult(trace, true, "EnableWebCam Request Completed");
             }
         } catch (Exception ex) {
-            this.room.emitNotification("error", "Error enabling mic: " + ex.getMessage());
+            this.room.postMessage("error", "Error enabling mic: " + ex.getMessage());
             if (trace != null) {
                 TelemetryHub.endSpanWithResult(trace, false, "EnableWebCam Request Failed \n" + ex.getMessage());
             }
@@ -5503,7 +5498,7 @@ public class MeetingSession extends NotificationHandler {
     }
 
 
-    public final void onNewConsumerImpl(final org.json.JSONObject data, final Ack callback) {
+    public final void onNewConsumerImpl(final JsonObject data, final Ack callback) {
         // Requests are answered with a 403 error response and go no further unless leaving is set.
         if (!this.leaving) {
             callback.call(this.errorResponse(403, "unknown webSocket method", "onNewConsumerImpl"));
@@ -5516,8 +5511,8 @@ public class MeetingSession extends NotificationHandler {
             final String id = data.getString("id");
             final String kind = data.getString("kind");
             String type = data.getString("type");
-            final org.json.JSONObject rtpParameters = data.getJSONObject("rtpParameters");
-            final org.json.JSONObject appData = data.getJSONObject("appData");
+            final JsonObject rtpParameters = data.getJSONObject("rtpParameters");
+            final JsonObject appData = data.getJSONObject("appData");
             boolean producerPaused = data.optBoolean("producerPaused", false);
             // The value is discarded, but getString throws when transportId is missing, so a
             // message without it goes to the outer catch and no consumer is created.
@@ -5554,7 +5549,7 @@ public class MeetingSession extends NotificationHandler {
 
             Consumer c = this.recvTransport.consume(
                     consumer -> {
-                        this.onTransportClosed(peerId, trace, consumer);
+                        this.onConsumerTransportClosed(peerId, trace, consumer);
                     },
                     id, // Consumer id
                     producerId, // Producer id
@@ -5567,21 +5562,19 @@ public class MeetingSession extends NotificationHandler {
                     ? "share"
                     : kind;
 
-            this.room.addConsumer(peerId, type, c, producerPaused);
+            this.room.consume(peerId, type, c, producerPaused);
             MetricsProbe probe = null;
             try {
                 if (c != null) {
-                    org.json.JSONObject consumerConfig = new org.json.JSONObject();
+                    JsonObject consumerConfig = new JsonObject();
                     JsonUtils.putSafely(consumerConfig, "name", "consumer-".concat(c.getId()));
                     JsonUtils.putSafely(consumerConfig, "meetingId", this.meetingId);
                     JsonUtils.putSafely(consumerConfig, "peerId", peerId);
-                    org.json.JSONObject rtpParams = this.room.getStatsStore().getValue()
-                            .getStatsParams(
-                                    c.getId());
+                    Monitorable rtpParams = ((ConsumerStore) this.room.getConsumerLiveData().getValue()).get(c.getId());
                     probe = SessionRegistry.getReporter().createProbe(rtpParams, consumerConfig);
                     int[] statsTickCounter = {0};
                     probe.start();
-                    probe.setStatsListener(stats -> {
+                    probe.addStateListener(stats -> {
                         try {
                             String streamName;
                             // The stream name depends only on whether the share key is present,
@@ -5598,30 +5591,30 @@ public class MeetingSession extends NotificationHandler {
                             // level at a time, so the first sample for a new peer or stream
                             // creates its containers before anything is appended.
                             if (!this.producerStats.has("consumerStats")) {
-                                JsonUtils.putSafely(this.producerStats, "consumerStats", new org.json.JSONObject());
+                                JsonUtils.putSafely(this.producerStats, "consumerStats", new JsonObject());
                             }
 
                             if (!this.producerStats.getJSONObject("consumerStats").has(peerId)) {
                                 JsonUtils.putSafely(this.producerStats.getJSONObject("consumerStats"), peerId,
-                                        new org.json.JSONObject());
+                                        new JsonObject());
                             }
 
                             if (!this.producerStats.getJSONObject("consumerStats").getJSONObject(peerId)
                                     .has(streamName)) {
                                 JsonUtils.putSafely(this.producerStats.getJSONObject("consumerStats").getJSONObject(peerId),
-                                        streamName, new org.json.JSONArray());
+                                        streamName, new JsonArray());
                             }
 
-                            org.json.JSONArray streamStats = stats.getJSONArray(c.getKind());
+                            JsonArray streamStats = stats.getJSONArray(c.getKind());
                             JsonUtils.putSafely(this.consumerStatsById, c.getId(), streamStats);
 
                             // Keep every fifth stats sample
                             if (statsTickCounter[0] % 5 == 0) {
                                 for (int i = 0; i < streamStats.length(); i++) {
-                                    org.json.JSONObject sItem = streamStats.optJSONObject(i);
+                                    JsonObject sItem = streamStats.optJSONObject(i);
                                     this.producerStats.getJSONObject("consumerStats").getJSONObject(peerId)
                                             .getJSONArray(streamName)
-                                            .w(sItem);
+                                            .put(sItem);
                                 }
                             }
                             statsTickCounter[0]++;
@@ -5665,7 +5658,7 @@ public class MeetingSession extends NotificationHandler {
             attachReceiverTransform(c.getRtpReceiver(), peerId, mediaTag);
 
             // If client is closed, immediately pause the consumer
-            if ("video".equals(c.getKind()) && this.room.getClientState().getValue().isClosed()) {
+            if ("video".equals(c.getKind()) && ((ClientInfo) this.room.getRoomLiveData().getValue()).isClosed()) {
                 this.pauseConsumer2(c);
             }
 
@@ -5676,7 +5669,7 @@ public class MeetingSession extends NotificationHandler {
             TelemetryHub.logInternal("error in onNewConsumer: " + e.getMessage());
 
             // Emit error notification to room listeners
-            this.room.emitNotification("error", "Error creating a Consumer: " + e.getMessage());
+            this.room.postMessage("error", "Error creating a Consumer: " + e.getMessage());
         }
     }
 
@@ -5691,22 +5684,22 @@ public class MeetingSession extends NotificationHandler {
     public final void onPinStateChanged2(String json, Ack response) {
 
         try {
-            org.json.JSONObject jsonData = new org.json.JSONObject(json);
-            org.json.JSONObject data = jsonData.getJSONObject("data");
+            JsonObject jsonData = new JsonObject(json);
+            JsonObject data = jsonData.getJSONObject("data");
             String peerId = data.getString("peerId");
-            org.json.JSONObject state = data.getJSONObject("state");
+            JsonObject state = data.getJSONObject("state");
             String pinnedBy = data.getString("pinnedBy");
-            org.json.JSONObject pendingData;
+            JsonObject pendingData;
             // Each peer has one pending record with cam and share both defaulting to false. Only
             // the keys present in state are overwritten.
             if (!pendingActions.containsKey(peerId)) {
-                pendingData = new org.json.JSONObject();
+                pendingData = new JsonObject();
                 JsonUtils.putSafely(pendingData, "cam", Boolean.FALSE);
                 JsonUtils.putSafely(pendingData, "share", Boolean.FALSE);
                 pendingActions.put(peerId, pendingData);
             }
 
-            pendingData = (org.json.JSONObject) pendingActions.get(peerId);
+            pendingData = (JsonObject) pendingActions.get(peerId);
 
             if (state.has("cam")) {
                 JsonUtils.putSafely(pendingData, "cam", state.getBoolean("cam"));
@@ -5718,7 +5711,7 @@ public class MeetingSession extends NotificationHandler {
 
             pendingActions.put(peerId, pendingData);
 
-            org.json.JSONObject pinEvent = new org.json.JSONObject();
+            JsonObject pinEvent = new JsonObject();
             JsonUtils.putSafely(pinEvent, "peerId", peerId);
             JsonUtils.putSafely(pinEvent, "state", state);
             JsonUtils.putSafely(pinEvent, "pinnedBy", pinnedBy);
@@ -5772,7 +5765,7 @@ public class MeetingSession extends NotificationHandler {
             TelemetryHub.logInternal("error in onPinStateChanged(): " + e.getMessage());
 
             e.printStackTrace();
-            this.room.emitNotification("error", "Error in onPinStateChanged: " + e.getMessage());
+            this.room.postMessage("error", "Error in onPinStateChanged: " + e.getMessage());
         }
 
     }
@@ -5789,7 +5782,7 @@ public class MeetingSession extends NotificationHandler {
         // during this call.
         if (this.mainHandler != null) {
             this.mainHandler.post(() -> {
-                pauseStream(consumer);
+                pauseConsumer(consumer);
             });
         }
     }
@@ -5803,7 +5796,7 @@ public class MeetingSession extends NotificationHandler {
 
 
 
-    public void pubsubPublish2(String topic, String message, org.json.JSONObject options, org.json.JSONObject extraData) {
+    public void pubsubPublish2(String topic, String message, JsonObject options, JsonObject extraData) {
         TelemetryHub.logInternal("pubsubPublish()");
 
         try {
@@ -5816,7 +5809,7 @@ public class MeetingSession extends NotificationHandler {
             } else {
                 TelemetryHub.logComponent("Error in PubSub.publish() :: Action performed before meeting joined", EventCategory.INTERNAL);
 
-                org.json.JSONObject error = ErrorCodes.getError(3001);
+                JsonObject error = ErrorCodes.getError(3001);
                 if (error != null) {
                     try {
 
@@ -5836,7 +5829,71 @@ public class MeetingSession extends NotificationHandler {
 
         } catch (Exception e) {
             TelemetryHub.logInternal("error in pubsubPublish(): " + e.getMessage());
-            this.room.emitNotification("error", "Error in pubsubPublish: " + e.getMessage());
+            this.room.postMessage("error", "Error in pubsubPublish: " + e.getMessage());
         }
+    }
+
+    // ---- Helpers the session's own flow calls ----
+
+    /** Keeps the local participant's mode and tells the view model. */
+    public final void updateMode(String newMode) {
+        this.mode = newMode;
+        room.postInfo("Mode changed to " + newMode);
+    }
+
+    /** Closes every remote consumer, as when leaving a receiving mode. */
+    public final void closeAllConsumers(SpanScope span) {
+        for (Map.Entry<String, ConsumerEntry> entry : consumers.entrySet()) {
+            ConsumerEntry consumerEntry = consumers.remove(entry.getKey());
+            if (consumerEntry == null) continue;
+            consumerEntry.consumer.close();
+            room.updateConsumerAndTransport(consumerEntry.peerId, consumerEntry.consumer.getId());
+            for (RoomListener l : SessionRegistry.getListeners()) {
+                l.onTrackEnded(consumerEntry.peerId, consumerEntry.consumer.getId(), span);
+            }
+        }
+    }
+
+    /** The mic producer posted on the event thread after the router capabilities are loaded. */
+    public final void addEventThreadProducer(SpanScope span) {
+        enableMic3((CustomAudioTrackWrapper) tracks.get("mic"), span);
+    }
+
+    /** The camera producer posted on the worker thread after the router capabilities are loaded. */
+    public final void addMainThreadProducer(SpanScope span) {
+        enableCamera((CustomAudioTrackWrapper) tracks.get("video"), span);
+    }
+
+    public final void enableMicAfterJoin() {
+        addEventThreadProducer(joinSpan);
+    }
+
+    public final void enableCamAfterJoin() {
+        addMainThreadProducer(joinSpan);
+    }
+
+    public void setDisplayName(String name) {
+        this.displayName = name;
+        room.applyTransportConfig(peerId, name, settings.getOptions());
+    }
+
+    /** Asks the server to record the meeting; the answer is only logged. */
+    public void startRecording() {
+        requestAsync("startRecording", new JsonObject());
+    }
+
+    public void stopRecording(CustomAudioTrackWrapper track, SpanScope span) {
+        requestAsync("stopRecording", new JsonObject());
+        TelemetryHub.endSpan(span);
+    }
+
+    private void requestAsync(String method, JsonObject data) {
+        if (signalingClient == null) {
+            TelemetryHub.logInternal(method + "() before the meeting was joined");
+            return;
+        }
+        disposables.add(signalingClient.emitObservableData(method, data)
+                .subscribe(response -> TelemetryHub.logInternal(method + "() | " + response),
+                        error -> TelemetryHub.logInternal(method + "() failed: " + error.getMessage())));
     }
 }

@@ -754,10 +754,10 @@ public abstract class NotificationHandler {
                             "WebSocket Noti: restartIce for transportId : " + transportId, iceData, null,
                             EventCategory.TRANSPORT);
                     // Sent to the backend target only, unlike the other events in this handler.
-                    TelemetryHub.routeTo(TelemetryTarget.TO_BACKEND).logComponent(
+                    TelemetryHub.routeTo(TelemetryTarget.TO_BACKEND).telemetry(
                             "Restarted ICE Parameters for TransportId: " + transportId, EventCategory.TRANSPORT);
                     try {
-                        SessionRegistry.meetingSession.restartIce2(ice, transportId, iceSortSpan);
+                        SessionRegistry.meetingSession.restartIce(ice, transportId, iceSortSpan);
 
                     } catch (Exception e) {
                         TelemetryHub.logErrorComponent("Error in handleNotification() :: restartIce: " + e.getMessage(),

@@ -9,6 +9,8 @@ import io.github.crow_misia.zendanex.Producer;
 
 import live.videosdk.rtc.android.lib.LeaveReason;
 
+import json.JsonObject;
+
 import org.json.JSONObject;
 
 /**
@@ -35,6 +37,7 @@ public abstract class RoomListener {
     public void onTrackUnsubscribed(String publisherId) {}
     public void onResponse(String requestId) {}
     public void onStreamEnabled(String peerId) {}
+    public void onStreamEnabled(Producer producer, SpanScope span) {}
     public void onStreamPaused(String peerId, String kind, SpanScope errorLogger) {}
     public void onPeerUpdated(String peerId, JSONObject json) {}
     public void onPeerStateChanged(JSONObject json) {}
@@ -79,4 +82,49 @@ public abstract class RoomListener {
     public void onCameraSwitched() {}
 
     public void onScreenShared() {}
+
+    public void onError(JsonObject error) {}
+    public void onExternalCallHangUp() {}
+    public void onExternalCallRinging() {}
+    public void onExternalCallStarted() {}
+    public void onMediaCleanedUp() {}
+    public void onMeetingJoined() {}
+    public void onMeetingStateChanged(ConnectionState state) {}
+    public void onParticipantJoined(String peerId, JsonObject peer, SpanScope span) {}
+    public void onStreamDisabled(String streamId, SpanScope span) {}
+    public void onMetaUpdated(String sessionId, JsonObject payload) {}
+    public void onEntryResponded(String sessionId, String message, SpanScope spanContext) {}
+    public void onEntryCancelled() {}
+    public void onChatCleared() {}
+    public void onSocketError() {}
+    public void onAudioStateChanged(String sessionId, String status) {}
+    public void onPinStateChanged(JsonObject config) {}
+    public void onDisconnect(LeaveReason reason) {}
+    public void onReconnect(String attempt, String maxAttempts) {}
+    public void onSessionEnd(String sessionId) {}
+    public void onConnectionStateChange(ConnectionState state) {}
+    public void onPeerModeChanged(JsonObject modePayload) {}
+    public void onPeerJoined(JsonObject payload) {}
+    public void onPeerLeft(JsonObject payload) {}
+    public void onProducerClosed(String streamId, SpanScope spanContext) {}
+    public void onPeerUpdated(String id, JsonObject data) {}
+    public void onPeerRemoved(String id) {}
+    public void onProducerPaused(String producerStreamId, SpanScope spanContext) {}
+    public void onProducerResumed(String producerStreamId, SpanScope spanContext) {}
+    public void onPeersCleared() {}
+    public void onBoardSocketOpen() {}
+    public void onRoomClosed(String type) {}
+    public void onReachedTarget() {}
+    public void onRoomConnected(String message) {}
+    public void onBoardSocketError() {}
+    public void onRemoteMetaDataUpdated(JsonObject payload) {}
+    public void onConsumerRemoved(String participantId, String streamId, SpanScope spanContext) {}
+    public void onMediaRelayRequestReceived(String sessionId, String message, String requester) {}
+    public void onMediaRelayRequestResponse(String decidedBy, String decision) {}
+    public void onMediaRelayStarted(String meetingId) {}
+    public void onPeerMessage(String sessionId, JsonObject messageData, SpanScope spanContext) {}
+    public void onMeetingError() {}
+    public void onAutoReconnect() {}
+    public void onTrackSubscribed() {}
+    public void onTranscriptionText(TranscriptionText data) {}
 }

@@ -8,6 +8,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import json.JsonObject;
+
 /**
  * <p>
  * Observable-based abstraction for socket communication.
@@ -25,7 +27,7 @@ public class SocketClient {
 
   // Fills in the request data before it is emitted
   public interface Configurer {
-    void configure(JSONObject request);
+    void configure(JsonObject request);
   }
 
   // 🔄 Reusable emitter bridging socket acknowledgements to an Observable
@@ -88,7 +90,7 @@ public class SocketClient {
 
   // builder-based API
   public Observable<String> emitObservable(String event, Configurer setupFn) {
-    JSONObject data = new JSONObject();
+    JsonObject data = new JsonObject();
     setupFn.configure(data);
     return emitObservableData(event, data);
   }
@@ -102,13 +104,13 @@ public class SocketClient {
 
   // 🔹 Sync empty
   public String emitSync(String event) throws Exception {
-    return emitSyncData(event, new JSONObject());
+    return emitSyncData(event, new JsonObject());
   }
 
 
   // 🔹 Sync builder-based
   public String emitSyncWith(String event, Configurer setupFn) throws Exception {
-    JSONObject data = new JSONObject();
+    JsonObject data = new JsonObject();
     setupFn.configure(data);
     return emitSyncData(event, data);
   }

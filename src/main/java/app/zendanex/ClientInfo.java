@@ -65,4 +65,13 @@ public class ClientInfo extends BaseParticipant {
      */
     public static String sdkVersion = "1.2.0";
     public static String platform = "Android";
+
+    /** Meeting-level state kept by the view model for the local client. */
+    public String roomId;
+    public boolean micEnabled;
+    public boolean webcamEnabled;
+    public boolean webcamRequested;
+    public boolean switchingCamera;
+    public boolean canSendMic;
+    public boolean canSendCam;
 }

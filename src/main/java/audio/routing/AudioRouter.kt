@@ -12,16 +12,20 @@ import android.media.AudioManager
 class AudioRouter(context: Context) {
 
     fun interface DeviceSelectionListener {
-        fun onDeviceSelected(previous: RouteDevice, selected: RouteDevice, available: Set<RouteDevice>)
+        fun onDeviceSelected(previous: RouteDevice, selected: RouteDevice, available: @JvmSuppressWildcards Set<RouteDevice>)
+    }
+
+    fun interface RouteFailureListener {
+        fun onRouteFailed(route: RouteDevice)
     }
 
     private val inventory = DeviceInventory(context)
     private val applier: RouteManager = LegacyAudioApplier(context)
     private var selected = RouteDevice.NONE
     private var selectionListener: DeviceSelectionListener? = null
-    private var failureListener: ((RouteDevice) -> Unit)? = null
+    private var failureListener: RouteFailureListener? = null
 
-    fun setRouteFailureListener(listener: ((RouteDevice) -> Unit)?) {
+    fun setRouteFailureListener(listener: RouteFailureListener?) {
         failureListener = listener
     }
 
@@ -40,7 +44,7 @@ class AudioRouter(context: Context) {
         selectionListener = listener
         applier.setRouteFailureListener { failed ->
             inventory.markRouteFailed(failed)
-            failureListener?.invoke(failed)
+            failureListener?.onRouteFailed(failed)
         }
         inventory.setInventoryListener { available -> select(available) }
         inventory.start()

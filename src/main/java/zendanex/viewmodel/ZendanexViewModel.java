@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
+import app.meeting2.JoinState;
+
 import app.zendanex.ClientInfo;
 import app.zendanex.ConsumerStore;
 import app.zendanex.DeviceInfo;
@@ -279,5 +281,34 @@ public class ZendanexViewModel {
      */
     public void setTransportListener(String type, JsonObject listener) {
         transportLiveData.update(current -> setStreamListener(type, listener, (PeerRegistry) current));
+    }
+
+    public void initMeeting(String meetingId, JoinState state) {
+        roomLiveData.update(current -> {
+            ClientInfo info = (ClientInfo) current;
+            info.roomId = meetingId;
+            info.micEnabled = state.micEnabled;
+            info.webcamEnabled = state.webcamEnabled;
+        });
+    }
+
+    public void setMicEnabled(boolean enabled) {
+        roomLiveData.update(current -> ((ClientInfo) current).micEnabled = enabled);
+    }
+
+    public void setWebcamRequested(boolean requested) {
+        roomLiveData.update(current -> ((ClientInfo) current).webcamRequested = requested);
+    }
+
+    public void setSwitchingCamera(boolean switching) {
+        roomLiveData.update(current -> ((ClientInfo) current).switchingCamera = switching);
+    }
+
+    public void setMediaAvailability(boolean canSendMic, boolean canSendCam) {
+        roomLiveData.update(current -> {
+            ClientInfo info = (ClientInfo) current;
+            info.canSendMic = canSendMic;
+            info.canSendCam = canSendCam;
+        });
     }
 }

@@ -11,6 +11,21 @@ public class Device {
     private String routerRtpCapabilities;
     private boolean loaded;
 
+    private final Object peerConnectionFactory;
+
+    public Device() {
+        this(null);
+    }
+
+    /** The factory the real client makes its peer connections with; unused here. */
+    public Device(Object peerConnectionFactory) {
+        this.peerConnectionFactory = peerConnectionFactory;
+    }
+
+    public void load(String routerRtpCapabilities) {
+        load(routerRtpCapabilities, null);
+    }
+
     public void load(String routerRtpCapabilities, Object peerConnectionOptions) {
         this.routerRtpCapabilities = routerRtpCapabilities;
         this.loaded = true;
@@ -46,10 +61,24 @@ public class Device {
         return new SendTransport(id, appData, listener);
     }
 
+    public SendTransport createSendTransport(SendTransport.Listener listener, String id,
+            String iceParameters, String iceCandidates, String dtlsParameters, String sctpParameters,
+            Object options) {
+        return createSendTransport(listener, id, iceParameters, iceCandidates, dtlsParameters, sctpParameters,
+                options, null);
+    }
+
     public RecvTransport createRecvTransport(Transport.Listener listener, String id,
             String iceParameters, String iceCandidates, String dtlsParameters, String sctpParameters,
             Object options, String appData) {
         return new RecvTransport(id, appData, listener);
+    }
+
+    public RecvTransport createRecvTransport(Transport.Listener listener, String id,
+            String iceParameters, String iceCandidates, String dtlsParameters, String sctpParameters,
+            Object options) {
+        return createRecvTransport(listener, id, iceParameters, iceCandidates, dtlsParameters, sctpParameters,
+                options, null);
     }
 
     public void dispose() {

@@ -5,6 +5,9 @@ package io.github.crow_misia.zendanex;
 
 public class RecvTransport extends Transport {
 
+    public interface Listener extends Transport.Listener {
+    }
+
     RecvTransport(String id, String appData, Transport.Listener listener) {
         super(id, appData, listener);
     }

@@ -23,21 +23,21 @@ public class PhoneCallBroadcastReceiver extends BroadcastReceiver {
     // IDLE means the call ended, OFFHOOK that a call is active, RINGING that one is incoming;
     // other values do nothing.
     switch (intent.getStringExtra(TelephonyManager.EXTRA_STATE)) {
-      case TelephonyManager.EXTRA_STATE_IDLE: {
+      case "IDLE": {
         MeetingSession session = SessionRegistry.meetingSession;
         if (session != null) {
           session.onExternalHangUp();
         }
         break;
       }
-      case TelephonyManager.EXTRA_STATE_OFFHOOK: {
+      case "OFFHOOK": {
         MeetingSession session = SessionRegistry.meetingSession;
         if (session != null) {
           session.onExternalCallStarted();
         }
         break;
       }
-      case TelephonyManager.EXTRA_STATE_RINGING: {
+      case "RINGING": {
         MeetingSession session = SessionRegistry.meetingSession;
         if (session != null) {
           session.onExternalCallRinging();

@@ -17,9 +17,7 @@ import android.os.IBinder;
 import app.telemetry.EventCategory;
 import app.telemetry.TelemetryHub;
 
-import notifications.CompatNotification;
-
-import channels.NotificationChannels;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service that keeps screen capture running; notification id 123 ties together notify,
@@ -79,13 +77,13 @@ public class ScreenShareService extends Service {
 
       // Channel id "1000" must match the channel created below, or the notification is not shown
       // on Android 8 and later.
-      Notification notification = new CompatNotification.Builder(this, "1000")
-          .title(title)
-          .smallIcon(iconResId)
-          .text(desc)
-          .contentIntent(intent).build();
+      Notification notification = new NotificationCompat.Builder(this, "1000")
+          .setContentTitle(title)
+          .setSmallIcon(iconResId)
+          .setContentText(desc)
+          .setContentIntent(intent).build();
 
-      NotificationChannel serviceChannel = NotificationChannels.create("1000", "ScreenShare notification Channel", NotificationManager.IMPORTANCE_DEFAULT);
+      NotificationChannel serviceChannel = new NotificationChannel("1000", "ScreenShare notification Channel", NotificationManager.IMPORTANCE_DEFAULT);
       serviceChannel.setDescription("ScreenShare notification Channel");
       NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
       // Creating an existing channel again is harmless, so this runs on every start.
