@@ -8,5 +8,6 @@ final class Routes {
 
     static void register(StubServer server) {
         StartRoutes.register(server);
+        MeetingRoutes.register(server);
     }
 }

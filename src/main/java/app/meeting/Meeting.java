@@ -65,6 +65,8 @@ public class Meeting {
         // an earlier Meeting.
         try {
             SessionRegistry.getListeners().clear();
+            // The local participant registered its dispatcher before this meeting was built.
+            SessionRegistry.addListener(localParticipant.dispatcher);
             listeners.clear();
             subscriptions = new Subscriptions();
             dispatcher    = new PeerDispatcher();
@@ -131,7 +133,7 @@ public class Meeting {
     }
 
     public void startRecording() {
-        SessionRegistry.meetingSession.startRecording();
+        SessionRegistry.meetingSession.join();
     }
 
     public void leave() {
@@ -153,12 +155,12 @@ public class Meeting {
 
     public void stopRecording() {
 
-        SessionRegistry.meetingSession.stopRecording(null,null);
+        SessionRegistry.meetingSession.enableMicWithTrack(null, null);
     }
 
     public void stopRecording(CustomAudioTrackWrapper customAudioTrackWrapper) {
 
-        SessionRegistry.meetingSession.stopRecording(customAudioTrackWrapper, null);
+        SessionRegistry.meetingSession.enableMicWithTrack(customAudioTrackWrapper, null);
     }
 
     public List<String> mediaKinds = Arrays.asList("audio", "video", "share");

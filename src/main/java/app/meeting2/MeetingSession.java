@@ -5877,23 +5877,4 @@ public class MeetingSession extends NotificationHandler {
         room.applyTransportConfig(peerId, name, settings.getOptions());
     }
 
-    /** Asks the server to record the meeting; the answer is only logged. */
-    public void startRecording() {
-        requestAsync("startRecording", new JsonObject());
-    }
-
-    public void stopRecording(CustomAudioTrackWrapper track, SpanScope span) {
-        requestAsync("stopRecording", new JsonObject());
-        TelemetryHub.endSpan(span);
-    }
-
-    private void requestAsync(String method, JsonObject data) {
-        if (signalingClient == null) {
-            TelemetryHub.logInternal(method + "() before the meeting was joined");
-            return;
-        }
-        disposables.add(signalingClient.emitObservableData(method, data)
-                .subscribe(response -> TelemetryHub.logInternal(method + "() | " + response),
-                        error -> TelemetryHub.logInternal(method + "() failed: " + error.getMessage())));
-    }
 }

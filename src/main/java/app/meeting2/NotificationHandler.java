@@ -427,8 +427,6 @@ public abstract class NotificationHandler {
                     String displayName = data.optString("displayName");
                     room.setTransportListener(characterId, data);
                     room.postInfo(displayName + " has joined the room");
-                    room.setTransportListener(characterId, data);
-                    room.postInfo(displayName + " has joined the room");
                     TelemetryHub.emitForComponent("Adding Character " + displayName + " in the meeting", null, null,
                             EventCategory.MEETING, LogCategory.DEBUG);
 
