@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the meeting SDK's SFU signalling server, which can't be had here: a small socket.io
@@ -65,6 +68,7 @@ public class MeetingSignalServer {
 
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final SocketIOServer server;
+    private final ScheduledExecutorService greeter = Executors.newSingleThreadScheduledExecutor();
 
     public MeetingSignalServer(int port) {
         Configuration config = new Configuration();
@@ -81,6 +85,7 @@ public class MeetingSignalServer {
     }
 
     public void stop() {
+        greeter.shutdownNow();
         server.stop();
     }
 
@@ -109,7 +114,13 @@ public class MeetingSignalServer {
         synchronized (room) {
             room.peers.put(peerId, new Peer(peerId, client));
         }
-        client.sendEvent("connectionSuccess", map("peerId", peerId));
+        // Sent once the connect handshake is over: events sent from inside the connect listener
+        // reach a socket.io 4 client with the event name as their first argument.
+        greeter.schedule(() -> {
+            client.sendEvent("connectionSuccess", map("peerId", peerId));
+            // No waiting room: every peer is let in as soon as it connects.
+            client.sendEvent("notification", map("method", "entryResponded", "id", peerId, "decision", "allowed"));
+        }, 100, TimeUnit.MILLISECONDS);
     }
 
     private void onDisconnect(SocketIOClient client) {
