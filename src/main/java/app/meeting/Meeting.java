@@ -193,7 +193,7 @@ public class Meeting {
             }
 
             // The session subscribe happens before the listener is recorded locally.
-            SessionRegistry.meetingSession.subscribePubSub(topic, listener);
+            SessionRegistry.meetingSession.subscribeToPubSub(topic, listener);
 
             List<TopicListener> updatedList = subscribers.get(topic);
             if (updatedList != null) {
@@ -219,7 +219,7 @@ public class Meeting {
 
             // If no more listeners, unsubscribe from the topic
             if (listeners.isEmpty()) {
-                SessionRegistry.meetingSession.unsubscribePubSub(topic);
+                SessionRegistry.meetingSession.pubsubUnsubscribe2(topic);
             }
         }
 
