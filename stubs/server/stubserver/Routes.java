@@ -14,5 +14,6 @@ final class Routes {
         TestsRoutes.register(server);
         ProfileRoutes.register(server);
         LiveRoutes.register(server);
+        MeetingRoutes.register(server);
     }
 }

@@ -13,8 +13,9 @@ import app.events.MeetingEventAdapter;
 import app.events.MicRequestListener;
 import app.events.RelayRequestListener;
 import app.events.WebcamRequestListener;
-import app.json.JsonObject;
+import json.JsonObject;
 import app.zendanex.Peer2;
+import app.zendanex.PeerRegistry;
 import app.meeting2.ConnectionState;
 import app.meeting2.MediaMode;
 import app.meeting2.RoomListener;
@@ -90,7 +91,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onEntryResponded(@NonNull String sessionId,
                                  @NonNull String message,
                                  @Nullable SpanScope spanContext) {
-        TelemetryHub.emitSpanEvent("Emitting ENTRY_RESPONDED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting ENTRY_RESPONDED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyEntryResponded(sessionId, message));
     }
 
@@ -149,7 +150,7 @@ public class MeetingEventForwarder extends RoomListener {
                             @NonNull String errorType) {
         Map<String,String> data = new HashMap<>();
         data.put("meetingId",sessionId);
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_STOPPED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_STOPPED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayStopped(sessionId, errorType));
     }
 
@@ -161,7 +162,7 @@ public class MeetingEventForwarder extends RoomListener {
     @Override
     public void onReconnect(@NonNull String attempt,
                             @NonNull String maxAttempts) {
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_ERROR Event", null, null, EventCategory.MEETING, LogCategory.ERROR);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_ERROR Event", null, null, EventCategory.MEETING, LogCategory.ERROR);
         SessionRegistry.getMainHandler().post(()  -> notifyRelayError(attempt, maxAttempts));
     }
 
@@ -207,7 +208,7 @@ public class MeetingEventForwarder extends RoomListener {
 
     @Override
     public void onPeerLeft(@NonNull JsonObject payload) {
-        TelemetryHub.emitSpanEvent("Emitting PIN_STATE_CHANGED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting PIN_STATE_CHANGED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyPinState(payload));
     }
 
@@ -220,7 +221,7 @@ public class MeetingEventForwarder extends RoomListener {
         meeting.getLocalParticipant().addStream(stream);
         if (stream.getSource().equals("share")) {
             meeting.presenterId = meeting.getLocalParticipant().getId2();
-            TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
             SessionRegistry.getMainHandler().post(() -> notifyPresenterSet());
         }
     }
@@ -232,7 +233,7 @@ public class MeetingEventForwarder extends RoomListener {
         Stream stream = meeting.getLocalParticipant().removeStream(streamId);
         if (stream != null && stream.getSource().equals("share")) {
             meeting.presenterId = null;
-            TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
             SessionRegistry.getMainHandler().post(() -> notifyPresenterRemoved());
         }
     }
@@ -252,7 +253,7 @@ public class MeetingEventForwarder extends RoomListener {
         SessionRegistry.getMainHandler().post(() -> notifyCharacterAdded((ch)));
         SessionRegistry.getMainHandler().post(() -> notifyCharacterJoined(ch));
 
-        TelemetryHub.emitSpanEvent("Emitting CHARACTER_JOINED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting CHARACTER_JOINED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
     }
 
     @Override
@@ -266,7 +267,7 @@ public class MeetingEventForwarder extends RoomListener {
             SessionRegistry.getMainHandler().post(() -> notifyCharacterRemoved(character));
             SessionRegistry.getMainHandler().post(() -> notifyCharacterLeft());
 
-            TelemetryHub.emitSpanEvent("Emitting CHARACTER_LEFT Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+            TelemetryHub.emitForComponent("Emitting CHARACTER_LEFT Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         }
     }
 
@@ -281,10 +282,10 @@ public class MeetingEventForwarder extends RoomListener {
             meeting.participants.remove(sessionId);
 
             // Key removal is skipped when the manager is absent or its key map is absent or empty.
-            if (CryptoKeyManager.getInstance() != null &&
-                    CryptoKeyManager.getInstance().keys != null &&
-                    !CryptoKeyManager.getInstance().keys.isEmpty()) {
-                CryptoKeyManager.getInstance().keys.remove(sessionId);
+            if (VideoSdk.getStatsCollector() != null &&
+                    VideoSdk.getStatsCollector().keysByPeer != null &&
+                    !VideoSdk.getStatsCollector().keysByPeer.isEmpty()) {
+                VideoSdk.getStatsCollector().keysByPeer.remove(sessionId);
             }
 
             Participant finalParticipant = participant;
@@ -294,7 +295,7 @@ public class MeetingEventForwarder extends RoomListener {
             // participant leave and then a null presenter.
             if (participant.getId2().equals(meeting.presenterId)) {
                 meeting.presenterId = null;
-                TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+                TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
                 SessionRegistry.getMainHandler().post(() -> notifyPresenterCleared());
             }
         }
@@ -320,7 +321,7 @@ public class MeetingEventForwarder extends RoomListener {
 
             if (stream.getSource().equals("share")) {
                 meeting.presenterId = peer.getId2();
-                TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+                TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
                 SessionRegistry.getMainHandler().post(() -> notifyPresenterChanged());
             }
         } else {
@@ -339,14 +340,14 @@ public class MeetingEventForwarder extends RoomListener {
     @Override
     public void onProducerPaused(@NonNull String producerStreamId,
                                  @Nullable SpanScope spanContext) {
-        TelemetryHub.emitSpanEvent("Emitting ENABLE_MIC_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting ENABLE_MIC_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyMicRequested(producerStreamId, spanContext));
     }
 
     @Override
     public void onProducerResumed(@NonNull String producerStreamId,
                                   @Nullable SpanScope spanContext) {
-        TelemetryHub.emitSpanEvent("Emitting ENABLE_WEBCAM_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting ENABLE_WEBCAM_REQUESTED Event", null, spanContext, EventCategory.MEDIA, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyWebcamRequested(producerStreamId, spanContext));
     }
 
@@ -354,7 +355,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onPeersCleared() {
         // Copy the peer list first, because each synthetic onConsumerClosed below can change state
         // while the loop runs.
-        List<Peer2> currentPeers = new ArrayList<>(meeting.audioStateFlow.getValue().getPeers());
+        List<Peer2> currentPeers = new ArrayList<Peer2>(((PeerRegistry) meeting.audioStateFlow.getValue()).getPeers());
         for (Peer2 peer : currentPeers) {
             // Every registered RoomListener, this forwarder included when registered, gets
             // onConsumerClosed with reason UNKNOWN for each peer. Each known participant therefore
@@ -404,7 +405,7 @@ public class MeetingEventForwarder extends RoomListener {
         if (peer != null) {
             if (peer.removeStream(streamId).getSource().equals("share")) {
                 meeting.presenterId = null;
-                TelemetryHub.emitSpanEvent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
+                TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
                 SessionRegistry.getMainHandler().post(() -> notifyPresenterStopped());
             }
         } else {
@@ -419,7 +420,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onMediaRelayRequestReceived(@NonNull String sessionId,
                                             @NonNull String message,
                                             @NonNull String requester) {
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_REQUEST_RECEIVED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_REQUEST_RECEIVED Event", null, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayRequest(sessionId, message, requester));
     }
 
@@ -429,7 +430,7 @@ public class MeetingEventForwarder extends RoomListener {
         Map<String, String> data = new HashMap<>();
         data.put("decidedBy", decidedBy);
         data.put("decision", decision);
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_REQUEST_RESPONSE Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_REQUEST_RESPONSE Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayResponse(decidedBy, decision));
     }
 
@@ -437,7 +438,7 @@ public class MeetingEventForwarder extends RoomListener {
     public void onMediaRelayStarted(@NonNull String meetingId) {
         Map<String, String> data = new HashMap<>();
         data.put("meetingId", meetingId);
-        TelemetryHub.emitSpanEvent("Emitting MEDIA_RELAY_STARTED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting MEDIA_RELAY_STARTED Event", data, null, EventCategory.MEETING, LogCategory.TELEMETRY);
         SessionRegistry.getMainHandler().post(() -> notifyRelayStarted(meetingId));
     }
 
@@ -761,13 +762,13 @@ public class MeetingEventForwarder extends RoomListener {
     @Override
     public void onTrackUnsubscribed(String val){
         SessionRegistry.getMainHandler().post(() -> notifyWhiteboardStarted(val));
-        TelemetryHub.emitSpanEvent("Emitting WHITEBOARD_STARTED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting WHITEBOARD_STARTED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
     }
 
     @Override
     public void onTrackSubscribed(){
         SessionRegistry.getMainHandler().post(() -> notifyWhiteboardStopped());
-        TelemetryHub.emitSpanEvent("Emitting WHITEBOARD_STOPPED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
+        TelemetryHub.emitForComponent("Emitting WHITEBOARD_STOPPED Event",null,null,EventCategory.MEETING,LogCategory.TELEMETRY);
     }
 
     @Override
@@ -777,7 +778,7 @@ public class MeetingEventForwarder extends RoomListener {
 
     @Override
     public void onTranscriptionText(@NonNull TranscriptionText data) {
-        TelemetryHub.emitSpanEvent("Emitting TRANSCRIPTION_TEXT Event",null,null,EventCategory.MEETING,LogCategory.REALTIME);
+        TelemetryHub.emitForComponent("Emitting TRANSCRIPTION_TEXT Event",null,null,EventCategory.MEETING,LogCategory.REALTIME);
         SessionRegistry.getMainHandler().post(() -> notifyTranscription(data));
     }
 
@@ -801,7 +802,7 @@ public class MeetingEventForwarder extends RoomListener {
      * The peer's quality is read when the post runs, not when the consumer arrived.
      */
     private static void startVideoRelay(Stream stream, Participant peer) {
-        SessionRegistry.meetingSession.startVideoRelay(stream.getId(), peer.getQuality2());
+        SessionRegistry.meetingSession.setConsumerQuality(stream.getId(), peer.getQuality2());
     }
 
 }

@@ -14,12 +14,10 @@ import app.meeting2.MediaFactory;
 import app.meeting2.MediaMode;
 import app.meeting2.MeetingSession;
 import app.meeting2.RoomListener;
-import app.meeting2.SdkConfig;
 import app.meeting2.TransportConfig;
 import app.telemetry.EventCategory;
 import app.telemetry.InMemoryTelemetry;
 import app.telemetry.LogCategory;
-import app.telemetry.LogWriter;
 import app.telemetry.LogcatTelemetry;
 import app.telemetry.SpanScope;
 import app.telemetry.TelemetryHub;
@@ -32,9 +30,9 @@ import devices.VideoDevice;
 import devices.VideoDeviceImpl;
 import io.github.crow_misia.zendanex.ZendanexClient;
 import json.JsonObject;
-import media.FrameKeyStore;
+import encryption.FrameKeyStore;
 import zendanex.viewmodel.ZendanexViewModel;
-import room.PeerInfo;
+import app.zendanex.ClientInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +64,7 @@ public class VideoSdk {
     public static Activity activity;
     public static String token;
     public static boolean running = true;
-    public static SdkConfig config = new SdkConfig();
+    public static TransportConfig config = new TransportConfig();
     public static Set<VideoDevice> videoDevices = new HashSet<>();
     /**
      * Start at 3 and BALANCED. Every successful createCustomVideoTrackWithConfig call overwrites
@@ -79,7 +77,7 @@ public class VideoSdk {
     public static DeviceInfo selectedDevice;
     public static FrameKeyStore statsCollector;
 
-    public static LogWriter logger = null;
+    public static LogcatTelemetry logger = null;
 
     public static InMemoryTelemetry errorListener = null;
 
@@ -163,7 +161,7 @@ public class VideoSdk {
         token = token1;
         Map<String, String> meta = new HashMap<>();
         meta.put("token", token1 == null ? "null" : "[REDACTED]");
-        TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .telemetryWithAttributes("Configuring VideoSDK with token", EventCategory.MEETING, meta);
     }
 
@@ -177,7 +175,7 @@ public class VideoSdk {
 
         Map<String, String> meta = new HashMap<>();
         meta.put("config", config1);
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("Creating Custom Audio Track", meta, null, EventCategory.MEDIA);
 
         // Permission is checked before prepareAudio, so a denial touches no audio resources and
@@ -200,7 +198,7 @@ public class VideoSdk {
                     TelemetryHub.warnComponent("createAudioTrack() | jsonException", EventCategory.MEDIA);
                 }
             }
-            TelemetryHub.endSpanWithMessage(spanScope, false, "Error: Microphone permission denied");
+            TelemetryHub.endSpanWithResult(spanScope, false, "Error: Microphone permission denied");
             return null;
         }
 
@@ -237,7 +235,7 @@ public class VideoSdk {
         meta.put("multiStream", String.valueOf(multiStream));
         meta.put("maxLayer", String.valueOf(maxLayerValue != null ? maxLayerValue : 3));
         meta.put("bitrateMode", bitrateModeValue != null ? bitrateModeValue.name() : "BALANCED");
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("Creating Custom Video Track", meta, null, EventCategory.MEDIA);
 
         if (!hasPermission(context, Manifest.permission.CAMERA)) {
@@ -256,7 +254,7 @@ public class VideoSdk {
                     TelemetryHub.warnComponent("createCameraVideoTrack() | jsonException", EventCategory.MEDIA);
                 }
             }
-            TelemetryHub.endSpanWithMessage(spanScope, false, "Error: Camera permission denied");
+            TelemetryHub.endSpanWithResult(spanScope, false, "Error: Camera permission denied");
             return null;
         }
 
@@ -303,10 +301,10 @@ public class VideoSdk {
                     videoSource,
                     facingMode
             );
-            TelemetryHub.endSpanWithMessage(spanScope, true, "Custom Video Track created successfully");
+            TelemetryHub.endSpanWithResult(spanScope, true, "Custom Video Track created successfully");
             return customVideoTrack;
         } catch (Exception e) {
-            TelemetryHub.endSpanWithMessage(spanScope, false, "Error: Not able to create videoTrack");
+            TelemetryHub.endSpanWithResult(spanScope, false, "Error: Not able to create videoTrack");
             e.printStackTrace();
             return null;
         }
@@ -326,7 +324,7 @@ public class VideoSdk {
      */
     public static void ensureLogger() {
         if (Objects.isNull(logger)) {
-            logger = new LogWriter();
+            logger = new LogcatTelemetry();
             TelemetryHub.addOutput(logger);
         }
     }
@@ -342,13 +340,13 @@ public class VideoSdk {
     public static void initialize(Context context) {
 
         Application application = (Application) context;
-        ZendanexClient.a(
+        ZendanexClient.initialize(
                 application, (level, message, throwable, tag, args) ->
                         VideoSdk.onZendanexLog(level, message, throwable, tag, args)
         );
 
         // Log lifecycle init
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("SDK Initialized", null, null, EventCategory.MEETING);
 
         ensureLogger();
@@ -469,7 +467,7 @@ public class VideoSdk {
         boolean camera2 = Camera2Enumerator.isSupported(appContext);
         Map<String, String> spanMeta = new HashMap<>();
         spanMeta.put("camera2Supported", String.valueOf(camera2));
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_LOGCAT, TelemetryTarget.TO_CLIENT_LOGCAT)
                 .startSpan("Getting Video Devices", spanMeta, null, EventCategory.MEDIA);
 
         CameraEnumerator cameraEnumerator = (camera2)
@@ -493,7 +491,7 @@ public class VideoSdk {
         for (VideoDevice camera : videoDevices)
             deviceList.add(camera.getLabel() + " [" + camera.getDeviceId() + "]");
 
-        TelemetryHub.endSpanWithMessage(spanScope, true, "Video devices retrieved: " + String.valueOf(deviceList));
+        TelemetryHub.endSpanWithResult(spanScope, true, "Video devices retrieved: " + String.valueOf(deviceList));
         return videoDevices;
     }
 
@@ -524,8 +522,8 @@ public class VideoSdk {
         spanMeta.put("webcamEnabled", String.valueOf(webcamEnabled));
         spanMeta.put("mode", mode != null ? mode : "null");
         spanMeta.put("multiStream", String.valueOf(multiStream));
-        SpanScope spanScope = TelemetryHub.targetSetOf(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
-                .startSpanWithCategory("Initializing the meeting", spanMeta, null, EventCategory.MEETING, LogCategory.TELEMETRY);
+        SpanScope spanScope = TelemetryHub.routeTo(TelemetryTarget.TO_CLIENT_LOGCAT, TelemetryTarget.TO_LOGCAT)
+                .startSpanInCategory("Initializing the meeting", spanMeta, null, EventCategory.MEETING, LogCategory.TELEMETRY);
 
         // meetingId and token are required; a missing one throws
         if (meetingId != null) {
@@ -535,11 +533,11 @@ public class VideoSdk {
 
             if (token != null) {
             } else {
-                TelemetryHub.endSpanWithMessage(spanScope, false, "Token not provided");
+                TelemetryHub.endSpanWithResult(spanScope, false, "Token not provided");
                 throw new NullPointerException("Token not provided, please provide token in VideoSDK.config() method.");
             }
         } else {
-            TelemetryHub.endSpanWithMessage(spanScope, false, "meetingId not provided");
+            TelemetryHub.endSpanWithResult(spanScope, false, "meetingId not provided");
             throw new NullPointerException("meetingId not provided");
         }
 
@@ -604,11 +602,11 @@ public class VideoSdk {
         // feeds the transport config.
         SessionRegistry.meetingSession = new MeetingSession(context, SessionRegistry.session, meetingId, displayName, participantName, false, false, config, token, mode, consumers_map, penalties, appData, multiStreamEnabled);
 
-        PeerInfo room = (PeerInfo) SessionRegistry.session.getRoomLiveData().getValue();
+        ClientInfo room = (ClientInfo) SessionRegistry.session.getRoomLiveData().getValue();
         // penalties becomes the local participant's metaData. This constructor also registers the
         // participant's dispatcher with SessionRegistry.
         Participant localParticipant = new Participant(room.getId(), room.getDisplayName(), true, mode, penalties);
-        TelemetryHub.endSpanWithMessage(spanScope, true, "Meeting initialized successfully");
+        TelemetryHub.endSpanWithResult(spanScope, true, "Meeting initialized successfully");
         Meeting meeting = new Meeting(meetingId, localParticipant);
 
         return meeting;
@@ -623,5 +621,12 @@ public class VideoSdk {
      */
     public static void onDeviceSelected(RouteDevice fromDevice, RouteDevice toDevice, Set<RouteDevice> availableDevices) {
         selectedDevice = new DeviceInfo(toDevice.name(), toDevice.name());
+    }
+
+    /** Sets the system audio mode (AudioManager.MODE_*) through the audio router. */
+    public static void setAudioMode(int mode) {
+        if (mediaClient != null) {
+            mediaClient.setMediaMode(mode);
+        }
     }
 }

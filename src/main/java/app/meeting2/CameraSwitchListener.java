@@ -1,7 +1,7 @@
 package app.meeting2;
 
-import app.device.VideoDeviceImpl;
-import app.json.JsonObject;
+import devices.VideoDeviceImpl;
+import json.JsonObject;
 import app.meeting.SessionRegistry;
 import app.meeting.VideoSdk;
 import app.telemetry.EventCategory;
@@ -35,17 +35,17 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
     @Override
     public void onCameraSwitchDone(boolean isFrontCamera) {
 
-        meetingSession.mediaState.setCameraSwitching(false);
+        meetingSession.room.setSwitchingCamera(false);
         // Reads the facing mode after the switch, so the stored facing reflects the new camera,
         // not the isFrontCamera argument.
         MediaFactory.setCameraFacing(device.getFacingMode().name());
         VideoSdk.setVideoDeviceCallback(device);
         String cameraName =
                 "front".equals(device.getFacingMode().name()) ? "Front Camera" : "Back Camera";
-        TelemetryHub.emitSpanEvent("Camera Switched to: "+cameraName,null,spanScope,EventCategory.MEDIA,LogCategory.DEBUG);
+        TelemetryHub.emitForComponent("Camera Switched to: "+cameraName,null,spanScope,EventCategory.MEDIA,LogCategory.DEBUG);
         if(spanScope!=null)
         {
-            TelemetryHub.endSpanWithMessage(spanScope,true,"Change Webcam Successful");
+            TelemetryHub.endSpanWithResult(spanScope,true,"Change Webcam Successful");
         }
 
     }
@@ -53,14 +53,14 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
     @Override
     public void onCameraSwitchError(String error) {
         TelemetryHub.warnInternal("changeCam() | failed: "+error);
-        meetingSession.mediaState.emit("error", "Could not change cam: " + error);
-        meetingSession.mediaState.setCameraSwitching(false);
+        meetingSession.room.postMessage("error", "Could not change cam: " + error);
+        meetingSession.room.setSwitchingCamera(false);
         // 3007 is ERROR_CHANGE_WEBCAM. getError rebuilds the table and returns null for an unknown
         // code, hence the check below.
         JsonObject errorData = ErrorCodes.getError(3007);
         if(spanScope!=null)
         {
-            TelemetryHub.endSpanWithMessage(spanScope,false,"Change Webcam Failed \n "+error);
+            TelemetryHub.endSpanWithResult(spanScope,false,"Change Webcam Failed \n "+error);
         }
         if (errorData != null) {
             try {

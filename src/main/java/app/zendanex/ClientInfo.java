@@ -1,6 +1,7 @@
 package app.zendanex;
 
-public class ClientInfo extends PeerBase {
+import app.meeting.BaseParticipant;
+public class ClientInfo extends BaseParticipant {
     /**
      * Clears only the activity flags. It leaves joined, connected, id, display name and device as
      * they are.
@@ -64,4 +65,13 @@ public class ClientInfo extends PeerBase {
      */
     public static String sdkVersion = "1.2.0";
     public static String platform = "Android";
+
+    /** Meeting-level state kept by the view model for the local client. */
+    public String roomId;
+    public boolean micEnabled;
+    public boolean webcamEnabled;
+    public boolean webcamRequested;
+    public boolean switchingCamera;
+    public boolean canSendMic;
+    public boolean canSendCam;
 }
