@@ -1,0 +1,56 @@
+package co.valmera.app.batchwork
+
+import co.valmera.app.AppRunner
+import notice.history.NoticeHistoryActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NoticeHistoryTest {
+
+    @Test
+    fun tutorSeesBatchNoticesAndAcceptsTheWaitingOne() {
+        AppRunner("tutor").use { runner ->
+            runner.launch(deeplink(runner, "NOTICE_HISTORY", "11"))
+                .waitFor { it is NoticeHistoryActivity && runner.texts().contains("Bring your lab record") }
+            // The course notice stays out of the batch's history.
+            assertFalse(runner.texts().contains("New chapter videos are up"))
+            runner.tap("Accept")
+            runner.waitFor { notice(runner, 702).get("status").asInt == 1 }
+            runner.waitFor { !runner.texts().contains("Accept") }
+        }
+    }
+
+    @Test
+    fun studentSeesNoticesWithoutDecisions() {
+        AppRunner("student").use { runner ->
+            runner.launch(deeplink(runner, "NOTICE_HISTORY", "11"))
+                .waitFor { it is NoticeHistoryActivity && runner.texts().contains("Bring your lab record") }
+            assertFalse(runner.texts().contains("Accept"))
+        }
+    }
+
+    @Test
+    fun searchNarrowsTheHistory() {
+        AppRunner("tutor").use { runner ->
+            val activity = runner.launch(deeplink(runner, "NOTICE_HISTORY", "11"))
+                .waitFor { it is NoticeHistoryActivity && runner.texts().contains("Bring your lab record") }
+            activity.findViewById<androidx.appcompat.widget.SearchView>(co.valmera.app.R.id.search_view).setQuery("mechanics", true)
+            runner.waitFor { !runner.texts().contains("Bring your lab record") }
+            assertTrue(runner.texts().contains("Mechanics test on Friday"))
+        }
+    }
+
+    @Test
+    fun courseNoticesComeFromTheCourse() {
+        AppRunner("tutor").use { runner ->
+            runner.launch(deeplink(runner, "NOTICE_HISTORY", "", "31"))
+                .waitFor { it is NoticeHistoryActivity && runner.texts().contains("New chapter videos are up") }
+            assertEquals(false, runner.texts().contains("Mechanics test on Friday"))
+        }
+    }
+}

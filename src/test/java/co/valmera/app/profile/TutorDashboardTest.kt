@@ -1,0 +1,34 @@
+package co.valmera.app.profile
+
+import co.valmera.app.AppRunner
+import co.valmera.app.ui.tutor.home.HomeActivity
+import com.google.gson.JsonArray
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TutorDashboardTest {
+
+    @Test
+    fun tutorsProfileTabShowsTheDashboardCounts() {
+        AppRunner("tutor").use { runner ->
+            runner.launch().waitFor { it is HomeActivity }
+            runner.tap("Profile")
+            // 3 of the tutor's 4 seed students signed up.
+            runner.waitFor { "75% students on app" in runner.texts() }
+            assertTrue(runner.texts().containsAll(listOf("Tara Tutor", "2", "4", "3")))
+        }
+    }
+
+    @Test
+    fun noStudentsGiveZeroPercentOnApp() {
+        AppRunner("tutor").use { runner ->
+            runner.server.data().getAsJsonObject("profile").add("students", JsonArray())
+            runner.launch().waitFor { it is HomeActivity }
+            runner.tap("Profile")
+            runner.waitFor { "0% students on app" in runner.texts() }
+        }
+    }
+}
