@@ -15,6 +15,7 @@ final class CommerceRoutes {
         registerCoupons(server);
         registerCourseContent(server);
         registerAddresses(server);
+        registerFees(server);
         server.route("GET", "/v1/payments/methods", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -253,6 +254,183 @@ final class CommerceRoutes {
         JsonObject data = new JsonObject();
         data.add("studentAddress", own);
         return StubServer.Response.ok(data);
+    }
+
+    /** Fee instalments: the profile's Payments tab, reminders, records, and paying them online. */
+    static void registerFees(StubServer server) {
+        server.route("GET", "/v1/profile/payments", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            int studentId = Integer.parseInt(request.query.get("userId"));
+            JsonArray due = new JsonArray();
+            JsonArray upcoming = new JsonArray();
+            JsonArray paid = new JsonArray();
+            double total = 0;
+            double paidAmount = 0;
+            String now = java.time.Instant.now().toString();
+            for (JsonElement element : commerce(server).getAsJsonArray("feeInstalments")) {
+                JsonObject instalment = element.getAsJsonObject();
+                if (instalment.get("studentId").getAsInt() != studentId) {
+                    continue;
+                }
+                JsonObject row = withStudent(server, instalment);
+                double amount = instalment.get("discountedAmount").getAsDouble();
+                total += amount;
+                if (instalment.get("isPaid").getAsInt() == 1) {
+                    paidAmount += amount;
+                    paid.add(row);
+                } else if (instalment.get("dueDate").getAsString().compareTo(now) < 0) {
+                    due.add(row);
+                } else {
+                    upcoming.add(row);
+                }
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("totalAmount", total);
+            summary.addProperty("paidAmount", paidAmount);
+            summary.addProperty("dueAmount", total - paidAmount);
+            JsonObject instalmentData = new JsonObject();
+            instalmentData.add("dueInstalments", due);
+            instalmentData.add("upcomingInstalments", upcoming);
+            instalmentData.add("paidInstalments", paid);
+            JsonObject responseData = new JsonObject();
+            responseData.add("summary", summary);
+            responseData.add("instalmentData", instalmentData);
+            JsonObject data = new JsonObject();
+            data.add("responseData", responseData);
+            return StubServer.Response.ok(data);
+        });
+        server.route("GET", "/v1/fees/record/instalments", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonArray transactions = new JsonArray();
+            for (JsonElement element : commerce(server).getAsJsonArray("feeInstalments")) {
+                if (element.getAsJsonObject().get("userFeeId").getAsString().equals(request.query.get("userFeeId"))) {
+                    transactions.add(withStudent(server, element.getAsJsonObject()));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("transactions", transactions);
+            return StubServer.Response.ok(data);
+        });
+        server.route("POST", "/v1/fees/reminder", request -> recorded(server, request, "feeReminders"));
+        server.route("POST", "/v1/fees/ezcred/lead", request -> recorded(server, request, "ezCredLeads"));
+        server.route("POST", "/v1/fees/record-payment", request -> {
+            JsonObject user = server.user(request);
+            if (user == null || user.get("type").getAsInt() != 3) {
+                return StubServer.Response.error(403, "Only a tutor can record a payment");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            JsonObject instalment = instalment(server, body.get("transactionId").getAsInt());
+            if (instalment == null) {
+                return StubServer.Response.error(404, "No such instalment");
+            }
+            instalment.addProperty("isPaid", 1);
+            instalment.add("paymentMode", body.get("paymentMode"));
+            instalment.add("remarks", body.get("remarks"));
+            instalment.addProperty("receiptDate", java.time.Instant.now().toString());
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Payment recorded");
+            return new StubServer.Response(200, reply);
+        });
+        server.route("POST", "/v1/fees/record", request -> {
+            JsonObject user = server.user(request);
+            if (user == null || user.get("type").getAsInt() != 3) {
+                return StubServer.Response.error(403, "Only a tutor can add a fee record");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            JsonArray instalments = commerce(server).getAsJsonArray("feeInstalments");
+            JsonObject instalment = new JsonObject();
+            instalment.addProperty("id", 9000 + instalments.size() + 1);
+            instalment.addProperty("userFeeId", 900 + instalments.size() + 1);
+            instalment.add("studentId", body.get("studentId"));
+            instalment.add("transactionName", body.get("name"));
+            instalment.addProperty("instalmentNumber", 1);
+            instalment.add("discountedAmount", body.get("amount"));
+            instalment.addProperty("taxType", 0);
+            instalment.addProperty("taxValue", 0.0);
+            instalment.addProperty("dueDate", body.get("dueDate").getAsString() + "T00:00:00.000Z");
+            instalment.addProperty("isPaid", 0);
+            instalment.addProperty("isActive", 1);
+            instalment.addProperty("ezEMIActive", 0);
+            instalments.add(instalment);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Fee record added");
+            return new StubServer.Response(200, reply);
+        });
+        server.route("POST", "/v1/fees/order", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            double amount = 0;
+            for (JsonElement id : request.body.getAsJsonObject().getAsJsonArray("transactionIds")) {
+                JsonObject instalment = instalment(server, id.getAsInt());
+                if (instalment == null || instalment.get("isPaid").getAsInt() == 1 || instalment.get("isActive").getAsInt() != 1) {
+                    return status("failure", "This instalment can't be paid", null);
+                }
+                amount += instalment.get("discountedAmount").getAsDouble();
+            }
+            JsonArray orders = commerce(server).getAsJsonArray("feeOrders");
+            String id = "f_" + (orders.size() + 1);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", id);
+            order.addProperty("gatewayOrderId", "order_" + id);
+            order.addProperty("amount", Math.round(amount * 100));
+            order.addProperty("status", "PENDING");
+            order.add("transactionIds", request.body.getAsJsonObject().get("transactionIds"));
+            orders.add(order);
+            return StubServer.Response.ok(order);
+        });
+        server.route("POST", "/v1/fees/order/verify", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            for (JsonElement element : commerce(server).getAsJsonArray("feeOrders")) {
+                JsonObject order = element.getAsJsonObject();
+                if (!order.get("orderId").getAsString().equals(body.get("orderId").getAsString())) {
+                    continue;
+                }
+                // The gateway is the payment SDK's stand-in: only a payment id it gave marks the order paid.
+                if (body.has("paymentId") && !body.get("paymentId").isJsonNull() && !body.get("paymentId").getAsString().isEmpty()) {
+                    order.addProperty("status", "SUCCESS");
+                    for (JsonElement id : order.getAsJsonArray("transactionIds")) {
+                        JsonObject instalment = instalment(server, id.getAsInt());
+                        instalment.addProperty("isPaid", 1);
+                        instalment.addProperty("paymentMode", "Online");
+                        instalment.addProperty("receiptDate", java.time.Instant.now().toString());
+                    }
+                }
+                return StubServer.Response.ok(order);
+            }
+            return StubServer.Response.error(404, "No such order");
+        });
+    }
+
+    static JsonObject instalment(StubServer server, int id) {
+        for (JsonElement element : commerce(server).getAsJsonArray("feeInstalments")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An instalment as the app reads it, with its student's id and name. */
+    static JsonObject withStudent(StubServer server, JsonObject instalment) {
+        JsonObject row = instalment.deepCopy();
+        JsonObject student = new JsonObject();
+        student.add("id", instalment.get("studentId"));
+        for (JsonElement user : server.data().getAsJsonArray("users")) {
+            if (user.getAsJsonObject().get("id").equals(instalment.get("studentId"))) {
+                student.add("name", user.getAsJsonObject().get("name"));
+            }
+        }
+        row.add("student", student);
+        return row;
     }
 
     /** Keeps the request's body, with the caller's id, in the part's list of that name. */

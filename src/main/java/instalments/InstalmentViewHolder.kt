@@ -128,7 +128,7 @@ class InstalmentViewHolder(
      * Input must match the pattern with milliseconds and a literal Z, for example
      * 2021-01-31T10:15:30.000Z.
      */
-    private fun formatDate(context: Context, dateString: String): String {
+    private fun formatDate(context: Context, dateString: String?): String {
         return DateUtils.format(dateString, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", DateUtils.DISPLAY_FORMAT)
     }
 

@@ -230,7 +230,7 @@ class PaymentsProfileFragment : BatchTabFragment(), PaymentsView {
             }
         })
         adapter.setViewMoreListener(object : InstalmentAdapter.OnViewMoreClickListener {
-            override fun onViewMoreClick(type: Int, title: String, instalments: String) {
+            override fun onViewMoreClick(type: Int, title: String?, instalments: String?) {
                 val intent = PaymentsListingActivity.createIntent(requireContext(), type, title, instalments, metaData?.userId, tab?.tabCategory)
                 // Request code 1234 makes the payments list reload on return from the listing.
                 startActivityForResult(intent, 1234)
@@ -323,7 +323,7 @@ class PaymentsProfileFragment : BatchTabFragment(), PaymentsView {
             // with the transaction name folded into the instalment line.
             tvInstallment?.text = String.format(Locale.getDefault(), getString(R.string.installment_number), transaction.instalmentNumber)
         } else {
-            tvName?.text = transaction.student.name
+            tvName?.text = transaction.student?.name
             tvInstallment?.text = String.format(Locale.getDefault(), getString(R.string.installment_name_number), transaction.transactionName, transaction.instalmentNumber)
         }
 
@@ -433,7 +433,7 @@ class PaymentsProfileFragment : BatchTabFragment(), PaymentsView {
     }
 
     private fun bindUpcomingDetails(transaction: FeeTransaction) {
-        tvName?.text = transaction.student.name
+        tvName?.text = transaction.student?.name
         tvInstallment?.text = String.format(Locale.getDefault(), getString(R.string.installment_name_number), transaction.transactionName, transaction.instalmentNumber)
         // The relative span has a one-day minimum resolution, so the result reads like "in 2 days"
         // rather than hours.

@@ -4,9 +4,9 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
-import javax.inject.Provider;
+import io.reactivex.disposables.CompositeDisposable;
 
-import jx.a_2;
+import javax.inject.Provider;
 
 /**
  * Returns a new PayFeePresenter on every get(); nothing is cached.
@@ -37,17 +37,17 @@ public final class PayFeePresenterProvider implements Provider {
     public static PayFeePresenter newInstance(
             DataManager dataManager,
             SchedulerProvider schedulerProvider,
-            a_2 compositeDisposable) {
+            CompositeDisposable compositeDisposable) {
         return new PayFeePresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override
     public PayFeePresenter get() {
-        // repositoryProvider must yield a SchedulerProvider and helperProvider an a_2, or the
+        // repositoryProvider must yield a SchedulerProvider and helperProvider a CompositeDisposable, or the
         // casts throw ClassCastException.
         return newInstance(
                 (DataManager) dataManagerProvider.get(),
                 (SchedulerProvider) repositoryProvider.get(),
-                (a_2) helperProvider.get());
+                (CompositeDisposable) helperProvider.get());
     }
 }

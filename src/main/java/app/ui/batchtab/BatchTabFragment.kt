@@ -1,6 +1,7 @@
 package app.ui.batchtab
 
 import android.content.Context
+import android.view.View
 import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.SubTabs
 import co.valmera.app.data.model.studentprofile.Tab
@@ -35,4 +36,19 @@ abstract class BatchTabFragment : BaseFragment() {
             subTab = getParcelable(EXTRA_SUB_TAB_KEY)
         }
     }
+
+    /** The argument keys a tab page is created with. */
+    object ArgKeys {
+        fun metaDataKey(): String = EXTRA_META_DATA_KEY
+        fun tabKey(): String = EXTRA_TAB_KEY
+    }
+
+    /** Whether the page is the one shown (a pager sets this false for the pages it keeps aside). */
+    val isFragmentVisible: Boolean
+        get() = userVisibleHint
+
+    override fun setUp(view: View) = setupViews(view)
+
+    /** Sets the page's views up once its view is created. */
+    open fun setupViews(view: View) {}
 }

@@ -11,6 +11,9 @@ import co.valmera.app.data.model.wallet.WalletBalanceResponse
 import co.valmera.app.data.model.wallet.WalletOrderResponse
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
 import co.valmera.app.data.model.wallet.WalletOrderStatusResponse
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.payments.transactions.FeeOrderResponse
+import co.valmera.app.data.model.payments.transactions.FeeTransactionModel
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import retrofit2.Response
@@ -106,4 +109,40 @@ interface CommerceApi {
         @Query("addressId") addressId: Int,
         @Body address: AddShipmentAddressModel
     ): Observable<AddressListModel>
+
+    /** A student's fee summary and due, upcoming and paid instalments (the profile's Payments tab). */
+    @GET("v1/profile/payments")
+    fun getStudentPayments(
+        @Header("accessToken") accessToken: String?,
+        @Query("userId") userId: Int,
+        @Query("tabCategory") tabCategory: Int
+    ): Observable<PaymentsResponseModel>
+
+    /** Reminds a student of an unpaid instalment. */
+    @POST("v1/fees/reminder")
+    fun sendFeeReminder(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** Asks for an EzCred loan lead to pay an instalment. */
+    @POST("v1/fees/ezcred/lead")
+    fun createEzCredLead(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** The instalments of a fee record. */
+    @GET("v1/fees/record/instalments")
+    fun getFeeRecordInstalments(@Header("accessToken") accessToken: String?, @Query("userFeeId") userFeeId: Int): Observable<FeeTransactionModel>
+
+    /** Marks an instalment paid outside the app (mode and remarks). */
+    @POST("v1/fees/record-payment")
+    fun recordFeePayment(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** Adds a fee record (name, amount, due date) for a student. */
+    @POST("v1/fees/record")
+    fun addFeeRecord(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<BaseResponseModel>
+
+    /** Creates the payment order of fee instalments; data holds the gateway's order. */
+    @POST("v1/fees/order")
+    fun createFeeOrder(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<FeeOrderResponse>
+
+    /** Confirms a fee order's payment with the gateway; data.status SUCCESS once paid. */
+    @POST("v1/fees/order/verify")
+    fun verifyFeePayment(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<FeeOrderResponse>
 }

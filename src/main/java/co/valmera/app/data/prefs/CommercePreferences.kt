@@ -23,4 +23,9 @@ interface CommercePreferences : StartPreferences {
 
     val defaultStateName: String?
         get() = prefs.getString("default_state_name", null)
+
+    /** Whether the tutor's premium plan is running (false once it has lapsed). */
+    var isTutorPremiumStatus: Boolean
+        get() = prefs.getBoolean("is_tutor_premium_status", false)
+        set(value) = prefs.edit().putBoolean("is_tutor_premium_status", value).apply()
 }

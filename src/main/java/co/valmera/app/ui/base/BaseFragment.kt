@@ -162,4 +162,12 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     }
 
     fun showErrorMessage(message: String?) = showMessage(message, true)
+
+    fun fragmentComponent(): FragmentComponent = getFragmentComponent()
+
+    fun showInfo(resId: Int) = showToast(resId)
+
+    fun showError(message: String?) = showMessage(message, true)
+
+    fun askPermissions(requestCode: Int, vararg permissions: String) = requestPermissions(requestCode, *permissions)
 }

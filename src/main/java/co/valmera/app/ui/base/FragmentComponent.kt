@@ -20,4 +20,9 @@ class FragmentComponent(private val fragment: BaseFragment) {
             ) as T
         }
     }
+
+    fun inject(paymentsProfileFragment: instalments.PaymentsProfileFragment) {
+        paymentsProfileFragment.presenter =
+            instalments.PaymentsPresenter(app.dataManager, app.schedulerProvider, CompositeDisposable())
+    }
 }

@@ -1,5 +1,8 @@
 package co.valmera.app.data.model.payments.transactions
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 /** A fee payment received: which instalment of which fee, from whom, how and when. */
@@ -15,8 +18,25 @@ data class FeeTransaction(
     @SerializedName("receiptDate") val receiptDate: String? = null,
     @SerializedName("receiptUrl") val receiptUrl: String? = null,
     @SerializedName("remarks") val remarks: String? = null,
-    @SerializedName("student") val student: FeeStudent? = null
-)
+    @SerializedName("student") val student: FeeStudent? = null,
+    @SerializedName("dueDate") val dueDate: String? = null,
+    @SerializedName("isPaid") val isPaid: Int? = null,
+    @SerializedName("isActive") val isActive: Int? = null,
+    @SerializedName("ezEMIActive") val ezEMIActive: Int? = null
+) : Parcelable {
+
+    // Parcelled as its JSON, the form it comes from the server in.
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<FeeTransaction> {
+        override fun createFromParcel(parcel: Parcel): FeeTransaction =
+            Gson().fromJson(parcel.readString(), FeeTransaction::class.java)
+
+        override fun newArray(size: Int): Array<FeeTransaction?> = arrayOfNulls(size)
+    }
+}
 
 data class FeeStudent(
     @SerializedName("id") val id: Int = -1,

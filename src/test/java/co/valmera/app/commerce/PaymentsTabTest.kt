@@ -1,0 +1,81 @@
+package co.valmera.app.commerce
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import co.valmera.app.AppRunner
+import co.valmera.app.R
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity
+import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
+import co.valmera.app.ui.student.payfee.PayFeeActivity
+import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity
+import co.valmera.app.utils.DeeplinkNavigator
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The profile's Payments tab: a student's unpaid fee ends unpaid at checkout; a tutor records a payment. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentsTabTest {
+
+    private fun open(runner: AppRunner, student: String? = null) {
+        runner.launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
+            .putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply {
+                screen = PaymentsTabActivity.SCREEN
+                paramOne = student
+            }))
+        runner.waitFor { it is PaymentsTabActivity && "UNPAID" in runner.texts() && "PAID" in runner.texts() }
+    }
+
+    /** Taps the first instalment of the due section and returns the sheet it opens. */
+    private fun dueSheet(runner: AppRunner): BottomSheetDialog {
+        runner.tap("Term fee")
+        return ShadowDialog.getLatestDialog() as BottomSheetDialog
+    }
+
+    @Test
+    fun studentPaysADueInstalmentAndTheCheckoutEndsUnpaid() {
+        AppRunner("student").use { runner ->
+            open(runner)
+            val sheet = dueSheet(runner)
+            assertEquals("Pay full fees", sheet.findViewById<TextView>(R.id.tv_pay_fees)!!.text.toString())
+            sheet.findViewById<TextView>(R.id.tv_pay_fees)!!.performClick()
+            val payFee = runner.waitFor { it is PayFeeActivity } as PayFeeActivity
+            payFee.findViewById<Button>(R.id.btn_submit).performClick()
+
+            Compose.waitUntil { shadowOf(payFee).peekNextStartedActivity() != null }
+            val request = shadowOf(payFee).nextStartedActivity
+            assertEquals(150000L, request.getLongExtra("PARAM_AMOUNT", 0))
+            val checkout = Robolectric.buildActivity(CustomCheckoutActivity::class.java, request).setup().get()
+            Compose.waitForText(checkout, "Netbanking")
+            checkout.viewModel.payWithNetBanking("SBIN")
+            Compose.waitUntil { checkout.isFinishing }
+            shadowOf(payFee).receiveResult(request, shadowOf(checkout).resultCode, shadowOf(checkout).resultIntent)
+            Compose.waitUntil { "Your payment was unsuccessful. Please try again." in runner.texts() }
+            val order = runner.server.data().getAsJsonObject("commerce").getAsJsonArray("feeOrders").last().asJsonObject
+            assertEquals("PENDING", order.get("status").asString)
+        }
+    }
+
+    @Test
+    fun tutorRecordsACashPaymentAndTheTabReloads() {
+        AppRunner("tutor").use { runner ->
+            open(runner, "201")
+            dueSheet(runner).findViewById<TextView>(R.id.tv_record_payment)!!.performClick()
+            val record = runner.waitFor { it is RecordPaymentActivity } as RecordPaymentActivity
+            record.findViewById<Button>(R.id.btn_submit).performClick()
+            Compose.waitUntil { record.isFinishing }
+            assertTrue(runner.server.data().getAsJsonObject("commerce").getAsJsonArray("feeInstalments")
+                .first { it.asJsonObject.get("id").asInt == 9002 }.asJsonObject.get("isPaid").asInt == 1)
+        }
+    }
+}
