@@ -160,6 +160,41 @@ final class CommerceRoutes {
             body.add("data", data);
             return new StubServer.Response(200, body);
         });
+        // A coupon's uses: one page of the orders it was applied to, for the tutor who owns it.
+        server.route("GET", "/v1/coupons/redemptions", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String code = request.query.get("code");
+            JsonObject found = null;
+            for (JsonElement coupon : commerce(server).getAsJsonArray("coupons")) {
+                JsonObject c = coupon.getAsJsonObject();
+                if (c.get("code").getAsString().equals(code) && c.get("tutorId").getAsInt() == user.get("id").getAsInt()) {
+                    found = c;
+                }
+            }
+            if (found == null) {
+                return StubServer.Response.error(404, "No such coupon");
+            }
+            JsonArray all = new JsonArray();
+            for (JsonElement redemption : commerce(server).getAsJsonArray("couponRedemptions")) {
+                if (redemption.getAsJsonObject().get("code").getAsString().equals(code)) {
+                    all.add(redemption);
+                }
+            }
+            int offset = Integer.parseInt(request.query.get("offset"));
+            int limit = Integer.parseInt(request.query.get("limit"));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(all.size(), offset + limit); i++) {
+                page.add(all.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("name", found.get("name"));
+            data.addProperty("redemptionCount", all.size());
+            data.add("redemptions", page);
+            return StubServer.Response.ok(data);
+        });
     }
 
     static void registerCourseContent(StubServer server) {

@@ -4,7 +4,7 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Provider;
 
@@ -26,14 +26,14 @@ public final class CouponPresenterFactory implements Provider {
         return new CouponPresenterFactory(provider, provider2, provider3);
     }
 
-    public static CouponPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public static CouponPresenter newInstance(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         return new CouponPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override // javax.inject.Provider
     public CouponPresenter get() {
-        // The order is data manager, scheduler, then a_2. A provider of the wrong type throws
+        // The order is data manager, scheduler, then the CompositeDisposable. A provider of the wrong type throws
         // ClassCastException here, not in create().
-        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.schedulerProvider.get(), (a_2) this.compositeDisposableProvider.get());
+        return newInstance((DataManager) this.dataManagerProvider.get(), (SchedulerProvider) this.schedulerProvider.get(), (CompositeDisposable) this.compositeDisposableProvider.get());
     }
 }

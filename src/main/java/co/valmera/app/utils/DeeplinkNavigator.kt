@@ -43,6 +43,7 @@ object DeeplinkNavigator {
             app.faculty.FacultyContactsActivity.SCREEN -> app.faculty.FacultyContactsActivity::class.java
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
+            co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails.SCREEN -> co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails::class.java
             co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity.SCREEN -> co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity::class.java
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
             else -> return null

@@ -10,6 +10,7 @@ import co.valmera.app.data.model.videostore.content.GetBatchContentModel
 import co.valmera.app.data.model.wallet.WalletBalanceResponse
 import co.valmera.app.data.model.wallet.WalletOrderResponse
 import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponStudentBaseModel
+import co.valmera.app.ui.tutor.couponManagement.couponModels.CouponRedemptionBaseModel
 import co.valmera.app.data.model.wallet.WalletOrderStatusResponse
 import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
 import co.valmera.app.data.model.payments.transactions.FeeOrderResponse
@@ -145,4 +146,13 @@ interface CommerceApi {
     /** Confirms a fee order's payment with the gateway; data.status SUCCESS once paid. */
     @POST("v1/fees/order/verify")
     fun verifyFeePayment(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<FeeOrderResponse>
+
+    /** One page of the orders a coupon of the tutor's was applied to. */
+    @GET("v1/coupons/redemptions")
+    fun getCouponRedemptions(
+        @Header("accessToken") accessToken: String?,
+        @Query("code") code: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Observable<CouponRedemptionBaseModel>
 }
