@@ -30,6 +30,8 @@ import co.valmera.app.utils.DeeplinkNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import player.FacultyAdapter
 import player.LivePlayerManager
+import co.valmera.app.data.model.hms.HMSStudentStats
+import telberel.StatsForNerdsFragment2
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
@@ -62,6 +64,11 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         val deeplink = intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as? DeeplinkModel
         val user = dataManager.currentUser
         val isTutor = user?.type == AppConstants.UserType.TUTOR.value
+        viewModel.isTutor = isTutor
+        findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
+            postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
+            StatsForNerdsFragment2.newInstance().show(supportFragmentManager, StatsForNerdsFragment2::class.java.simpleName)
+        }
         LiveSessionViewModel.feedbackUpdatesCallback = { key, bundle ->
             AppLogger.logError("LiveSessionActivity", "$key: ${bundle.getString("error")}")
         }
@@ -142,6 +149,20 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
     }
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
+        postPlaybackStats(videoSize)
+    }
+
+    /** The stream's size, frame rate, dropped frames and bitrate (kbps) for the stats overlay. */
+    private fun postPlaybackStats(videoSize: VideoSize) {
+        val player = playerManager.exoPlayer
+        val format = player?.videoFormat
+        viewModel.studentStatsObservable.value = HMSStudentStats(
+            video_width = videoSize.width.takeIf { it > 0 }?.toString(),
+            video_height = videoSize.height.takeIf { it > 0 }?.toString(),
+            frame_rate = format?.frameRate?.takeIf { it > 0 }?.toInt()?.toString(),
+            dropped_frames = player?.videoDecoderCounters?.droppedBufferCount?.toString(),
+            bitrate = format?.bitrate?.takeIf { it > 0 }?.let { (it / 1000).toString() }
+        )
     }
 
     override fun onExoAudioCodecError(eventTime: AnalyticsListener.EventTime, audioCodecError: Exception) {

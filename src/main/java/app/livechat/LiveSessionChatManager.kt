@@ -84,13 +84,13 @@ class LiveSessionChatManager {
         private set
     private val gson = Gson()
     var messages = ArrayList<Messages>()
-    private var hasNewMessage = MutableLiveData<Boolean?>()
+    private var hasNewMessage = MutableLiveData<Boolean>()
     private var unreadCount = MutableLiveData(0)
 
     // Index of the most recently removed raise-hand message, or 0 if none has been removed yet.
     var lastRemovedIndex = 0
         private set
-    private var chatEnabled = MutableLiveData<Boolean?>()
+    private var chatEnabled = MutableLiveData<Boolean>()
     val chatAllowed = AtomicBoolean(false)
     private var pollResult = MutableLiveData<Any?>()
     private var handler: Handler? = null
@@ -108,7 +108,7 @@ class LiveSessionChatManager {
         private set
     private var userName: String = ""
     private var batchName: String = ""
-    private val chatAllowedStatus = MutableLiveData<Boolean?>()
+    private val chatAllowedStatus = MutableLiveData<Boolean>()
     private var studentCount = 2
     private val studentIds = HashSet<String>()
     private var authToken: String? = null
@@ -174,15 +174,15 @@ class LiveSessionChatManager {
         return participantCount
     }
 
-    fun getChatEnabled(): LiveData<Boolean?> {
+    fun getChatEnabled(): LiveData<Boolean> {
         return chatEnabled
     }
 
-    fun getHasNewMessage(): LiveData<Boolean?> {
+    fun getHasNewMessage(): LiveData<Boolean> {
         return hasNewMessage
     }
 
-    fun getChatAllowedStatus(): LiveData<Boolean?> {
+    fun getChatAllowedStatus(): LiveData<Boolean> {
         return chatAllowedStatus
     }
 
