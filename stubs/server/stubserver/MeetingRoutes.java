@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -16,6 +17,41 @@ final class MeetingRoutes {
     }
 
     static void register(StubServer server) {
+        MeetingSignalServer.ensureStarted(SIGNAL_PORT);
+        // A live session's RTC stack (seed meeting.liveStacks): which engine joins and its room.
+        server.route("GET", "/v1/liveClass/stack", request -> {
+            if (server.user(request) == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            for (JsonElement element : server.data().getAsJsonObject("meeting").getAsJsonArray("liveStacks")) {
+                JsonObject stack = element.getAsJsonObject();
+                if (stack.get("liveSessionId").getAsString().equals(request.query.get("liveSessionId"))) {
+                    return new StubServer.Response(200, stack);
+                }
+            }
+            return StubServer.Response.error(404, "No live class with this id");
+        });
+        // A tutor's Zoom profile: the meeting link must be a Zoom join link (zoom.us/j/<number>).
+        server.route("POST", "/v1/zoom/profile", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            if (user.get("type").getAsInt() != 3) {
+                return StubServer.Response.error(403, "Only tutors can link a Zoom account");
+            }
+            JsonElement url = request.body.getAsJsonObject().get("zoomUrl");
+            if (url == null || url.isJsonNull() || !url.getAsString().matches("https://([a-z0-9-]+\\.)?zoom\\.us/j/\\d{9,11}.*")) {
+                return StubServer.Response.error(400, "Please enter a valid Zoom meeting link");
+            }
+            JsonObject profile = new JsonObject();
+            profile.add("userId", user.get("id"));
+            profile.add("zoomUrl", url);
+            server.data().getAsJsonObject("meeting").getAsJsonArray("zoomProfiles").add(profile);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("message", "Zoom profile created");
+            return new StubServer.Response(200, reply);
+        });
         server.route("GET", "/v1/meeting/join-data", request -> {
             String token = request.header("Authorization");
             String meetingId = request.query.get("meetingId");

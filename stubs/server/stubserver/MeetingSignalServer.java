@@ -80,6 +80,23 @@ public class MeetingSignalServer {
         server.addEventListener("request", Map.class, (client, data, ack) -> onRequest(client, data, ack));
     }
 
+    private static MeetingSignalServer running;
+
+    /** Starts one server per process next to the REST stub server; false when the port is taken. */
+    public static synchronized boolean ensureStarted(int port) {
+        if (running == null) {
+            MeetingSignalServer signal = new MeetingSignalServer(port);
+            try {
+                signal.start();
+            } catch (RuntimeException e) {
+                signal.greeter.shutdownNow();
+                return false;
+            }
+            running = signal;
+        }
+        return true;
+    }
+
     public void start() {
         server.start();
     }

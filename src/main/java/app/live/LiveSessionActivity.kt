@@ -11,6 +11,11 @@ import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.ui.PlayerView
 import app.livechat.LiveSessionChatManager
+import app.rtc.LiveClassMeeting
+import app.rtc.RTCManagerModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.toRtcStackInfo
+import io.reactivex.schedulers.Schedulers
 import app.liveclass.viewmodel.LiveClassSurveyViewModel
 import app.liveclass.viewmodel.LiveSessionViewModel
 import androidx.lifecycle.ViewModel
@@ -96,6 +101,25 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             dataManager.accessToken, true
         )
         chatManager.initSocketConnection(true, true)
+        joinMeeting(deeplink?.paramOne ?: "", isTutor)
+    }
+
+    /** The meeting of the session's RTC stack (LiveClassMeeting): who is in it and its chat. */
+    val meeting = LiveClassMeeting(
+        { people -> findViewById<TextView>(R.id.tvMeetingPeople).text = getString(R.string.meeting_people, people.joinToString(", ")) },
+        { line -> findViewById<TextView>(R.id.tvMeetingChat).text = line }
+    )
+
+    private fun joinMeeting(sessionId: String, isTutor: Boolean) {
+        val user = dataManager.currentUser ?: return
+        compositeDisposable.add(
+            dataManager.fetchLiveStack(dataManager.accessToken, sessionId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ stack ->
+                    val model = RTCManagerModel(RtcStackType.VIDEO_SDK, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", false)
+                    meeting.join(application, stack.toRtcStackInfo(), model, user.id, user.type)
+                }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
+        )
     }
 
     private fun onChatEvent(event: Any) {
@@ -119,6 +143,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
     }
 
     override fun onDestroy() {
+        meeting.leave()
         if (chatManager.isSocketConnected()) chatManager.sendDisconnectEvent()
         chatManager.registerSocketListeners()
         playerManager.stopLivePlayer(lifecycleScope)

@@ -52,6 +52,7 @@ public class CodecParams {
             video.put("h540p_w960p", video(960, 540, 24, "oneSixNine", 500000, 700000, 900000));
             video.put("h720p_w1280p", video(1280, 720, 30, "oneSixNine", 900000, 1200000, 1500000));
             video.put("h120p_w160p", video(160, 120, 15, "fourThree", 60000, 80000, 100000));
+            video.put("h144p_w176p", video(176, 144, 15, "fourThree", 70000, 90000, 110000));
             video.put("h240p_w320p", video(320, 240, 15, "fourThree", 120000, 160000, 200000));
             video.put("h480p_w640p", video(640, 480, 25, "fourThree", 350000, 450000, 600000));
             video.put("h720p_w960p", video(960, 720, 30, "fourThree", 700000, 900000, 1100000));

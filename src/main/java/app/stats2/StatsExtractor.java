@@ -1140,9 +1140,10 @@ public class StatsExtractor {
 		JsonObject transportStats = new JsonObject();
 		try {
 			// A missing byte counter counts as 0. Bytes are converted to KB by dividing by 1024,
-			// then rebased on the previous snapshot's total_KBytes_in.
+			// then rebased on the previous snapshot's total_KBytes_in (received) and total_KBytes_out
+			// (sent).
 			Double totalKBytesReceived = (origin.has(MetricsSchemas.createStatsNameMap().getString("BYTES_RECEIVED"))?origin.getDouble(MetricsSchemas.createStatsNameMap().getString("BYTES_RECEIVED")):0) / 1024 - ((previousTransportStats!=null && previousTransportStats.getJSONObject("data").has("total_KBytes_in"))?previousTransportStats.getJSONObject("data").getDouble("total_KBytes_in"):0);
-			Double totalKBytesSent = (origin.has(MetricsSchemas.createStatsNameMap().getString("BYTES_SENT"))?origin.getDouble(MetricsSchemas.createStatsNameMap().getString("BYTES_SENT")):0) / 1024 - ((previousTransportStats!=null && previousTransportStats.getJSONObject("data").has("total_KBytes_in"))?previousTransportStats.getJSONObject("data").getDouble("total_KBytes_in"):0);
+			Double totalKBytesSent = (origin.has(MetricsSchemas.createStatsNameMap().getString("BYTES_SENT"))?origin.getDouble(MetricsSchemas.createStatsNameMap().getString("BYTES_SENT")):0) / 1024 - ((previousTransportStats!=null && previousTransportStats.getJSONObject("data").has("total_KBytes_out"))?previousTransportStats.getJSONObject("data").getDouble("total_KBytes_out"):0);
 			
 			Long currentTime = origin.has(MetricsSchemas.createStatsNameMap().getString("TIMESTAMP"))?origin.getLong(MetricsSchemas.createStatsNameMap().getString("TIMESTAMP")): Calendar.getInstance().getTimeInMillis();
 			

@@ -1,36 +1,33 @@
 package app.meeting
 
-import android.os.Looper
-import app.events.MeetingEventAdapter
+import android.content.Intent
+import android.media.AudioManager
+import android.telephony.TelephonyManager
+import app.meeting2.RoomListener
+import audio.routing.RouteDevice
+import java.util.concurrent.CopyOnWriteArrayList
+import app.live.LiveSessionActivity
 import co.valmera.app.AppRunner
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.utils.DeeplinkNavigator
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
-import json.JsonObject
-import live.videosdk.rtc.android.lib.LeaveReason
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubserver.MeetingSignalServer
 import java.util.concurrent.ArrayBlockingQueue
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-/** The meeting SDK against the stub signalling server: the app's participant and a second peer. */
+/**
+ * The live-class screen joins its session's VideoSDK meeting (the stub signalling server) and a
+ * second peer joins it: each sees the other join, message and leave.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MeetingJoinTest {
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun request(socket: Socket, method: String, data: JSONObject): JSONObject {
         val reply = ArrayBlockingQueue<JSONObject>(1)
@@ -39,37 +36,71 @@ class MeetingJoinTest {
         return reply.poll(10, TimeUnit.SECONDS)!!.getJSONObject("data")
     }
 
+    private fun joinLiveClass(runner: AppRunner): LiveSessionActivity {
+        SessionRegistry.sdkReady = false // process-wide: an earlier test's meeting set it
+        val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-7" }
+        runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+        return runner.waitFor { (it as? LiveSessionActivity)?.meeting?.meeting != null && SessionRegistry.sdkReady } as LiveSessionActivity
+    }
+
     @Test
-    fun twoParticipantsJoinSeeEachOtherAndLeave() {
-        val signal = MeetingSignalServer(8091).apply { start() }
+    fun theLiveClassJoinsItsMeetingWhereTwoPeersSeeEachOtherMessageAndLeave() {
         AppRunner("student").use { runner ->
-            try {
-                val events = CopyOnWriteArrayList<String>()
-                VideoSdk.initialize(runner.app)
-                VideoSdk.configure("meeting-token")
-                val meeting = VideoSdk.createMeeting(runner.app, "room-1", "Asha", false, false, "asha",
-                    "UDP_ONLY", "SEND_AND_RECV", false, null, JsonObject(), null)
-                meeting.addListener(object : MeetingEventAdapter() {
-                    override fun onParticipantAdded(arg0: Participant) { events += "joined ${arg0.displayName}" }
-                    override fun onParticipantLeft(arg0: Participant, arg1: LeaveReason) { events += "left ${arg0.displayName}" }
-                })
-                meeting.startRecording()
-                waitUntil { SessionRegistry.sdkReady }
+            val live = joinLiveClass(runner)
+            val me = live.meeting.meeting!!.localParticipant
 
-                val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
-                    transports = arrayOf("websocket"); query = "roomId=room-1&peerId=ravi"
-                })
-                ravi.connect()
-                val peers = request(ravi, "join", JSONObject().put("displayName", "Ravi")).getJSONArray("peers")
-                assertEquals("asha", peers.getJSONObject(0).getString("id"))
-                waitUntil { "joined Ravi" in events }
+            val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
+                transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_3"
+            })
+            val received = ArrayBlockingQueue<JSONObject>(4)
+            ravi.on("notification") { (it[0] as JSONObject).takeIf { n -> n.optString("method") == "pubsubMessage" && n.optString("senderId") != "101_3" }?.let(received::put) }
+            ravi.connect()
+            val peers = request(ravi, "join", JSONObject().put("displayName", "Ravi")).getJSONArray("peers")
+            assertEquals(me.id, peers.getJSONObject(0).getString("id"))
+            runner.waitFor { "In the meeting: ${me.displayName}, Ravi" in runner.texts() }
 
-                request(ravi, "leave", JSONObject())
-                waitUntil { "left Ravi" in events }
-                ravi.close()
-            } finally {
-                signal.stop()
+            request(ravi, "pubsubSubscribe", JSONObject().put("topic", "CHAT"))
+            request(ravi, "pubsubPublish", JSONObject().put("topic", "CHAT").put("message", "Hello class").put("options", JSONObject()))
+            runner.waitFor { "Ravi: Hello class" in runner.texts() }
+            live.meeting.send("Hello Ravi")
+            assertEquals("Hello Ravi", received.poll(10, TimeUnit.SECONDS)!!.getString("message"))
+
+            request(ravi, "leave", JSONObject())
+            runner.waitFor { "In the meeting: ${me.displayName}" in runner.texts() }
+            ravi.close()
+        }
+    }
+
+    @Test
+    fun aWiredHeadsetTakesTheMeetingsAudioAndUnpluggingItGivesItBack() {
+        AppRunner("student").use { runner ->
+            joinLiveClass(runner)
+            val router = VideoSdk.mediaClient
+            val audio = runner.app.getSystemService(AudioManager::class.java)
+            val before = router.getSelectedAudioDevice()
+            runner.app.sendStickyBroadcast(Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1))
+            runner.waitFor { router.getSelectedAudioDevice() == RouteDevice.WIRED_HEADSET }
+            assertEquals(false, audio.isSpeakerphoneOn)
+            runner.app.sendStickyBroadcast(Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0))
+            runner.waitFor { router.getSelectedAudioDevice() == before }
+        }
+    }
+
+    @Test
+    fun aPhoneCallReachesTheMeetingSession() {
+        AppRunner("student").use { runner ->
+            joinLiveClass(runner)
+            val calls = CopyOnWriteArrayList<String>()
+            SessionRegistry.addListener(object : RoomListener() {
+                override fun onExternalCallRinging() { calls += "ringing" }
+                override fun onExternalCallStarted() { calls += "started" }
+                override fun onExternalCallHangUp() { calls += "ended" }
+            })
+            for (state in listOf("RINGING", "OFFHOOK", "IDLE")) {
+                runner.app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state))
             }
+            runner.waitFor { calls.size == 3 }
+            assertEquals(listOf("ringing", "started", "ended"), calls)
         }
     }
 }
