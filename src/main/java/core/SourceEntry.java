@@ -1,18 +1,18 @@
 package core;
 
-import util.JsonUtils;
+import app.meeting2.JsonUtils;
 
-import org.xml.sax.c_2;
+import org.xml.sax.ContentHandler;
 
 /**
  * Public fields can be set directly; getters return them as is, null until assigned.
  */
 public class SourceEntry implements spi.SourceProvider {
     public JsonUtils source;
-    public c_2 handler;
+    public ContentHandler handler;
 
 
-    public c_2 getHandler() {
+    public ContentHandler getHandler() {
         return handler;
     }
 
