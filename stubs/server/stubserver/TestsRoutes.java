@@ -17,6 +17,7 @@ final class TestsRoutes {
     }
 
     static void register(StubServer server) {
+        registerStudentDashboard(server);
         server.route("GET", "/v1/tests/leaderboard", request -> {
             JsonObject user = server.user(request);
             if (user == null) {
@@ -97,6 +98,11 @@ final class TestsRoutes {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
             }
             int subjectId = intParam(request, "subjectId", -1);
+            // Without a subject, the batch's own subject.
+            JsonObject batch = find(part(server).getAsJsonArray("batches"), "id", request.query.get("batchId"));
+            if (subjectId <= 0 && batch != null && batch.has("subjectId")) {
+                subjectId = batch.get("subjectId").getAsInt();
+            }
             JsonArray list = new JsonArray();
             for (JsonElement element : part(server).getAsJsonArray("chapters")) {
                 if (element.getAsJsonObject().get("subjectId").getAsInt() == subjectId) {
@@ -335,5 +341,78 @@ final class TestsRoutes {
         sharing.addProperty("sharingText", sharingText);
         stats.add("sharingDialogData", sharing);
         return stats;
+    }
+
+    /**
+     * The student tests dashboard: the batches the student is in with the count of their tests, and
+     * a batch's tests with the student's marks (null when the student has no result). A parent
+     * names the child by studentId.
+     */
+    static void registerStudentDashboard(StubServer server) {
+        server.route("GET", "/v1/tests/student/dashboard", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            int viewer = intParam(request, "studentId", user.get("id").getAsInt());
+            JsonArray batchList = new JsonArray();
+            int totalTests = 0;
+            for (JsonElement element : part(server).getAsJsonArray("batchStudents")) {
+                JsonObject members = element.getAsJsonObject();
+                boolean member = false;
+                for (JsonElement id : members.getAsJsonArray("userIds")) {
+                    member |= id.getAsInt() == viewer;
+                }
+                JsonObject batch = find(part(server).getAsJsonArray("batches"), "code", members.get("batchCode").getAsString());
+                if (!member || batch == null) {
+                    continue;
+                }
+                JsonObject model = new JsonObject();
+                model.add("batchId", batch.get("id"));
+                model.add("batchCode", batch.get("code"));
+                model.add("name", batch.get("name"));
+                model.add("ownerId", batch.get("ownerId"));
+                batchList.add(model);
+                for (JsonElement test : part(server).getAsJsonArray("batchTests")) {
+                    totalTests += test.getAsJsonObject().get("batchCode").getAsString().equals(batch.get("code").getAsString()) ? 1 : 0;
+                }
+            }
+            JsonObject dashboard = new JsonObject();
+            dashboard.addProperty("totalTests", totalTests);
+            dashboard.add("batchList", batchList);
+            return StubServer.Response.ok(dashboard);
+        });
+        server.route("GET", "/v1/tests/student/batch", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            int viewer = intParam(request, "studentId", user.get("id").getAsInt());
+            String batchCode = request.query.get("batchCode");
+            List<JsonObject> tests = new ArrayList<>();
+            for (JsonElement element : part(server).getAsJsonArray("batchTests")) {
+                JsonObject seed = element.getAsJsonObject();
+                if (!seed.get("batchCode").getAsString().equals(batchCode)) {
+                    continue;
+                }
+                JsonObject test = new JsonObject();
+                for (String key : new String[]{"batchTestId", "testName", "tutorName", "testType", "onlineTestType", "startTime", "endTime", "maxMarks"}) {
+                    if (seed.has(key)) {
+                        test.add(key, seed.get(key));
+                    }
+                }
+                for (JsonElement result : part(server).getAsJsonArray("testResults")) {
+                    JsonObject r = result.getAsJsonObject();
+                    if (r.get("batchTestId").getAsInt() == seed.get("batchTestId").getAsInt() && r.get("userId").getAsInt() == viewer) {
+                        test.add("scoredMarks", r.get("score"));
+                    }
+                }
+                tests.add(test);
+            }
+            tests.sort((a, b) -> a.get("startTime").getAsString().compareTo(b.get("startTime").getAsString()));
+            JsonArray list = new JsonArray();
+            tests.forEach(list::add);
+            return StubServer.Response.ok(list);
+        });
     }
 }

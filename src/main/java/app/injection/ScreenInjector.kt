@@ -33,4 +33,8 @@ class ScreenInjector(private val dataManager: DataManager) {
             dataManager, SchedulerProviderImpl(), CompositeDisposable()
         )
     }
+
+    fun inject(fragment: app.student.tests.StudentTestsFragment) {
+        fragment.presenter = app.student.tests.StudentTestsPresenterImpl(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+    }
 }

@@ -77,12 +77,12 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
     args.putParcelable("param_selected_topic", selectedTopic);
     args.putString("param_selection_containing_fragment",
         selectionContainingFragment);
-    fragment.tc(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public View Ja(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // setupView injects and attaches the presenter before the view is returned.
     this.binding = TestTopicsBinding.inflate(inflater, container, false);
@@ -104,8 +104,8 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
   }
 
   @Override
-  public void ka(Context context) {
-    super.ka(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // The host context must implement TopicSelectionListener; any other context gets a
     // RuntimeException.
     if (context instanceof TopicSelectionListener) {
@@ -118,8 +118,8 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
   }
 
   @Override
-  public void ga(int requestCode, int resultCode, Intent data) {
-    super.ga(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     // Only RESULT_OK for request 8324 triggers a submit; any other result is ignored.
     if (requestCode == 8324) {
       if (resultCode == Activity.RESULT_OK) {
@@ -129,24 +129,24 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
   }
 
   @Override
-  public void Sa() {
-    super.Sa();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
   @Override
-  public void La() {
+  public void onDestroyView() {
     // presenter is null if setupView never ran, hence the check.
     if (presenter != null) {
       presenter.onDetach();
     }
     listener = null;
-    super.La();
+    super.onDestroyView();
   }
 
   @Override
   public void setUp(View view) {
-    TestBaseModel testObject = (TestBaseModel) e7().getParcelable("param_test");
+    TestBaseModel testObject = (TestBaseModel) getArguments().getParcelable("param_test");
 
       // work on a copy of the passed test
       try {
@@ -156,10 +156,10 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
           e.printStackTrace();
       }
 
-    tutorTopics = e7().getParcelableArrayList("param_tutor_topics");
-    allTopics = e7().getParcelableArrayList("param_all_topics");
-    selectedTopic = (Selectable) e7().getParcelable("param_selected_topic");
-    selectedTabName = e7().getString("param_selection_containing_fragment");
+    tutorTopics = getArguments().getParcelableArrayList("param_tutor_topics");
+    allTopics = getArguments().getParcelableArrayList("param_all_topics");
+    selectedTopic = (Selectable) getArguments().getParcelable("param_selected_topic");
+    selectedTabName = getArguments().getString("param_selection_containing_fragment");
 
     // setupTabs creates both picker fragments, so it must run before their listeners are set
     // below.
@@ -173,9 +173,9 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
 
   @Override
   public void openTopicPreview(Topic topic) {
-    Intent intent = new Intent(mc(), CMSWebviewActivity.class)
+    Intent intent = new Intent(requireContext(), CMSWebviewActivity.class)
         .putExtra("PARAM_CMS_URL", topic.getPreviewUrl());
-    Fc(intent);
+    startActivity(intent);
   }
 
   @Override
@@ -193,7 +193,7 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
     getComponent().inject(this);
     presenter.onAttach(this);
 
-    setupUi((ViewGroup) view);
+    setRootView((ViewGroup) view);
   }
 
   private void setupClickListeners() {
@@ -236,11 +236,11 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
    * the TopicTab numbers used as page indices.
    */
   public final void setupTabs() {
-    pagerAdapter = new ProfilePagerAdapter(j7());
+    pagerAdapter = new ProfilePagerAdapter(getChildFragmentManager());
     pagerAdapter.addTitle(TopicTab.TUTOR_TOPICS.toString());
 
     tutorTopicsFragment =
-        (ChapterPickerSheet) ProfilePagerAdapter.findFragment(j7(), binding.viewPager.getId(),
+        (ChapterPickerSheet) ProfilePagerAdapter.findFragment(getChildFragmentManager(), binding.viewPager.getId(),
             pagerAdapter.indexOfTitle(TopicTab.TUTOR_TOPICS.toString()));
 
     // Reuse the fragment kept by the fragment manager, or create a new one.
@@ -253,7 +253,7 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
 
     pagerAdapter.addTitle(TopicTab.ALL_TOPICS.toString());
 
-    allTopicsFragment = (ChapterPickerSheet) ProfilePagerAdapter.findFragment(j7(),
+    allTopicsFragment = (ChapterPickerSheet) ProfilePagerAdapter.findFragment(getChildFragmentManager(),
         binding.viewPager.getId(),
         pagerAdapter.indexOfTitle(TopicTab.ALL_TOPICS.toString()));
 
@@ -264,24 +264,24 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
     pagerAdapter.addFragment(allTopicsFragment);
 
     binding.viewPager.setAdapter(pagerAdapter);
-    binding.viewPager.setOffscreenPageLimit(pagerAdapter.e());
+    binding.viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
     binding.tabLayout.setupWithViewPager(binding.viewPager);
 
     pagerAdapter.setTitles(buildTabTitles());
 
     // Keeps selectedTab in step with the page index; any index other than ALL_TOPICS counts as the
     // tutor tab.
-    binding.viewPager.c(new ViewPager.i_2() {
+    binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void b(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
       }
 
       @Override
-      public void c(int i) {
+      public void onPageScrollStateChanged(int i) {
       }
 
       @Override
-      public void d(int i) {
+      public void onPageSelected(int i) {
         if (i == TopicTab.ALL_TOPICS.getName()) {
           selectedTab = TopicTab.ALL_TOPICS;
         } else {
@@ -367,7 +367,7 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
   public void onSubmitClicked() {
     if (selectedTab == TopicTab.ALL_TOPICS) {
       if (allTopicsFragment.getSelectedItem() == null) {
-        showSnackbar(L8(R.string.select_topic_snackbar_msg));
+        showSnackbar(getString(R.string.select_topic_snackbar_msg));
       } else {
         selectedTopic = allTopicsFragment.getSelectedItem();
         selectedTabName = TopicTab.ALL_TOPICS.toString();
@@ -380,7 +380,7 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
       }
     } else {
       if (tutorTopicsFragment.getSelectedItem() == null) {
-        showSnackbar(L8(R.string.select_topic_snackbar_msg));
+        showSnackbar(getString(R.string.select_topic_snackbar_msg));
       } else {
         selectedTopic = tutorTopicsFragment.getSelectedItem();
         selectedTabName = TopicTab.TUTOR_TOPICS.toString();
@@ -413,8 +413,8 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
 
     @Override
     public String toString() {
-      return (name == 1) ? ValmeraApplication.context.getString(R.string.all_topics)
-          : ValmeraApplication.context.getString(R.string.your_topics);
+      return (name == 1) ? ValmeraApplication.getContext().getString(R.string.all_topics)
+          : ValmeraApplication.getContext().getString(R.string.your_topics);
     }
   }
 

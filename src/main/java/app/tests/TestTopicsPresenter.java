@@ -8,4 +8,8 @@ import co.valmera.app.ui.base.MvpView;
 public interface TestTopicsPresenter extends MvpView {
 
   void loadTopics(int chapterId, int batchId);
+
+  void onAttach(Object view);
+
+  void onDetach();
 }

@@ -8,4 +8,8 @@ public interface ChapterPresenterView extends MvpView {
      * ids.
      */
     void loadChapters(int subjectId,int batchId);
+
+    void onAttach(Object view);
+
+    void onDetach();
 }

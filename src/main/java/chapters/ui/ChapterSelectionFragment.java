@@ -49,13 +49,13 @@ public class ChapterSelectionFragment extends BaseFragment implements ChapterLis
         args.putParcelable("param_test", testModel);
         args.putParcelableArrayList("param_chapters_list",chapters);
         args.putParcelable("param_selected_chapter", selectedChapter);
-        fragment.tc(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public View Ja(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding=ChapterPickerBinding.inflate(inflater,container,false);
         setupView(binding.getRoot());
@@ -73,14 +73,14 @@ public class ChapterSelectionFragment extends BaseFragment implements ChapterLis
     @Override
     public void setUp(View view) {
         // The test from the arguments is cloned before any chapter is set on it.
-        TestBaseModel testArgument = e7().getParcelable("param_test");
+        TestBaseModel testArgument = getArguments().getParcelable("param_test");
         try {
             this.testModel = (TestBaseModel) testArgument.clone();
         }catch (CloneNotSupportedException ex){
             ex.printStackTrace();
         }
-        chapters = e7().getParcelableArrayList("param_chapters_list");
-        selectedChapter = e7().getParcelable("param_selected_chapter");
+        chapters = getArguments().getParcelableArrayList("param_chapters_list");
+        selectedChapter = getArguments().getParcelable("param_selected_chapter");
         setupChapterPicker();
         // Must be registered after setupChapterPicker, which creates chapterPickerSheet. Chapters
         // are fetched only from this load callback.
@@ -89,14 +89,14 @@ public class ChapterSelectionFragment extends BaseFragment implements ChapterLis
 
     private void setupChapterPicker() {
 
-        FragmentTransaction ft = j7().o();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         chapterPickerSheet = ChapterPickerSheet.newInstance(true, new ArrayList<>(), false,true);
         chapterPickerSheet.setSelectionListener(new OnSelectionListener() {
             @Override
             public void onSelectionDone() {
                 // When nothing is picked, a toast is shown and the listener is not called.
                 if(chapterPickerSheet.getSelectedItem() == null) {
-                    showToast(L8(R.string.text_select_chapterr));
+                    showToast(getString(R.string.text_select_chapterr));
                 }
                 else {
                     selectedChapter = chapterPickerSheet.getSelectedItem();
@@ -112,8 +112,8 @@ public class ChapterSelectionFragment extends BaseFragment implements ChapterLis
 
             }
         });
-        ft.c(R.id.frame_layout,chapterPickerSheet, ChapterPickerSheet.TAG).g(ChapterPickerSheet.TAG);
-        ft.i();
+        ft.add(R.id.frame_layout,chapterPickerSheet, ChapterPickerSheet.TAG).addToBackStack(ChapterPickerSheet.TAG);
+        ft.commit();
     }
 
     private void fetchChapters(){
@@ -138,8 +138,8 @@ public class ChapterSelectionFragment extends BaseFragment implements ChapterLis
     }
 
     @Override
-    public void ka(Context context) {
-        super.ka(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement ChapterSelectionListener. Any other context fails with a
         // RuntimeException.
         if (context instanceof ChapterSelectionListener) {
@@ -151,17 +151,17 @@ public class ChapterSelectionFragment extends BaseFragment implements ChapterLis
     }
 
     @Override
-    public void La() {
+    public void onDestroyView() {
         // presenter stays null if setupView never ran, so it is checked here.
         if(presenter != null)
             presenter.onDetach();
         listener = null;
-        super.La();
+        super.onDestroyView();
     }
 
     @Override
-    public void Sa() {
-        super.Sa();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale
 class BatchTestAdapter(
     private val testsList: ArrayList<StudentBatchTest>,
     context: Context?,
-    private val presenter: BatchTestPresenter
+    private val presenter: BatchTestPresenter<*>
 ) : RecyclerView.Adapter<BatchTestAdapter.BatchTestViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -48,12 +48,12 @@ class BatchTestAdapter(
             if (test.onlineTestType == AppConstants.OnlineTestType.CLP_CMS.value || test.onlineTestType == AppConstants.OnlineTestType.TB_CMS.value) {
                 holder.timeView.text = String.format(
                     Locale.getDefault(), "%s - %s",
-                    presenter.getFormattedTime(test.startTime), presenter.getFormattedTime(test.endTime)
+                    presenter.formatDate(test.startTime), presenter.formatDate(test.endTime)
                 )
             } else {
                 holder.timeView.text = holder.itemView.context.getString(
                     R.string.label_ends_at_xs,
-                    presenter.getFormattedTime(test.endTime)
+                    presenter.formatDate(test.endTime)
                 )
             }
             // Both label layouts are set in each branch so a reused row never shows the other
@@ -63,7 +63,7 @@ class BatchTestAdapter(
         } else {
             holder.timeView.text = holder.itemView.context.getString(
                 R.string.label_starts_at_xs,
-                presenter.getFormattedTime(test.startTime)
+                presenter.formatDate(test.startTime)
             )
             holder.offlineLabelLayout.visibility = View.VISIBLE
             holder.onlineLabelLayout.visibility = View.GONE

@@ -40,7 +40,7 @@ class StudentTestsFragment : BaseFragment(), StudentTestsView {
 
 
     @Inject
-    lateinit var presenter: BatchTestPresenter
+    lateinit var presenter: BatchTestPresenter<StudentTestsView>
 
     private lateinit var binding: FragmentStudentTestsBinding
 
@@ -64,7 +64,7 @@ class StudentTestsFragment : BaseFragment(), StudentTestsView {
         super.onAttach(context)
         val args = arguments
         if (null != args) {
-            toPerformApiWork = args.getBoolean("TO_PERFORM_API_WORK", false)
+            performApiWork = args.getBoolean("TO_PERFORM_API_WORK", false)
         }
     }
 
@@ -93,14 +93,14 @@ class StudentTestsFragment : BaseFragment(), StudentTestsView {
         setupClickListeners()
         val args = arguments
         if (null != args) {
-            toPerformApiWork = args.getBoolean("TO_PERFORM_API_WORK", false)
+            performApiWork = args.getBoolean("TO_PERFORM_API_WORK", false)
         }
     }
 
     private fun initView(view: View) {
         // Injection has to run before presenter.onAttach, and before onViewCreated hands presenter
         // to the adapter, because presenter is lateinit.
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
         presenter.onAttach(this)
         setRootView(view as ViewGroup)
     }
@@ -154,7 +154,7 @@ class StudentTestsFragment : BaseFragment(), StudentTestsView {
         }
     }
 
-    override fun canRefresh(): Boolean = binding.swipeRefresh?.let { !it.h() } ?: false
+    override fun canRefresh(): Boolean = binding.swipeRefresh?.let { !it.isRefreshing } ?: false
 
     fun loadTests() {
         presenter.let {
@@ -284,8 +284,8 @@ class StudentTestsFragment : BaseFragment(), StudentTestsView {
         binding.swipeRefresh?.isRefreshing = false
     }
 
-    override fun La() {
+    override fun onDestroyView() {
         presenter.onDetach()
-        super.La()
+        super.onDestroyView()
     }
 }

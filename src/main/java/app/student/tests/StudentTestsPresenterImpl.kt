@@ -7,15 +7,15 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.DateUtils2
-import jx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import schedulers.SchedulerProvider
 import javax.inject.Inject
 
 class StudentTestsPresenterImpl<V : StudentTestsView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
-) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BatchTestPresenter {
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BatchTestPresenter<V> {
 
     companion object {
 
@@ -31,21 +31,21 @@ class StudentTestsPresenterImpl<V : StudentTestsView> @Inject constructor(
     )
 
     override fun fetchDashboard() {
-        (getMvpView() as StudentTestsView).showLoading()
-        getCompositeDisposable().b(getDataManager().getStudentDashboardDetails(
-            getDataManager().accessToken,
-            if (getDataManager().parentCurrentViewingStudentId == -1) null else getDataManager().parentCurrentViewingStudentId
+        (mvpView as StudentTestsView).showLoading()
+        compositeDisposable.add(dataManager.getStudentDashboardDetails(
+            dataManager.accessToken,
+            if (dataManager.parentCurrentViewingStudentId == -1) null else dataManager.parentCurrentViewingStudentId
         )
-            .subscribeOn(getSchedulerProvider().io())
-            .observeOn(getSchedulerProvider().ui())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
-                if (isViewAttached()) {
-                    (getMvpView() as StudentTestsView).hideLoading()
-                    (getMvpView() as StudentTestsView).showDashboard(response.studentDashboard)
+                if (isViewAttached) {
+                    (mvpView as StudentTestsView).hideLoading()
+                    (mvpView as StudentTestsView).showDashboard(response.studentDashboard)
                 }
             }, { error ->
-                if (isViewAttached()) {
-                    (getMvpView() as StudentTestsView).hideLoading()
+                if (isViewAttached) {
+                    (mvpView as StudentTestsView).hideLoading()
                     // Errors that are not RetrofitException only hide the loading state.
                     if (error is RetrofitException) {
                         // The source tag lets onAuthTokenRefresh replay this exact request.
@@ -57,22 +57,22 @@ class StudentTestsPresenterImpl<V : StudentTestsView> @Inject constructor(
     }
 
     override fun fetchBatchTests(batchCode: String?) {
-        (getMvpView() as StudentTestsView).showLoading()
-        getCompositeDisposable().b(getDataManager().getStudentBatchTestDetails(
-            getDataManager().accessToken,
+        (mvpView as StudentTestsView).showLoading()
+        compositeDisposable.add(dataManager.getStudentBatchTestDetails(
+            dataManager.accessToken,
             batchCode,
-            if (getDataManager().parentCurrentViewingStudentId == -1) null else getDataManager().parentCurrentViewingStudentId
+            if (dataManager.parentCurrentViewingStudentId == -1) null else dataManager.parentCurrentViewingStudentId
         )
-            .subscribeOn(getSchedulerProvider().io())
-            .observeOn(getSchedulerProvider().ui())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
             .subscribe({ response ->
-                if (isViewAttached()) {
-                    (getMvpView() as StudentTestsView).hideLoading()
-                    (getMvpView() as StudentTestsView).onTestsLoaded(response.testsList)
+                if (isViewAttached) {
+                    (mvpView as StudentTestsView).hideLoading()
+                    (mvpView as StudentTestsView).onTestsLoaded(response.testsList)
                 }
             }, { error ->
-                if (isViewAttached()) {
-                    (getMvpView() as StudentTestsView).hideLoading()
+                if (isViewAttached) {
+                    (mvpView as StudentTestsView).hideLoading()
                     // The batch code travels in the bundle so that a retry after a token refresh
                     // fetches the same batch.
                     val optionalData = Bundle()

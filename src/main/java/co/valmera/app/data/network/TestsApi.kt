@@ -3,6 +3,8 @@ package co.valmera.app.data.network
 import co.valmera.app.data.model.base.NameIdModel
 import co.valmera.app.data.model.leaderboard.LeaderboardModel
 import co.valmera.app.data.model.student.TestLinkModel
+import co.valmera.app.data.model.student.dashboard.StudentBatchTestsResponse
+import co.valmera.app.data.model.student.dashboard.StudentDashboardResponse
 import co.valmera.app.data.model.tests.BatchTestModel
 import co.valmera.app.data.model.tests.CreatedTestModel
 import co.valmera.app.data.model.tests.TopicsModel
@@ -71,5 +73,17 @@ interface TestsApi {
 
     @POST("v1/tests/batch")
     fun createTest(@Header("accessToken") accessToken: String?, @Body test: JsonObject): Observable<CreatedTestModel>
-}
 
+    @GET("v1/tests/student/dashboard")
+    fun getStudentDashboardDetails(
+        @Header("accessToken") accessToken: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentDashboardResponse>
+
+    @GET("v1/tests/student/batch")
+    fun getStudentBatchTestDetails(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: String?,
+        @Query("studentId") studentId: Int?
+    ): Observable<StudentBatchTestsResponse>
+}

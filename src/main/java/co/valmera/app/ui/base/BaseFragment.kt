@@ -162,4 +162,15 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     }
 
     fun showErrorMessage(message: String?) = showMessage(message, true)
+
+    private var fragmentVisible = false
+
+    /** Records whether the fragment is in view, as it says when it comes into view. */
+    fun setIsFragmentVisible(visible: Boolean) {
+        fragmentVisible = visible
+    }
+
+    fun showProgress() = showProgressBar()
+
+    fun hideProgress() = hideProgressBar()
 }

@@ -6,6 +6,9 @@ import co.valmera.app.ValmeraApplication
 import io.reactivex.disposables.CompositeDisposable
 import testlist.BatchDetailsTestsViewModel
 import testlist.BatchTestsFragment
+import app.tests.TestTopicsFragment
+import app.tests.TestTopicsFragmentMembersInjector
+import app.tests.TestTopicsPresenterImplFactory
 
 /** The program's own injection for a fragment: its presenters and view models, as the factories build them. */
 class FragmentComponent(private val fragment: BaseFragment) {
@@ -19,5 +22,17 @@ class FragmentComponent(private val fragment: BaseFragment) {
                 app.dataManager, CompositeDisposable(), app.schedulerProvider, fragment.requireActivity() as BaseActivity
             ) as T
         }
+    }
+
+    fun inject(fragment: TestTopicsFragment) {
+        TestTopicsFragmentMembersInjector.injectPresenter(
+            fragment, TestTopicsPresenterImplFactory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
+        )
+    }
+
+    fun inject(fragment: chapters.ui.ChapterSelectionFragment) {
+        chapters.ui.ChapterSelectionMembersInjector.injectPresenter(
+            fragment, chapters.ui.ChapterPresenterFactory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
+        )
     }
 }

@@ -9,11 +9,14 @@ import app.pelmevio.FreeTestBottomSheet
 import app.pelmevio.FreeTestCallback
 import app.pelmevio.TestDateTimeBottomSheet
 import app.pelmevio.TestSaveBottomSheet
+import app.tests.TestTopicsFragment
+import chapters.ui.ChapterSelectionFragment
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
+import co.valmera.app.ui.base.Selectable
 import co.valmera.app.ui.common.appSharability.data.AppSharingData
 import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonObject
@@ -25,9 +28,12 @@ import java.util.TimeZone
 /**
  * Makes a test for a batch (param_batch_details): its name, attempts (FreeTestBottomSheet) and
  * start and end (TestDateTimeBottomSheet); once saved, TestSaveBottomSheet confirms, and the test
- * and its sharing data go back to the screen that opened this one.
+ * and its sharing data go back to the screen that opened this one. A chapter of the batch's subject
+ * (ChapterSelectionFragment) and then one of its topics (TestTopicsFragment) can be picked; the
+ * topic's name becomes the test's name.
  */
-class CreateTestActivity : co.valmera.app.ui.base.BaseActivity(), FreeTestCallback, TestSaveBottomSheet.TestSaveCallback {
+class CreateTestActivity : co.valmera.app.ui.base.BaseActivity(), FreeTestCallback, TestSaveBottomSheet.TestSaveCallback,
+    ChapterSelectionFragment.ChapterSelectionListener, TestTopicsFragment.TopicSelectionListener {
 
     private var batch: BatchBaseModel? = null
     private var attemptsText = "1"
@@ -37,6 +43,13 @@ class CreateTestActivity : co.valmera.app.ui.base.BaseActivity(), FreeTestCallba
     private var endMillis = -1L
     private var createdTest: TestBaseModel? = null
     private var shareabilityData: AppSharingData? = null
+    private var test = TestBaseModel()
+    private var chapters: ArrayList<Selectable>? = null
+    private var selectedChapter: Selectable? = null
+    private var tutorTopics: ArrayList<*>? = null
+    private var allTopics: ArrayList<*>? = null
+    private var selectedTopic: Selectable? = null
+    private var topicTabName: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,6 +62,18 @@ class CreateTestActivity : co.valmera.app.ui.base.BaseActivity(), FreeTestCallba
         findViewById<TextView>(R.id.tv_start).setOnClickListener(openTimes)
         findViewById<TextView>(R.id.tv_end).setOnClickListener(openTimes)
         findViewById<TextView>(R.id.btn_save_test).setOnClickListener { saveTest() }
+        test.batchId = batch?.batchId ?: 0
+        test.subjectId = batch?.subjectId ?: 0
+        findViewById<TextView>(R.id.tv_chapter).setOnClickListener {
+            showPicker(ChapterSelectionFragment.newInstance(test, chapters, selectedChapter))
+        }
+        findViewById<TextView>(R.id.tv_topic).setOnClickListener {
+            if (selectedChapter == null) {
+                showError(getString(R.string.text_select_chapterr))
+            } else {
+                showPicker(TestTopicsFragment.newInstance(test, tutorTopics, allTopics, selectedTopic, topicTabName))
+            }
+        }
         showRows()
     }
 
@@ -56,6 +81,8 @@ class CreateTestActivity : co.valmera.app.ui.base.BaseActivity(), FreeTestCallba
         findViewById<TextView>(R.id.tv_attempts).text = getString(R.string.attempts_row, attemptsText)
         findViewById<TextView>(R.id.tv_start).text = getString(R.string.starts_row, startText ?: getString(R.string.anytime))
         findViewById<TextView>(R.id.tv_end).text = getString(R.string.ends_row, endText.orEmpty())
+        findViewById<TextView>(R.id.tv_chapter).text = getString(R.string.label_chapter_row, selectedChapter?.getItemName() ?: "")
+        findViewById<TextView>(R.id.tv_topic).text = getString(R.string.label_topic_row, selectedTopic?.getItemName() ?: "")
     }
 
     override fun onAttemptsSaved(attempts: String) {
@@ -109,6 +136,50 @@ class CreateTestActivity : co.valmera.app.ui.base.BaseActivity(), FreeTestCallba
             Intent().putExtra("param_test", createdTest).putExtra("PARAM_SHAREABILITY_DATA", shareabilityData)
         )
         finish()
+    }
+
+    private fun showPicker(fragment: androidx.fragment.app.Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.picker_container, fragment).commit()
+    }
+
+    override fun onChaptersSet(chapters: ArrayList<Selectable>?) {
+        this.chapters = chapters
+    }
+
+    override fun onChapterSelected(selectedChapter: Selectable?) {
+        // Another chapter has other topics: they are fetched again.
+        if (selectedChapter?.getItemId() != this.selectedChapter?.getItemId()) {
+            tutorTopics = null
+            allTopics = null
+            selectedTopic = null
+        }
+        this.selectedChapter = selectedChapter
+    }
+
+    override fun setTutorTopics(tutorTopics: ArrayList<*>?) {
+        this.tutorTopics = tutorTopics
+    }
+
+    override fun setAllTopics(allTopics: ArrayList<*>?) {
+        this.allTopics = allTopics
+    }
+
+    override fun onTabSelected(tabName: String?) {
+        topicTabName = tabName
+    }
+
+    override fun onTopicSelected(topic: Selectable?) {
+        selectedTopic = topic
+        topic?.let { findViewById<EditText>(R.id.et_test_name).setText(it.getItemName()) }
+    }
+
+    /** Both pickers hand back the updated test last: the picker closes. */
+    override fun onTestUpdated(test: TestBaseModel?) {
+        test?.let { this.test = it }
+        supportFragmentManager.findFragmentById(R.id.picker_container)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+        showRows()
     }
 
     private fun serverTime(millis: Long): String =

@@ -113,6 +113,7 @@ class HomeActivity : BaseActivity() {
             SCREEN_HOME -> showTabFragment(HomeCardsFragment.newInstance(SCREEN_HOME))
             // A tutor's profile tab is the dashboard, which opens the profile itself.
             "PROFILE" -> if (isCurrentUserTutor) showTabFragment(TutorDashboardFragment.newInstanceWithApiWork(true))
+            "TESTS" -> showTabFragment(app.student.tests.StudentTestsFragment.newInstance())
         }
     }
 
