@@ -27,6 +27,7 @@ class AppRunner(userType: String) : AutoCloseable {
     val app: ValmeraApplication = ApplicationProvider.getApplicationContext()
     var current: Activity? = null
         private set
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
 
     init {
         val type = mapOf("tutor" to 3, "student" to 1, "parent" to 2).getValue(userType)
@@ -38,7 +39,7 @@ class AppRunner(userType: String) : AutoCloseable {
 
     /** Starts the launcher activity, with a deeplink in its intent when one is given. */
     fun launch(intent: Intent = Intent(app, SplashActivity::class.java)): AppRunner {
-        current = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        current = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().also { started += it }.get()
         return this
     }
 
@@ -59,7 +60,7 @@ class AppRunner(userType: String) : AutoCloseable {
         val next = shadowOf(current ?: return).nextStartedActivity ?: return
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(next.component!!.className) as Class<Activity>
-        current = Robolectric.buildActivity(type, next).setup().get()
+        current = Robolectric.buildActivity(type, next).setup().also { started += it }.get()
     }
 
     /** The texts that the current screen shows. */
@@ -94,7 +95,10 @@ class AppRunner(userType: String) : AutoCloseable {
         return null
     }
 
+    /** Destroys the activities it started, newest first, so that their players and sessions stop. */
     override fun close() {
+        started.asReversed().forEach { runCatching { it.close() } }
+        runCatching { shadowOf(Looper.getMainLooper()).idle() }
         server.stop()
     }
 
