@@ -162,4 +162,23 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     }
 
     fun showErrorMessage(message: String?) = showMessage(message, true)
+
+    fun fragmentComponent(): FragmentComponent = getFragmentComponent()
+
+    fun showInfo(resId: Int) = showToast(resId)
+
+    fun showError(message: String?) = showMessage(message, true)
+
+    fun askPermissions(requestCode: Int, vararg permissions: String) = requestPermissions(requestCode, *permissions)
+
+    private var fragmentVisible = false
+
+    /** Records whether the fragment is in view, as it says when it comes into view. */
+    fun setIsFragmentVisible(visible: Boolean) {
+        fragmentVisible = visible
+    }
+
+    fun showProgress() = showProgressBar()
+
+    fun hideProgress() = hideProgressBar()
 }
