@@ -276,6 +276,70 @@ final class BatchworkRoutes {
             data.add("batchesList", batches);
             return StubServer.Response.ok(data);
         }));
+        server.route("GET", "/v1/assignments", request -> authorised(server, request, user -> {
+            int batchId = intParam(request.query.get("batchId"), -1);
+            String search = lower(request.query.get("search"));
+            boolean byCreation = "createdAt".equals(request.query.get("sortBy"));
+            String now = java.time.Instant.now().toString();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject assignment : list(server, "assignments")) {
+                if (batchId != -1 && assignment.get("batchId").getAsInt() != batchId) continue;
+                if (search != null && !lower(assignment.get("topic").getAsString()).contains(search)) continue;
+                JsonObject row = new JsonObject();
+                row.add("id", assignment.get("id"));
+                row.add("topic", assignment.get("topic"));
+                row.add("createdAt", assignment.get("createdAt"));
+                row.add("deadline", assignment.get("deadline"));
+                row.addProperty("category", category(assignment, now));
+                int submitted = 0;
+                boolean mine = user.get("type").getAsInt() == TUTOR;
+                for (JsonElement element : assignment.getAsJsonArray("students")) {
+                    JsonObject student = element.getAsJsonObject();
+                    if ("submitted".equals(student.get("status").getAsString())) submitted++;
+                    if (student.get("studentId").getAsInt() == user.get("id").getAsInt()) mine = true;
+                }
+                if (!mine) continue;
+                row.addProperty("submittedCount", submitted);
+                row.addProperty("totalStudents", assignment.getAsJsonArray("students").size());
+                found.add(row);
+            }
+            // By creation: newest first. By submission date: ongoing, upcoming, then completed,
+            // each by its deadline.
+            List<String> order = java.util.Arrays.asList("ongoing", "upcoming", "completed");
+            found.sort(byCreation
+                    ? (a, b) -> b.get("createdAt").getAsString().compareTo(a.get("createdAt").getAsString())
+                    : (a, b) -> {
+                        int groups = order.indexOf(a.get("category").getAsString()) - order.indexOf(b.get("category").getAsString());
+                        return groups != 0 ? groups : a.get("deadline").getAsString().compareTo(b.get("deadline").getAsString());
+                    });
+            JsonObject batch = byId(list(server, "batches"), "batchId", batchId);
+            JsonObject data = new JsonObject();
+            data.add("homework", page(found, request));
+            data.addProperty("totalStudentsInBatch", batch == null ? 0 : batch.getAsJsonArray("studentIds").size());
+            return StubServer.Response.ok(data);
+        }));
+        server.route("GET", "/v1/assignments/detail", request -> authorised(server, request, user -> {
+            JsonObject assignment = byId(list(server, "assignments"), "id", intParam(request.query.get("assignmentId"), -1));
+            if (assignment == null) {
+                return StubServer.Response.error(404, "Assignment not found");
+            }
+            JsonObject detail = new JsonObject();
+            for (String key : new String[]{"id", "topic", "notes", "deadline"}) {
+                if (assignment.has(key)) detail.add(key, assignment.get(key));
+            }
+            detail.addProperty("category", category(assignment, java.time.Instant.now().toString()));
+            for (JsonElement element : assignment.getAsJsonArray("students")) {
+                JsonObject student = element.getAsJsonObject();
+                if (student.get("studentId").getAsInt() == user.get("id").getAsInt()) detail.add("status", student.get("status"));
+            }
+            return StubServer.Response.ok(detail);
+        }));
+    }
+
+    /** upcoming before its start, ongoing until its deadline, then completed. */
+    private static String category(JsonObject assignment, String now) {
+        if (assignment.get("startDate").getAsString().compareTo(now) > 0) return "upcoming";
+        return assignment.get("deadline").getAsString().compareTo(now) >= 0 ? "ongoing" : "completed";
     }
 
     /** The batch's students with what was marked for the class on the day. */

@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
  * The students who submitted an assignment (deeplink ASSIGNMENT_STUDENTS, its id in paramOne) and
  * the approval of all their submissions at once.
  */
-class HomeworkStudentsActivity : BaseActivity(), HomeworkStudentsView {
+open class HomeworkStudentsActivity : BaseActivity(), HomeworkStudentsView {
 
     private lateinit var presenter: HomeworkStudentsPresenter
     private var homeworkId = -1
@@ -27,7 +27,7 @@ class HomeworkStudentsActivity : BaseActivity(), HomeworkStudentsView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homework_students)
         val deeplink = intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as? DeeplinkModel
-        homeworkId = deeplink?.paramOne?.toIntOrNull() ?: -1
+        homeworkId = deeplink?.paramOne?.toIntOrNull() ?: intent.getIntExtra("PARAM_HOMEWORK_ID", -1)
         val app = ValmeraApplication.instance
         presenter = HomeworkStudentsPresenter(app.dataManager, app.schedulerProvider, CompositeDisposable())
         presenter.onAttach(this)

@@ -32,7 +32,7 @@ import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.DeeplinkNavigator
 import databinding.FragmentBatchAssignmentsBinding
 import dialogs.ConfirmationDialog
-import events.BatchCodeUpdateEvent
+import events.BatchCodeEvent
 import events.HomeworkRefreshEvent
 import extensions.toVisibility
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -127,7 +127,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
         return view
     }
 
-    override fun setupViews(view: View) {
+    override fun onViewCreated(view: View) {
         setupSearch()
         viewModel.setBatchCode(arguments?.getString(PARAM_BATCH_CODE))
         viewModel.setCoownerSettings(arguments?.getParcelable<BatchCoownerSettings>(PARAM_COOWNER_SETTINGS))
@@ -253,7 +253,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
         }
     }
 
-    override fun hasContent() = !binding.swipeRefreshLayout.isRefreshing
+    fun hasContent() = !binding.swipeRefreshLayout.isRefreshing
 
     override fun showLoading() {
         binding.swipeRefreshLayout.isRefreshing = true
@@ -263,12 +263,12 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
         binding.swipeRefreshLayout.isRefreshing = false
     }
 
-    override fun refreshOnResume() {
+    override fun loadData() {
         // This can run before the views are set up, when the ViewModel or adapter doesn't exist
         // yet. In that case it does nothing.
         if (this::viewModel.isInitialized && adapter != null) {
             reloadAll()
-            setLoaded(true)
+            setDataLoaded(true)
         }
     }
 
@@ -284,7 +284,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
                     hideLoading()
                     // Only this specific error message is shown to the user. Other errors just
                     // stop the spinner.
-                    if (it.error?.message == "HOMEWORK_DATA_ERROR") {
+                    if (it.exception?.message == "HOMEWORK_DATA_ERROR") {
                         showMessage(getString(R.string.error_occurred))
                     }
                 }
@@ -309,10 +309,10 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
                     if (event is HomeworkRefreshEvent) {
                         // A refresh event resets the load state before reloading from the first
                         // page.
-                        resetLoadState()
+                        setDataLoaded(false)
                         reloadAll()
                     }
-                    if (event is BatchCodeUpdateEvent) {
+                    if (event is BatchCodeEvent) {
                         // Later intents read the batch code from the view model, so updating it
                         // here redirects them.
                         viewModel.setBatchCode(event.batchCode)
@@ -323,7 +323,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
 
     private fun setupBinding(rootView: View) {
         getFragmentComponent().inject(this)
-        attachRootView(rootView as ViewGroup)
+        setRootView(rootView as ViewGroup)
     }
 
     private fun showHelpVideo() {
@@ -406,7 +406,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
                 // Losing focus collapses the search only when nothing has been typed, so an active
                 // filter stays visible.
                 if (binding.layoutSearch.searchView.query.toString().isEmpty()) {
-                    binding.layoutSearch.searchView.f()
+                    binding.layoutSearch.searchView.onActionViewCollapsed()
                     binding.layoutSearch.tvSearchTitle.visibility = View.VISIBLE
                 }
             }
@@ -491,9 +491,9 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
             R.drawable.ic_delete_dialog,
             getString(R.string.no_students_added),
             getString(R.string.no_student_in_batch_to_allot_assignment),
-            getString(R.string.add_students), object : ConfirmationDialog.Listener {
-                override fun onNegativeButtonClick(dialogType: Int) {}
-                override fun onPositiveButtonClick(dialogType: Int) {
+            getString(R.string.add_students), object : ConfirmationDialog.ButtonListener {
+                override fun onNegativeClick(dialogType: Int) {}
+                override fun onPositiveClick(dialogType: Int) {
                     listener?.onAddStudentsRequested()
                 }
             },
@@ -504,7 +504,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
         // Nothing happens unless the host reports isAdded() as true.
         if ((listener?.isAdded() == true)) {
             if (hasStudents) {
-                val eventParams: HashMap<String, Any?> = HashMap()
+                val eventParams: HashMap<String, Any> = HashMap()
                 eventParams["batch_id"] = viewModel.getBatchId()
                 batchName?.let { eventParams["batch_name"] = it }
                 eventParams["tutor_id"] = viewModel.getCurrentUser().tutorId

@@ -33,6 +33,7 @@ object DeeplinkNavigator {
             "GLOBAL_FOLDERS" -> app.folders.GlobalFoldersActivity::class.java
             "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
             "ATTENDANCE" -> co.valmera.app.ui.tutor.attendance.AttendanceActivity::class.java
+            "BATCH_ASSIGNMENTS" -> co.valmera.app.ui.tutor.batchdetails.homework.BatchAssignmentsActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java

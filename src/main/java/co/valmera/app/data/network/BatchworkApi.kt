@@ -6,7 +6,9 @@ import co.valmera.app.data.model.batch.overview.AttendanceTimingResponse
 import co.valmera.app.data.model.batch.students.BatchStudentsResponse
 import co.valmera.app.data.model.enquiry.EnquiryResponse
 import co.valmera.app.data.model.enquiry.TutorListResponse
+import co.valmera.app.data.model.homework.AssignmentDetailResponse
 import co.valmera.app.data.model.homework.AssignmentStudentsResponse
+import co.valmera.app.data.model.homework.HomeworkListResponse
 import co.valmera.app.data.model.liveClasses.GlobalFolderResponse
 import co.valmera.app.data.model.notices.history.AnnouncementHistoryResponse
 import co.valmera.app.data.model.payments.transactions.FeeTransactionModel
@@ -170,4 +172,22 @@ interface BatchworkApi {
 
     @POST("v1/attendance/remark")
     fun updateAttendanceRemark(@Header("accessToken") accessToken: String?, @Body body: JsonObject): Observable<JsonObject>
+
+    /** sortBy: AppConstants.SortBy's values. */
+    @GET("v1/assignments")
+    fun getBatchHomework(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchId") batchId: Int,
+        @Query("batchCode") batchCode: String?,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?,
+        @Query("sortBy") sortBy: String
+    ): Observable<HomeworkListResponse>
+
+    @GET("v1/assignments/detail")
+    fun getAssignmentDetail(
+        @Header("accessToken") accessToken: String?,
+        @Query("assignmentId") assignmentId: Int
+    ): Observable<AssignmentDetailResponse>
 }

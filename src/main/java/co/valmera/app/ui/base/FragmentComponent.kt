@@ -20,4 +20,13 @@ class FragmentComponent(private val fragment: BaseFragment) {
             ) as T
         }
     }
+
+    fun inject(batchAssignmentsFragment: batch.homework.BatchAssignmentsFragment) {
+        batchAssignmentsFragment.vmFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = batch.homework.BatchHomeworkViewModel(
+                app.dataManager, CompositeDisposable(), app.schedulerProvider, fragment.requireActivity() as BaseActivity
+            ) as T
+        }
+    }
 }

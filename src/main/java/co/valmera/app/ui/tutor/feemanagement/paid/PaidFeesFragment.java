@@ -49,7 +49,7 @@ import databinding.FragmentPaidFeesBinding;
 
 import viewtree.ViewUtils;
 
-import dialogs.CouponDiscountModel;
+import app.picker.CouponDiscountModel;
 
 /**
  * Fee transactions screen with a search box, a filter bottom sheet for date range and batches, and
@@ -198,7 +198,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
           // Injection must come first, because presenter is null until inject runs.
           getComponent().inject(this);
           presenter.attachView(this);
-          bindViews((ViewGroup)view);
+          setRootView((ViewGroup)view);
      }
 
      /**
@@ -401,7 +401,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
                     bundle.putString("param_download_url", transaction.getReceiptUrl());
                     intent.putExtra("param_bundle", bundle);
                     this.getActivity().startService(intent);
-                    this.showMessage(R.string.receipt_being_downloaded_check_notification);
+                    this.showToast(R.string.receipt_being_downloaded_check_notification);
                } else {
                     this.requestPermissions(3, this.presenter.getPermissionEnums("android.permission.WRITE_EXTERNAL_STORAGE"));
                }
@@ -437,9 +437,9 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
 
     @Override
     public void showPaidSummary(PaidSummaryModel paidSummaryModel) {
-        binding.totalAmount.setText(PriceFormatter.Companion.getInstance().formatAmount(String.valueOf(paidSummaryModel.getPaidSummary().getTotalAmount()), 2));
-        binding.cashAmount.setText(PriceFormatter.Companion.getInstance().formatAmount(String.valueOf(paidSummaryModel.getPaidSummary().getCashAmount()), 2));
-        binding.cardAmount.setText(PriceFormatter.Companion.getInstance().formatAmount(String.valueOf(paidSummaryModel.getPaidSummary().getCardAmount()), 2));
+        binding.totalAmount.setText(PriceFormatter.Companion.getInstance().formatPrice(String.valueOf(paidSummaryModel.getPaidSummary().getTotalAmount()), 2));
+        binding.cashAmount.setText(PriceFormatter.Companion.getInstance().formatPrice(String.valueOf(paidSummaryModel.getPaidSummary().getCashAmount()), 2));
+        binding.cardAmount.setText(PriceFormatter.Companion.getInstance().formatPrice(String.valueOf(paidSummaryModel.getPaidSummary().getCardAmount()), 2));
     }
 
     /**
@@ -630,7 +630,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
     public void onPermissionResult(int requestCode, boolean isPermanentlyDenied) {
         // The message is shown only when the denial is not permanent.
         if (requestCode == 3 && !isPermanentlyDenied) {
-            showMessage(R.string.storage_permission_required_for_download);
+            showToast(R.string.storage_permission_required_for_download);
         }
     }
 
@@ -648,7 +648,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
         binding.recyclerView.setAdapter(paidAdapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> loadMoreOnScroll());
-        ViewUtils.setNestedScrolling(binding.recyclerView, false);
+        ViewUtils.setNestedScrollingEnabled(binding.recyclerView, false);
         // Must precede setupFilterDialog, which attaches this adapter.
         batchesAdapter = new PaymentFilterBatchAdapter();
         setupFilterDialog();
@@ -661,8 +661,8 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
         binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is hidden at once; showRefreshing and hideRefreshing drive it during
-                // the load.
+                // The spinner is hidden at once; showLoading and hideLoading drive it during the
+                // load.
                 binding.swipeRefresh.setRefreshing(false);
                 refreshFilters(PaidFeesFragment.this);
             }
@@ -712,7 +712,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
     }
 
     @Override
-    public void showDetails(FeeTransaction transaction) {
+    public void onTransactionClick(FeeTransaction transaction) {
         // Before setupDetailsDialog has run, detail requests are ignored.
         if (detailsDialog != null) {
             populateDetails(transaction);
@@ -745,7 +745,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
      }
 
      @Override
-     public void showRefreshing() {
+     public void showLoading() {
           if (!binding.swipeRefresh.isRefreshing()) {
                binding.swipeRefresh.setRefreshing(true);
           }
@@ -753,18 +753,17 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
      }
 
      @Override
-     public void hideRefreshing() {
+     public void hideLoading() {
           if (binding.swipeRefresh.isRefreshing()) {
                binding.swipeRefresh.setRefreshing(false);
           }
 
      }
 
-     @Override
      public void onFiltersReset() {
           // Drops the date filter but keeps the batch selection.
           presenter.applyFilters(null, null, presenter.getCurrentCaretakerId(), selectedBatches);
           allRadio.setChecked(true);
-          refreshData(true);
+          fetchTransactions(null, null, true);
      }
 }

@@ -16,11 +16,11 @@ import java.util.HashSet
  * Batch picker whose selected ids are kept apart from the rows. The ids survive setBatches, so the
  * count can include batches no longer listed.
  */
-class FacultyAdapter : RecyclerView.Adapter<FacultyAdapter.BatchViewHolder>() {
+class PaymentFilterBatchAdapter : RecyclerView.Adapter<PaymentFilterBatchAdapter.BatchViewHolder>() {
     private var interaction : BatchSelectionListener? = null
     private var batches : MutableList<BatchList> = mutableListOf()
     private var collapsed = false
-    private var selectedBatchIds: HashSet<String> = HashSet()
+    private var selectedBatchIds: HashSet<Int> = HashSet()
     interface BatchSelectionListener{
         fun onSelectionCountChanged(count: Int)
         fun onSelectAllChanged(allSelected: Boolean)
@@ -47,9 +47,9 @@ class FacultyAdapter : RecyclerView.Adapter<FacultyAdapter.BatchViewHolder>() {
             it.text = data.name
             it.setOnClickListener {
                 if(holder.batchCheckBox?.isChecked == false){
-                    selectedBatchIds.add(data.getBatchId())
+                    selectedBatchIds.add(data.batchId)
                 }else {
-                    selectedBatchIds.remove(data.getBatchId())
+                    selectedBatchIds.remove(data.batchId)
                 }
                 notifyItemChanged(batch)
                 notifySelectionChanged()
@@ -57,12 +57,12 @@ class FacultyAdapter : RecyclerView.Adapter<FacultyAdapter.BatchViewHolder>() {
         }
         holder.batchCheckBox?.let {cb->
             cb.setOnCheckedChangeListener(null)
-            cb.isChecked = selectedBatchIds.contains(data.getBatchId())
+            cb.isChecked = selectedBatchIds.contains(data.batchId)
             cb.setOnCheckedChangeListener { _, isChecked ->
                 if(isChecked){
-                    selectedBatchIds.add(data.getBatchId())
+                    selectedBatchIds.add(data.batchId)
                 }else{
-                    selectedBatchIds.remove(data.getBatchId())
+                    selectedBatchIds.remove(data.batchId)
                 }
                 notifyItemChanged(batch)
                 notifySelectionChanged()
@@ -83,12 +83,12 @@ class FacultyAdapter : RecyclerView.Adapter<FacultyAdapter.BatchViewHolder>() {
     /**
      * Returns the live set, so changes by the caller alter the adapter's selection.
      */
-    fun getSelectedBatchIds(): HashSet<String> {
+    fun getSelectedBatchIds(): HashSet<Int> {
         return selectedBatchIds
     }
     fun selectAll() {
         batches.forEach {
-            selectedBatchIds.add(it.getBatchId())
+            selectedBatchIds.add(it.batchId)
         }
         notifySelectionChanged()
         notifyDataSetChanged()
@@ -113,13 +113,13 @@ class FacultyAdapter : RecyclerView.Adapter<FacultyAdapter.BatchViewHolder>() {
         interaction?.onSelectionCountChanged(selectedBatchIds.size)
     }
 
-    fun restoreSelection(selectedBatches: HashSet<String>) {
+    fun restoreSelection(selectedBatches: HashSet<Int>) {
         // Adds to the current selection, so ids already selected stay selected.
         selectedBatchIds.addAll(selectedBatches)
         val batchList = ArrayList<BatchList>()
         batchList.addAll(batches)
         batchList.forEach {
-            if(selectedBatchIds.contains(it.getBatchId()))
+            if(selectedBatchIds.contains(it.batchId))
                 it.setIsSelected(true)
             else
                 it.setIsSelected(false)
