@@ -88,7 +88,9 @@ public class MeetingSignalServer {
             MeetingSignalServer signal = new MeetingSignalServer(port);
             try {
                 signal.start();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
+                // The port is taken (netty throws its BindException unchecked): tried again on the
+                // next call.
                 signal.greeter.shutdownNow();
                 return false;
             }
