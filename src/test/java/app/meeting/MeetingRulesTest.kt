@@ -3,6 +3,8 @@ package app.meeting
 import app.meeting2.BitrateMode
 import app.meeting2.EncodingBuilder
 import app.meeting2.ErrorCodes
+import app.rtc.isPopout
+import app.rtc.isTutor
 import app.stats2.StatsExtractor
 import app.telemetry.LogCategory
 import app.telemetry.LogLevel
@@ -70,6 +72,20 @@ class MeetingRulesTest {
         assertEquals(31.0, values.getValue("delta_rtt_connectivity_ms").toDouble(), 1e-9)
         // A pair that is not nominated gives nothing.
         assertEquals(0, StatsExtractor.analyze2(pair.put("nominated", null) as JsonObject, current, "peer", previous).length())
+    }
+
+    @Test
+    fun rolesComeFromMetadataFirstAndThenFromTheUserTypeInTheId() {
+        fun peer(id: String, meta: String?) = Participant(id, id, false, "SEND_AND_RECV", meta?.let { JsonObject(it) })
+        fun roles(p: Participant) = "${p.isTutor()} ${p.isPopout()}"
+        assertEquals("true false", roles(peer("42_3", null)))
+        assertEquals("false true", roles(peer("42_4", null)))
+        assertEquals("false false", roles(peer("42_1", null)))
+        assertEquals("false false", roles(peer("42", null)))
+        // Metadata wins over the id.
+        assertEquals("false false", roles(peer("42_3", "{\"roleName\":\"student\"}")))
+        assertEquals("false true", roles(peer("42_3", "{\"roleName\":\"popout\"}")))
+        assertEquals("true false", roles(peer("42_1", "{\"isTutor\":true}")))
     }
 
     private class Output(val raw: Boolean, val mask: Int) : TelemetryListener {
