@@ -92,6 +92,11 @@ public class MeetingSignalServer {
                 // The port is taken (netty throws its BindException unchecked): tried again on the
                 // next call.
                 signal.greeter.shutdownNow();
+                try {
+                    signal.server.stop();
+                } catch (RuntimeException notStarted) {
+                    // nothing was started
+                }
                 return false;
             }
             running = signal;
