@@ -16,7 +16,9 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
+import app.livechat.LiveSessionChatManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.ArrayBlockingQueue
@@ -35,6 +37,10 @@ class MeetingJoinTest {
         socket.emit("request", arrayOf<Any>(body), Ack { reply.put(it[0] as JSONObject) })
         return reply.poll(10, TimeUnit.SECONDS)!!.getJSONObject("data")
     }
+
+    /** The live screen's chat teardown (its onDestroy), so later tests start with no socket left over. */
+    @After
+    fun closeChat() = LiveSessionChatManager.getInstance().registerSocketListeners()
 
     private fun joinLiveClass(runner: AppRunner): LiveSessionActivity {
         SessionRegistry.sdkReady = false // process-wide: an earlier test's meeting set it
