@@ -88,8 +88,15 @@ public class MeetingSignalServer {
             MeetingSignalServer signal = new MeetingSignalServer(port);
             try {
                 signal.start();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
+                // The port is taken (netty throws its BindException unchecked): tried again on the
+                // next call.
                 signal.greeter.shutdownNow();
+                try {
+                    signal.server.stop();
+                } catch (RuntimeException notStarted) {
+                    // nothing was started
+                }
                 return false;
             }
             running = signal;
