@@ -11,6 +11,11 @@ import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.ui.PlayerView
 import app.livechat.LiveSessionChatManager
+import app.rtc.LiveClassMeeting
+import app.rtc.RTCManagerModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.toRtcStackInfo
+import io.reactivex.schedulers.Schedulers
 import app.liveclass.viewmodel.LiveClassSurveyViewModel
 import app.liveclass.viewmodel.LiveSessionViewModel
 import androidx.lifecycle.ViewModel
@@ -30,6 +35,8 @@ import co.valmera.app.utils.DeeplinkNavigator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import player.FacultyAdapter
 import player.LivePlayerManager
+import co.valmera.app.data.model.hms.HMSStudentStats
+import telberel.StatsForNerdsFragment2
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
@@ -62,6 +69,11 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         val deeplink = intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as? DeeplinkModel
         val user = dataManager.currentUser
         val isTutor = user?.type == AppConstants.UserType.TUTOR.value
+        viewModel.isTutor = isTutor
+        findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
+            postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
+            StatsForNerdsFragment2.newInstance().show(supportFragmentManager, StatsForNerdsFragment2::class.java.simpleName)
+        }
         LiveSessionViewModel.feedbackUpdatesCallback = { key, bundle ->
             AppLogger.logError("LiveSessionActivity", "$key: ${bundle.getString("error")}")
         }
@@ -96,6 +108,25 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             dataManager.accessToken, true
         )
         chatManager.initSocketConnection(true, true)
+        joinMeeting(deeplink?.paramOne ?: "", isTutor)
+    }
+
+    /** The meeting of the session's RTC stack (LiveClassMeeting): who is in it and its chat. */
+    val meeting = LiveClassMeeting(
+        { people -> findViewById<TextView>(R.id.tvMeetingPeople).text = getString(R.string.meeting_people, people.joinToString(", ")) },
+        { line -> findViewById<TextView>(R.id.tvMeetingChat).text = line }
+    )
+
+    private fun joinMeeting(sessionId: String, isTutor: Boolean) {
+        val user = dataManager.currentUser ?: return
+        compositeDisposable.add(
+            dataManager.fetchLiveStack(dataManager.accessToken, sessionId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ stack ->
+                    val model = RTCManagerModel(RtcStackType.VIDEO_SDK, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", false)
+                    meeting.join(application, stack.toRtcStackInfo(), model, user.id, user.type)
+                }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
+        )
     }
 
     private fun onChatEvent(event: Any) {
@@ -119,6 +150,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
     }
 
     override fun onDestroy() {
+        meeting.leave()
         if (chatManager.isSocketConnected()) chatManager.sendDisconnectEvent()
         chatManager.registerSocketListeners()
         playerManager.stopLivePlayer(lifecycleScope)
@@ -142,6 +174,20 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
     }
 
     override fun onVideoSizeChanged(videoSize: VideoSize) {
+        postPlaybackStats(videoSize)
+    }
+
+    /** The stream's size, frame rate, dropped frames and bitrate (kbps) for the stats overlay. */
+    private fun postPlaybackStats(videoSize: VideoSize) {
+        val player = playerManager.exoPlayer
+        val format = player?.videoFormat
+        viewModel.studentStatsObservable.value = HMSStudentStats(
+            video_width = videoSize.width.takeIf { it > 0 }?.toString(),
+            video_height = videoSize.height.takeIf { it > 0 }?.toString(),
+            frame_rate = format?.frameRate?.takeIf { it > 0 }?.toInt()?.toString(),
+            dropped_frames = player?.videoDecoderCounters?.droppedBufferCount?.toString(),
+            bitrate = format?.bitrate?.takeIf { it > 0 }?.let { (it / 1000).toString() }
+        )
     }
 
     override fun onExoAudioCodecError(eventTime: AnalyticsListener.EventTime, audioCodecError: Exception) {

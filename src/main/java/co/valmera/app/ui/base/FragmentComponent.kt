@@ -24,6 +24,11 @@ class FragmentComponent(private val fragment: BaseFragment) {
         }
     }
 
+    fun inject(paymentsProfileFragment: instalments.PaymentsProfileFragment) {
+        paymentsProfileFragment.presenter =
+            instalments.PaymentsPresenter(app.dataManager, app.schedulerProvider, CompositeDisposable())
+    }
+
     fun inject(fragment: TestTopicsFragment) {
         TestTopicsFragmentMembersInjector.injectPresenter(
             fragment, TestTopicsPresenterImplFactory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
