@@ -38,6 +38,27 @@ final class HomeRoutes {
             data.add("cards", cards);
             return StubServer.Response.ok(data);
         });
+        registerReceipts(server);
+    }
+
+    /**
+     * The courses' receipts (the profile's courses with a receiptUrl on this server): each answers
+     * with the receipt's course and name, for the signed-in user.
+     */
+    static void registerReceipts(StubServer server) {
+        for (JsonElement element : server.data().getAsJsonObject("profile").getAsJsonArray("courses")) {
+            JsonObject course = element.getAsJsonObject();
+            if (!course.has("receiptUrl") || course.get("receiptUrl").isJsonNull()) {
+                continue;
+            }
+            String path = java.net.URI.create(course.get("receiptUrl").getAsString()).getPath();
+            server.route("GET", path, request -> {
+                JsonObject receipt = new JsonObject();
+                receipt.add("courseId", course.get("id"));
+                receipt.add("courseName", course.get("name"));
+                return StubServer.Response.ok(receipt);
+            });
+        }
     }
 
     private static boolean hasType(JsonObject card, int type) {

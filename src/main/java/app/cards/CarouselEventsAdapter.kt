@@ -147,7 +147,7 @@ class CarouselEventsAdapter(
         }
 
         fun bind(option: CardResponseModel) {
-            setSelectedPosition(P())
+            setSelectedPosition(bindingAdapterPosition)
 
             val background = AppUtils.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, context)
             ViewUtils.tintDrawable(background, emblemView,
@@ -171,7 +171,7 @@ class CarouselEventsAdapter(
             }
             ViewUtils.loadIcon(footerIcon, option.footer?.icon, R.drawable.ic_clock_time)
             // The menu area shows only when the card has at least one menu entry.
-            menuLayout.visibility = if (option.threeDotMenu!!.size > 0) {
+            menuLayout.visibility = if ((option.threeDotMenu?.size ?: 0) > 0) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -330,7 +330,7 @@ class CarouselEventsAdapter(
                     }
                 }
             } else if (endTime.isNullOrEmpty() && endDate.isNullOrEmpty()) {
-                if (currentTime!!.time < parseDateTime(startDate, startTime)!!.time) {
+                if (currentTime!!.time > parseDateTime(startDate, startTime)!!.time) {
                     status = ValmeraApplication.context.getString(R.string.event_completed)
                 } else {
                     if (currentTime!!.before(startDay)) {
@@ -340,7 +340,7 @@ class CarouselEventsAdapter(
                             ValmeraApplication.context.getString(R.string.on_date_formate), showDate
                         )
                     } else {
-                        if (currentTime!!.before(startDay) && currentTime!!.time < parseDateTime(
+                        if (currentTime!!.time < parseDateTime(
                                 startDate,
                                 startTime
                             )!!.time

@@ -20,7 +20,7 @@ internal class SubcategoryAdapter(
     val subcategoryList: ArrayList<CardResponseModel>,
     private val adapterCallback: AdapterCallback,
     private val categoryName: String?,
-    private val analyticsMap: HashMap<String, String>?
+    private val analyticsMap: HashMap<String, Any>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

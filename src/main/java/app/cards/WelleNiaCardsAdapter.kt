@@ -10,6 +10,7 @@ import app.wellenia.base.AdapterCallback
 import app.wellenia.base.BaseCardViewHolder
 import app.wellenia.holders.ActionCarouselViewHolder
 import app.wellenia.holders.ActionGridViewHolder
+import app.wellenia.holders.CarouselEventsCardHolder
 import app.wellenia.holders.CarouselPagerViewHolder
 import app.wellenia.holders.CarouselRecyclerViewHolder
 import app.wellenia.holders.CarouselTabsViewHolder
@@ -26,6 +27,7 @@ import app.wellenia.holders.InfoCardViewHolder
 import app.wellenia.holders.InfoCardViewHolder2
 import app.wellenia.holders.KycVideoViewHolder
 import app.wellenia.holders.PurchaseCourseCardHolder
+import app.wellenia.holders.SectionCardViewHolder
 import app.wellenia.holders.ShareCardViewHolder
 import app.wellenia.holders.ShareCardViewHolder2
 import app.wellenia.holders.ShareCardViewHolder3
@@ -35,6 +37,9 @@ import app.wellenia.holders.StatsTilesViewHolder2
 import app.wellenia.holders.WebViewHolder
 import app.wellenia.holders.WebViewV2Holder
 import app.wellenia.viewholders.CardListViewHolder
+import app.wellenia.viewholders.FooterCardViewHolder
+import app.wellenia.viewholders.GridCardViewHolder
+import app.wellenia.viewholders.TabbedBannerViewHolder
 import app.wellenia.viewholders.TabbedCardViewHolder
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.CardType
@@ -98,6 +103,11 @@ class WelleNiaCardsAdapter(
             CardType.IMAGE_CAROUSEL_TITLE_TAG -> FeaturedCarouselViewHolder(inflate(R.layout.card_featured_carousel), viewType, context, screenName, callback)
             CardType.CAROUSEL_PURCHASE_V2 -> TabbedCardViewHolder(inflate(R.layout.card_tabbed), viewType, context, callback)
             CardType.CTA_CARD_LIST -> CardListViewHolder(inflate(R.layout.card_list), viewType, context, callback)
+            CardType.CAROUSEL_EVENTS -> CarouselEventsCardHolder(inflate(R.layout.card_content_carousel), viewType, context)
+            CardType.COURSE_IMAGE_CAROUSEL_V2 -> GridCardViewHolder(inflate(R.layout.card_course_grid), viewType, context, callback)
+            CardType.RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW -> FooterCardViewHolder(inflate(R.layout.card_footer), viewType, context, callback)
+            CardType.CAROUSEL_CATEGORIES -> SectionCardViewHolder(inflate(R.layout.card_section), viewType, context, screenName, callback)
+            CardType.INFO_4 -> TabbedBannerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
         }
     }
 

@@ -23,6 +23,19 @@ fun Int.isGreaterThan(other: Int): Boolean = this > other
 
 fun CharSequence?.hasText(): Boolean = !isNullOrEmpty()
 
+/** The same checks for callers that pass the value. */
+@JvmName("toVisibilityOf")
+fun toVisibility(visible: Boolean?): Int = visible.toVisibility()
+
+@JvmName("toViewVisibilityOf")
+fun toViewVisibility(visible: Boolean?): Int = visible.toVisibility()
+
+@JvmName("orFalseOf")
+fun orFalse(value: Boolean?): Boolean = value.orFalse()
+
+@JvmName("hasTextOf")
+fun hasText(text: CharSequence?): Boolean = text.hasText()
+
 fun CharSequence?.isValid(): Boolean = !isNullOrBlank()
 
 fun String?.isValidString(): Boolean = !isNullOrBlank() && !equals("null", true)
@@ -46,6 +59,10 @@ object Extensions {
 
     @JvmStatic
     fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+    /** The visibility that shows a view when the flag is true. */
+    @JvmStatic
+    fun visibleIf(visible: Boolean?): Int = visible.toVisibility()
 }
 
 object ViewExtensions {

@@ -15,6 +15,15 @@ abstract class BatchTabFragment : BaseFragment() {
         val EXTRA_SUB_TAB_KEY = "EXTRA_SUB_TAB"
         val EXTRA_OPENED_BATCH_CODE_KEY = "EXTRA_OPENED_BATCH_CODE"
 
+        /** The argument keys, as the tabs' newInstance builders name them. */
+        val argKeys = ArgKeys
+
+        object ArgKeys {
+            val metaDataKey = EXTRA_META_DATA_KEY
+            val tabKey = EXTRA_TAB_KEY
+            val subTabKey = EXTRA_SUB_TAB_KEY
+        }
+
     }
 
     var metaData: MetaData? = null
@@ -22,6 +31,11 @@ abstract class BatchTabFragment : BaseFragment() {
     var subTab: SubTabs? = null
 
     val screenName: String = this::class.java.simpleName
+
+    /** Whether the tab is the page its pager shows (its user-visible hint; true when not paged). */
+    @Suppress("DEPRECATION")
+    val isVisibleToUser: Boolean
+        get() = userVisibleHint
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -55,7 +55,7 @@ class SectionCardViewHolder(
             model.data?.data?.run {
                 this as? DynamicCardCommonDataModel
             }
-        setHeading(heading = sectionCardModel?.heading, color = sectionCardModel?.getHeadingColor())
+        setHeading(heading = sectionCardModel?.heading, textColor = sectionCardModel?.getHeadingColor())
 
         // Keys are added only for non-null values, so missing fields are absent from the map
         // rather than stored as null.

@@ -59,7 +59,7 @@ class FooterCardViewHolder(
             cards = data?.cards,
             callback = adapterCallback
         ).apply {
-            setSource(screen = data?.heading)
+            source = data?.heading
             recyclerView?.adapter = this
         }
     }

@@ -42,9 +42,9 @@ class GridCardViewHolder(
         // before.
         data?.cards?.let { cards ->
             recyclerView?.adapter = CourseImageCarouselAdapter(
-                items = cards,
-                callback = adapterCallback,
-                cacheKey = option.cacheKey
+                cards = cards,
+                adapterCallback = adapterCallback,
+                source = option.cacheKey
             ).apply {
                 // The tag is the card heading, or null when the data has none.
                 tag = data.heading

@@ -57,9 +57,9 @@ class TabbedBannerViewHolder(
             screenName = screenName,
             position = adapterPosition
         ).apply {
-            setEventName(data?.heading)
+            eventName = data?.heading
             // With no cards the indicator is sized for 0 items.
-            setupIndicatorParams(cardsSize = data?.cards?.size ?: 0)
+            setTotalCount(data?.cards?.size ?: 0)
             viewPager?.adapter = this
         }
     }

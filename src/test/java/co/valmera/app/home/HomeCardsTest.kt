@@ -30,4 +30,83 @@ class HomeCardsTest {
             assertEquals("HOME", opened.screen)
         }
     }
+    /** Scrolls the HOME feed card by card until the text shows. */
+    private fun AppRunner.scrollFeedTo(activity: android.app.Activity, text: String) {
+        val feed = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(co.valmera.app.R.id.rv_home_cards)
+        for (position in 0 until feed.adapter!!.itemCount) {
+            feed.scrollToPosition(position)
+            waitFor(1) { true }
+            if (text in texts()) return
+        }
+    }
+
+    @Test
+    fun eventCarouselShowsEachEventsStatusAndATapOpensItsDeeplink() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Science fair")
+            // A future event with no end shows its date; a past one is completed.
+            assertTrue(runner.texts().containsAll(listOf("On 2099-01-10", "Maths olympiad", "Completed")))
+            runner.tap("Science fair")
+            assertEquals("carousel_events_card", WebEngage.get().analytics().trackedEvents.last().name)
+            runner.waitFor { it !== home }
+            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            assertEquals("events", opened.paramOne)
+        }
+    }
+    @Test
+    fun courseCardShowsItsPriceAndTagsAndATapOpensItsCta() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Top rated courses")
+            runner.waitFor { runner.texts().containsAll(listOf("Top rated courses", "Organic chemistry", "Rs 999", "50% off", "BESTSELLER")) }
+            runner.tap("Organic chemistry")
+            assertEquals("course_image_carousel_v2_card", WebEngage.get().analytics().trackedEvents.last().name)
+            runner.waitFor { it !== home }
+            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            assertEquals("course-21", opened.paramOne)
+        }
+    }
+    @Test
+    fun recentlyAddedCardListsItsCoursesAndItsFooterOpensTheFullList() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "See all new courses")
+            assertTrue(runner.texts().containsAll(listOf("Recently added", "Thermodynamics", "New", "Rs 499")))
+            runner.tap("See all new courses")
+            runner.waitFor { it !== home }
+            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            assertEquals("recent-all", opened.paramOne)
+        }
+    }
+
+    @Test
+    fun sectionCardChipSendsItsEventAndOpensItsDeeplink() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Explore by subject")
+            assertTrue(runner.texts().containsAll(listOf("All subjects", "Physics", "Chemistry", "View all")))
+            runner.tap("Physics")
+            val event = WebEngage.get().analytics().trackedEvents.last()
+            assertEquals("carousel_categories_card", event.name)
+            assertEquals("physics", event.attributes["subcategory_deeplink_param_one"])
+            runner.waitFor { it !== home }
+            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            assertEquals("physics", opened.paramOne)
+        }
+    }
+
+    @Test
+    fun saleBannerPageShowsItsPricesAndATapOpensItsCta() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Calculus in 30 days")
+            assertTrue(runner.texts().containsAll(listOf("Courses on sale", "Coupon SAVE20", "Rs 799", "Rs 999", "20% off", "Buy course")))
+            runner.tap("Calculus in 30 days")
+            assertEquals("info_4_card", WebEngage.get().analytics().trackedEvents.last().name)
+            runner.waitFor { it !== home }
+            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            assertEquals("course-23", opened.paramOne)
+        }
+    }
 }

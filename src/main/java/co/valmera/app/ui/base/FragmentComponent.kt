@@ -2,6 +2,8 @@ package co.valmera.app.ui.base
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.ui.courses.StudentCoursesFragment
+import app.ui.courses.StudentCoursesPresenter
 import co.valmera.app.ValmeraApplication
 import io.reactivex.disposables.CompositeDisposable
 import testlist.BatchDetailsTestsViewModel
@@ -19,5 +21,9 @@ class FragmentComponent(private val fragment: BaseFragment) {
                 app.dataManager, CompositeDisposable(), app.schedulerProvider, fragment.requireActivity() as BaseActivity
             ) as T
         }
+    }
+
+    fun inject(studentCoursesFragment: StudentCoursesFragment) {
+        studentCoursesFragment.presenter = StudentCoursesPresenter(app.dataManager, app.schedulerProvider, CompositeDisposable())
     }
 }

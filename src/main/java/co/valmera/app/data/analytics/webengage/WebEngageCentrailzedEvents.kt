@@ -31,7 +31,7 @@ object WebEngageCentrailzedEvents {
         screenName: String?,
         filter: String?,
         source: String?,
-        payload: Map<String, Any>?
+        payload: Map<out String?, Any?>?
     ) {
         val attributes = HashMap<String, Any>()
         attributes["component_name"] = componentName
@@ -42,7 +42,7 @@ object WebEngageCentrailzedEvents {
         source?.let { attributes["source"] = it }
         deeplink?.screen?.let { attributes["deeplink_screen"] = it }
         deeplink?.paramOne?.let { attributes["deeplink_param_one"] = it }
-        payload?.let { attributes.putAll(it) }
+        payload?.forEach { (key, value) -> if (key != null && value != null) attributes[key] = value }
         triggerWebEngageEvent(componentName, attributes, context)
     }
 }

@@ -402,4 +402,69 @@ public class CardResponseModel implements Serializable {
     public void setEmblemBgColor(String emblemBgColor) {
         this.emblemBgColor = emblemBgColor;
     }
+    // An event card's menu entries, its status (TEXT: statusText as given; TIMESERIES: worked out
+    // from the start and end) and its start and end dates (yyyy-MM-dd) and times (HH:mm:ss).
+    private java.util.ArrayList<CTAModel> threeDotMenu;
+    private String statusType;
+    private String statusText;
+    private String startDate;
+    private String endDate;
+    private String startTime;
+    private String endTime;
+
+    public java.util.ArrayList<CTAModel> getThreeDotMenu() {
+        return threeDotMenu;
+    }
+
+    public String getStatusType() {
+        return statusType;
+    }
+
+    public String getStatusText() {
+        return statusText;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+    // A course card's discount and extra emblems, and its tag chips.
+    private EmblemModel emblem4;
+    private EmblemModel emblem5;
+    private java.util.ArrayList<EmblemModel> tagsArray;
+
+    public EmblemModel getEmblem4() {
+        return emblem4;
+    }
+
+    public EmblemModel getEmblem5() {
+        return emblem5;
+    }
+
+    public java.util.ArrayList<EmblemModel> getTagsArray() {
+        return tagsArray;
+    }
+    // The "view all" link under a list card's rows.
+    private CTAModel viewAllBottom;
+
+    public CTAModel getViewAllBottom() {
+        return viewAllBottom;
+    }
+    // Whether a chip of a section card is the selected one.
+    private Boolean isSelected;
+
+    public Boolean isSelected() {
+        return isSelected;
+    }
 }

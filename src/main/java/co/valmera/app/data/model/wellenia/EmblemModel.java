@@ -51,4 +51,16 @@ public class EmblemModel implements Serializable {
     public void setDeeplink(DeeplinkModel deeplink) {
         this.deeplink = deeplink;
     }
+    // A price emblem: its value, and whether its text is struck through (the price before a
+    // discount).
+    private String value;
+    private Boolean textStrike;
+
+    public String getValue() {
+        return value;
+    }
+
+    public Boolean isTextStrike() {
+        return textStrike;
+    }
 }

@@ -11,11 +11,14 @@ import androidx.lifecycle.ViewModelProvider
 import app.home.HomeViewModel
 import app.home.NewBadgeView
 import androidx.fragment.app.Fragment
+import app.ui.courses.StudentCoursesFragment
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.home.repository.HomeRepositoryImpl
 import co.valmera.app.data.model.antmedia.TrialLiveClassData
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.studentprofile.MetaData
+import co.valmera.app.data.model.studentprofile.Tab
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.tutor.home.cards.HomeCardsFragment
@@ -113,6 +116,9 @@ class HomeActivity : BaseActivity() {
             SCREEN_HOME -> showTabFragment(HomeCardsFragment.newInstance(SCREEN_HOME))
             // A tutor's profile tab is the dashboard, which opens the profile itself.
             "PROFILE" -> if (isCurrentUserTutor) showTabFragment(TutorDashboardFragment.newInstanceWithApiWork(true))
+            // The signed-in user's purchased courses.
+            "COURSES" -> showTabFragment(StudentCoursesFragment.newInstance(
+                ValmeraApplication.instance.dataManager.let { MetaData(it.currentUserId, it.currentUserName, null) }, Tab(tab.screen, tab.name, null, null)))
         }
     }
 

@@ -2,6 +2,7 @@ package co.valmera.app.data.model.wellenia.cards
 
 import co.valmera.app.data.model.wellenia.ActionCarousel.ActionCarouselModel
 import co.valmera.app.data.model.wellenia.CardResponseModel
+import co.valmera.app.data.model.wellenia.CarouselEvents.CarouselEventsModel
 import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
 import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardModel
 import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselModel
@@ -50,7 +51,12 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     INFO_3("INFO_3", PurchaseCourseDataModel::class.java),
     IMAGE_CAROUSEL_TITLE_TAG("IMAGE_CAROUSEL_TITLE_TAG", CarouselFeaturedCardModel::class.java),
     CAROUSEL_PURCHASE_V2("CAROUSEL_PURCHASE_V2", DynamicCardCommonDataModel::class.java),
-    CTA_CARD_LIST("CTA_CARD_LIST", DynamicCardCommonDataModel::class.java);
+    CTA_CARD_LIST("CTA_CARD_LIST", DynamicCardCommonDataModel::class.java),
+    CAROUSEL_EVENTS("CAROUSEL_EVENTS", CarouselEventsModel::class.java),
+    COURSE_IMAGE_CAROUSEL_V2("COURSE_IMAGE_CAROUSEL_V2", DynamicCardCommonDataModel::class.java),
+    RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW("RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW", DynamicCardCommonDataModel::class.java),
+    CAROUSEL_CATEGORIES("CAROUSEL_CATEGORIES", DynamicCardCommonDataModel::class.java),
+    INFO_4("INFO_4", DynamicCardCommonDataModel::class.java);
 
     companion object {
         @JvmStatic

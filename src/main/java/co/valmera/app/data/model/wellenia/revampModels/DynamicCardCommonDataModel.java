@@ -25,4 +25,10 @@ public class DynamicCardCommonDataModel extends CardResponseModel implements Ser
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
+    // The picture behind a banner card's pager.
+    private String bgImage;
+
+    public String getBgImage() {
+        return bgImage;
+    }
 }

@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cards.WelleNiaCardsAdapter
 import app.wellenia.base.AdapterCallback
 import co.valmera.app.R
+import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
 import io.reactivex.disposables.CompositeDisposable
@@ -66,6 +68,19 @@ class HomeCardsFragment : Fragment(), AdapterCallback {
                     messageView.text = it.message ?: getString(R.string.home_cards_error)
                 }
         )
+    }
+
+    /** A section card's chip, "view all" and CTA open their deeplinks. */
+    override fun onSubcategoryClick(deeplink: DeeplinkModel?, isSelected: Boolean) {
+        deeplink?.let { DeeplinkNavigator.openDeeplink(requireContext(), it) }
+    }
+
+    override fun onViewAllClick(deeplink: DeeplinkModel?) {
+        deeplink?.let { DeeplinkNavigator.openDeeplink(requireContext(), it) }
+    }
+
+    override fun onDeeplinkClicked(deeplink: DeeplinkModel?, extras: HashMap<String, Any>?) {
+        deeplink?.let { DeeplinkNavigator.openDeeplink(requireContext(), it) }
     }
 
     override fun onDestroyView() {

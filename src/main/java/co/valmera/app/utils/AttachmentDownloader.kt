@@ -1,0 +1,59 @@
+package co.valmera.app.utils
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import co.valmera.app.data.model.notices.history.Attachment
+import download.DownloadCallback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.File
+import java.util.concurrent.Executors
+
+/**
+ * Downloads attachments into the app's files, one folder per kind ("Receipt", ...), each kept
+ * under its file name; the callback hears the outcome on the main thread.
+ */
+object AttachmentDownloader {
+
+    private val client by lazy { OkHttpClient() }
+    private val executor by lazy { Executors.newSingleThreadExecutor() }
+
+    /** The file an attachment is (or would be) kept in. */
+    @JvmStatic
+    fun getDownloadedFile(context: Context, attachment: Attachment, folder: String): File? {
+        val name = attachment.fileName ?: attachment.id.toString()
+        val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, folder)
+        return File(dir, name)
+    }
+
+    @JvmStatic
+    fun isFileDownloaded(context: Context, attachment: Attachment, folder: String): Boolean =
+        getDownloadedFile(context, attachment, folder)?.let { it.exists() && it.length() > 0 } == true
+
+    /** Fetches the attachment's url into its file; a partial file is removed on failure. */
+    @JvmStatic
+    fun downloadFile(context: Context, attachment: Attachment, folder: String, callback: DownloadCallback) {
+        val main = Handler(Looper.getMainLooper())
+        val target = getDownloadedFile(context, attachment, folder)
+        val url = attachment.url
+        if (target == null || url.isNullOrEmpty()) {
+            callback.onDownloadFailed("Nothing to download")
+            return
+        }
+        executor.execute {
+            try {
+                client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                    val body = response.body()
+                    if (!response.isSuccessful || body == null) throw IllegalStateException("HTTP ${response.code()}")
+                    target.parentFile?.mkdirs()
+                    target.outputStream().use { out -> body.byteStream().copyTo(out) }
+                }
+                main.post { callback.onDownloadSuccess(target.absolutePath) }
+            } catch (e: Exception) {
+                target.delete()
+                main.post { callback.onDownloadFailed(e.message ?: e.toString()) }
+            }
+        }
+    }
+}
