@@ -1,6 +1,7 @@
 package app.ui.batchtab
 
 import android.content.Context
+import android.view.View
 import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.SubTabs
 import co.valmera.app.data.model.studentprofile.Tab
@@ -15,14 +16,8 @@ abstract class BatchTabFragment : BaseFragment() {
         val EXTRA_SUB_TAB_KEY = "EXTRA_SUB_TAB"
         val EXTRA_OPENED_BATCH_CODE_KEY = "EXTRA_OPENED_BATCH_CODE"
 
-        /** The argument keys, as the tabs' newInstance builders name them. */
+        /** The argument keys, for the builders that name them as properties of argKeys. */
         val argKeys = ArgKeys
-
-        object ArgKeys {
-            val metaDataKey = EXTRA_META_DATA_KEY
-            val tabKey = EXTRA_TAB_KEY
-            val subTabKey = EXTRA_SUB_TAB_KEY
-        }
 
     }
 
@@ -31,11 +26,6 @@ abstract class BatchTabFragment : BaseFragment() {
     var subTab: SubTabs? = null
 
     val screenName: String = this::class.java.simpleName
-
-    /** Whether the tab is the page its pager shows (its user-visible hint; true when not paged). */
-    @Suppress("DEPRECATION")
-    val isVisibleToUser: Boolean
-        get() = userVisibleHint
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -49,4 +39,24 @@ abstract class BatchTabFragment : BaseFragment() {
             subTab = getParcelable(EXTRA_SUB_TAB_KEY)
         }
     }
+
+    /** The argument keys a tab page is created with. */
+    object ArgKeys {
+        fun metaDataKey(): String = EXTRA_META_DATA_KEY
+        fun tabKey(): String = EXTRA_TAB_KEY
+        val metaDataKey = EXTRA_META_DATA_KEY
+        val tabKey = EXTRA_TAB_KEY
+    }
+
+    /** Whether the page is the one shown (a pager sets this false for the pages it keeps aside). */
+    val isFragmentVisible: Boolean
+        get() = userVisibleHint
+
+    val isVisibleToUser: Boolean
+        get() = isFragmentVisible
+
+    override fun setUp(view: View) = setupViews(view)
+
+    /** Sets the page's views up once its view is created. */
+    open fun setupViews(view: View) {}
 }

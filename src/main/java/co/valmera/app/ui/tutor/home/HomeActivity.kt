@@ -119,6 +119,7 @@ class HomeActivity : BaseActivity() {
             // The signed-in user's purchased courses.
             "COURSES" -> showTabFragment(StudentCoursesFragment.newInstance(
                 ValmeraApplication.instance.dataManager.let { MetaData(it.currentUserId, it.currentUserName, null) }, Tab(tab.screen, tab.name, null, null)))
+            "TESTS" -> showTabFragment(app.student.tests.StudentTestsFragment.newInstance())
         }
     }
 
