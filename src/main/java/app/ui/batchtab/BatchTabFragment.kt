@@ -16,6 +16,9 @@ abstract class BatchTabFragment : BaseFragment() {
         val EXTRA_SUB_TAB_KEY = "EXTRA_SUB_TAB"
         val EXTRA_OPENED_BATCH_CODE_KEY = "EXTRA_OPENED_BATCH_CODE"
 
+        /** The argument keys, for the builders that name them as properties of argKeys. */
+        val argKeys = ArgKeys
+
     }
 
     var metaData: MetaData? = null
@@ -41,11 +44,16 @@ abstract class BatchTabFragment : BaseFragment() {
     object ArgKeys {
         fun metaDataKey(): String = EXTRA_META_DATA_KEY
         fun tabKey(): String = EXTRA_TAB_KEY
+        val metaDataKey = EXTRA_META_DATA_KEY
+        val tabKey = EXTRA_TAB_KEY
     }
 
     /** Whether the page is the one shown (a pager sets this false for the pages it keeps aside). */
     val isFragmentVisible: Boolean
         get() = userVisibleHint
+
+    val isVisibleToUser: Boolean
+        get() = isFragmentVisible
 
     override fun setUp(view: View) = setupViews(view)
 
