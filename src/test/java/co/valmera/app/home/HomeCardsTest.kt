@@ -25,12 +25,17 @@ class HomeCardsTest {
             val event = WebEngage.get().analytics().trackedEvents.last()
             assertEquals("info_1_card", event.name)
             assertEquals("home_info_cache", event.attributes["source"])
-            runner.waitFor { it !== home }
-            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            val opened = runner.openedDeeplink(home)
             assertEquals("HOME", opened.screen)
         }
     }
     /** Scrolls the HOME feed card by card until the text shows. */
+    /** Waits for the screen that a tap opened over home and returns the deeplink it was given. */
+    private fun AppRunner.openedDeeplink(home: android.app.Activity): DeeplinkModel {
+        waitFor { it !== home }
+        return current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+    }
+
     private fun AppRunner.scrollFeedTo(activity: android.app.Activity, text: String) {
         val feed = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(co.valmera.app.R.id.rv_home_cards)
         for (position in 0 until feed.adapter!!.itemCount) {
@@ -49,8 +54,7 @@ class HomeCardsTest {
             assertTrue(runner.texts().containsAll(listOf("On 2099-01-10", "Maths olympiad", "Completed")))
             runner.tap("Science fair")
             assertEquals("carousel_events_card", WebEngage.get().analytics().trackedEvents.last().name)
-            runner.waitFor { it !== home }
-            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            val opened = runner.openedDeeplink(home)
             assertEquals("events", opened.paramOne)
         }
     }
@@ -62,8 +66,7 @@ class HomeCardsTest {
             runner.waitFor { runner.texts().containsAll(listOf("Top rated courses", "Organic chemistry", "Rs 999", "50% off", "BESTSELLER")) }
             runner.tap("Organic chemistry")
             assertEquals("course_image_carousel_v2_card", WebEngage.get().analytics().trackedEvents.last().name)
-            runner.waitFor { it !== home }
-            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            val opened = runner.openedDeeplink(home)
             assertEquals("course-21", opened.paramOne)
         }
     }
@@ -74,8 +77,7 @@ class HomeCardsTest {
             runner.scrollFeedTo(home, "See all new courses")
             assertTrue(runner.texts().containsAll(listOf("Recently added", "Thermodynamics", "New", "Rs 499")))
             runner.tap("See all new courses")
-            runner.waitFor { it !== home }
-            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            val opened = runner.openedDeeplink(home)
             assertEquals("recent-all", opened.paramOne)
         }
     }
@@ -90,8 +92,7 @@ class HomeCardsTest {
             val event = WebEngage.get().analytics().trackedEvents.last()
             assertEquals("carousel_categories_card", event.name)
             assertEquals("physics", event.attributes["subcategory_deeplink_param_one"])
-            runner.waitFor { it !== home }
-            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            val opened = runner.openedDeeplink(home)
             assertEquals("physics", opened.paramOne)
         }
     }
@@ -104,8 +105,7 @@ class HomeCardsTest {
             assertTrue(runner.texts().containsAll(listOf("Courses on sale", "Coupon SAVE20", "Rs 799", "Rs 999", "20% off", "Buy course")))
             runner.tap("Calculus in 30 days")
             assertEquals("info_4_card", WebEngage.get().analytics().trackedEvents.last().name)
-            runner.waitFor { it !== home }
-            val opened = runner.current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            val opened = runner.openedDeeplink(home)
             assertEquals("course-23", opened.paramOne)
         }
     }
