@@ -13,7 +13,6 @@ import androidx.media3.ui.PlayerView
 import app.livechat.LiveSessionChatManager
 import app.rtc.LiveClassMeeting
 import app.rtc.RTCManagerModel
-import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.toRtcStackInfo
 import io.reactivex.schedulers.Schedulers
 import app.liveclass.viewmodel.LiveClassSurveyViewModel
@@ -123,8 +122,9 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             dataManager.fetchLiveStack(dataManager.accessToken, sessionId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ stack ->
-                    val model = RTCManagerModel(RtcStackType.VIDEO_SDK, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", false)
-                    meeting.join(application, stack.toRtcStackInfo(), model, user.id, user.type)
+                    val info = stack.toRtcStackInfo()
+                    val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
+                    meeting.join(application, info, model, user.id, user.type)
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
         )
     }

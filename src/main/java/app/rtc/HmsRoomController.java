@@ -21,7 +21,7 @@ public interface HmsRoomController {
     boolean isHost();
     boolean isConnected();
     void configure(RTCConfig config);
-    void updatePublishState(boolean publishVideo, boolean publishAudio);
+    void setAudioVideoEnabled(boolean publishVideo, boolean publishAudio);
     void setRoomId(String roomId);
     void startHlsStream();
     void stopHlsStream();
@@ -43,20 +43,20 @@ public interface HmsRoomController {
     void setAudioMuted(boolean muteAudioForRemotePeers, boolean sendToRemote);
     void setVideoState(boolean muteVideoForRemotePeers, boolean sendToRemote);
     boolean isRecording();
-    void sendChatMessage(String message, String toUserId, pz.a_2 callback);
+    void sendChatMessage(String message, String toUserId, kotlin.jvm.functions.Function0<kotlin.Unit> callback);
     void setChatEnabled(String studentId, boolean isDisabled);
-    void notifyEvent(RtcEvent.MessageMethodType methodType, String event, String data);
+    void notifyEvent(HmsRtcManager.MessageMethodType methodType, String event, String data);
     void sendCustomEvent(boolean isHost, String action, Object data);
     void applyMetaData(HMSMetaDataValues metaData, boolean isDisabled, boolean hideComments);
     void updateParticipants(ArrayList<?> track, boolean isValid);
     void changeRole(boolean forceEnable, boolean showRestriction, String userId);
     /**
-     * Both this method and joinAsStudent take a RoomParticipants model and report through a pz.l_2
+     * Both this method and joinAsStudent take a RoomParticipants model and report through a
      * callback.
      */
-    void startRoomSession(RoomParticipants model, boolean isHMSEnabled, pz.l_2 callback);
+    void startRoomSession(RoomParticipants model, boolean isHMSEnabled, kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback);
     String resolveName(String roomId);
-    void joinAsStudent(RoomParticipants model, boolean isHost, UserBaseModel userDetail, pz.l_2 callback);
+    void joinAsStudent(RoomParticipants model, boolean isHost, UserBaseModel userDetail, kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback);
     void updateMetaData(HMSMetaData metaData);
     void setListener(LivePlayerManager listener);
 }

@@ -84,7 +84,7 @@ import live.hms.video.connection.stats.HMSStatsObserver
 
 /**
  * Adapts the HMS SDK to RtcEngine. Track settings, join metadata and track-event handling differ
- * by whether rtcManagerModel.isTutor() is true.
+ * by whether rtcManagerModel.isTutor is true.
  */
 class HmsRtcManager(
     context: Context,
@@ -129,13 +129,12 @@ class HmsRtcManager(
                         HmsErrorCode.HMS_ERR_END_ROOM
                     )
                 )
-                listener.rtcManagerCallback.onRoomStateChanged(callbackState = CallbackState.Error)
+                listener.rtcManagerCallback.onRoomStateChanged(CallbackState.Error)
             }
 
             override fun onSuccess() {
                 AppLogger.info("LiveSessionActivity HMS VideoSDKManager", "leaveHMSRoom: Success")
-                listener.rtcManagerCallback.onRoomStateChanged(
-                    callbackState = CallbackState.Reconnecting
+                listener.rtcManagerCallback.onRoomStateChanged(CallbackState.Reconnecting
                 )
             }
         }
@@ -148,8 +147,7 @@ class HmsRtcManager(
             object : HMSActionResultListener {
                 override fun onError(error: HMSException) {
                     AppLogger.error("LiveSessionActivity HMS VideoSDKManager", "endHMSRoom: Error: $error")
-                    rtcManagerCallback.onRoomStateChanged(
-                        callbackState = CallbackState.Idle
+                    rtcManagerCallback.onRoomStateChanged(CallbackState.Idle
                     )
                     // On failure the state goes to Idle first, and then the room is left through
                     // leaveRoom2.
@@ -158,8 +156,7 @@ class HmsRtcManager(
 
                 override fun onSuccess() {
                     AppLogger.info("LiveSessionActivity HMS VideoSDKManager", "endHMSRoom: Success")
-                    rtcManagerCallback.onRoomStateChanged(
-                        callbackState = CallbackState.Started
+                    rtcManagerCallback.onRoomStateChanged(CallbackState.Started
                     )
                 }
             })
@@ -168,10 +165,10 @@ class HmsRtcManager(
     private fun buildTrackSettings(): HMSTrackSettings {
         // Tutors get hardware echo cancellation as the model allows, and video with auto-resize
         // turned off. Everyone else always has it off and gets default video settings.
-        return if (rtcManagerModel.isTutor()) {
+        return if (rtcManagerModel.isTutor) {
             HMSTrackSettings.Builder().audio(
                 HMSAudioTrackSettings.Builder()
-                    .setUseHardwareAcousticEchoCanceler(rtcManagerModel.isAllowHwEchoCancellation())
+                    .setUseHardwareAcousticEchoCanceler(rtcManagerModel.allowHwEchoCancellation)
                     .build()
             ).video(HMSVideoTrackSettings.Builder().disableAutoResize(true).build())
                 .build()
@@ -213,15 +210,15 @@ class HmsRtcManager(
         errorType: HmsErrorCode
     ): RtcErrorModel {
         return RtcErrorModel(
-            sdkType = rtcManagerModel.getSdkType(),
-            name = error.name,
-            description = error.description,
+            typeOfSdk = rtcManagerModel.typeOfSDK,
+            errorName = error.name,
+            errorDescription = error.description,
             errorCode = error.code,
-            message = error.message,
+            errorMessage = error.message,
             localizedMessage = error.localizedMessage,
             isTerminal = error.isTerminal,
-            errorEvent = errorType,
-            analyticsProperties = error.toAnalyticsProperties()
+            rtcErrorType = errorType,
+            toAnalyticsProperties = error.toAnalyticsProperties()
         )
     }
 
@@ -367,16 +364,16 @@ class HmsRtcManager(
         )
         // Tutors and everyone else handle track events in separate branches. The tutor branch
         // ignores track removals.
-        if (rtcManagerModel.isTutor()) {
+        if (rtcManagerModel.isTutor) {
             AppLogger.debug(
                 "LiveSessionActivity HMS VideoSDKManager",
-                "onTrackUpdate: Track_Added ${rtcManagerModel.isTutor()}"
+                "onTrackUpdate: Track_Added ${rtcManagerModel.isTutor}"
             )
             // The participant is matched by comparing the peer's customerUserID with
-            // getHmsUniqueID. It is null when the peer is not in the chat participant list, and
+            // hmsUniqueID. It is null when the peer is not in the chat participant list, and
             // mute updates are then dropped.
-            val student = LiveSessionChatManager.getInstance().getParticipants()
-                .firstOrNull { peer.customerUserID == it.getHmsUniqueID() }
+            val student = LiveSessionChatManager.getInstance().participants
+                .firstOrNull { peer.customerUserID == it.hmsUniqueID }
             when (type) {
                 HMSTrackUpdate.TRACK_ADDED -> {
                     AppLogger.debug(
@@ -387,8 +384,8 @@ class HmsRtcManager(
                     // current videoTrack, not the track argument.
                     if (peer is HMSLocalPeer && track.source == "regular") {
                         videoTrack = peer.videoTrack
-                        rtcManagerCallback.onTrackAdded(TrackUpdateState(isTrackAdded = true,
-                            isVideo = true,
+                        rtcManagerCallback.onTrackAdded(TrackUpdateState(isAdded = true,
+                            isRequireSink = true,
                             videoTrack?.let { HmsVideoTrackWrapper(it) }))
                     }
                 }
@@ -396,7 +393,7 @@ class HmsRtcManager(
                 HMSTrackUpdate.TRACK_MUTED, HMSTrackUpdate.TRACK_UNMUTED -> {
                     // A mute change on any of the peer's tracks, audio or video, sets the
                     // participant's muted flag.
-                    student?.setMuted(type == HMSTrackUpdate.TRACK_MUTED)
+                    student?.muted = type == HMSTrackUpdate.TRACK_MUTED
                     student?.let { rtcManagerCallback.onParticipantsUpdated(it) }
                 }
 
@@ -414,7 +411,7 @@ class HmsRtcManager(
                     "onTrackUpdate: TRACK_ADDED: peer: $currentPeerName; role: $peerRole; isLocal: $isLocalPeer; video: $peerVideoTrack; audio: $peerAudioTrack"
                 )
                 // Sent for every added track of any peer, before the source is inspected.
-                rtcManagerCallback.onTrackUpdated(TrackUpdateState(true, false))
+                rtcManagerCallback.postStudentTrackAddedState(TrackUpdateState(true, false), null)
 
                 AppLogger.debug(
                     "LiveSessionActivity HMS VideoSDKManager",
@@ -494,7 +491,7 @@ class HmsRtcManager(
         val config = InitConfig(2000L)
         hmsSdk?.let {
             playerEventsCollector = PlayerEventsCollector(it, config)
-            playerEventsCollector?.setExoPlayer(liveExo.getExoPlayer())
+            playerEventsCollector?.setExoPlayer(liveExo.exoPlayer)
             playerEventsCollector?.addStatsListener(object : PlayerStatsListener {
                 override fun onError(error: HMSException) {
                     AppLogger.debug(
@@ -625,7 +622,7 @@ class HmsRtcManager(
     /**
      * Carries the whole list as UserBlocked.
      */
-    override fun updateParticipants(usersList: ArrayList<String>, notify: Boolean) {
+    override fun updateParticipants(usersList: ArrayList<*>, notify: Boolean) {
         if (notify) {
             val pinData = MessageActionModel(
                 MessageAction.UserBlocked, MessageActionData.UserBlocked(usersList)
@@ -755,7 +752,7 @@ class HmsRtcManager(
     override fun configure(rtcConfig: RTCConfig) {
         // Only tutors send metadata on join. A null name, token or metadata is passed as an empty
         // string.
-        val config = if (rtcManagerModel.isTutor()) HMSConfig(userName = rtcConfig.userName
+        val config = if (rtcManagerModel.isTutor) HMSConfig(userName = rtcConfig.userName
         ?: "", authtoken = rtcConfig.authToken ?: "", metadata = rtcConfig.metadata ?: ""
         )
         else HMSConfig(
@@ -835,18 +832,18 @@ class HmsRtcManager(
     ) {
         AppLogger.debug("LiveSessionActivity HMS VideoSDKManager", "handRaiseRequest: $state")
 
-        val userId = userModel.getId().toString()
+        val userId = userModel.id.toString()
         val hmsPeer = findPeerByUserId(userId)
 
         // role and lmsUserId are null when no peer has this user id.
         val userServiceModel = RTCServiceUser(
-            name = userModel.getName(),
+            name = userModel.name ?: "",
             role = hmsPeer?.hmsRole?.name,
             platform = "Android",
-            type = userModel.getType(),
-            lmsUserId = hmsPeer?.peerID,
-            id = userModel.getId().toString(),
-            imageUrl = userModel.getImageUrl(),
+            userType = userModel.type,
+            connectionId = hmsPeer?.peerID ?: "",
+            userId = userModel.id.toString(),
+            imageUrl = userModel.imageUrl,
             isHmsUser = true
         )
         val messageAction = MessageActionModel(
@@ -901,7 +898,7 @@ class HmsRtcManager(
         return hmsSdk != null
     }
 
-    override fun getLocalPeerMetaData(): HmsStudentMetaData? {
+    override fun getStudentMetaData(): HmsStudentMetaData? {
         // Null without a local peer or without metadata.
         val metadata = hmsSdk?.getLocalPeer()?.metadata
         if (metadata != null) {
@@ -926,7 +923,7 @@ class HmsRtcManager(
         )
 
         // A null blocked list is sent as an empty list.
-        this.updateParticipants(metaData.blocked ?: arrayListOf(), isTogglePressed)
+        this.updateParticipants(metaData.blocked ?: arrayListOf<String>(), isTogglePressed)
 
         this.setVideoState(metaData.mic, isTogglePressed)
 
@@ -962,7 +959,7 @@ class HmsRtcManager(
     fun changeToHandRaiseRole(participants: RoomParticipants, onRoleChangeResult: (Boolean) -> Unit
     ) {
         val role = hmsSdk?.getRoles()?.find { it.name == "studenthandraise" }
-        val userID = participants.getHmsPeer()?.getCustomerUserId()
+        val userID = participants.hmsPeer?.customerUserID
         // onRoleChangeResult is not called at all when the role, the user id or the peer is
         // missing, so a caller waiting on it gets no answer in those cases.
         if (userID != null && role != null) {
@@ -990,32 +987,30 @@ class HmsRtcManager(
     ) {
         // Cleared first, before any lookup, so the accepted status is reset even when no peer or
         // role is found.
-        participant.setHandRaiseStatusAccepted(null)
+        participant.isHandRaiseStatusAccepted = false
 
-        AppLogger.debug("LiveSessionActivity HMS VideoSDKManager", "Rejecting hand raise for ${participant.getName()}")
+        AppLogger.debug("LiveSessionActivity HMS VideoSDKManager", "Rejecting hand raise for ${participant.name}")
 
         // url picks the role the peer moves to: true gives studentwebrtc, false gives student.
         val roleName = if (url) "studentwebrtc" else "student"
 
-        val hmsPeer = participant.getHmsPeer()
+        val hmsPeer = participant.hmsPeer
         if (hmsPeer != null) {
-            val userId = hmsPeer.getCustomerUserId()
+            val userId = hmsPeer.customerUserID
 
             // getting the peer of active session of the room session
             val peer = if (userId != null) findPeerByUserId(userId) else null
-            // Falls back to 0 when no matching peer or user id is found. userModel must be updated
-            // before updateUserRole below, because that call reads its id and name for the
-            // broadcast.
-            val parseInt = peer?.customerUserID?.toInt() ?: 0
-            userModel.setId(parseInt)
-            userModel.setName(peer?.name)
+            // Falls back to 0 when no matching peer or numeric user id is found. The broadcast
+            // below carries this id and the peer's name.
+            val parseInt = peer?.customerUserID?.toIntOrNull() ?: 0
+            val rejectedUser = userModel.copy(id = parseInt, name = peer?.name)
             if (peer != null) {
                 val role = hmsSdk?.getRoles()?.find { it.name == roleName }
                 if (role != null) {
                     // The rejection is broadcast whenever the target role exists, even if the peer
                     // is not in studenthandraise. The role change and onRoleChangeResult follow
                     // only for a peer still in that role.
-                    updateUserRole(false, HandRaiseState.HR_REQ_REJ, userModel)
+                    updateUserRole(false, HandRaiseState.HR_REQ_REJ, rejectedUser)
                     if (peer.hmsRole.name == "studenthandraise") {
                         hmsSdk?.changeRoleOfPeer(
                             peer, role, true, HandRaiseRoleListener(onRoleChangeResult, roleName)
@@ -1127,7 +1122,7 @@ class HmsRtcManager(
                             // callback gets the muted value, !mic.
                             manager.getHmsSdk()?.getLocalPeer()?.audioTrack?.setMute(!mic)
                             manager.rtcManagerCallback.onRoomStateChanged(
-                                CallbackState.MicMuteChange(
+                                CallbackState.HMSBroadcastMessageMic(
                                     !mic
                                 )
                             )
@@ -1249,9 +1244,9 @@ class HmsRtcManager(
         override fun onSuccess() {
             // The hand-raise change is reported only after the metadata change succeeds, and only
             // when the metadata carries a status.
-            hmsMetaData.getHandleHandRaiseStatus()?.let {
+            HandRaiseState.values().firstOrNull { it.name == hmsMetaData.handRaise }?.let {
                 manager.rtcManagerCallback.onRoomStateChanged(
-                    CallbackState.HandRaiseChange(it)
+                    CallbackState.HMSMetaDataChange(it)
                 )
             }
             AppLogger.debug(

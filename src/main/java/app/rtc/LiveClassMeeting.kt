@@ -1,85 +1,119 @@
 package app.rtc
 
 import android.content.Context
-import app.events.MeetingEventAdapter
-import app.events.TopicListener
-import app.meeting.Meeting
-import app.meeting.Participant
-import app.meeting.SessionRegistry
-import app.meeting.VideoSdk
-import app.pubsub.MessageContent
-import app.meeting2.MediaMode
-import app.meeting2.PubSubMessage
-import app.meeting2.RoomListener
+import co.valmera.app.data.model.antmedia.RoomParticipants
+import co.valmera.app.data.model.hms.PinnedChatData
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.ChatMessage
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageAction
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionData
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCAudioStats
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCConfig
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCPlayerStats
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRemoteAudioStats
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRemoteVideoStats
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRoomJoinedModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCServiceUser
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCStatsReport
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackInfo
-import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType
-import io.reactivex.schedulers.Schedulers
-import json.JsonObject
-import live.videosdk.rtc.android.lib.LeaveReason
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.toJson
+import co.valmera.app.utils.AppLogger
 
 /**
- * The live-class screen's meeting on the VideoSDK stack: joins the stack's room (roomId, token)
- * as `userId_userType` (the id format that ParticipantRoles reads), a tutor sending and receiving,
- * a student receiving only, and reports who is in the room and the chat topic's messages.
- * Other stacks are not joined here.
+ * The live-class screen's RTC session: RtcManager picks the engine by the session's stack type
+ * (VideoSDK, 100ms) and joins its room as `userId_userType` (the id format that ParticipantRoles
+ * reads), a tutor sending and receiving, a student receiving only. It reports who is in the room
+ * and the session's chat lines.
  */
-class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val onChat: (String) -> Unit) {
+class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val onChat: (String) -> Unit) : RtcRoomListener {
 
-    var meeting: Meeting? = null
+    val rtcManager = RtcManager()
+    var joined = false
         private set
+    var localPeerId: String? = null
+        private set
+    private var localName = ""
+    private var userType = 0
+    private val remotePeers = linkedMapOf<String, String>()
 
-    private val chatListener = object : TopicListener {
-        override fun onMessage(message: PubSubMessage) = onChat("${message.senderName}: ${message.message}")
-    }
-
-    fun join(context: Context, stack: RtcStackInfo, model: RTCManagerModel, userId: Int, userType: Int): Meeting? {
-        if (stack.stackType != RtcStackType.VIDEO_SDK || stack.roomId.isNullOrEmpty()) return null
-        VideoSdk.initialize(context)
-        VideoSdk.configure(stack.token)
-        val mode = if (model.isTutor) MediaMode.SEND_AND_RECV else MediaMode.RECV_ONLY
-        val joined = VideoSdk.createMeeting(
-            context, stack.roomId, model.currentUserName, false, false, "${userId}_$userType",
-            "UDP_ONLY", mode.toString(), false, null, JsonObject(), null
-        )
-        joined.addListener(object : MeetingEventAdapter() {
-            override fun onParticipantAdded(arg0: Participant) = onPeople(people())
-            override fun onParticipantLeft(arg0: Participant, arg1: LeaveReason) = onPeople(people())
-        })
-        // The chat topic is subscribed once the session has joined (the session refuses pub/sub
-        // before that).
-        SessionRegistry.addListener(object : RoomListener() {
-            override fun onMeetingJoined() {
-                SessionRegistry.getMainHandler().post {
-                    if (meeting === joined) joined.subscriptions.subscribe(CHAT_TOPIC, chatListener)
-                }
-            }
-        })
-        meeting = joined
-        joined.startRecording()
+    fun join(context: Context, stack: RtcStackInfo, model: RTCManagerModel, userId: Int, userType: Int) {
+        if (stack.roomId.isNullOrEmpty() && stack.token.isNullOrEmpty()) return
+        localName = model.currentUserName
+        localPeerId = "${userId}_$userType"
+        this.userType = userType
+        rtcManager.init(context, model, this)
+        rtcManager.setConfig(RTCConfig(model.currentUserName, stack.token, null, stack.roomId, localPeerId))
         onPeople(people())
-        return joined
     }
 
     /** The names of everyone in the room, the local participant first. */
-    fun people(): List<String> = meeting?.let { m ->
-        listOf(m.localParticipant.displayName) + m.participants.values.map { it.displayName }
-    }.orEmpty()
+    fun people(): List<String> = if (localPeerId == null) emptyList() else listOf(localName) + remotePeers.values
 
-    /**
-     * Publishes a chat line to everyone in the room, off the main thread: the session's publish
-     * waits for the server's answer, which the socket delivers on the main thread.
-     */
+    /** Sends a chat line to everyone in the room as a NewChat session message. */
     fun send(text: String) {
-        val subscriptions = meeting?.subscriptions ?: return
-        Schedulers.io().scheduleDirect { subscriptions.sendMessage(CHAT_TOPIC, text, MessageContent()) }
+        val user = RTCServiceUser(localName, null, "Android", userType, null, localPeerId?.substringBefore("_") ?: "", localPeerId ?: "")
+        val chat = MessageActionModel(MessageAction.NewChat, MessageActionData.NewChat(ChatMessage(null, text, user, false, System.currentTimeMillis().toString())))
+        rtcManager.invokeMethod(HmsRtcManager.MessageMethodType.BROADCAST_MESSAGE, chat.toJson(), "NewMessage")
     }
 
     fun leave() {
-        meeting?.leave()
-        meeting = null
+        rtcManager.reset()
+        joined = false
     }
 
-    companion object {
-        const val CHAT_TOPIC = "CHAT"
+    override fun onRoomJoined(model: RTCRoomJoinedModel) {
+        model.remotePeerList?.forEach { remotePeers[it.participantId] = it.name }
+        joined = true
+        onPeople(people())
     }
+
+    override fun onRoomEvent(peerModel: RTCPeerModel) {
+        when (peerModel.type) {
+            PeerType.PEER_JOINED -> remotePeers[peerModel.peer.participantId] = peerModel.peer.name
+            PeerType.PEER_LEFT -> remotePeers.remove(peerModel.peer.participantId)
+            else -> return
+        }
+        onPeople(people())
+    }
+
+    override fun onRoleChanged(message: RtcMessage) {
+        message.messageAction.newChat?.chatMessage?.let { onMessageReceived(it) }
+    }
+
+    override fun onMessageReceived(message: ChatMessage) = onChat("${message.user.name}: ${message.message}")
+
+    override fun onPeerUpdated(error: RTCErrorModel) = AppLogger.error("LiveClassMeeting", "${error.errorName}: ${error.errorMessage}")
+
+    override fun onRoomLeft() {
+        joined = false
+        remotePeers.clear()
+        onPeople(people())
+    }
+
+    override fun onRoomStateChanged(state: CallbackState) {}
+    override fun onVideoToggled(isMuted: Boolean) {}
+    override fun onAudioToggled(isMuted: Boolean) {}
+    override fun onLocalMuteChanged(isMuted: Boolean) {}
+    override fun onPinnedMessage(pinnedMessage: PinnedChatData) {}
+    override fun onMessage(message: String?) {}
+    override fun onReconnecting() {}
+    override fun onVideoStats(stats: RTCVideoStats) {}
+    override fun onAudioStats(stats: RTCAudioStats) {}
+    override fun onPlayerStats(stats: RTCPlayerStats) {}
+    override fun onRemoteAudioStats(stats: RTCRemoteAudioStats) {}
+    override fun onRemoteVideoStats(stats: RTCRemoteVideoStats) {}
+    override fun onSessionEnded() {}
+    override fun onSessionStarted() {}
+    override fun onTrackAdded(state: TrackUpdateState) {}
+    override fun postStudentTrackAddedState(state: TrackUpdateState, callback: (() -> Unit)?) {}
+    override fun onTrackRemoved(state: TrackUpdateState) {}
+    override fun onHlsStateChanged(isHlsRunning: Boolean) {}
+    override fun onStatsReport(report: RTCStatsReport) {}
+    override fun onParticipantsUpdated(model: RoomParticipants) {}
+    override fun onScreenShareChanged(enableScreenShareForStudent: Boolean) {}
+    override fun onMediaControlChanged(scroll: ScrollControl) {}
+    override fun onMuteStateChanged(isDefaultVideo: Boolean, isDefaultAudio: Boolean) {}
+    override fun onMessagesLoaded(list: List<*>) {}
+    override fun onPeerStateChanged(isEnded: Boolean, reason: String?) {}
 }

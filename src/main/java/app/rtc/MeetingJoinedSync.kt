@@ -24,7 +24,7 @@ internal fun VideoSdkManager.meetingJoinedSync(
             manager.forwardRegisterRemoteParticipant(participant)
 
             // Check if this is a popout panel participant
-            val isPopout = isPopout(participant)
+            val isPopout = participant.isPopout()
             // With several popout participants, each overwrites the id and the last one visited
             // wins.
             if (isPopout) {
@@ -49,7 +49,7 @@ internal fun VideoSdkManager.meetingJoinedSync(
                 "onMeetingJoined: Converting existing participant ${participant.displayName}, id=${participant.id}"
             )
             // A null companion yields null, which filterNotNull then drops.
-            manager.companion?.run { participant.toSDKPeer() }
+            manager.companion?.run { toSDKPeer(participant) }
         }?.filterNotNull()
         ?.toCollection(ArrayList())
     // remotePeerList is null when videoSdkMeeting or its participants are null.

@@ -256,7 +256,7 @@ class ParticipantHelper(
                 isLocal = isLocal,
                 role = PeerRole(roleName),
                 joinedAt = System.currentTimeMillis(),
-                metaData = metaDataString
+                metadata = metaDataString
             )
 
             AppLogger.debug(

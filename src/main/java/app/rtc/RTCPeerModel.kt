@@ -5,5 +5,5 @@ package app.rtc
  */
 data class RTCPeerModel(
     val type: PeerType,
-    val peer: SDKPeer
+    val peer: SdkPeer
 )

@@ -55,16 +55,16 @@ class RtcManager : RtcSessionListener {
         when (rtcManagerModel.typeOfSDK) {
             RtcStackType.VIDEO_SDK -> {
                 AppLogger.d("RTCManager", "init: Creating VideoSDKManager")
-                engine = RtcProvider.VideoSdkConfig(context, rtcManagerModel, this).createEngine()
+                engine = RtcProvider.VideoSDK(context, rtcManagerModel, this).createEngine()
                 AppLogger.d("RTCManager", "init: VideoSDKManager created successfully")
             }
 
             RtcStackType.AGORA -> {
-                engine = RtcProvider.AgoraConfig(context, rtcManagerModel, this).createEngine()
+                engine = RtcProvider.Agora(context, rtcManagerModel, this).createEngine()
             }
 
             RtcStackType.HMS -> {
-                engine = RtcProvider.HmsConfig(context, rtcManagerModel, this).createEngine()
+                engine = RtcProvider.Hms(context, rtcManagerModel, this).createEngine()
             }
 
             else -> {}
@@ -74,7 +74,7 @@ class RtcManager : RtcSessionListener {
     /**
      * The list is passed on as received, and its entries may be null.
      */
-    override fun onMessagesReceived(apply: ArrayList<ChatMessage?>) {
+    override fun onMessagesReceived(apply: ArrayList<*>) {
         callback?.onMessagesLoaded(apply)
     }
 
@@ -326,10 +326,14 @@ class RtcManager : RtcSessionListener {
     }
 
     override fun onReconnected() {
+        this.callback?.onRoomStateChanged(CallbackState.Reconnected)
+    }
+
+    override fun onRemovedFromRoom() {
         this.callback?.onRoomLeft()
     }
 
-    override fun onStateChanged(callbackStates: CallbackState) {
+    override fun onRoomStateChanged(callbackStates: CallbackState) {
         this.callback?.onRoomStateChanged(callbackStates)
     }
 
@@ -345,20 +349,20 @@ class RtcManager : RtcSessionListener {
         this.callback?.onMuteStateChanged(localPeerUpdated, remotePeerUpdated)
     }
 
-    override fun onReconnectingState() {
+    override fun onReconnecting() {
         this.callback?.onReconnecting()
     }
 
-    override fun onSessionEnd() {
+    override fun onSessionEnded() {
         this.callback?.onSessionEnded()
     }
 
-    override fun onSessionEvent() {
-        this.callback?.onSessionEvent()
+    override fun onSessionStarted() {
+        this.callback?.onSessionStarted()
     }
 
     override fun onChatMessage(chat: ChatMessage) {
-        this.callback?.onChatMessage(chat)
+        this.callback?.onMessageReceived(chat)
     }
 
     override fun onRoomJoined(rtcRoomJoinedModel: RTCRoomJoinedModel) {

@@ -20,7 +20,7 @@ import java.util.List;
 public interface RtcRoomListener {
     void onRoomJoined(RTCRoomJoinedModel model);
 
-    void onRoomEvent(RtcPeerModel peerModel);
+    void onRoomEvent(RTCPeerModel peerModel);
 
     void onRoomStateChanged(CallbackState state);
 
@@ -54,7 +54,7 @@ public interface RtcRoomListener {
 
     void onRoomLeft();
 
-    void onPeerUpdated(RtcErrorModel error);
+    void onPeerUpdated(RTCErrorModel error);
 
     void onTrackAdded(TrackUpdateState state);
 
@@ -62,7 +62,7 @@ public interface RtcRoomListener {
      * This is the only callback here that takes a callback argument. There is no default for it,
      * so callers always pass one explicitly.
      */
-    void postStudentTrackAddedState(TrackUpdateState state, pz.a_2 callback);
+    void postStudentTrackAddedState(TrackUpdateState state, kotlin.jvm.functions.Function0<kotlin.Unit> callback);
 
     void onTrackRemoved(TrackUpdateState state);
 

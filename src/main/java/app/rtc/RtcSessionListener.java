@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * loaded messages as an ArrayList.
  */
 public interface RtcSessionListener {
-    void onPeerUpdated(RtcErrorModel error);
+    void onPeerUpdated(RTCErrorModel error);
     void onLocalMuteChanged(boolean isMuted);
     void onMuteStateChanged(boolean isDefaultVideo, boolean isDefaultAudio);
 
@@ -44,24 +44,26 @@ public interface RtcSessionListener {
     void onReconnected();
     void onSessionStarted();
     void onSessionEnded();
-    void onRoomEvent(RtcPeerModel peerModel);
+    void onRoomEvent(RTCPeerModel peerModel);
     void onHlsStateChanged(boolean isRunning);
 
     void onRoleChanged(RtcMessage message);
     void onVideoToggled(boolean isMuted);
     void onAudioToggled(boolean isMuted);
-    void postStudentTrackAddedState(TrackUpdateState state, pz.a_2 callback);
+    void postStudentTrackAddedState(TrackUpdateState state, kotlin.jvm.functions.Function0<kotlin.Unit> callback);
     void onScreenShareChanged(boolean enableScreenShareForStudent);
 
     void onMediaControlChanged(ScrollControl scrollControl);
     void onMessage(String message);
+
+    void onRemovedFromRoom();
 
     /**
      * Emulates a default argument for postStudentTrackAddedState: callers pass a bit mask marking
      * which arguments were omitted.
      */
     abstract class DefaultImpls {
-        public static void postStudentTrackAddedState(RtcSessionListener rtcSessionListener, TrackUpdateState state, pz.a_2 callback, int i, Object obj) {
+        public static void postStudentTrackAddedState(RtcSessionListener rtcSessionListener, TrackUpdateState state, kotlin.jvm.functions.Function0<kotlin.Unit> callback, int i, Object obj) {
             // A non-null trailing marker signals a super call with defaults. That is rejected with
             // an exception, never silently dispatched.
             if (obj != null) {

@@ -9,11 +9,11 @@ import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoResolution
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoStats
 import co.valmera.app.utils.AppLogger
 import org.json.JSONObject
-import app.meeting.c_2
-import app.meeting2.e_2
+import app.meeting.Meeting
+import app.meeting2.MediaMode
 
 /**
- * Reads stats for the local peer and for one remote peer from a c_2 meeting, parses them into RTC
+ * Reads stats for the local peer and for one remote peer from a meeting, parses them into RTC
  * model objects and passes them to rtcManagerCallback. localPeerId is used only to leave the local
  * peer out of the remote search.
  */
@@ -25,14 +25,14 @@ class VideoSdkStatsHelper(
     companion object
 
     /**
-     * Returns without any callback when meeting.n() is null. Any exception is logged and
+     * Returns without any callback when the meeting has no local participant. Any exception is logged and
      * swallowed. If video parsing fails after onAudioStats has fired, the audio callback still
      * stands and only the later video callbacks are skipped.
      */
-    fun collectLocalStats(meeting: c_2) {
-        val localP = meeting.n() ?: return
+    fun collectLocalStats(meeting: Meeting) {
+        val localP = meeting.localParticipant ?: return
         try {
-            val audioStatsJson = localP.m()
+            val audioStatsJson = localP.audioStats2
             if (audioStatsJson != null) {
                 AppLogger.d("VideoSDKManager VideoSDKStatsHelper", "collectLocalStats: audioStatsJson=$audioStatsJson")
                 val stats = parseAudioStats(audioStatsJson)
@@ -42,13 +42,13 @@ class VideoSdkStatsHelper(
                 AppLogger.w("VideoSDKManager VideoSDKStatsHelper", "collectLocalStats: audioStatsJson is null")
             }
 
-            val videoStatsArray = localP.t()
-            // The k() > 0 check guards the f(0) read. Only the entry at index 0 is parsed and any
-            // further entries are ignored.
-            if (videoStatsArray != null && videoStatsArray.k() > 0) {
-                val videoStatJson = videoStatsArray.f(0)
+            val videoStatsArray = localP.videoStats2
+            // The length() > 0 check guards the index-0 read. Only the entry at index 0 is parsed
+            // and any further entries are ignored.
+            if (videoStatsArray != null && videoStatsArray.length() > 0) {
+                val videoStatJson = videoStatsArray.optJSONObject(0)
                 AppLogger.d("VideoSDKManager VideoSDKStatsHelper", "collectLocalStats: videoStatJson=$videoStatJson")
-                // If f(0) returns null, the !! throws and the catch below logs it, so onVideoStats
+                // If entry 0 is not an object, the !! throws and the catch below logs it, so onVideoStats
                 // and onStatsReport are both skipped for this round.
                 val stats = parseVideoStats(videoStatJson!!)
                 AppLogger.d("VideoSDKManager VideoSDKStatsHelper", "collectLocalStats: parsed videoStats=$stats")
@@ -56,8 +56,8 @@ class VideoSdkStatsHelper(
 
                 // Read from the same index-0 entry, defaulting to 0 when the key is absent.
                 val packetsLost = videoStatJson.optLong("packetsLost", 0)
-                val rtcStats = RTCStats(bytesSent = packetsLost)
-                val rtcStatsReport = RTCStatsReport(statMap = rtcStats)
+                val rtcStats = RTCStats(packetsLost = packetsLost)
+                val rtcStatsReport = RTCStatsReport(stats = rtcStats)
                 rtcManagerCallback.onStatsReport(rtcStatsReport)
             } else {
                 AppLogger.w("VideoSDKManager VideoSDKStatsHelper", "collectLocalStats: videoStatsArray is null or empty")
@@ -68,13 +68,13 @@ class VideoSdkStatsHelper(
     }
 
     /**
-     * Takes the first participant in o().values whose o() differs from localPeerId and whose q()
-     * equals SEND_AND_RECV's string form. When several match, the map's iteration order decides
-     * which one is used. When localPeerId is null, any non-null o() passes the first test.
+     * Takes the first participant whose id differs from localPeerId and whose mode equals
+     * SEND_AND_RECV's string form. When several match, the map's iteration order decides which one
+     * is used. When localPeerId is null, any participant passes the first test.
      */
-    fun collectRemoteStats(meeting: c_2) {
-        val remoteParticipant = meeting.o().values.find {
-            it.o() != localPeerId && it.q() == e_2.SEND_AND_RECV.toString()
+    fun collectRemoteStats(meeting: Meeting) {
+        val remoteParticipant = meeting.participants.values.find {
+            it.id != localPeerId && it.mode == MediaMode.SEND_AND_RECV.toString()
         } ?: run {
             AppLogger.d("VideoSDKManager VideoSDKStatsHelper", "collectRemoteStats: No tutor participant found")
             return
@@ -82,15 +82,15 @@ class VideoSdkStatsHelper(
 
         try {
             // A null audio stats object is skipped here without logging, unlike in the local path.
-            val audioStatsJson = remoteParticipant.m()
+            val audioStatsJson = remoteParticipant.audioStats2
             if (audioStatsJson != null) {
                 val stats = parseRemoteAudioStats(audioStatsJson)
                 rtcManagerCallback.onRemoteAudioStats(stats)
             }
 
-            val videoStatsArray = remoteParticipant.t()
-            if (videoStatsArray != null && videoStatsArray.k() > 0) {
-                val videoStatJson = videoStatsArray.f(0)!!
+            val videoStatsArray = remoteParticipant.videoStats2
+            if (videoStatsArray != null && videoStatsArray.length() > 0) {
+                val videoStatJson = videoStatsArray.optJSONObject(0)!!
                 val stats = parseRemoteVideoStats(videoStatJson)
                 rtcManagerCallback.onRemoteVideoStats(stats)
             }
@@ -106,13 +106,13 @@ class VideoSdkStatsHelper(
     fun parseAudioStats(json: JSONObject): RTCAudioStats {
         val bitrateRaw = json.optDouble("bitrate", 0.0)
         val bitrateKbps = if (bitrateRaw > 0) bitrateRaw / 1000.0 else 0.0
-        val sendBytes = json.optLong("totalPackets", 0)
+        val totalPackets = json.optLong("totalPackets", 0)
         val rawRtt = json.optDouble("rtt", 0.0)
 
         return RTCAudioStats(
             bitrateKbps,
-            sendBytes = sendBytes.takeIf { it > 0 },
-            recvBytes = rawRtt.takeIf { it > 0 }
+            packetsSent = totalPackets.takeIf { it > 0 },
+            roundTripTime = rawRtt.takeIf { it > 0 }
         )
     }
 
@@ -156,11 +156,11 @@ class VideoSdkStatsHelper(
         val rtt = json.optDouble("rtt", 0.0).takeIf { it > 0 }
 
         return RTCVideoStats(
-            bitrateKbps = bitrateKbps,
-            sendBytes = totalPackets.takeIf { it > 0 },
-            fps = fps.takeIf { it > 0 },
-            frameSize = resolution,
-            recvBytes = rtt
+            bitrate = bitrateKbps,
+            packetsSent = totalPackets.takeIf { it > 0 },
+            frameRate = fps.takeIf { it > 0 },
+            rtcVideoResolution = resolution,
+            roundTripTime = rtt
         )
     }
 
@@ -174,8 +174,8 @@ class VideoSdkStatsHelper(
         val packetsLost = json.optInt("packetsLost", 0)
 
         return RTCRemoteAudioStats(
-            bitrateKbps = bitrateKbps,
-            jitterMs = json.optDouble("jitter", 0.0).takeIf { it > 0 },
+            bitrate = bitrateKbps,
+            jitter = json.optDouble("jitter", 0.0).takeIf { it > 0 },
             packetsLost = packetsLost.takeIf { it > 0 }
         )
     }
@@ -218,12 +218,12 @@ class VideoSdkStatsHelper(
         AppLogger.d("VideoSDKManager VideoSDKStatsHelper", "parseRemoteVideoStats: totalPackets=$totalPackets, packetsLost=$packetsLost")
 
         return RTCRemoteVideoStats(
-            bitrateKbps = bitrateKbps,
-            fps = fps.takeIf { it > 0 },
-            jitterMs = json.optDouble("jitter", 0.0).takeIf { it > 0 },
+            bitrate = bitrateKbps,
+            frameRate = fps.takeIf { it > 0 },
+            jitter = json.optDouble("jitter", 0.0).takeIf { it > 0 },
             packetsLost = packetsLost.takeIf { it > 0 },
             packetsReceived = totalPackets.takeIf { it > 0 },
-            frameSize = resolution
+            rtcVideoResolution = resolution
         )
     }
 }

@@ -15,6 +15,13 @@ import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.ChatMessage
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageAction
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionData
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCServiceUser
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.parseMessageAction
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.toJson
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -39,6 +46,11 @@ class MeetingJoinTest {
     }
 
     /** The live screen's chat teardown (its onDestroy), so later tests start with no socket left over. */
+    /** A chat line as the live class sends it on the meeting's CHAT topic. */
+    private fun chat(text: String) = MessageActionModel(MessageAction.NewChat, MessageActionData.NewChat(
+        ChatMessage(null, text, RTCServiceUser("Ravi", null, "Android", 3, null, "101", "101_3"), false, "0")
+    )).toJson()
+
     @After
     fun closeChat() = LiveSessionChatManager.getInstance().registerSocketListeners()
 
@@ -46,14 +58,15 @@ class MeetingJoinTest {
         SessionRegistry.sdkReady = false // process-wide: an earlier test's meeting set it
         val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-7" }
         runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
-        return runner.waitFor { (it as? LiveSessionActivity)?.meeting?.meeting != null && SessionRegistry.sdkReady } as LiveSessionActivity
+        return runner.waitFor { (it as? LiveSessionActivity)?.meeting?.joined == true && SessionRegistry.sdkReady } as LiveSessionActivity
     }
 
     @Test
     fun theLiveClassJoinsItsMeetingWhereTwoPeersSeeEachOtherMessageAndLeave() {
         AppRunner("student").use { runner ->
             val live = joinLiveClass(runner)
-            val me = live.meeting.meeting!!.localParticipant
+            val myId = live.meeting.localPeerId
+            val myName = live.meeting.people().first()
 
             val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
                 transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_3"
@@ -62,17 +75,18 @@ class MeetingJoinTest {
             ravi.on("notification") { (it[0] as JSONObject).takeIf { n -> n.optString("method") == "pubsubMessage" && n.optString("senderId") != "101_3" }?.let(received::put) }
             ravi.connect()
             val peers = request(ravi, "join", JSONObject().put("displayName", "Ravi")).getJSONArray("peers")
-            assertEquals(me.id, peers.getJSONObject(0).getString("id"))
-            runner.waitFor { "In the meeting: ${me.displayName}, Ravi" in runner.texts() }
+            assertEquals(myId, peers.getJSONObject(0).getString("id"))
+            runner.waitFor { "In the meeting: $myName, Ravi" in runner.texts() }
 
             request(ravi, "pubsubSubscribe", JSONObject().put("topic", "CHAT"))
-            request(ravi, "pubsubPublish", JSONObject().put("topic", "CHAT").put("message", "Hello class").put("options", JSONObject()))
+            request(ravi, "pubsubPublish", JSONObject().put("topic", "CHAT").put("message", chat("Hello class")).put("options", JSONObject()))
             runner.waitFor { "Ravi: Hello class" in runner.texts() }
             live.meeting.send("Hello Ravi")
-            assertEquals("Hello Ravi", received.poll(10, TimeUnit.SECONDS)!!.getString("message"))
+            val reply = parseMessageAction(received.poll(10, TimeUnit.SECONDS)!!.getString("message"))
+            assertEquals("Hello Ravi", reply.newChat!!.chatMessage.message)
 
             request(ravi, "leave", JSONObject())
-            runner.waitFor { "In the meeting: ${me.displayName}" in runner.texts() }
+            runner.waitFor { "In the meeting: $myName" in runner.texts() }
             ravi.close()
         }
     }

@@ -10,5 +10,6 @@ data class UserBaseModel(
     @SerializedName("mobile") val mobile: String? = null,
     /** One of AppConstants.UserType's values: tutor, student, parent or guest. */
     @SerializedName("type") val type: Int = -1,
-    @SerializedName("tutorId") val tutorId: Int = -1
+    @SerializedName("tutorId") val tutorId: Int = -1,
+    @SerializedName("imageUrl") val imageUrl: String? = null
 )
