@@ -63,7 +63,7 @@ class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val
     }
 
     override fun onRoomJoined(model: RTCRoomJoinedModel) {
-        model.remotePeerList?.forEach { remotePeers[it.participantId] = it.name }
+        model.remotePeerList?.filter { !it.isLocal }?.forEach { remotePeers[it.participantId] = it.name }
         joined = true
         onPeople(people())
     }
