@@ -28,7 +28,12 @@ import live.hms.video.sdk.models.enums.HMSPeerUpdate
 import live.hms.video.sdk.models.enums.HMSRoomUpdate
 import live.hms.video.sdk.models.enums.HMSTrackUpdate
 import live.hms.video.sdk.models.trackchangerequest.HMSChangeTrackStateRequest
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCAudioStats
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRemoteVideoStats
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoResolution
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -81,5 +86,15 @@ class LiveClassRtcTest {
             tutor.leave()
             runner.waitFor { "In the meeting: $me" in runner.texts() }
         }
+    }
+
+    @Test
+    fun videoSdkStatsBecomeKbpsPacketsAndRoundTripWithNonPositiveValuesLeftOut() {
+        val helper = VideoSdkStatsHelper(null, RtcManager())
+        assertEquals(RTCAudioStats(bitrate = 48.0, packetsSent = 120, roundTripTime = 0.02),
+            helper.parseAudioStats(JSONObject("""{"bitrate":48000,"totalPackets":120,"rtt":0.02}""")))
+        val remote = helper.parseRemoteVideoStats(JSONObject(
+            """{"bitrate":0,"jitter":0.004,"packetsLost":0,"totalPackets":900,"size":{"width":640,"height":0,"frameRate":24.5}}"""))
+        assertEquals(RTCRemoteVideoStats(24.5, 0.004, null, RTCVideoResolution(height = null, width = 640), 0.0, 900), remote)
     }
 }
