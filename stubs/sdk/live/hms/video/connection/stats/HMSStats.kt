@@ -21,9 +21,9 @@ data class HMSRTCStats(val packetsLost: Long?, val bytesSent: Long?, val bytesRe
 data class HMSRTCStatsReport(val combined: HMSRTCStats)
 
 interface HMSStatsObserver {
-    fun onLocalAudioStats(audioStats: HMSLocalAudioStats, track: HMSTrack?, peer: HMSPeer?)
-    fun onLocalVideoStats(videoStats: List<HMSLocalVideoStats>, track: HMSTrack?, peer: HMSPeer?)
-    fun onRemoteAudioStats(audioStats: HMSRemoteAudioStats, track: HMSTrack?, peer: HMSPeer?)
-    fun onRemoteVideoStats(videoStats: HMSRemoteVideoStats, track: HMSTrack?, peer: HMSPeer?)
+    fun onLocalAudioStats(audioStats: HMSLocalAudioStats, track: HMSTrack?, peer: HMSPeer?) {}
+    fun onLocalVideoStats(videoStats: List<HMSLocalVideoStats>, track: HMSTrack?, peer: HMSPeer?) {}
+    fun onRemoteAudioStats(audioStats: HMSRemoteAudioStats, track: HMSTrack?, peer: HMSPeer?) {}
+    fun onRemoteVideoStats(videoStats: HMSRemoteVideoStats, track: HMSTrack?, peer: HMSPeer?) {}
     fun onRTCStats(rtcStats: HMSRTCStatsReport)
 }

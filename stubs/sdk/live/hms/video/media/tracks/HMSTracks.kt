@@ -11,6 +11,9 @@ abstract class HMSTrack(val trackId: String, val source: String) {
     var isMute: Boolean = false
         internal set
 
+    /** The WebRTC track underneath; none here, as the stand-in carries no media. */
+    open val nativeTrack: org.webrtc.MediaStreamTrack? get() = null
+
     override fun toString() = "${javaClass.simpleName}(trackId=$trackId, source=$source, isMute=$isMute)"
 }
 
@@ -38,7 +41,19 @@ open class HMSVideoTrack(trackId: String, source: String) : HMSTrack(trackId, so
 
 class HMSLocalAudioTrack(trackId: String, source: String) : HMSAudioTrack(trackId, source)
 
-class HMSLocalVideoTrack(trackId: String, source: String) : HMSVideoTrack(trackId, source)
+class HMSLocalVideoTrack(trackId: String, source: String) : HMSVideoTrack(trackId, source) {
+    /** The camera capturer; starting and stopping only flip its state (no camera here). */
+    class Capturer {
+        var isCapturing = false
+            private set
+        fun start() { isCapturing = true }
+        fun stop() { isCapturing = false }
+    }
+
+    val capturer = Capturer()
+
+    fun stopCapturing() = capturer.stop()
+}
 
 class HMSRemoteAudioTrack(trackId: String, source: String) : HMSAudioTrack(trackId, source) {
     var volume: Double = 10.0
