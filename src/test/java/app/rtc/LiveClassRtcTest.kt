@@ -32,6 +32,15 @@ import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCAudioStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRemoteVideoStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoResolution
 import org.json.JSONObject
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import co.valmera.app.data.model.antmedia.RoomParticipants
+import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCConfig
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType
+import handraise.HandRaiseState
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -44,6 +53,17 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveClassRtcTest {
+
+    private fun listener(onMessage: (HMSMessage) -> Unit) = object : HMSUpdateListener {
+        override fun onMessageReceived(message: HMSMessage) = onMessage(message)
+        override fun onJoin(room: HMSRoom) {}
+        override fun onRoomUpdate(type: HMSRoomUpdate, hmsRoom: HMSRoom) {}
+        override fun onPeerUpdate(type: HMSPeerUpdate, peer: HMSPeer) {}
+        override fun onTrackUpdate(type: HMSTrackUpdate, track: HMSTrack, peer: HMSPeer) {}
+        override fun onRoleChangeRequest(request: HMSRoleChangeRequest) {}
+        override fun onChangeTrackStateRequest(details: HMSChangeTrackStateRequest) {}
+        override fun onError(error: HMSException) {}
+    }
 
     @After
     fun closeChat() = LiveSessionChatManager.getInstance().registerSocketListeners()
@@ -58,17 +78,8 @@ class LiveClassRtcTest {
 
             val received = mutableListOf<String>()
             val tutor = HMSSDK.Builder(runner.app).build()
-            tutor.join(HMSConfig("Ravi", "room-live-8/tutor/101"), object : HMSUpdateListener {
-                override fun onMessageReceived(message: HMSMessage) {
-                    parseMessageAction(message.message).newChat?.let { received += it.chatMessage.message }
-                }
-                override fun onJoin(room: HMSRoom) {}
-                override fun onRoomUpdate(type: HMSRoomUpdate, hmsRoom: HMSRoom) {}
-                override fun onPeerUpdate(type: HMSPeerUpdate, peer: HMSPeer) {}
-                override fun onTrackUpdate(type: HMSTrackUpdate, track: HMSTrack, peer: HMSPeer) {}
-                override fun onRoleChangeRequest(request: HMSRoleChangeRequest) {}
-                override fun onChangeTrackStateRequest(details: HMSChangeTrackStateRequest) {}
-                override fun onError(error: HMSException) {}
+            tutor.join(HMSConfig("Ravi", "room-live-8/tutor/101"), listener {
+                parseMessageAction(it.message).newChat?.let { chat -> received += chat.chatMessage.message }
             })
             runner.waitFor { "In the meeting: $me, Ravi" in runner.texts() }
 
@@ -96,5 +107,25 @@ class LiveClassRtcTest {
         val remote = helper.parseRemoteVideoStats(JSONObject(
             """{"bitrate":0,"jitter":0.004,"packetsLost":0,"totalPackets":900,"size":{"width":640,"height":0,"frameRate":24.5}}"""))
         assertEquals(RTCRemoteVideoStats(24.5, 0.004, null, RTCVideoResolution(height = null, width = 640), 0.0, 900), remote)
+    }
+
+    @Test
+    fun rejectingAHandRaiseMovesThePeerBackToStudentAndBroadcastsTheRejection() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val heard = mutableListOf<MessageActionModel>()
+        val student = HMSSDK.Builder(app).build()
+        student.join(HMSConfig("Asha", "room-hr/studenthandraise/asha"), listener { heard += parseMessageAction(it.message) })
+        val tutor = HmsRtcManager(app, RTCManagerModel(RtcStackType.HMS, "hr", true, "Ravi", "", false), RtcManager())
+        tutor.configure(RTCConfig("Ravi", "room-hr/tutor/101", "{}"))
+
+        val results = mutableListOf<Boolean>()
+        val asha = RoomParticipants("Asha", "", 0, false, true, 0, 1, 0, "asha", true, SdkPeer("p", "Asha", null, "asha"), null)
+        tutor.joinAsStudent(asha, false, UserBaseModel(id = 5, name = "Asha"), { results += it })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(true), results)
+        assertEquals("student", student.getLocalPeer()!!.hmsRole.name)
+        // The peer's user id is not a number, so the rejection carries 0.
+        assertEquals(HandRaiseState.HR_REQ_REJ to "0", heard.single().let { it.handraiseAction!!.handraiseStatus to it.user!!.userId })
     }
 }
