@@ -19,9 +19,9 @@ import co.valmera.app.ui.common.offline.manager.OfflineDownloadManager
 import co.valmera.app.utils.AppConstants
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import cz.o_2
 import javax.inject.Inject
-import jx.a_2
+import androidx.media3.exoplayer.offline.DownloadRequest
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,7 +33,7 @@ import java.util.Queue
 
 class OfflineDownloadViewModel @Inject constructor(
     val dataManager: DataManager,
-    private val compositeDisposable: a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseActivity
 ) : ViewModel(), BaseCallbacks {
@@ -56,7 +56,7 @@ class OfflineDownloadViewModel @Inject constructor(
     init {
         // Only progress events from the shared socket bus reach progressData. Everything else on
         // the bus is ignored.
-        compositeDisposable.b((base.getApplication() as ValmeraApplication).socketEventBus
+        compositeDisposable.add((base.getApplication() as ValmeraApplication).socketEventBus
                 .toObservable().subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.io())
                 .subscribe({ event ->
@@ -74,9 +74,9 @@ class OfflineDownloadViewModel @Inject constructor(
         // PDF flags. Without one, the fields from toContentItem are kept.
         if (docTitle != null) {
             offlineContent.setFileName(docTitle)
-            offlineContent.setType(AppConstants.ContentType.DOCUMENT.value.toString())
-            offlineContent.setIsPdfOutside(content.isAllowOutSideAppPdfDownload())
-            offlineContent.setIsEncrypted(content.isPDFEncrypted())
+            offlineContent.type = AppConstants.ContentType.DOCUMENT.value.toString()
+            offlineContent.isPdfOutside = content.isAllowOutSideAppPdfDownload
+            offlineContent.isEncrypted = content.isPDFEncrypted
         }
         dataManager.insertContent(offlineContent)
     }
@@ -103,14 +103,14 @@ class OfflineDownloadViewModel @Inject constructor(
      */
     fun loadCourseContent(courseId: String) {
         var contentList = JsonArray()
-        compositeDisposable.b(dataManager.getContentForCourse(courseId, 3)
-                .i(schedulerProvider.io())
-                .f(schedulerProvider.ui())
-                .g({ response ->
+        compositeDisposable.add(dataManager.getContentForCourse(courseId, 3)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe({ response ->
                     response.forEach { offlineContent ->
                         contentList.add(JsonObject().apply {
                             addProperty("id", offlineContent.id)
-                            addProperty("url", offlineContent.path)
+                            addProperty("url", offlineContent.url)
                             // Stored rows are always reported as finished, with progress 100.0,
                             // the same double form that buildProgressJson uses.
                             addProperty("state", AppConstants.OfflineDownloadState.FILE_ALREADY_DOWNLOADED.state)
@@ -127,7 +127,7 @@ class OfflineDownloadViewModel @Inject constructor(
     }
 
     // Adds the running downloads and the queued ones to the given array
-    fun appendQueueStatus(modelArray: JsonArray, queue: Queue<o_2>): JsonArray {
+    fun appendQueueStatus(modelArray: JsonArray, queue: Queue<DownloadRequest>): JsonArray {
         downloadManager.currentDownloads.forEach {
             modelArray.add(it.toDownloadJson())
         }
@@ -149,7 +149,7 @@ class OfflineDownloadViewModel @Inject constructor(
             addProperty("contentType", contentType)
         }
         // Both the result and any error are discarded, so a failed report leaves no trace.
-        compositeDisposable.b(dataManager.saveOfflineData(dataManager.accessToken, body)
+        compositeDisposable.add(dataManager.saveOfflineData(dataManager.accessToken, body)
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe({ }) { })
     }
@@ -170,7 +170,7 @@ class OfflineDownloadViewModel @Inject constructor(
 
 
     fun refreshAuthToken() {
-        compositeDisposable.b(dataManager
+        compositeDisposable.add(dataManager
                 .doRefreshTokenApiCall(buildRefreshTokenBody())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -189,7 +189,7 @@ class OfflineDownloadViewModel @Inject constructor(
         addProperty("accessToken", dataManager.accessToken)
     }.toString()
 
-    companion object
+    companion object {}
 
     /**
      * Every BaseCallbacks member forwards unchanged to the hosting activity.

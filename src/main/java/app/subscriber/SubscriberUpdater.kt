@@ -71,7 +71,7 @@ class SubscriberUpdater @Inject constructor(
                 dataManager.updateContentDurationQuery(
                     contentId,
                     updatedAt,
-                    if (isFreshContent) (content.videoDurationAvailable.toLong() - duration) else duration,
+                    if (isFreshContent) ((content.videoDurationAvailable ?: -1L) - duration) else duration,
                     lastSeek
                 )
             }
@@ -112,7 +112,7 @@ class SubscriberUpdater @Inject constructor(
                     dataManager.isUpdateSubscriberLoading = false
 
                     val err: RetrofitException =
-                        RetrofitException.httpError(response.raw().request.url.toString(), response, null)
+                        RetrofitException.httpError(response.raw().request().url().toString(), response, null)
                     // On an expired token, onTokenExpired runs before onError, and both are
                     // called.
                     if (err.isTokenExpired()) {

@@ -14,7 +14,7 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.NumberUtils2
 import co.valmera.app.utils.OfflineDownloadWrapper
 import javax.inject.Inject
-import jx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,9 +22,9 @@ import kotlinx.coroutines.withContext
 
 class ContentListPresenter @Inject constructor(
     dataManager: DataManager,
-    schedulerProvider: ei.SchedulerProvider,
+    schedulerProvider: schedulers.SchedulerProvider,
     compositeDisposable: CompositeDisposable,
-) : BasePresenter<OfflineContentView>(dataManager, schedulerProvider, compositeDisposable), OfflineContentPresenter<OfflineContentView>,
+) : BasePresenter<OfflineContentView>(dataManager, schedulerProvider, compositeDisposable), OfflineDownloadView,
     OfflineDownloadWrapper.SyncCallback {
 
     private var offlineMode: Boolean = false
@@ -34,7 +34,7 @@ class ContentListPresenter @Inject constructor(
 
     override fun showEmptyView() {
 
-        getMvpView().showLoader()
+        mvpView!!.showLoader()
         compositeDisposable.add(
             dataManager.courses
                 .subscribeOn(schedulerProvider.io())
@@ -46,13 +46,13 @@ class ContentListPresenter @Inject constructor(
                             // touched while it is still attached.
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
-                        getMvpView().showContentList(resList as ArrayList<ContentItem>)
+                        mvpView!!.hideProgress()
+                        mvpView!!.showContentList(resList as ArrayList<ContentItem>)
                     }, { throwable ->
                         if (!isViewAttached) {
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
+                        mvpView!!.hideProgress()
                     })
         )
 
@@ -61,7 +61,7 @@ class ContentListPresenter @Inject constructor(
     override fun showFilesFor(manager: OfflineDownloadManager?, offlineMode: Boolean) {
         // Stored so onSyncError can choose between the offline message and generic error handling.
         this.offlineMode = offlineMode
-        getMvpView().showLoader()
+        mvpView!!.showLoader()
         compositeDisposable.add(
             dataManager.contentList
                 .subscribeOn(schedulerProvider.io())
@@ -71,7 +71,7 @@ class ContentListPresenter @Inject constructor(
                         if (!isViewAttached) {
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
+                        mvpView!!.hideProgress()
                         // The sync reports back through onSyncSuccess or onSyncError on this
                         // presenter.
                         OfflineDownloadWrapper.performSync(dataManager, manager, contentList as List<ContentItem>, true, this)
@@ -79,7 +79,7 @@ class ContentListPresenter @Inject constructor(
                         if (!isViewAttached) {
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
+                        mvpView!!.hideProgress()
                     })
         )
     }
@@ -91,7 +91,7 @@ class ContentListPresenter @Inject constructor(
     }
 
     override fun showFolder(courseId: String?) {
-        getMvpView().showLoader()
+        mvpView!!.showLoader()
         compositeDisposable.add(
             dataManager.getContentListByCourse(courseId)
                 .subscribeOn(schedulerProvider.io())
@@ -101,13 +101,13 @@ class ContentListPresenter @Inject constructor(
                         if (!isViewAttached) {
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
-                        getMvpView().showDownloadedList(resList as ArrayList<ContentItem>)
+                        mvpView!!.hideProgress()
+                        mvpView!!.showDownloadedList(resList as ArrayList<ContentItem>)
                     }, { throwable ->
                         if (!isViewAttached) {
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
+                        mvpView!!.hideProgress()
                         when (throwable) {
                             is RetrofitException -> {
                                 val errorCode = throwable.errorCode
@@ -125,7 +125,7 @@ class ContentListPresenter @Inject constructor(
 
     override fun showError(courseId: Int, folderName: String?) {
 
-        getMvpView().showLoader()
+        mvpView!!.showLoader()
         compositeDisposable.add(
             dataManager.getContentListByCourseID(courseId)
                 .subscribeOn(schedulerProvider.io())
@@ -135,13 +135,13 @@ class ContentListPresenter @Inject constructor(
                         if (!isViewAttached) {
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
-                        getMvpView().showFilteredList(resList as ArrayList<ContentItem>, folderName)
+                        mvpView!!.hideProgress()
+                        mvpView!!.showFilteredList(resList as ArrayList<ContentItem>, folderName)
                     }, { throwable ->
                         if (!isViewAttached) {
                             return@subscribe
                         }
-                        getMvpView().hideProgress()
+                        mvpView!!.hideProgress()
                         when (throwable) {
                             is RetrofitException -> {
                                 val errorCode = throwable.errorCode
@@ -159,14 +159,14 @@ class ContentListPresenter @Inject constructor(
     }
 
     override fun onSyncSuccess(contentItemList: List<ContentItem>) {
-        mvpView.showEmptyState()
+        mvpView?.showEmptyState()
     }
 
     override fun onSyncError(e: RetrofitException?) {
         // In offline mode a failed sync shows a fixed network-failure message instead of going
         // through handleError.
         if (offlineMode) {
-            mvpView.showErrorMessage(ValmeraApplication.context.getString(R.string.network_connection_failed))
+            mvpView?.showErrorMessage(ValmeraApplication.context.getString(R.string.network_connection_failed))
         } else {
             handleError(e, null, null)
         }
@@ -186,7 +186,7 @@ class ContentListPresenter @Inject constructor(
         // The request type is chosen by precedence: liveClassId first, then mediaId, then
         // contentType. With none of them set, no request is made.
         val observable = when {
-            ViewUtils.hasValue(liveClassId) -> dataManager.getJWSignedUrlForLiveClass(dataManager.getAccessToken(), mediaId,
+            ViewUtils.hasValue(liveClassId) -> dataManager.getJWSignedUrlForLiveClass(dataManager.accessToken, mediaId,
                 true)
             ViewUtils.hasText(mediaId) -> dataManager.getJWSignedUrlNew(dataManager.accessToken, mediaId, true)
             ViewUtils.hasText(contentType) -> dataManager.getJWSignedUrl(
@@ -236,7 +236,7 @@ class ContentListPresenter @Inject constructor(
                             // Only a successful track creation compares the counter with
                             // contentSize. Failed requests also increment it in the error handler
                             // but never compare.
-                            if (drmApiCount == contentSize) mvpView.hideLoader()
+                            if (drmApiCount == contentSize) mvpView?.hideLoader()
                         }
                     }
 

@@ -19,4 +19,10 @@ public interface OfflineContentView extends MvpFragmentView {
       String lockedFileString);
 
   void showDownloadedList(ArrayList downloadedFiles);
+
+  void showLoader();
+
+  void hideProgress();
+
+  void showErrorMessage(String message);
 }

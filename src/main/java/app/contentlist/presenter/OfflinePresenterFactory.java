@@ -14,12 +14,12 @@ public final class OfflinePresenterFactory implements Provider<ContentListPresen
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<jx.a_2> compositeDisposableProvider;
+  public final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   public OfflinePresenterFactory(
       Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -28,7 +28,7 @@ public final class OfflinePresenterFactory implements Provider<ContentListPresen
   public static OfflinePresenterFactory create(
       Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider) {
     return new OfflinePresenterFactory(
         dataManagerProvider, schedulerProvider, compositeDisposableProvider);
   }
@@ -39,7 +39,7 @@ public final class OfflinePresenterFactory implements Provider<ContentListPresen
   public static ContentListPresenter newInstance(
       DataManager dataManager,
       SchedulerProvider schedulerProvider,
-      jx.a_2 compositeDisposable) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable) {
     return new ContentListPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 

@@ -86,4 +86,33 @@ class ValmeraApplication : Application() {
 
     /** The signed-in session's local data. */
     fun getSessionStore(): SessionStore = SessionStore(dataManager)
+
+    /** Runs the app's background work: a serial executor over a small pool (Media3's downloads use it). */
+    val taskExecutorProvider: executor.TaskExecutorProvider by lazy {
+        executor.DefaultTaskExecutorProvider(java.util.concurrent.Executors.newFixedThreadPool(4))
+    }
+
+    private val downloadDataSourceFactory by lazy { androidx.media3.datasource.DefaultHttpDataSource.Factory() }
+
+    /** Media3's download manager of the offline downloads, kept in the app's files. */
+    val downloadManager: androidx.media3.exoplayer.offline.DownloadManager by lazy {
+        val databaseProvider = androidx.media3.database.StandaloneDatabaseProvider(this)
+        val cache = androidx.media3.datasource.cache.SimpleCache(
+            java.io.File(filesDir, "downloads"), androidx.media3.datasource.cache.NoOpCacheEvictor(), databaseProvider
+        )
+        androidx.media3.exoplayer.offline.DownloadManager(
+            this, databaseProvider, cache, downloadDataSourceFactory, taskExecutorProvider.serialExecutor
+        )
+    }
+
+    /** The offline downloads' states over [downloadManager]. */
+    val downloadTracker: co.valmera.app.ui.common.offline.manager.OfflineDownloadManager by lazy {
+        co.valmera.app.ui.common.offline.manager.OfflineDownloadManager(
+            this, downloadDataSourceFactory, downloadManager, dataManager, socketEventBus
+        )
+    }
+
+    /** The bus of server and download events (the app-wide bus). */
+    val socketEventBus: co.valmera.app.utils.RxBus
+        get() = appRxBus
 }

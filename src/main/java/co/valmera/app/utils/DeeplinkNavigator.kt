@@ -47,6 +47,8 @@ object DeeplinkNavigator {
             co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails.SCREEN -> co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails::class.java
             co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity.SCREEN -> co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity::class.java
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
+            co.valmera.app.ui.common.offline.download.OfflineDownloadActivity.SCREEN -> co.valmera.app.ui.common.offline.download.OfflineDownloadActivity::class.java
+            co.valmera.app.ui.common.offline.download.OfflineDownloadFilesActivity.SCREEN -> co.valmera.app.ui.common.offline.download.OfflineDownloadFilesActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

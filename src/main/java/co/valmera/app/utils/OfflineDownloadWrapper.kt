@@ -51,10 +51,10 @@ object OfflineDownloadWrapper {
                             if (contentItem.numOfflineViews == 0 && contentItem.numOfflineDuration == 0L)
                                 continue
                             dataManager.updateContentOfflineCountQuery(contentItem.id, 0)
-                            dataManager.updateCurrentWatchContentDurationQuery(contentItem.id, TimeUtils.getCurrentTimeInUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), contentItem.videoDurationAvailable.toLong(), contentItem.lastSeek.toLong(), 0)
+                            dataManager.updateCurrentWatchContentDurationQuery(contentItem.id, DateUtils2.getCurrentTimeInUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), (contentItem.videoDurationAvailable ?: -1L), (contentItem.lastSeek ?: 0L), 0)
                         }
                         //Store Time
-                        dataManager.setOfflineDeletionStartTime(System.currentTimeMillis())
+                        dataManager.offlineDeletionStartTime = System.currentTimeMillis()
                         println("offlineDeletionStartTime 2: ${dataManager.offlineDeletionStartTime}")
                     }
                 } else {
@@ -92,7 +92,7 @@ object OfflineDownloadWrapper {
                         if (contentItem.numOfflineViews == 0 && contentItem.numOfflineDuration == 0L)
                             continue
                         dataManager.updateContentOfflineCountQuery(contentItem.id, 0)
-                        dataManager.updateCurrentWatchContentDurationQuery(contentItem.id, TimeUtils.getCurrentTimeInUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), contentItem.videoDurationAvailable.toLong(), contentItem.lastSeek.toLong(), 0)
+                        dataManager.updateCurrentWatchContentDurationQuery(contentItem.id, DateUtils2.getCurrentTimeInUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), (contentItem.videoDurationAvailable ?: -1L), (contentItem.lastSeek ?: 0L), 0)
                     }
                 }
             }
@@ -109,13 +109,13 @@ object OfflineDownloadWrapper {
         val resDataList = ArrayList<ResData>()
 
         for (contentItem in contentItemList) {
-            val resData = ResData(contentItem.courseId, contentItem.id, AppConstants.ContentType.VIDEO.value, contentItem.numOfflineDuration, contentItem.videoMaxDuration, contentItem.numOfflineViews, contentItem.videoMaxCount, contentItem.lastSeek,
-                contentItem.path, "view", contentItem.expiryDateCourse, contentItem.courseName, contentItem.originalCourseId, contentItem.subscriberId)
+            val resData = ResData(contentItem.folderId, contentItem.id, AppConstants.ContentType.VIDEO.value, contentItem.numOfflineDuration, contentItem.videoMaxDuration, contentItem.numOfflineViews, contentItem.videoMaxCount, contentItem.lastSeek,
+                contentItem.url, "view", contentItem.expiryDateCourse, contentItem.courseName, contentItem.originalCourseId, contentItem.subscriberId)
             resDataList.add(resData)
         }
 
         val jsonObject = JsonObject()
-        jsonObject.u("offlineContents", Gson().u(resDataList))
+        jsonObject.add("offlineContents", Gson().toJsonTree(resDataList))
         jsonObject.addProperty("videosCount", contentItemList.size)
         return jsonObject
     }
@@ -181,7 +181,7 @@ object OfflineDownloadWrapper {
                     if(subscriberIdTemp != null)
                         subscriberId = subscriberIdTemp
                     val contentId = outputData.contentId!!
-                    val currentTime = TimeUtils.getCurrentTimeInUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    val currentTime = DateUtils2.getCurrentTimeInUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                     val courseExpiryTime = outputData.courseExpiryTime ?: 0L
                     val courseName = outputData.courseName ?: ""
                     // The two flags record whether a limit was sent. For example, maxDuration 3600

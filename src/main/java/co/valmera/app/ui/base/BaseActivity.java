@@ -383,4 +383,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCall
     public schedulers.SchedulerProvider getSchedulerProvider() {
         return ((ValmeraApplication) getApplication()).getSchedulerProvider();
     }
+
+    /** The id of the user's organisation, or null before the server has sent it. */
+    public Integer getOrgId() {
+        OrganizationDetails organization = getOrganizationData();
+        return organization == null ? null : organization.getOrgId();
+    }
 }

@@ -43,4 +43,13 @@ data class ContentItem(
     fun setFileName(fileName: String?) {
         this.fileName = fileName
     }
+
+    /** Views counted on this device since the last sync with the server. */
+    var numOfflineViews: Int = 0
+
+    /** Watch time (ms) counted on this device since the last sync with the server. */
+    var numOfflineDuration: Long = 0L
+
+    /** When the course of this content expires (epoch ms), as the server last sent it; 0 when unknown. */
+    var expiryDateCourse: Long = 0L
 }

@@ -32,7 +32,9 @@ data class ContentBaseModel(
     /** How many times a video may be viewed; -1 when it is not limited. */
     @SerializedName("videoMaxCount") val videoMaxCount: Int? = null,
     @SerializedName("securedDownloads") val securedDownloads: Int? = null,
-    @SerializedName("isAllowOutSideAppPdfDownload") val isAllowOutSideAppPdfDownload: Int? = null
+    @SerializedName("isAllowOutSideAppPdfDownload") val isAllowOutSideAppPdfDownload: Int? = null,
+    @SerializedName("courseId") val courseId: Int? = null,
+    @SerializedName("isPDFEncrypted") val isPDFEncrypted: Int? = null
 ) : Serializable {
 
     fun getUrl(): String? = contentUrl
