@@ -15,5 +15,6 @@ final class Routes {
         ProfileRoutes.register(server);
         LiveRoutes.register(server);
         MeetingRoutes.register(server);
+        LibraryRoutes.register(server);
     }
 }
