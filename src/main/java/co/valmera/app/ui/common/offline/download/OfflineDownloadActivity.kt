@@ -61,9 +61,12 @@ class OfflineDownloadActivity : BaseActivity(), OfflineContentView {
         }
     }
 
-    /** The sync went through: the list is read again, since the server may have taken content back. */
+    /**
+     * The sync went through: the list is read again, since the server may have taken content back.
+     * The sync's answer can arrive off the main thread (Retrofit's callback thread off a device).
+     */
     override fun showEmptyState() {
-        presenter.showEmptyView()
+        runOnUiThread { presenter.showEmptyView() }
     }
 
     override fun hideLoader() = hideProgress()
@@ -81,7 +84,7 @@ class OfflineDownloadActivity : BaseActivity(), OfflineContentView {
     }
 
     override fun showErrorMessage(message: String?) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+        runOnUiThread { Toast.makeText(this, message, Toast.LENGTH_SHORT).show() }
     }
 
     companion object {
