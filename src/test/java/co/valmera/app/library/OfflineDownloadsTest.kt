@@ -25,7 +25,7 @@ class OfflineDownloadsTest {
             data.insertContent(downloaded("502", "Introduction", 2))
             data.insertContent(downloaded("601", "Withdrawn video", 0))
             runner.launch(deeplink(runner, OfflineDownloadActivity.SCREEN))
-                .waitFor { it is OfflineDownloadActivity && runner.texts().contains("Physics 11 (2)") }
+                .waitFor { it is OfflineDownloadActivity && runner.texts().any { text -> text.startsWith("Physics 11 (") } }
 
             // The sync sends the 2 offline views; the server takes 601 back (no longer in the
             // course) and answers 1 view left of 3 for 502, whose counter starts again.
@@ -33,7 +33,8 @@ class OfflineDownloadsTest {
             val synced = data.getContent("502")!!
             assertEquals(listOf(1, 0), listOf(synced.videoCountAvailable, synced.numOfflineViews))
 
-            runner.tap("Physics 11 (2)")
+            // The list is read again once the sync answers: 2 items, or 1 when the removal came first.
+            runner.tap(runner.texts().first { it.startsWith("Physics 11 (") })
             runner.waitFor { it is OfflineDownloadFilesActivity && runner.texts().contains("Introduction · Downloaded") }
             runner.tap("Delete")
             runner.waitFor { runner.texts().contains("No downloads yet") }
