@@ -161,7 +161,7 @@ class LeaderboardPresenter @Inject constructor(
                 .subscribe({
                     if(!isViewAttached) return@subscribe
                     setLoading(false)
-                    val listSize = it.stats?.leaderboardList?.size!!
+                    val listSize = it.stats?.leaderboardList?.size ?: 0
                     if (listSize < limit) {
                         setHasMore(false)
                     } else {
@@ -170,7 +170,7 @@ class LeaderboardPresenter @Inject constructor(
                     }
 
                     (getView() as LeaderboardListView).hideLoading()
-                    (getView() as LeaderboardListView).showList (clearPrev,it.stats?.leaderboardList!!  )
+                    it.stats?.leaderboardList?.let { list -> (getView() as LeaderboardListView).showList(clearPrev, list) }
 
                 }, {
                     if (!isViewAttached) return@subscribe
