@@ -17,6 +17,7 @@ final class ProfileRoutes {
     }
 
     static void register(StubServer server) {
+        ProfileTabRoutes.register(server);
         server.route("GET", "/v1/tutor/dashboard", request -> {
             JsonObject user = server.user(request);
             if (user == null) {
@@ -200,7 +201,8 @@ final class ProfileRoutes {
                 field.addProperty("subSectionName", key.substring(0, 1).toUpperCase() + key.substring(1));
                 field.add("value", viewed.get(key));
                 field.addProperty("type", key);
-                field.addProperty("isValueEditable", true);
+                field.addProperty("key", key);
+                field.addProperty("isValueEditable", 1);
                 basic.add(field);
             }
             JsonArray parents = new JsonArray();
@@ -214,6 +216,9 @@ final class ProfileRoutes {
                     field.add("subSectionName", parent.get("name"));
                     field.add("value", parent.get("mobile"));
                     field.addProperty("type", "parent");
+                    field.add("value2", parent.get("email"));
+                    field.add("iconUrl", parent.get("imageUrl"));
+                    field.addProperty("isValueEditable", 1);
                     field.addProperty("signedUp", true);
                     parents.add(field);
                 }
@@ -221,6 +226,11 @@ final class ProfileRoutes {
             JsonArray sections = new JsonArray();
             sections.add(section(1, "Basic Info", basic));
             sections.add(section(2, "Parents", parents));
+            JsonObject footer = new JsonObject();
+            footer.addProperty("text", "Bank details are changed after an OTP check");
+            footer.addProperty("textColor", "#FF5D4037");
+            footer.addProperty("backgroundColor", "#FFFFF8E1");
+            ProfileTabRoutes.addSections(server, viewed, sections, footer);
             JsonObject data = new JsonObject();
             data.add("responseData", sections);
             return new StubServer.Response(200, wrap(data));
@@ -255,6 +265,10 @@ final class ProfileRoutes {
             metaData.addProperty("userId", viewed.get("id").getAsInt());
             metaData.add("name", viewed.get("name"));
             metaData.add("imageUrl", viewed.get("imageUrl"));
+            metaData.add("type", viewed.get("type"));
+            if (viewed.get("type").getAsInt() == 1) {
+                metaData.add("studentId", viewed.get("id"));
+            }
             JsonArray tabs = new JsonArray();
             for (JsonElement tab : profile(server).getAsJsonArray("tabs")) {
                 for (JsonElement type : tab.getAsJsonObject().getAsJsonArray("userTypes")) {
@@ -419,7 +433,7 @@ final class ProfileRoutes {
         section.addProperty("sectionName", name);
         section.addProperty("sectionNameToShow", name);
         section.add("subSections", fields);
-        section.addProperty("isValueEditable", true);
+        section.addProperty("isValueEditable", 1);
         return section;
     }
 

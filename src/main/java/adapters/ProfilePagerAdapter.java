@@ -63,4 +63,19 @@ public class ProfilePagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         return position < shownTitles.size() ? shownTitles.get(position) : null;
     }
+
+    /** The position of the page added under this title; -1 when none is. */
+    public int getPositionOf(String title) {
+        return indexOfTitle(title);
+    }
+
+    /** Adds a page under its title. */
+    public void addFragment(Fragment fragment, String title) {
+        addTitle(title);
+        addFragment(fragment);
+    }
+
+    public Fragment getFragment(int position) {
+        return position >= 0 && position < fragments.size() ? fragments.get(position) : null;
+    }
 }

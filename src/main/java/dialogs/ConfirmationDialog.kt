@@ -31,6 +31,25 @@ class ConfirmationDialog(
         }
     }
 
+    /** A delete confirmation: confirming or cancelling is handed to the listener with the type. */
+    constructor(
+        context: Context,
+        type: Int,
+        imageResourceId: Int,
+        title: String,
+        message: String,
+        positiveButtonText: String,
+        listener: Listener
+    ) : this(context, type, imageResourceId, title, message, positiveButtonText, object : ButtonListener {
+        override fun onPositiveClick(type: Int) = listener.onDeleteConfirmed(type)
+        override fun onNegativeClick(type: Int) = listener.onDeleteCancelled(type)
+    }, true, context.getString(android.R.string.cancel), true)
+
+    interface Listener {
+        fun onDeleteConfirmed(position: Int)
+        fun onDeleteCancelled(position: Int)
+    }
+
     interface ButtonListener {
         fun onPositiveClick(type: Int)
         fun onNegativeClick(type: Int)

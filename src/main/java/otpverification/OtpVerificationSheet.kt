@@ -27,7 +27,7 @@ import extensions.enableView
 import extensions.hasLength
 import extensions.isValidString
 import resources.DrawableUtils
-import callback.OtpCallback
+import otp.OtpCallback
 import viewmodel.OtpViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialog
 

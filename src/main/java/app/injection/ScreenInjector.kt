@@ -37,4 +37,27 @@ class ScreenInjector(private val dataManager: DataManager) {
     fun inject(fragment: app.student.tests.StudentTestsFragment) {
         fragment.presenter = app.student.tests.StudentTestsPresenterImpl(dataManager, SchedulerProviderImpl(), CompositeDisposable())
     }
+
+    /** The profile's Info tab: its presenter, and the factory of its OTP sheet's view model. */
+    fun injectSessionHelper(fragment: app.profile.info.UserProfileInfoFragment) {
+        fragment.presenter = app.profile.info.InfoPresenter2(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+        fragment.vmFactory = object : androidx.lifecycle.ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T =
+                viewmodel.OtpViewModel(dataManager, SchedulerProviderImpl(), CompositeDisposable()) as T
+        }
+    }
+
+    fun injectProfile(fragment: app.students.ProfileFragment) {
+        fragment.presenter = app.students.StudentProfilePresenter(
+            dataManager, SchedulerProviderImpl(), CompositeDisposable(), usecase.FetchProfileTabsUseCase(dataManager)
+        )
+    }
+
+    /** A profile's list tab, with its StudentTabPresenter as the filter view. */
+    fun inject(fragment: app.batches.SmsSender) {
+        val presenter = app.batches.BatchPresenterFactory.newInstance(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+        presenter.onAttach(fragment)
+        app.batches.BatchActivityInjector.injectView(fragment, presenter)
+    }
 }

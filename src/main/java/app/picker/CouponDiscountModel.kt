@@ -12,6 +12,8 @@ class CouponDiscountModel : DialogFragment() {
     private var month = 0
     private var day = 0
     private var minDate = 0L
+    private var maxDate = 0L
+    private var title: String? = null
     private var listener: ((year: Int, month: Int, day: Int) -> Unit)? = null
 
     fun setDate(year: Int, month: Int, day: Int) {
@@ -31,7 +33,17 @@ class CouponDiscountModel : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         DatePickerDialog(requireContext(), { _, y, m, d -> listener?.invoke(y, m, d) }, year, month, day).apply {
             if (minDate > 0) datePicker.minDate = minDate
+            if (maxDate > 0) datePicker.maxDate = maxDate
+            title?.let { setTitle(it) }
         }
+
+    fun setMaxDate(maxDate: Long) {
+        this.maxDate = maxDate
+    }
+
+    fun setTitle(title: String) {
+        this.title = title
+    }
 
     companion object {
         const val TAG = "CouponDiscountModel"

@@ -33,7 +33,7 @@ import java.util.Locale
 import javax.inject.Inject
 import app.batches.SmsSender
 import app.batches.BatchesFragment
-import app.pager.ProfilePagerAdapter
+import adapters.ProfilePagerAdapter
 import app.picker.PickerUtil
 import app.profile.info.UserProfileInfoFragment
 import app.provider.BottomSheet
@@ -127,9 +127,9 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
         if (binding.fab != null) {
             fabHidden = hidden
             if (fabHidden || !showsFab) {
-                binding.fab.m()
+                binding.fab.hide()
             } else {
-                binding.fab.t()
+                binding.fab.show()
             }
         }
     }
@@ -264,14 +264,14 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
             if (fragment is BatchTabFragment && !presenter.isCurrentUserParent()) {
                 showsFab = true
                 if (!fabHidden) {
-                    binding.fab.t()
+                    binding.fab.show()
                 } else {
-                    binding.fab.m()
+                    binding.fab.hide()
                 }
                 binding.fab.setOnClickListener { onFabClicked(fragment, it) }
             } else {
                 showsFab = false
-                binding.fab.m()
+                binding.fab.hide()
             }
         }
     }
@@ -416,6 +416,16 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
         initialTabName = arguments?.getString("EXTRA_TAB_NAME")
     }
 
+    override fun onStudentDeleted() {
+        showToast(R.string.profile_student_deleted)
+        activity?.finish()
+    }
+
+    override fun onActiveStatusChanged(active: Int) {
+        showToast(if (active == 1) R.string.profile_student_now_active else R.string.profile_student_now_inactive)
+        listener?.onProfileUpdated()
+    }
+
     override fun onImageRemoved() {
         showToast(R.string.profile_image_removed)
         listener?.onProfileUpdated()
@@ -435,7 +445,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
                     hideLoading()
                     // The uploaded file's URL is passed to the presenter as the new profile
                     // picture. Nothing is sent if metaData has not arrived yet.
-                    metaData?.let { presenter.updateProfileImage(attachment.url, it.userId) }
+                    metaData?.let { presenter.updateProfileImage(attachment.url!!, it.userId) }
                 }
 
                 override fun onFailure(exception: Exception) {

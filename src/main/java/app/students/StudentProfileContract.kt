@@ -22,4 +22,7 @@ interface StudentProfileContract {
     fun isUserLoggedIn(): Boolean
 
     fun fetchProfileTabs(userId: Int)
+
+    /** The permissions to ask for, as a permission use case takes them. */
+    fun getPermissionEnumsList(vararg permissions: String): List<String> = permissions.toList()
 }

@@ -24,7 +24,7 @@ import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents
 import co.valmera.app.data.model.studentprofile.info.InfoItemModel
 import co.valmera.app.data.model.studentprofile.info.SectionFooterData
 import co.valmera.app.utils.AppConstants
-import co.valmera.app.utils.StringHelper
+import co.valmera.app.utils.NumberUtils2 as StringHelper
 import co.valmera.app.utils.ViewUtils
 import extensions.ExtensionUtils
 import java.io.File
@@ -42,7 +42,7 @@ class InfoFieldAdapter(
     private val viewType: Int,
     private val sectionId: Int,
     private val subSections: ArrayList<InfoItemModel>,
-    private val listener: InfoView,
+    private val listener: SectionActionListener,
     private val footerData: SectionFooterData?) : RecyclerView.Adapter<InfoFieldAdapter.InfoFieldViewHolder>() {
 
     override fun onBindViewHolder(holder: InfoFieldViewHolder, position: Int) {
@@ -93,24 +93,24 @@ class InfoFieldAdapter(
                 && ExtensionUtils.isTrue(item.isValueEditable)) {
                 holder.callButton.visibility = if (ExtensionUtils.isNotNullOrEmpty(item.value)) View.VISIBLE else View.GONE
                 holder.callButton.setOnClickListener {
-                    listener.performContactAction(AppConstants.InfoFieldType.MOBILE.value, item.value)
+                    listener.onContactClicked(AppConstants.InfoFieldType.MOBILE.value, item.value)
                 }
                 holder.smsButton.visibility = View.VISIBLE
-                // On parent cards this button opens editing for the item rather than sending an
+                // On parent cards this button opens a chat with the parent rather than sending an
                 // SMS.
                 holder.smsButton.setOnClickListener {
-                    listener.onEditClicked(item)
+                    listener.onChatClicked(item)
                 }
             } else {
                 holder.callButton.visibility = View.GONE
                 holder.smsButton.visibility = View.GONE
                 // Without data or edit rights, the more button is hidden as well, so the
-                // add-parent action cannot be reached from it.
+                // edit and remove options cannot be reached from it.
                 holder.moreButton.visibility = View.GONE
             }
 
             holder.moreButton.setOnClickListener {
-                listener.onAddParentClicked(item)
+                listener.onOptionsRequested(item)
             }
 
             holder.titleView.textSize = 16f
@@ -119,10 +119,10 @@ class InfoFieldAdapter(
             holder.valueInput.setTextColor(Color.parseColor("#90000000"))
             holder.listIconView.visibility = View.GONE
             holder.userIconView.visibility = View.VISIBLE
-            // Tapping the avatar removes the parent only when the item is editable.
+            // Tapping the avatar opens the parent's profile only when the item is editable.
             holder.userIconView.setOnClickListener {
                 if (ExtensionUtils.isTrue(item.isValueEditable)) {
-                    listener.removeParent(item.id)
+                    listener.onUserClick(item.id)
                 }
             }
             ViewUtils.loadImageWithName(holder.userIconView, item.iconUrl, item.subSectionName)
@@ -169,7 +169,7 @@ class InfoFieldAdapter(
             // screen.
             holder.addParentLayout.setOnClickListener {
                 if (ExtensionUtils.isTrue(item.isValueEditable)) {
-                    listener.openAddParentScreen()
+                    listener.openAddParent()
                 } else {
                     Toast.makeText(
                         it.context,
@@ -183,10 +183,10 @@ class InfoFieldAdapter(
             holder.titleView.textSize = 14f
             holder.titleView.setTextColor(Color.parseColor("#90000000"))
             holder.valueInput.textSize = 16f
-            // A row tap removes the item only for STUDENT items. Other field types ignore it.
+            // A row tap opens the student's profile only for STUDENT items. Other field types ignore it.
             holder.itemView.setOnClickListener {
                 if (item.type == AppConstants.InfoFieldType.STUDENT.value) {
-                    listener.removeParent(item.id)
+                    listener.onUserClick(item.id)
                 }
             }
 
@@ -212,7 +212,7 @@ class InfoFieldAdapter(
                     holder.mailButton.visibility = View.VISIBLE
                 }
                 holder.mailButton.setOnClickListener {
-                    listener.performContactAction(item.type!!, item.value)
+                    listener.onContactClicked(item.type!!, item.value)
                 }
             } else if (item.type == AppConstants.InfoFieldType.MOBILE.value) {
                 if (viewType == 1 && (hideContact || hasParents && !canEdit)) {
@@ -226,11 +226,11 @@ class InfoFieldAdapter(
                             "profile_call_click",
                             it.context
                         )
-                        listener.performContactAction(AppConstants.InfoFieldType.MOBILE.value, item.value)
+                        listener.onContactClicked(AppConstants.InfoFieldType.MOBILE.value, item.value)
                     }
                     holder.smsButton.visibility = View.VISIBLE
                     holder.smsButton.setOnClickListener {
-                        listener.performContactAction(AppConstants.InfoFieldType.SMS.value, item.value)
+                        listener.onContactClicked(AppConstants.InfoFieldType.SMS.value, item.value)
                     }
                 }
 
@@ -295,7 +295,7 @@ class InfoFieldAdapter(
             // The click handler is set once per holder and reads adapterPosition when tapped, so
             // it follows whatever item is currently bound.
             documentUploadButton.setOnClickListener {
-                listener.onDocumentUpload(sectionId, subSections[adapterPosition])
+                listener.onDownloadRequested(sectionId, subSections[adapterPosition])
             }
         }
 

@@ -14,4 +14,13 @@ interface InfoPresenter {
     fun setToShowInfoHint(show: Boolean)
 
     fun deleteParent2(studentId: Int, parentId: Int)
+
+    /** The tab's names for the calls above. */
+    fun loadInfo(userId: Int, tabId: Int) = fetchTabs(userId, tabId)
+
+    fun deleteParent(studentId: Int, parentId: Int) = deleteParent2(studentId, parentId)
+
+    fun updateName(name: String) = setName(name)
+
+    fun updateAbout(about: String) = setBio(about)
 }

@@ -2,6 +2,8 @@ package app.profile.info
 
 import android.os.Bundle
 import co.valmera.app.data.DataManager
+import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
@@ -125,4 +127,15 @@ class InfoPresenter2 @Inject constructor(dataManager: DataManager,
                 handleError(it as? RetrofitException, args, "Delete_Parent_API")
             }))
     }
+
+    /** The signed-in user's organisation (whether it is international, its country). */
+    val organizationDetails: OrganizationDetails?
+        get() = dataManager.organizationDetails
+
+    fun getCurrentUser(): UserBaseModel = dataManager.currentUser ?: UserBaseModel()
+
+    fun getCurrentUserMobile(): String? = dataManager.currentUser?.mobile
+
+    /** Whether the signed-in tutor may edit a student's info: faculty members may not. */
+    fun canEditInfo(): Boolean = !isTutorFaculty()
 }

@@ -3,20 +3,32 @@ package app.profile.info
 import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import co.valmera.app.ui.base.MvpFragmentView
 
-/** The Info tab: its sections, its progress indicators and a parent's removal. */
+/**
+ * The Info tab: its sections, its progress indicators and a parent's removal. The presenter's
+ * calls are answered by the tab's own members: the blocking progress is showLoading(true), the
+ * fetching spinner showLoading(false).
+ */
 interface InfoView : MvpFragmentView {
 
-    fun setProgressVisible(view: Boolean)
+    fun showLoading(show: Boolean)
 
-    fun setFetchingVisible(visible: Boolean)
+    fun stopLoading(show: Boolean)
 
-    fun setInfoData(response: InfoResponseModel)
+    fun onInfoLoaded(infoResponseModel: InfoResponseModel)
 
-    fun showDeleteProgress()
+    fun reloadOnResult()
 
-    fun hideDeleteProgress()
+    fun showMessage(message: String?)
 
-    fun showMessage(message: String)
+    fun setProgressVisible(view: Boolean) = showLoading(view)
 
-    fun onParentDeleted()
+    fun setFetchingVisible(visible: Boolean) = stopLoading(visible)
+
+    fun setInfoData(response: InfoResponseModel) = onInfoLoaded(response)
+
+    fun showDeleteProgress() = showLoading(true)
+
+    fun hideDeleteProgress() = stopLoading(true)
+
+    fun onParentDeleted() = reloadOnResult()
 }

@@ -14,7 +14,7 @@ class SectionInfoAdapter(
     private val isReorderable: Boolean,
     private val isHeaderVisible: Boolean,
     private val items: ArrayList<InfoAdapterModel>,
-    private val listener: InfoView
+    private val listener: SectionActionListener
 ) : RecyclerView.Adapter<SectionViewHolder>() {
     public override fun onBindViewHolder(holder: SectionViewHolder, position: Int) {
         bindSection(holder, position)
@@ -28,24 +28,24 @@ class SectionInfoAdapter(
         val model = items.get(position)
         // The order label is 1-based, so position 0 shows "1".
         holder.orderView.setText((position + 1).toString())
-        holder.sectionNameView.setText(model.getSectionNameToShow())
+        holder.sectionNameView.setText(model.sectionNameToShow)
         // The expanded flag drives both the list visibility and the icon rotation: 180 when open,
         // 0 when closed.
-        holder.subSectionRecycler.setVisibility(if (model.isExpended()) View.VISIBLE else View.GONE)
-        holder.iconView.setRotation(if (model.isExpended()) 180f else 0f)
+        holder.subSectionRecycler.setVisibility(if (model.isExpended) View.VISIBLE else View.GONE)
+        holder.iconView.setRotation(if (model.isExpended) 180f else 0f)
         // The listener reports the position captured when this row was bound.
         holder.headerLayout.setOnClickListener(View.OnClickListener { v: View? ->
-            listener.onSectionClicked(
+            listener.expandItem(
                 position
             )
         })
         // The edit control shows only when the section is expanded and its editable flag equals
         // YES.
-        if (model.isValueEditable() == AppConstants.YesNoFlag.YES.getValue() && model.isExpended()) {
+        if (model.isValueEditable == AppConstants.YesNoFlag.YES.value && model.isExpended) {
             // For section id 2, edit is hidden when the name is null or contains "parent" in
             // lowercase under the default locale.
-            if (model.getSectionId() == 2) {
-                val sectionName = model.getSectionName()
+            if (model.sectionId == 2) {
+                val sectionName = model.sectionName
                 if (sectionName == null) {
                     holder.editLayout.setVisibility(View.GONE)
                 } else {
@@ -65,13 +65,13 @@ class SectionInfoAdapter(
 
         // This listener is set even when editLayout is hidden.
         holder.editLayout.setOnClickListener(View.OnClickListener { v: View? ->
-            listener.onEditSectionClicked(
+            listener.onSectionClicked(
                 model,
                 position
             )
         })
 
-        val subSections = model.getSubSections()
+        val subSections = model.subSections
         // When subsections are null, bindSubSections is skipped, and the inner list keeps whatever
         // adapter this holder had before.
         if (subSections != null) {
@@ -79,10 +79,10 @@ class SectionInfoAdapter(
                 isEditable,
                 isReorderable,
                 isHeaderVisible,
-                model.getSectionId(),
+                model.sectionId,
                 subSections,
                 listener,
-                model.getSectionFooter()
+                model.sectionFooter
             )
         }
     }
@@ -100,6 +100,6 @@ class SectionInfoAdapter(
      * Does the same as tapping editLayout, but takes the model straight from items.
      */
     fun onItemClick(position: Int) {
-        listener.onEditSectionClicked(items.get(position), position)
+        listener.onSectionClicked(items.get(position), position)
     }
 }

@@ -46,7 +46,7 @@ class SectionViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
         isHeaderVisible: Boolean,
         sectionId: Int,
         subSections: ArrayList<InfoItemModel>,
-        listener: InfoView,
+        listener: SectionActionListener,
         data: SectionFooterData?
     ) {
         // Items flagged show-only-on-edit are left out. They go into a new list, so subSections
@@ -54,7 +54,7 @@ class SectionViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
         val list = ArrayList<InfoItemModel>()
         for (model in subSections) {
             if (!ViewUtils.isTrue(
-                    model.getShowOnlyOnEdit()
+                    model.showOnlyOnEdit
                 )
             ) {
                 list.add(model)
@@ -68,7 +68,7 @@ class SectionViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
                 isReorderable,
                 isHeaderVisible,
                 sectionId,
-                A(),
+                sectionId,
                 list,
                 listener,
                 data

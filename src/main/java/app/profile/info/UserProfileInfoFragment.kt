@@ -42,10 +42,10 @@ import com.google.gson.Gson
 import otpverification.OtpVerificationSheet
 import otp.OtpCallback
 import viewtree.ViewUtils as ViewTreeUtils
-import dialog.ConfirmationDialog
+import dialogs.ConfirmationDialog
 import javax.inject.Inject
 
-class UserProfileInfoFragment : BatchTabFragment(), SectionActionListener,OtpCallback {
+class UserProfileInfoFragment : BatchTabFragment(), SectionActionListener,OtpCallback, InfoView {
 
     companion object {
         fun newInstance(data: MetaData?, tab: Tab): UserProfileInfoFragment {
@@ -65,7 +65,7 @@ class UserProfileInfoFragment : BatchTabFragment(), SectionActionListener,OtpCal
     private var bottomSheetDialog: BottomSheetDialog? = null
 
     @Inject
-    lateinit var presenter: InfoPresenter
+    lateinit var presenter: InfoPresenter2
     private var scrollPosition = 0
     private var hintLayout : LinearLayout? = null
     private var hintCloseIcon : ImageView? = null
@@ -293,7 +293,7 @@ class UserProfileInfoFragment : BatchTabFragment(), SectionActionListener,OtpCal
         options = infoResponseModel.data.responseData
         // isCurrentUser is true only when meta is present and its userId matches the logged-in
         // user.
-        adapter = SectionInfoAdapter(isPremiumTutor=isPremiumTutor(),isCurrentUserId = presenter.isCurrentUserTutor(),isCurrentUser = meta().let { it != null && presenter.getCurrentUser().id == it.userId },options = options, listener = this)
+        adapter = SectionInfoAdapter(isEditable=isPremiumTutor(),isReorderable = presenter.isCurrentUserTutor(),isHeaderVisible = meta().let { it != null && presenter.getCurrentUser().id == it.userId },items = options, listener = this)
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
 
@@ -339,22 +339,25 @@ class UserProfileInfoFragment : BatchTabFragment(), SectionActionListener,OtpCal
 
     /**
      * This reopens the edit screen for the item and index stored by the last non-international
-     * onSectionClicked. If none was stored, it does nothing.
+     * onSectionClicked, once the OTP sheet has verified the user. If none was stored, it does
+     * nothing.
      */
-    override fun retryPendingEdit() {
+    override fun onVerifiedWithBankDetails() {
         pendingItem?.let {
             openEditProfile(it, selectedIndex)
         }
     }
 
+    override fun onVerified() = onVerifiedWithBankDetails()
+
     fun handleValueClick(subSection: InfoItemModel, position : Int){
 
         if (!subSection.value.isNullOrEmpty()) {
             val downloadDir = AttachmentDownloader.getDownloadDir(requireContext())
-            // The file name is everything after the first "/". For example, "folder/report.pdf"
-            // gives "report.pdf", and a value with no "/" is kept whole because indexOf returns
-            // -1.
-            val fileName = subSection.value.toString().substring(subSection.value.toString().indexOf("/") + 1)
+            // The file name is everything after the last "/". For example,
+            // "http://host/docs/report.pdf" gives "report.pdf", and a value with no "/" is kept
+            // whole because lastIndexOf returns -1.
+            val fileName = subSection.value.toString().substring(subSection.value.toString().lastIndexOf("/") + 1)
             var file = AttachmentDownloader.getFile(requireContext(), fileName)
             // A download starts only for a known file that is not on disk yet. An existing file
             // opens directly, and a null file does nothing.

@@ -20,4 +20,11 @@ public interface ChapterCountView extends MvpView {
      */
     void showDetails(Integer subjectId, Integer batchId, Integer testId, HashSet<Integer> correctAnswers, HashSet<Integer> wrongAnswers,
                      String pdfPath, String resourceUrl, HashSet<Integer> tags);
+
+    /** The presenter's own members that the Performance tab calls. */
+    void attachView(PerformanceView view);
+
+    boolean isCurrentUserTutor();
+
+    boolean isCurrentUserParent();
 }

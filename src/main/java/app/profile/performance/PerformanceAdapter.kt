@@ -22,7 +22,7 @@ class PerformanceAdapter(
     private var testClickListener: OnTestClickListener? = null
     private var headerVisible: Boolean = false
 
-    companion object
+    companion object {}
 
     /**
      * Every position gets its own view type, so onCreateViewHolder chooses the layout by position.
@@ -111,7 +111,7 @@ class PerformanceAdapter(
     }
 
     interface OnTestClickListener {
-        fun onTestClick(test: StudentBatchTest)
+        fun onTestClick(test: StudentBatchTest?)
     }
 
     /**

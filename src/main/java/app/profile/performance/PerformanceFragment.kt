@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.onlinepay.ViewUtils
 import app.ui.batchtab.BatchTabFragment
 import app.ui.binding.FragmentPerformanceBinding
-import app.ui.datepicker.CouponDiscountModel
+import app.picker.CouponDiscountModel
 import co.valmera.app.R
 import co.valmera.app.data.model.student.dashboard.StudentBatchTest
 import co.valmera.app.data.model.studentprofile.MetaData
@@ -187,7 +187,7 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
         performanceAdapter = PerformanceAdapter(
             requireActivity(),
             performanceResponseModel.data.performanceData,
-            getSubTab()?.id == 2,
+            subTab?.id == 2,
             {
                 openFilterSheet(it)
 
@@ -258,14 +258,14 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
         // fetchFilterOptions sets reloadPending. It stays set until fetchPerformance runs.
         fetchFilterOptions()
 
-        getSubTab()?.filters?.let {
+        subTab?.filters?.let {
             parseFilterKeys(it)
         }
 
 
         // With no filters on the sub-tab, nothing is added to activeFilters. setupFilters then
         // shows no optional section.
-        if (getSubTab()?.filters == null) {
+        if (subTab?.filters == null) {
             setFilterActive(false)
         }
 
@@ -285,7 +285,7 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
             )
 
             if (presenter.isCurrentUserTutor()) {
-                val studentName = getMetaData()?.name
+                val studentName = metaData?.name
                 binding.layoutEmptyState.tvTitle.setText(
                     studentName + getString(R.string.has_not_attempted_any_test_yet)
                 )
@@ -571,7 +571,7 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     }
 
     private fun setFilterActive(active: Boolean) {
-        performanceAdapter?.setFilterActive(active)
+        performanceAdapter?.setHeaderVisible(active)
     }
 
     private fun setupTestTypeFilter() {
@@ -646,7 +646,7 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     private fun onClearAllClick(view: View?) {
         // The event names depend on the sub-tab name being exactly "Batch test". Any other name is
         // tracked as a course event.
-        if (getSubTab()?.name.equals("Batch test")) {
+        if (subTab?.name.equals("Batch test")) {
             trackEvent("ProfilePerformanceBatchFilterClear")
         }
         else {
@@ -663,7 +663,7 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     }
 
     private fun onApplyFilter(view: View?) {
-        if (getSubTab()?.name.equals("Batch test")) {
+        if (subTab?.name.equals("Batch test")) {
             trackEvent("ProfilePerformanceBatchFilterApply")
         }
         else {
@@ -895,7 +895,7 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     }
 
     private fun fetchBatches() {
-        presenter.showTotals(getMetaData()?.userId!!, COURSE_TYPE)
+        presenter.showTotals(metaData?.userId!!, COURSE_TYPE)
     }
 
     private fun applyFilters() {
@@ -914,9 +914,9 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
         // userId, tabCategory and the sub-tab id are required. A missing one throws before the
         // request is made.
         presenter.showDetails(
-            getMetaData()?.userId!!,
-            getTab()?.tabCategory!!,
-            getSubTab()?.id!!,
+            metaData?.userId!!,
+            tab?.tabCategory!!,
+            subTab?.id!!,
             selectedBatches,
             selectedCourses,
             startDate,
@@ -926,17 +926,17 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     }
 
     private fun trackEvent(eventName: String) {
-        getMetaData()?.userId
+        metaData?.userId
     }
 
     fun fetchFilterOptions() {
         reloadPending = true
         // Unlike the other requests, this one passes the ids through even when they are null.
-        presenter.showStats(getMetaData()?.userId, getTab()?.tabCategory, getSubTab()?.id)
+        presenter.showStats(metaData?.userId, tab?.tabCategory, subTab?.id)
     }
 
     fun fetchCourses() {
-        presenter.showCounts(getMetaData()?.userId!!, BATCH_TYPE)
+        presenter.showCounts(metaData?.userId!!, BATCH_TYPE)
     }
 
     fun collectTestTypes() {

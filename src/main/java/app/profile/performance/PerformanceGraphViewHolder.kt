@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.R
 import co.valmera.app.data.model.student.dashboard.StudentBatchTest
 import com.github.mikephil.charting.charts.LineChart
-import dz.a0_2
 import chart.ChartRenderer
 
 class PerformanceGraphViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -30,8 +29,8 @@ class PerformanceGraphViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         )
         // An empty list clears the chart, so a recycled holder never shows the previous points.
         if (chartItems.size > 0) {
-            a0_2.M(chartItems)
-            chartHelper?.setChartData(chartItems)
+            chartItems.reverse()
+            chartHelper?.plotTests(chartItems)
         } else {
             chartHelper?.clearChart()
         }

@@ -7,7 +7,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.common.bottomSheet.MyBottomSheetDTO
 import co.valmera.app.utils.NumberUtils2
-import jx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import schedulers.SchedulerProvider
 import javax.inject.Inject
 
@@ -18,8 +18,8 @@ import javax.inject.Inject
 class PerformancePresenter @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
-) : BasePresenter(dataManager, schedulerProvider, compositeDisposable), ChapterCountView {
+    compositeDisposable: CompositeDisposable
+) : BasePresenter<PerformanceView>(dataManager, schedulerProvider, compositeDisposable), ChapterCountView {
 
     /**
      * Each tag maps to the method that sent it. The Bundle keys read here must match the keys
@@ -69,30 +69,30 @@ class PerformancePresenter @Inject constructor(
      * non-null.
      */
     override fun showTotals(userId: Int?, tabCategoryId: Int?) {
-        if (!isViewAttached())
+        if (!isViewAttached)
             return
-        (baseView as PerformanceView).showProgressBar()
+        (mvpView as PerformanceView).showProgressBar()
         if (userId != null && tabCategoryId != null) {
-            compositeDisposable.b(dataManager.fetchCoursesTabData(dataManager.accessToken, userId, tabCategoryId)
+            compositeDisposable.add(dataManager.fetchCoursesTabData(dataManager.accessToken, userId, tabCategoryId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ coursesTabResponse ->
-                    if (isViewAttached().not())
+                    if (isViewAttached.not())
                         // The view can detach while the request is in flight, and then the result
                         // is dropped.
                         return@subscribe
-                    (baseView as PerformanceView).hideProgressBar()
+                    (mvpView as PerformanceView).hideProgressBar()
                     // Subjects are shown only when data, responseData and courses are all
                     // non-null.
                     coursesTabResponse.data?.responseData?.courses?.let { it1 ->
-                        (baseView as PerformanceView).showSubjects(
-                            subjects = it1
+                        (mvpView as PerformanceView).showSubjects(
+                            it1
                         )
                     }
                 }, { throwable ->
-                    if (isViewAttached().not())
+                    if (isViewAttached.not())
                         return@subscribe
-                    (baseView as PerformanceView).hideProgressBar()
+                    (mvpView as PerformanceView).hideProgressBar()
                     // The Bundle carries the call's arguments so onAuthTokenRefresh can send the
                     // same request again.
                     val bundle = Bundle()
@@ -114,24 +114,24 @@ class PerformancePresenter @Inject constructor(
      * case.
      */
     override fun showCounts(userId: Int?, tabCategoryId: Int?) {
-        if (!isViewAttached())
+        if (!isViewAttached)
             return
         if (userId != null && tabCategoryId != null) {
-            (baseView as PerformanceView).showProgressBar()
-            compositeDisposable.b(dataManager.fetchBatchTabData(dataManager.accessToken, userId, tabCategoryId)
+            (mvpView as PerformanceView).showProgressBar()
+            compositeDisposable.add(dataManager.fetchBatchTabData(dataManager.accessToken, userId, tabCategoryId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
                     { response ->
-                        if (isViewAttached().not())
+                        if (isViewAttached.not())
                             return@subscribe
-                        (baseView as PerformanceView).hideProgressBar()
-                        (baseView as PerformanceView).showChapters(response.data.responseData)
+                        (mvpView as PerformanceView).hideProgressBar()
+                        (mvpView as PerformanceView).showChapters(response.data.responseData)
                     },
                     { throwable ->
-                        if (isViewAttached().not())
+                        if (isViewAttached.not())
                             return@subscribe
-                        (baseView as PerformanceView).hideProgressBar()
+                        (mvpView as PerformanceView).hideProgressBar()
                         val bundle = Bundle()
                         bundle.putInt(API_FETCH_PERFORMANCE_USER_ID, userId)
                         bundle.putInt(API_FETCH_PERFORMANCE_TAB_CATEGORY_ID, tabCategoryId)
@@ -146,24 +146,24 @@ class PerformancePresenter @Inject constructor(
     }
 
     override fun showStats(userId: Int?, tabCategoryId: Int?, subTabCategoryId: Int?) {
-        if (!isViewAttached())
+        if (!isViewAttached)
             return
         if (userId != null && tabCategoryId != null && subTabCategoryId != null) {
-            compositeDisposable.b(dataManager.fetchPerformanceDetails(dataManager.accessToken, userId, tabCategoryId, subTabCategoryId)
+            compositeDisposable.add(dataManager.fetchPerformanceDetails(dataManager.accessToken, userId, tabCategoryId, subTabCategoryId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ performanceResponseModel ->
-                    if (isViewAttached().not())
+                    if (isViewAttached.not())
                         return@subscribe
-                    (baseView as PerformanceView).hideProgressBar()
+                    (mvpView as PerformanceView).hideProgressBar()
                     // An empty performanceData list hides loading instead of showing performance.
                     if (performanceResponseModel.data.performanceData.size > 0)
-                        (baseView as PerformanceView).showPerformance(performanceResponseModel)
-                    else (baseView as PerformanceView).hideLoading()
+                        (mvpView as PerformanceView).showPerformance(performanceResponseModel)
+                    else (mvpView as PerformanceView).hideLoading()
                 }, { throwable ->
-                    if (isViewAttached().not())
+                    if (isViewAttached.not())
                         return@subscribe
-                    (baseView as PerformanceView).hideProgressBar()
+                    (mvpView as PerformanceView).hideProgressBar()
                     val retrofitException = throwable as? RetrofitException
                     // A 406 error, or any error that is not a RetrofitException, skips
                     // handleError, so no replay Bundle is kept. The view only hides its progress
@@ -188,8 +188,9 @@ class PerformancePresenter @Inject constructor(
      * Each batch becomes one bottom sheet entry built from its name and batchId, with null as the
      * middle argument.
      */
-    override fun showItems(model: List<BatchProgressModel>) {
-        (baseView as PerformanceView).showList(model.map {
+    override fun showItems(model: List<*>) {
+        (mvpView as PerformanceView).showList(model.map {
+            it as BatchProgressModel
             MyBottomSheetDTO(
                 it.name,
                 null,
@@ -208,12 +209,12 @@ class PerformancePresenter @Inject constructor(
         endDate: String?,
         filterTest: HashSet<Int>?
     ) {
-        if (!isViewAttached())
+        if (!isViewAttached)
             return
         // With no braces, this condition covers only the subscription. All three ids must be
         // non-null for the request to be sent.
         if (userId != null && tabCategoryId != null && subTabCategoryId != null)
-         compositeDisposable.b(dataManager.fetchPerformanceByBatchIdDateFilter(
+         compositeDisposable.add(dataManager.fetchPerformanceByBatchIdDateFilter(
              dataManager.accessToken,
              userId,
              tabCategoryId,
@@ -224,14 +225,14 @@ class PerformancePresenter @Inject constructor(
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ performanceResponseModel ->
-                if (isViewAttached().not())
+                if (isViewAttached.not())
                     return@subscribe
-                (baseView as PerformanceView).hideProgressBar()
-                (baseView as PerformanceView).showPerformance(performanceResponseModel)
+                (mvpView as PerformanceView).hideProgressBar()
+                (mvpView as PerformanceView).showPerformance(performanceResponseModel)
             }, { throwable ->
-                if (isViewAttached().not())
+                if (isViewAttached.not())
                     return@subscribe
-                (baseView as PerformanceView).hideProgressBar()
+                (mvpView as PerformanceView).hideProgressBar()
                 val retrofitException = throwable as? RetrofitException
                 // This follows the same 406 and non-Retrofit rule as showStats.
                 if (retrofitException != null && retrofitException.errorCode != 406) {

@@ -2,7 +2,7 @@ package app.profile.performance;
 
 import co.valmera.app.data.DataManager;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import schedulers.SchedulerProvider;
 
 import javax.inject.Provider;
@@ -15,11 +15,11 @@ public final class PerformancePresenterFactory implements Provider<PerformancePr
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<a_2> tutorServiceProvider;
+  public final Provider<CompositeDisposable> tutorServiceProvider;
 
   public PerformancePresenterFactory(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<a_2> tutorServiceProvider) {
+      Provider<CompositeDisposable> tutorServiceProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.tutorServiceProvider = tutorServiceProvider;
@@ -31,16 +31,16 @@ public final class PerformancePresenterFactory implements Provider<PerformancePr
 
   public static PerformancePresenterFactory create(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<a_2> tutorServiceProvider) {
+      Provider<CompositeDisposable> tutorServiceProvider) {
     return new PerformancePresenterFactory(dataManagerProvider, schedulerProvider, tutorServiceProvider);
   }
 
   /**
-   * The order is DataManager, SchedulerProvider, a_2, matching the PerformancePresenter
+   * The order is DataManager, SchedulerProvider, CompositeDisposable, matching the PerformancePresenter
    * constructor. BatchPresenterFactory uses a different order.
    */
   public static PerformancePresenter newInstance(DataManager dataManager,
-      SchedulerProvider schedulerProvider, a_2 tutorService) {
+      SchedulerProvider schedulerProvider, CompositeDisposable tutorService) {
     return new PerformancePresenter(dataManager, schedulerProvider, tutorService);
   }
 }

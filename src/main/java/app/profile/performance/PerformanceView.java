@@ -1,5 +1,6 @@
 package app.profile.performance;
 
+import co.valmera.app.data.model.studentprofile.course.CourseModel;
 import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel;
 import co.valmera.app.ui.base.MvpFragmentView;
 
@@ -10,7 +11,7 @@ public interface PerformanceView extends MvpFragmentView {
     /**
      * Subject and chapter lists are raw ArrayLists, so their element types are not checked here.
      */
-    void showSubjects(ArrayList subjectModels);
+    void showSubjects(ArrayList<CourseModel> subjectModels);
 
     void showChapters(ArrayList chapterModels);
 

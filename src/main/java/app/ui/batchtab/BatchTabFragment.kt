@@ -19,6 +19,15 @@ abstract class BatchTabFragment : BaseFragment() {
         /** The argument keys, for the builders that name them as properties of argKeys. */
         val argKeys = ArgKeys
 
+        /** A profile's list tab page (Batches, and any tab the profile has no page of its own for). */
+        fun newInstance(metaData: MetaData?, tab: Tab): BatchTabFragment = app.batches.SmsSender.newInstance(metaData, tab)
+
+        fun getMetaDataKey(): String = EXTRA_META_DATA_KEY
+
+        fun getTabKey(): String = EXTRA_TAB_KEY
+
+        fun getSubTabKey(): String = EXTRA_SUB_TAB_KEY
+
     }
 
     var metaData: MetaData? = null
@@ -59,4 +68,29 @@ abstract class BatchTabFragment : BaseFragment() {
 
     /** Sets the page's views up once its view is created. */
     open fun setupViews(view: View) {}
+
+    /** Whose profile the page belongs to. */
+    fun meta(): MetaData? = metaData
+
+    /** A load asked for before the page's views existed; the page runs it once they are set up. */
+    var isDataPending = false
+
+    fun hasLoadedData(): Boolean = isDataLoaded()
+
+    /** Records that the page's load has run (or must run again). */
+    fun updateRefreshState(loaded: Boolean) {
+        setDataLoaded(loaded)
+        isDataPending = false
+    }
+
+    /** Loads the page's data again. */
+    open fun reloadData() {}
+
+    /** The profile shows the page for the first time: it loads now, or once its views exist. */
+    override fun loadProfileData() {
+        if (view == null) isDataPending = true else reloadData()
+    }
+
+    /** The Batches tab's add button (shown by the profile for tutors). */
+    open fun showFabSheet() {}
 }

@@ -56,4 +56,14 @@ object AttachmentDownloader {
             }
         }
     }
+
+    /** The folder that profile documents are downloaded into. */
+    @JvmStatic
+    fun getDownloadDir(context: Context): File? =
+        File(context.getExternalFilesDir(null) ?: context.filesDir, "Documents").apply { mkdirs() }
+
+    /** The file a downloaded profile document is (or would be) kept in. */
+    @JvmStatic
+    fun getFile(context: Context, fileName: String): File? =
+        getDownloadDir(context)?.let { File(it, fileName) }
 }

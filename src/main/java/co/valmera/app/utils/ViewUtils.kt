@@ -450,4 +450,8 @@ object ViewUtils {
     fun loadImage(context: Context, url: String?) {
         if (!url.isNullOrEmpty()) Glide.with(context).load(url).preload()
     }
+
+    /** Shows the picture kept at a path on the device. */
+    @JvmStatic
+    fun setImageFromPath(imageView: ImageView?, path: String?) = setImageFromPath(imageView, path?.let { File(it) })
 }

@@ -24,26 +24,26 @@ class InfoPresenterTest {
             runner.launch().waitFor { it is HomeActivity }
             val presenter = InfoPresenter2(runner.app.dataManager, SchedulerProviderImpl(), CompositeDisposable())
             presenter.onAttach(object : InfoView {
-                override fun setProgressVisible(view: Boolean) {}
-                override fun setFetchingVisible(visible: Boolean) {}
-                override fun setInfoData(response: InfoResponseModel) {
-                    events += response.data.responseData.map { s -> "${s.sectionName}: ${s.subSections?.map { it.value }}" }
+                override fun showLoading(show: Boolean) {}
+                override fun stopLoading(show: Boolean) {}
+                override fun onInfoLoaded(infoResponseModel: InfoResponseModel) {
+                    events += infoResponseModel.data.responseData.map { s -> "${s.sectionName}: ${s.subSections?.map { it.value }}" }
                 }
-                override fun showDeleteProgress() {}
-                override fun hideDeleteProgress() {}
-                override fun showMessage(message: String) { events += message }
-                override fun onParentDeleted() { events += "deleted" }
+                override fun showMessage(message: String?) { events += message.orEmpty() }
+                override fun reloadOnResult() { events += "deleted" }
             })
             // The fetch that failed for an expired token is repeated under the tag it was saved with.
             presenter.onAuthTokenRefresh(Bundle().apply { putInt("PARAM_USER_ID", 201); putInt("Param_Tab_ID", 1) }, "API_FETCH_TABS")
-            runner.waitFor { events.size == 2 }
+            runner.waitFor { events.size == 4 }
             presenter.deleteParent2(201, 301)
             runner.waitFor { "deleted" in events }
             presenter.fetchTabs(201, 1)
-            runner.waitFor { events.size == 6 }
+            runner.waitFor { events.size == 10 }
+            val others = listOf("Bank Details: [Sam Student, 001234567890, VALM0000123]",
+                "Documents: [http://localhost:8089/files/birth-certificate-201.pdf]")
             assertEquals(
-                listOf("Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: [9000000003]",
-                    "Parent removed", "deleted", "Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: []"),
+                listOf("Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: [9000000003]") + others +
+                    listOf("Parent removed", "deleted", "Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: []") + others,
                 events
             )
         }

@@ -13,4 +13,21 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     fun dismissSheet() {
         dismissAllowingStateLoss()
     }
+
+    fun showErrorMessage(message: String?) {
+        context?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() }
+    }
+
+    private var loader: android.app.ProgressDialog? = null
+
+    /** A blocking progress dialog over the sheet while a request runs. */
+    fun showLoader() {
+        val context = context ?: return
+        if (loader == null) loader = android.app.ProgressDialog(context).apply { setCancelable(false) }
+        loader?.show()
+    }
+
+    fun hideLoader() {
+        loader?.dismiss()
+    }
 }

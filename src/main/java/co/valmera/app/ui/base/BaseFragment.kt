@@ -181,4 +181,6 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     fun showProgress() = showProgressBar()
 
     fun hideProgress() = hideProgressBar()
+
+    open fun hideRefreshing() {}
 }

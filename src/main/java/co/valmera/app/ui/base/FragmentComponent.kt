@@ -11,6 +11,9 @@ import testlist.BatchTestsFragment
 import app.tests.TestTopicsFragment
 import app.tests.TestTopicsFragmentMembersInjector
 import app.tests.TestTopicsPresenterImplFactory
+import app.profile.performance.PerformanceFragment
+import app.profile.performance.PerformanceMembersInjector
+import app.profile.performance.PerformancePresenterFactory
 
 /** The program's own injection for a fragment: its presenters and view models, as the factories build them. */
 class FragmentComponent(private val fragment: BaseFragment) {
@@ -54,5 +57,11 @@ class FragmentComponent(private val fragment: BaseFragment) {
                 app.dataManager, CompositeDisposable(), app.schedulerProvider, fragment.requireActivity() as BaseActivity
             ) as T
         }
+    }
+
+    fun inject(fragment: PerformanceFragment) {
+        PerformanceMembersInjector.injectPresenter(
+            fragment, PerformancePresenterFactory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
+        )
     }
 }

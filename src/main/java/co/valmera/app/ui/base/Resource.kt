@@ -16,4 +16,8 @@ data class Resource<out T>(val status: ResourceStatus, val data: T?, val excepti
         @JvmStatic
         fun <T> loading(): Resource<T> = Resource(ResourceStatus.LOADING, null, null)
     }
+
+    /** The failure, under the name the screens read it by. */
+    val error: Throwable?
+        get() = exception
 }

@@ -7,5 +7,9 @@ data class OrganizationDetails(
     @SerializedName("orgId") val orgId: Int? = null,
     @SerializedName("orgCode") val orgCode: String? = null,
     /** 1 when cards issued outside India may be used at checkout. */
-    @SerializedName("isInternationalCardEnabled") val isInternationalCardEnabled: Int? = null
+    @SerializedName("isInternationalCardEnabled") val isInternationalCardEnabled: Int? = null,
+    /** 1 for an organisation outside India (no OTP step before bank details are edited). */
+    @SerializedName("isInternational") val isInternational: Int? = null,
+    /** The organisation's country, e.g. "IN"; OTPs are sent to numbers of this country. */
+    @SerializedName("countryISO") val countryISO: String? = null
 )

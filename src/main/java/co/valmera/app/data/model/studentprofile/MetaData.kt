@@ -8,15 +8,24 @@ import com.google.gson.annotations.SerializedName
 data class MetaData(
     @SerializedName("userId") val userId: Int,
     @SerializedName("name") val name: String?,
-    @SerializedName("imageUrl") var imageUrl: String?
+    @SerializedName("imageUrl") var imageUrl: String?,
+    /** The profile user's type (AppConstants.UserType). */
+    @SerializedName("type") val type: Int? = null,
+    /** The student the profile belongs to: the user for a student's profile. */
+    @SerializedName("studentId") val studentId: Int? = null
 ) : Parcelable {
 
-    constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readString(), parcel.readString())
+    constructor(parcel: Parcel) : this(
+        parcel.readInt(), parcel.readString(), parcel.readString(),
+        parcel.readValue(Int::class.java.classLoader) as Int?, parcel.readValue(Int::class.java.classLoader) as Int?
+    )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(userId)
         parcel.writeString(name)
         parcel.writeString(imageUrl)
+        parcel.writeValue(type)
+        parcel.writeValue(studentId)
     }
 
     override fun describeContents(): Int = 0

@@ -36,7 +36,8 @@ import io.reactivex.disposables.CompositeDisposable
  * names. It also checks for a forced update, sends the app instance id and opens a trial live
  * class that a deeplink asks for.
  */
-class HomeActivity : BaseActivity() {
+class HomeActivity : BaseActivity(), app.students.ProfileFragment.ProfileUpdateListener,
+    app.profile.info.UserProfileInfoFragment.OnNameChangedListener {
 
     lateinit var viewModel: HomeViewModel
 
@@ -116,11 +117,23 @@ class HomeActivity : BaseActivity() {
             SCREEN_HOME -> showTabFragment(HomeCardsFragment.newInstance(SCREEN_HOME))
             // A tutor's profile tab is the dashboard, which opens the profile itself.
             "PROFILE" -> if (isCurrentUserTutor) showTabFragment(TutorDashboardFragment.newInstanceWithApiWork(true))
+            // Everyone else's profile tab is their own profile.
+            else app.students.ProfileFragment.newInstance(ValmeraApplication.instance.dataManager.currentUserId, "").let {
+                showTabFragment(it)
+                it.loadProfileData()
+            }
             // The signed-in user's purchased courses.
             "COURSES" -> showTabFragment(StudentCoursesFragment.newInstance(
                 ValmeraApplication.instance.dataManager.let { MetaData(it.currentUserId, it.currentUserName, null) }, Tab(tab.screen, tab.name, null, null)))
             "TESTS" -> showTabFragment(app.student.tests.StudentTestsFragment.newInstance())
         }
+    }
+
+    /** The profile tab's picture or name changed: its header shows it already. */
+    override fun onProfileUpdated() {}
+
+    override fun onNameChanged(name: String) {
+        (supportFragmentManager.findFragmentById(R.id.home_container) as? app.students.ProfileFragment)?.setUserName(name)
     }
 
     /** Puts the tab's screen in the home screen's container. */

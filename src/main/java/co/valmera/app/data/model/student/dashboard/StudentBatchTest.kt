@@ -15,5 +15,7 @@ class StudentBatchTest(
     @SerializedName("testType") val testType: Int? = null,
     @SerializedName("onlineTestType") val onlineTestType: Int? = null,
     @SerializedName("startTime") val startTime: String? = null,
-    @SerializedName("endTime") val endTime: String? = null
+    @SerializedName("endTime") val endTime: String? = null,
+    /** Where the student's answers and the solutions are shown (online, practice, subjective tests). */
+    @SerializedName("solutionUrl") val solutionUrl: String? = null
 )

@@ -7,4 +7,8 @@ data class BatchProgressModel(
     @SerializedName("id") val id: Int,
     @SerializedName("name") val name: String?,
     @SerializedName("progress") val progress: Int
-)
+) {
+    /** The batch's id, under the name the performance filters read it by. */
+    val batchId: Int
+        get() = id
+}

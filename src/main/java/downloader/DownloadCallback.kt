@@ -1,0 +1,7 @@
+package downloader
+
+/** Hears, on the main thread, how a FileDownloader download ended. */
+interface DownloadCallback {
+    fun onSuccess()
+    fun onError(error: DownloadError)
+}

@@ -1,0 +1,6 @@
+package listeners
+
+/** Hears a tap on a list's item, by its position. */
+fun interface ItemClickListener {
+    fun onItemClick(position: Int)
+}
