@@ -189,7 +189,8 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
             performanceResponseModel.data.performanceData,
             subTab?.id == 2,
             {
-                openFilterSheet(it)
+                // The header (position 0) opens the filter sheet.
+                openFilterSheet(0)
 
             }
         ).also {

@@ -11,8 +11,8 @@ import co.valmera.app.utils.DateFormatter
 import listeners.ItemClickListener
 
 /**
- * A row of the Performance list: the header (the test count, the filter button and the dot that
- * marks applied filters) or a test with the student's marks, which opens through the listener.
+ * A row of the Performance list: the header (the test count, the filter button, told whether
+ * filters are applied, and the dot that marks them) or a test with the student's marks, which opens through the listener.
  */
 class PerformanceItemViewHolder(
     itemView: View,
@@ -24,7 +24,7 @@ class PerformanceItemViewHolder(
     fun bindHeader(text: String, clickListener: ItemClickListener, headerVisible: Boolean) {
         itemView.findViewById<TextView>(R.id.tvTestsCount).text = text
         itemView.findViewById<ImageView>(R.id.ivFilterDot).visibility = if (headerVisible) View.VISIBLE else View.GONE
-        itemView.findViewById<View>(R.id.llPerformanceFilter).setOnClickListener { clickListener.onItemClick(bindingAdapterPosition) }
+        itemView.findViewById<View>(R.id.llPerformanceFilter).setOnClickListener { clickListener(headerVisible) }
     }
 
     fun bindTest(test: StudentBatchTest, context: Context?) {
