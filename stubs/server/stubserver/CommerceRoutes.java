@@ -218,7 +218,7 @@ final class CommerceRoutes {
                 boolean named = search == null || item.get("name").getAsString().toLowerCase().contains(search.toLowerCase());
                 boolean free = !freeOnly || (item.has("isFree") && item.get("isFree").getAsInt() == 1);
                 if (inFolder && inCourse && named && free) {
-                    matching.add(item);
+                    matching.add(unlockedIfBought(server, request, item));
                 }
             }
             JsonArray page = new JsonArray();
@@ -242,8 +242,62 @@ final class CommerceRoutes {
                     return StubServer.Response.error(409, "This order is already recorded");
                 }
             }
-            return recorded(server, request, "purchases");
+            StubServer.Response response = recorded(server, request, "purchases");
+            JsonObject user = server.user(request);
+            for (JsonElement element : commerce(server).getAsJsonArray("courseStore")) {
+                JsonObject course = element.getAsJsonObject();
+                if (orderId.equals(courseOrderId(course, user))) {
+                    course.getAsJsonArray("purchasedBy").add(user.get("id"));
+                }
+            }
+            return response;
         });
+        // A course's price, whether the user bought it, and the gateway order to buy it by.
+        server.route("GET", "/v1/course/details", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject course = storeCourse(server, request.query.get("courseId"));
+            if (course == null) {
+                return StubServer.Response.error(404, "No such course");
+            }
+            JsonObject data = new JsonObject();
+            data.add("id", course.get("id"));
+            data.add("name", course.get("name"));
+            data.add("price", course.get("price"));
+            data.addProperty("isPurchased", isBought(course, user) ? 1 : 0);
+            data.addProperty("gatewayOrderId", courseOrderId(course, user));
+            return StubServer.Response.ok(data);
+        });
+    }
+
+    static JsonObject storeCourse(StubServer server, String courseId) {
+        for (JsonElement element : commerce(server).getAsJsonArray("courseStore")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(courseId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String courseOrderId(JsonObject course, JsonObject user) {
+        return "order_course_" + course.get("id").getAsString() + "_" + user.get("id").getAsString();
+    }
+
+    static boolean isBought(JsonObject course, JsonObject user) {
+        return course.getAsJsonArray("purchasedBy").contains(user.get("id"));
+    }
+
+    /** A locked item of a course the user bought is served unlocked. */
+    static JsonObject unlockedIfBought(StubServer server, StubServer.Request request, JsonObject item) {
+        JsonObject course = storeCourse(server, item.get("courseId").getAsString());
+        if (!item.has("locked") || course == null || !isBought(course, server.user(request))) {
+            return item;
+        }
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("locked", 0);
+        return copy;
     }
 
     static void registerAddresses(StubServer server) {

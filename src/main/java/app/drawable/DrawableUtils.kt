@@ -8,4 +8,7 @@ import androidx.core.content.ContextCompat
 object DrawableUtils {
     @JvmStatic
     fun getDrawable(context: Context, resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    @JvmStatic
+    fun getColor(context: Context, resId: Int): Int = ContextCompat.getColor(context, resId)
 }

@@ -37,4 +37,8 @@ class ScreenInjector(private val dataManager: DataManager) {
     fun inject(fragment: app.student.tests.StudentTestsFragment) {
         fragment.presenter = app.student.tests.StudentTestsPresenterImpl(dataManager, SchedulerProviderImpl(), CompositeDisposable())
     }
+
+    fun inject(fragment: app.course.content.CourseContentFragment) {
+        fragment.presenter = app.course.content.CourseContentPresenter(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+    }
 }

@@ -36,13 +36,13 @@ import co.valmera.app.utils.NumberUtils2
 import co.valmera.app.utils.PriceFormatter
 import co.valmera.app.utils.ViewUtils
 import app.onlinepay.ViewUtils as PayViewUtils
-import f4.DrawableUtils
+import app.drawable.DrawableUtils
 import java.io.File
 import android.content.Intent
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
-import co.valmera.app.utils.openFile
+import co.valmera.app.utils.FileUtils.openFile
 import download.DownloadCallback
-import utils.isFlagSet
+import extensions.isFlagSet
 
 /**
  * Adapter for a mixed course content list: folders, videos, documents, tests, practice tests and
@@ -111,7 +111,7 @@ class ContentAdapter(
         // visible.
         holder.duration.visibility = PayViewUtils.toVisibility(PayViewUtils.hasText(contentItem.duration))
         if (holder.duration.visibility == View.VISIBLE) {
-            holder.duration.text = (NumberUtils2.formatDuration(contentItem.duration, context))
+            holder.duration.text = (NumberUtils2.formatDuration(contentItem.duration, context!!))
         }
         holder.facultyName.text = contentItem.createdByText
         holder.trialLabel.visibility = PayViewUtils.toVisibility(
@@ -119,7 +119,7 @@ class ContentAdapter(
         )
         if (holder.trialLabel.visibility == View.VISIBLE) {
             holder.trialLabel.text = contentItem.emblemTrial?.text
-            ViewUtils.setTextColorFromString(holder.trialLabel, contentItem.emblemTrial?.color, ViewUtils.getColorHex(context, R.color.white))
+            ViewUtils.setTextColorFromString(holder.trialLabel, contentItem.emblemTrial?.color, ViewUtils.getColorHex(context!!, R.color.white))
             if (PayViewUtils.hasText(contentItem.emblemTrial?.bgColor)) {
                 ViewUtils.setDrawableColor(holder.trialLabel.background, Color.parseColor(contentItem.emblemTrial?.bgColor))
             }
@@ -130,7 +130,7 @@ class ContentAdapter(
         if (holder.dateLive.visibility == View.VISIBLE) {
             holder.dateLive.visibility = View.VISIBLE
             holder.dateLive.text = contentItem.emblem?.text
-            ViewUtils.setTextColorFromString(holder.dateLive, contentItem.emblem?.color, ViewUtils.getColorHex(context, R.color.white))
+            ViewUtils.setTextColorFromString(holder.dateLive, contentItem.emblem?.color, ViewUtils.getColorHex(context!!, R.color.white))
         }
         holder.joinedLive.visibility = PayViewUtils.toVisibility(
             contentItem.emblem2 != null && PayViewUtils.hasText(contentItem.emblem2?.text)
@@ -143,7 +143,7 @@ class ContentAdapter(
         if (holder.joinedLive.visibility == View.VISIBLE) {
             holder.joinedLive.visibility = View.VISIBLE
             holder.joinedLive.text = contentItem.emblem2?.text
-            ViewUtils.setTextColorFromString(holder.joinedLive, contentItem.emblem2?.color, ViewUtils.getColorHex(context, R.color.white))
+            ViewUtils.setTextColorFromString(holder.joinedLive, contentItem.emblem2?.color, ViewUtils.getColorHex(context!!, R.color.white))
         }
 
         holder.enrolled.visibility = PayViewUtils.toVisibility(
@@ -152,7 +152,7 @@ class ContentAdapter(
         if (holder.enrolled.visibility == View.VISIBLE) {
             holder.enrolled.visibility = View.VISIBLE
             holder.enrolled.text = contentItem.emblem3?.text
-            ViewUtils.setTextColorFromString(holder.enrolled, contentItem.emblem3?.color, ViewUtils.getColorHex(context, R.color.white))
+            ViewUtils.setTextColorFromString(holder.enrolled, contentItem.emblem3?.color, ViewUtils.getColorHex(context!!, R.color.white))
         }
 
         // Only an exact YES flag shows the menu.
@@ -408,7 +408,7 @@ class ContentAdapter(
         holder.title.text = contentItem.name
         if (!TextUtils.isEmpty(contentItem.duration)) {
             holder.duration.visibility = View.VISIBLE
-            holder.duration.text = NumberUtils2.formatDuration(contentItem.duration, context)
+            holder.duration.text = NumberUtils2.formatDuration(contentItem.duration, context!!)
         } else {
             holder.duration.visibility = View.GONE
         }
@@ -724,7 +724,7 @@ class ContentAdapter(
         ViewUtils.loadImage(holder.thumbnail, contentItem.thumbnailUrl, R.drawable.course_placeholder)
         holder.title.text = contentItem.name
         if (!TextUtils.isEmpty(contentItem.duration)) {
-            holder.duration.text = NumberUtils2.formatDuration(contentItem.duration, context)
+            holder.duration.text = NumberUtils2.formatDuration(contentItem.duration, context!!)
         } else {
             holder.duration.text = ""
         }
@@ -1179,7 +1179,7 @@ class ContentAdapter(
             context.startActivity(intent)
         }
 
-        override fun onDownloadSucceeded(downloadFilePath: String) {
+        override fun onDownloadSuccess(downloadFilePath: String) {
             Toast.makeText(
                 context,
                 context.getString(R.string.file_successfully_downloaded_msg),
@@ -1232,6 +1232,7 @@ class ContentAdapter(
         fun onDataChanged(data: ContentBaseModel)
         fun onDocumentDownload(context: Context, contentBaseModel: ContentBaseModel)
         fun onFolderOpen(folder: ContentBaseModel)
+        fun onContentDownloaded(content: ContentBaseModel, displayMode: Int, filePath: String)
     }
 
     fun openContent(

@@ -6,6 +6,7 @@ import co.valmera.app.ui.base.MvpView
 /** The course content screen as its presenter sees it. */
 interface ContentMvpView : MvpView {
     fun onBatchContentFetched(batchContentModel: GetBatchContentModel.BatchContentModel?)
-    fun showError(message: String?)
+    /** BaseFragment.showError(String?) only toasts; this one replaces the list with the message. */
+    fun showContentError(message: String?)
     fun onCoursePurchased()
 }

@@ -64,17 +64,22 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 import javax.inject.Inject
+import androidx.core.content.ContextCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Lists a course folder's content with paging, search and downloads. It also shows a header for
  * the first video or, in detail view, for a single model.
  */
-class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdapter.ContentListener, AppBarLayout.OnOffsetChangedListener {
+class CourseContentFragment : BaseFragment(), ContentMvpView, ContentAdapter.ContentListener, AppBarLayout.OnOffsetChangedListener {
 
     var listener: ContentHostListener? = null
 
     @Inject
-    lateinit var presenter: ContentPresenter
+    lateinit var presenter: CourseContentPresenter
 
      var contentModel: ContentBaseModel? = null
     private lateinit var binding: FragmentContentBinding
@@ -89,8 +94,8 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
      var searchQuery: String = ""
      private var searchTimer: Timer? = null
      private var offlineManager: OfflineDownloadManager? = null
-     var disposables: jx.a_2? = null
-     var eventBus: fy.a_2<Any>? = null
+     var disposables: CompositeDisposable? = null
+     var eventBus: PublishSubject<Any>? = null
      private var scrollOffset: Int = 0
      var appBarOffset: Int = 0
      var pendingPdfModel: ContentBaseModel? = null
@@ -107,10 +112,9 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // initViews injects the presenter here, before onViewCreated calls
-        // presenter.isCurrentUserTutor.
+        // BaseFragment.onViewCreated runs initViews, which injects the presenter, before
+        // onViewCreated(view) calls presenter.isCurrentUserTutor.
         binding = FragmentContentBinding.inflate(inflater,container,false)
-        initViews(binding.root)
         return binding.root
     }
 
@@ -121,8 +125,8 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         courseId = requireArguments().getInt(PARAM_COURSE_ID)
         freeContentFlag = requireArguments().getInt(PARAM_IS_FREE_CONTENT, -1)
         isDetailView = arguments?.getBoolean(PARAM_IS_DETAIL_VIEW) ?: false
-        eventBus = fy.a_2.d()
-        disposables = jx.a_2()
+        eventBus = PublishSubject.create()
+        disposables = CompositeDisposable()
         val args = arguments
         if (args != null && args.containsKey(PARAM_CONTENT_MODEL)) {
             contentModel = args.getSerializable(PARAM_CONTENT_MODEL) as ContentBaseModel
@@ -130,11 +134,11 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
 
         binding.appBarLayout.addOnOffsetChangedListener(this)
         adapter =
-            ContentAdapter(ArrayList(), this, isTutor = presenter.isCurrentUserTutor(), courseId = courseId)
+            ContentAdapter(ArrayList(), this, isLockBypassed = presenter.isCurrentUserTutor(), displayMode = folderId ?: -1)
         binding.rvContent.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         binding.rvContent.adapter = adapter
-        adapter?.setOfflineManager(offlineManager)
+        adapter?.offlineManager = offlineManager
 
         binding.rvContent.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -148,7 +152,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                     // keep repeated scroll events from requesting another page while one is in
                     // flight or after the last page.
                     if (llm.findLastVisibleItemPosition() + 1 == recyclerView.adapter!!.itemCount) {
-                        if (!presenter.isLoading && presenter.hasNextPage())
+                        if (!presenter.isLoading() && presenter.isHasMore())
                             loadContent(false, freeContentFlag ?: -1)
                     }
                 } catch (e: Exception) {
@@ -163,12 +167,12 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
 
         // Download events redraw the list in place; an event for a deleted download triggers a
         // full reload. Errors are only logged. The subscription is disposed in onDestroyView.
-        disposables?.b(
-            (getBaseApplication() as ValmeraApplication).appEvents().toObservable()
+        disposables?.add(
+            (requireActivity().application as ValmeraApplication).appEvents().toObservable()
                 .subscribeOn(
-                    ey.a_2.b()
+                    Schedulers.io()
                 )
-                .observeOn(ix.a_2.a()).subscribe({
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (it is DownloadSocketEvent) {
                         if (it.id != null) {
                             adapter?.notifyDataSetChanged()
@@ -207,10 +211,10 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         setupSearchView()
     }
 
-    private fun initViews(view: View) {
+    override fun initViews(view: View) {
         activityComponent.inject(this)
         presenter.attachView(this)
-        setupBaseViews(view as ViewGroup)
+        setRootView(view as ViewGroup)
         // offlineManager is set here, before onViewCreated hands it to the adapter.
         offlineManager = (activity?.application as ValmeraApplication).offlineDownloadManager
     }
@@ -244,7 +248,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                     // Clearing the text reloads the unfiltered list only while the search view has
                     // a nonzero width. With zero width nothing is fetched.
                     if (binding.layoutSearch.searchView.width > 0) {
-                        presenter.setSearchQuery(null)
+                        presenter.setSearchText(null)
                         loadContent(true, freeContentFlag ?: -1)
                     }
                 } else {
@@ -258,7 +262,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                         override fun run() {
                             handler.post {
                                 //called on the Main UI Thread
-                                presenter.setSearchQuery(newText)
+                                presenter.setSearchText(newText)
                                 loadContent(true, freeContentFlag ?: -1)
                             }
                         }
@@ -310,7 +314,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         }
     }
 
-    override fun onRetry() {
+    fun onRetry() {
         listener?.onRetry()
     }
 
@@ -318,7 +322,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
      * Marks the fragment as loaded right after requesting the first page, without waiting for it
      * to arrive.
      */
-    override fun refreshData() {
+    fun refreshData() {
         loadContent(true, freeContentFlag ?: -1)
         setDataLoaded(true)
     }
@@ -333,11 +337,11 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
             if (isRefresh) {
                 adapter?.let {
                     it.clearContent()
-                    presenter.resetPaging()
+                    presenter.resetOffset()
                 }
             }
             // courseId -1 is sent as null.
-            presenter.fetchContent(folderId!!, if (courseId == -1) null else courseId, freeContent)
+            presenter.fetchBatchContent(folderId!!, if (courseId == -1) null else courseId, freeContent)
         }
     }
 
@@ -354,7 +358,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
     /**
      * Clears the list and hides the header and empty state, so only the error message is shown.
      */
-    override fun showError(message: String) {
+    override fun showContentError(message: String?) {
         adapter?.clearContent()
         binding.layoutCourseHeader.visibility = View.GONE
         binding.layoutEmpty.visibility = View.GONE
@@ -363,7 +367,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
     }
 
     override fun onDocumentOpen(model: ContentBaseModel) {
-        presenter.trackContentView(courseId, model.id, model.type, folderId ?: -1)
+        presenter.postCourseEvent(courseId, model.id, model.type, folderId ?: -1)
         // Access rule used throughout: a purchased course or an item not flagged locked. A null
         // purchase status, with no listener attached, counts as not purchased.
         if ((getPurchaseStatus() == true) || !FlagUtils.isYes(model.locked)) {
@@ -386,7 +390,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
     }
 
     override fun onContentClick(model: ContentBaseModel) {
-        presenter.trackContentView(courseId, model.id, model.type, folderId ?: -1)
+        presenter.postCourseEvent(courseId, model.id, model.type, folderId ?: -1)
         if (getPurchaseStatus() == false && FlagUtils.isNo(model.locked)) {
             listener?.trackEvent("viewed_course_free_video", false)
         }
@@ -407,7 +411,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         }
         // Here the lock flag alone decides; purchase status is not checked.
         if (model.locked == AppConstants.YesNoFlag.YES.value) {
-            presenter.trackContentView(
+            presenter.postCourseEvent(
                 courseId,
                 model.id,
                 model.type,
@@ -416,7 +420,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
             showBuyCourseSheet()
         } else {
             if (TextUtils.isEmpty(model.thresholdText)) {
-                presenter.trackContentView(courseId, model.id, model.type, folderId ?: -1)
+                presenter.postCourseEvent(courseId, model.id, model.type, folderId ?: -1)
                 // model.name must be non-null here.
                 listener?.openVideo(courseId, model, listener?.price ?: 0L, model.name!!)
             } else {
@@ -434,7 +438,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
     }
 
     override fun onFolderOpen(model: ContentBaseModel) {
-        presenter.trackContentView(courseId, model.id, model.type, folderId ?: -1)
+        presenter.postCourseEvent(courseId, model.id, model.type, folderId ?: -1)
         val price = listener?.price ?: 0L
         // A contentCourseId of -1 means the folder belongs to this fragment's course.
         if (model.contentCourseId != -1)
@@ -457,7 +461,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         }
     }
 
-    override fun onContentActionSelected(model: ContentBaseModel, actionType: Int, param: String?) {
+    override fun onContentActionSelected(model: ContentBaseModel, actionType: Int, param: String) {
         presenter.setContentAction(
             model,
             actionType,
@@ -466,7 +470,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         presenter.trackContentAction(actionType, model.id, model.type)
     }
 
-    override fun onContentLoaded(response: GetBatchContentModel.BatchContentModel?) {
+    override fun onBatchContentFetched(response: GetBatchContentModel.BatchContentModel?) {
         if (isDetailView) {
             binding.layoutEmpty.visibility = View.GONE
             binding.layoutCourseHeader.visibility = View.VISIBLE
@@ -493,7 +497,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                 binding.layoutError.errorContainer.visibility = View.GONE
                 // With a search active the search bar stays visible, so a query that found nothing
                 // can be changed.
-                if (presenter.searchQuery == null)
+                if (presenter.getSearchText() == null)
                     binding.layoutSearch.root.visibility =
                         View.GONE
                 return
@@ -501,7 +505,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                 binding.layoutEmpty.visibility = View.GONE
                 binding.layoutError.errorContainer.visibility = View.GONE
             }
-            if (presenter.searchQuery == null && allowPaging) {
+            if (presenter.getSearchText() == null && allowPaging) {
                 binding.layoutCourseHeader.visibility = View.GONE
                 // The first video of the list is shown in the header
                 for (model: ContentBaseModel in response.contentList!!) {
@@ -538,6 +542,17 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         }
     }
 
+    /** A downloaded document is kept as an offline record of the folder (the adapter's displayMode). */
+    override fun onContentDownloaded(content: ContentBaseModel, displayMode: Int, filePath: String) {
+        presenter.saveContent(content, displayMode, filePath)
+    }
+
+    /** The purchase is recorded: the host learns it, and the list reloads without its locks. */
+    override fun onCoursePurchased() {
+        listener?.onCoursePurchased()
+        reloadContent()
+    }
+
     override fun onDocumentDownload(context: Context, model: ContentBaseModel) {
         // Saved so that onPermissionResult can retry openContent after a storage grant.
         pendingPdfModel = model
@@ -554,11 +569,11 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
     override fun onDownloadRequested(contentModel: ContentBaseModel, isDownloaded: Boolean) {
         val renderersFactory =
             (activity?.application as ValmeraApplication).getRenderersFactory(true)
-        (getBaseApplication() as ValmeraApplication).setSecuredDownloads(
+        (requireActivity().application as ValmeraApplication).setSecuredDownloads(
             contentModel.securedDownloads
                 ?: -1
         )
-        (getBaseApplication() as ValmeraApplication).downloadType = 2
+        (requireActivity().application as ValmeraApplication).downloadType = 2
         val contentId = contentModel.id
         if (isDownloaded) {
             val dialog =
@@ -589,19 +604,19 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
             })
             dialog.show(parentFragmentManager, "DD")
         } else {
-            if (offlineManager?.isDownloaded(Uri.parse(contentModel.url)) == false && presenter.getDownloadStatus(
+            if (offlineManager?.isDownloaded(Uri.parse(contentModel.url)) == false && presenter.getContentStatus(
                     contentId.toString()
                 ) == -1
             ) {
                 presenter.removeContent(contentId.toString())
-                presenter.setContentStatus(contentModel, courseId)
+                presenter.saveContent(contentModel, folderId ?: -1, null)
                 offlineManager?.startDownload(
                     parentFragmentManager, contentModel.name, Uri.parse(contentModel.url),
                     ".m3u8", renderersFactory, false, contentModel
                         .host, contentId.toString(), contentModel.courseId, contentModel.type,
                     contentModel.contentHashId, contentModel.liveSessionId
                 )
-            } else if (offlineManager?.isDownloaded(Uri.parse(contentModel.url)) == true && presenter.getDownloadStatus(
+            } else if (offlineManager?.isDownloaded(Uri.parse(contentModel.url)) == true && presenter.getContentStatus(
                     contentId.toString()
                 ) == -1
             ) {
@@ -609,21 +624,21 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                 // saved with status 3, the value the next branch tests for, and no new download is
                 // started.
                 contentModel.status = 3
-                presenter.setContentStatus(contentModel, courseId)
-            } else if ((offlineManager?.isDownloaded(Uri.parse(contentModel.url)) == false) && presenter.getDownloadStatus(
+                presenter.saveContent(contentModel, folderId ?: -1, null)
+            } else if ((offlineManager?.isDownloaded(Uri.parse(contentModel.url)) == false) && presenter.getContentStatus(
                     contentId.toString()
                 ) == 3
             ) {
                 presenter.removeContent(contentId.toString())
-                presenter.setContentStatus(contentModel, courseId)
+                presenter.saveContent(contentModel, folderId ?: -1, null)
                 offlineManager?.startDownload(
                     parentFragmentManager, contentModel.name, Uri.parse(contentModel.url),
                     ".m3u8", renderersFactory, false, contentModel
                         .host, contentId.toString(), contentModel.courseId, contentModel.type,
                     contentModel.contentHashId, contentModel.liveSessionId
                 )
-            } else if (presenter.getDownloadStatus(contentId.toString()) == 0) {
-                presenter.setContentStatus(contentModel, courseId)
+            } else if (presenter.getContentStatus(contentId.toString()) == 0) {
+                presenter.saveContent(contentModel, folderId ?: -1, null)
                 offlineManager?.startDownload(
                     parentFragmentManager, contentModel.name, Uri.parse(contentModel.url),
                     ".m3u8", renderersFactory, false, contentModel
@@ -649,7 +664,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
     }
 
     fun startPracticeTest(contentModel: ContentBaseModel) {
-        presenter.trackContentView(courseId, contentModel.id, contentModel.type, folderId ?: -1)
+        presenter.postCourseEvent(courseId, contentModel.id, contentModel.type, folderId ?: -1)
         openTestPerformance(contentModel)
     }
 
@@ -661,12 +676,12 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
         val testId = contentModel.id
         DateUtils.parseDate(contentModel.endTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         val testModel = TestBaseModel()
-        testModel.setBatchTestId(testId)
-        testModel.setTestType(AppConstants.TestType.Practice.value)
-        testModel.setOnlineTestType(AppConstants.OnlineTestType.PRACTICE_TEST.value)
-        testModel.setTutorName("Tutor")
-        testModel.setTestName(contentModel.name)
-        testModel.setEndTime(contentModel.endTime)
+        testModel.batchTestId = testId
+        testModel.testType = AppConstants.TestType.Practice.value
+        testModel.onlineTestType = AppConstants.OnlineTestType.PRACTICE_TEST.value
+        testModel.tutorName = "Tutor"
+        testModel.testName = contentModel.name
+        testModel.endTime = contentModel.endTime
         startActivity(
             Intent(context, TestPerformanceActivity::class.java)
                 .putExtra("param_test", testModel)
@@ -766,7 +781,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
     }
 
     fun handleContentClick(contentModel: ContentBaseModel, isDownloaded: Boolean) {
-        presenter.trackContentView(
+        presenter.postCourseEvent(
             courseId,
             contentModel.id,
             contentModel.type,
@@ -1030,7 +1045,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                 override fun updateDrawState(dr: TextPaint) {
                     super.updateDrawState(dr)
                     dr.isUnderlineText = false
-                    dr.color = f4.b_2.c(requireContext(), R.color.blue_1E88F5)
+                    dr.color = ContextCompat.getColor(requireContext(), R.color.blue_1E88F5)
                 }
             },
             desc.length - readMore.length,
@@ -1059,7 +1074,7 @@ class CourseContentFragment : BaseFragment(), ContentActionListener, ContentAdap
                 override fun updateDrawState(dr: TextPaint) {
                     super.updateDrawState(dr)
                     dr.isUnderlineText = false
-                    dr.color = f4.b_2.c(requireContext(), R.color.blue_1E88F5)
+                    dr.color = ContextCompat.getColor(requireContext(), R.color.blue_1E88F5)
                 }
             },
             text.length - readLess.length,

@@ -9,6 +9,8 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.AppUtils
+import co.valmera.app.utils.AppLogger
+import co.valmera.app.data.model.base.BatchBaseModel
 import com.google.gson.JsonObject
 import schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
@@ -98,7 +100,7 @@ class CourseContentPresenter @Inject constructor(
                     // A 406 shows the server's message directly. Other errors go through
                     // handleError so the call can be replayed.
                     if (exception != null && exception.errorCode == 406) {
-                        mvpView?.showError(exception.errorMessage)
+                        mvpView?.showContentError(exception.errorMessage)
                     } else {
                         val bundle = Bundle()
                         bundle.putInt("PARAM_FOLDER_ID", folderId)
@@ -305,7 +307,7 @@ class CourseContentPresenter @Inject constructor(
             this@toContentItem.description,
             status,
             AppConstants.ContentType.VIDEO.value.toString(),
-            this@toContentItem.getUrl(),
+            this@toContentItem.url,
             folderId,
             this@toContentItem.vidKey,
             durationMili!!,courseName = this@toContentItem.courseName,
@@ -347,6 +349,23 @@ class CourseContentPresenter @Inject constructor(
         }
 
         return contentItem
+    }
+
+    /** The batch the course is shown in; a course's own content has none. */
+    var batch: BatchBaseModel? = null
+
+    /** A store funnel step (content viewed...), sent to the app's event log. */
+    fun trackStoreFunnelEvent(eventId: Int, courseId: Int, isPurchased: Int, folderId: Int?, contentId: Int, contentType: Int?, tab: String?, event: String?) {
+        AppLogger.log("StoreFunnel", "event=$eventId course=$courseId purchased=$isPurchased folder=$folderId content=$contentId type=$contentType tab=$tab $event")
+    }
+
+    /** The change (add or delete) chosen for an item from its menu, shown on its row until saved. */
+    fun setContentAction(model: ContentBaseModel, actionType: Int, param: String?) {
+        model.actionType = param
+    }
+
+    fun trackContentAction(actionType: Int, contentId: Int, contentType: Int?) {
+        AppLogger.log("ContentAction", "action=$actionType content=$contentId type=$contentType")
     }
 
     companion object

@@ -86,4 +86,29 @@ class ValmeraApplication : Application() {
 
     /** The signed-in session's local data. */
     fun getSessionStore(): SessionStore = SessionStore(dataManager)
+
+    /** Offline copies of course videos. */
+    val offlineDownloadManager: co.valmera.app.ui.common.offline.manager.OfflineDownloadManager by lazy {
+        co.valmera.app.ui.common.offline.manager.OfflineDownloadManager(this)
+    }
+
+    /** Whether the next offline download is kept encrypted (the content's securedDownloads). */
+    private var securedDownloadsFlag: Int = -1
+
+    /** The kind of the offline download being started (2 for a course's content). */
+    var downloadType: Int = 0
+
+    fun setSecuredDownloads(securedDownloads: Int) {
+        this.securedDownloadsFlag = securedDownloads
+    }
+
+    /** The renderers a player or a download's track selection uses. */
+    fun getRenderersFactory(preferExtensionRenderer: Boolean): androidx.media3.exoplayer.RenderersFactory =
+        androidx.media3.exoplayer.DefaultRenderersFactory(this).setExtensionRendererMode(
+            if (preferExtensionRenderer) androidx.media3.exoplayer.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
+            else androidx.media3.exoplayer.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF
+        )
+
+    /** The app-wide events (downloads, sockets) as the screens subscribe to them. */
+    fun appEvents(): co.valmera.app.utils.RxBus = appRxBus
 }

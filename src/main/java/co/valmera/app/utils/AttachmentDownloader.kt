@@ -56,4 +56,32 @@ object AttachmentDownloader {
             }
         }
     }
+
+    /** Course documents are kept in their own folder. */
+    private const val DOCUMENTS_FOLDER = "Documents"
+
+    @JvmStatic
+    fun isDownloaded(context: Context, attachment: Attachment): Boolean =
+        isFileDownloaded(context, attachment, DOCUMENTS_FOLDER)
+
+    @JvmStatic
+    fun getFile(context: Context, attachment: Attachment): File =
+        getDownloadedFile(context, attachment, DOCUMENTS_FOLDER)!!
+
+    /**
+     * Fetches a course document; the flag (may it leave the app) does not change where it is kept,
+     * only who may open it later. Progress is reported as 100 once the file is saved.
+     */
+    @JvmStatic
+    fun download(context: Context, attachment: Attachment, allowOutsideApp: Int?, callback: FileDownloadCallback) {
+        downloadFile(context, attachment, DOCUMENTS_FOLDER, object : DownloadCallback {
+            override fun onDownloadSuccess(downloadFilePath: String) {
+                callback.onFileDownloadProgress(100)
+                callback.onFileDownloadSuccess(File(downloadFilePath))
+            }
+
+            override fun onDownloadFailed(errorMessage: String) =
+                callback.onFileDownloadFailure(IllegalStateException(errorMessage))
+        })
+    }
 }

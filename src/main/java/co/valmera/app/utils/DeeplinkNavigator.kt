@@ -47,6 +47,7 @@ object DeeplinkNavigator {
             co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails.SCREEN -> co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails::class.java
             co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity.SCREEN -> co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity::class.java
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
+            app.course.content.CourseContentActivity.SCREEN -> app.course.content.CourseContentActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

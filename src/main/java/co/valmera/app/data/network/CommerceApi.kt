@@ -155,4 +155,11 @@ interface CommerceApi {
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
     ): Observable<CouponRedemptionBaseModel>
+
+    /** A course's price and whether the user bought it, with the gateway order to pay it by. */
+    @GET("v1/course/details")
+    fun getCourseDetails(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseId") courseId: Int
+    ): Observable<co.valmera.app.data.model.videostore.content.CourseDetailsModel>
 }

@@ -17,7 +17,7 @@ open class TestBaseModel : Parcelable, Cloneable {
     @SerializedName("testName")
     var testName: String? = null
     @SerializedName("tutorName")
-    val tutorName: String? = null
+    var tutorName: String? = null
     @SerializedName("testType")
     var testType: Int = 0
     @SerializedName("onlineTestType")

@@ -1,0 +1,8 @@
+package callbacks
+
+/** The answer to a ConfirmDialog. */
+interface ConfirmationListener {
+    fun onConfirm()
+
+    fun onCancel()
+}

@@ -1,0 +1,73 @@
+package co.valmera.app.commerce
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.course.content.CourseContentActivity
+import co.valmera.app.AppRunner
+import co.valmera.app.R
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
+import co.valmera.app.utils.DeeplinkNavigator
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** A course's content from its deeplink (COURSE_DETAILS): locks, limits, folders and buying it. */
+@RunWith(RobolectricTestRunner::class)
+class CourseContentTest {
+
+    private fun open(runner: AppRunner): CourseContentActivity {
+        runner.launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
+            .putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply {
+                screen = CourseContentActivity.SCREEN
+                paramOne = "12"
+                paramTwo = "Algebra basics"
+            }))
+        val activity = runner.waitFor { it is CourseContentActivity && runner.texts().containsAll(listOf("Unit 1: Equations", "Buy now for ₹499.00")) }
+        return activity as CourseContentActivity
+    }
+
+    @Test
+    fun lockedItemAsksForThePurchaseAndFoldersOpen() {
+        AppRunner("student").use { runner ->
+            open(runner)
+            // The folder's counts and a view limit; a locked video (its row's duration tapped).
+            assertTrue(runner.texts().toString(), runner.texts().containsAll(listOf("1 videos", "4:10", "3 views left")))
+            runner.tap("14:20")
+            val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+            assertEquals("Buy now for ₹499.00", sheet.findViewById<Button>(R.id.btn_purchase)!!.text.toString())
+            sheet.dismiss()
+            runner.tap("Unit 1: Equations")
+            runner.waitFor { "Solving for x" in runner.texts() }
+        }
+    }
+
+    @Test
+    fun unpaidCheckoutRecordsNoPurchase() {
+        AppRunner("student").use { runner ->
+            val course = open(runner)
+            course.findViewById<Button>(R.id.btn_buy_course).performClick()
+            Compose.waitUntil { shadowOf(course).peekNextStartedActivity() != null }
+            val request = shadowOf(course).nextStartedActivity
+            assertEquals("order_course_12_201", request.getStringExtra("PARAM_GATEWAY_ORDER_ID"))
+            val checkout = Robolectric.buildActivity(CustomCheckoutActivity::class.java, request).setup().get()
+            Compose.waitForText(checkout, "Netbanking")
+            checkout.viewModel.payWithNetBanking("SBIN")
+            Compose.waitUntil { checkout.isFinishing }
+            shadowOf(course).receiveResult(request, shadowOf(checkout).resultCode, shadowOf(checkout).resultIntent)
+            assertEquals("Payment not completed. The course stays locked.", ShadowToast.getTextOfLatestToast())
+            assertEquals(0, runner.server.data().getAsJsonObject("commerce").getAsJsonArray("purchases").size())
+            assertTrue(course.findViewById<TextView>(R.id.btn_buy_course).isShown)
+        }
+    }
+}
