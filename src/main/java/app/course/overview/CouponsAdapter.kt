@@ -45,8 +45,8 @@ class CouponsAdapter(val context: Context, private var couponsList: ArrayList<Co
             // passed to t.
             val previousPosition = selectedPosition
             selectedPosition = position
-            t(previousPosition)
-            t(selectedPosition)
+            notifyItemChanged(previousPosition)
+            notifyItemChanged(selectedPosition)
             overviewFragmentInteraction.onCouponSelected(couponsList[position])
         }
     }
@@ -63,13 +63,13 @@ class CouponsAdapter(val context: Context, private var couponsList: ArrayList<Co
 
     /**
      * Appends to the held list, which is the caller's own list from the constructor or setCoupons.
-     * A null argument adds nothing but still calls s().
+     * A null argument adds nothing but still calls notifyDataSetChanged().
      */
     fun addCoupons(couponsList: ArrayList<CouponsModel>?) {
         couponsList?.let {
             this.couponsList.addAll(couponsList)
         }
-        s()
+        notifyDataSetChanged()
     }
 
     /**
@@ -80,7 +80,7 @@ class CouponsAdapter(val context: Context, private var couponsList: ArrayList<Co
         couponsList?.let {
             this.couponsList = couponsList
         }
-        s()
+        notifyDataSetChanged()
     }
 
     interface CouponActionListener {
@@ -89,6 +89,6 @@ class CouponsAdapter(val context: Context, private var couponsList: ArrayList<Co
 
     fun setSelectedPosition(position: Int) {
         this.selectedPosition = position
-        s()
+        notifyDataSetChanged()
     }
 }

@@ -13,7 +13,7 @@ import co.valmera.app.R
 import co.valmera.app.data.model.videostore.overview.faculty.FacultiesInfoModel
 import co.valmera.app.utils.ViewUtils
 
-import f4.b_2
+import androidx.core.content.ContextCompat
 
 import java.util.ArrayList
 
@@ -46,10 +46,10 @@ class FacultiesAdapter(private val overviewFacultiesAdapterListener: FacultyClic
 
         init {
             container.setOnClickListener {
-                // Clicks are ignored when C() reports NO_POSITION, so the list is never indexed
+                // Clicks are ignored when adapterPosition reports NO_POSITION, so the list is never indexed
                 // with -1.
-                if (C() == RecyclerView.NO_POSITION) return@setOnClickListener
-                overviewFacultiesAdapterListener.onFacultySelected(faculties[C()])
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                overviewFacultiesAdapterListener.onFacultySelected(faculties[adapterPosition])
             }
         }
 
@@ -59,8 +59,8 @@ class FacultiesAdapter(private val overviewFacultiesAdapterListener: FacultyClic
             facultyImage.setImageDrawable(null)
             // The add icon is used only for the -11 entry when it sits in the last row. Every
             // other case falls back to initials from the name.
-            if (facultiesInfoModel.id == -11 && C() == itemCount - 1) {
-                ViewUtils.loadImage(facultyImage, facultiesInfoModel.image, b_2.e(itemView.context, R.drawable.ic_add_circle_thin_outline))
+            if (facultiesInfoModel.id == -11 && adapterPosition == itemCount - 1) {
+                ViewUtils.loadImage(facultyImage, facultiesInfoModel.image, ContextCompat.getDrawable(itemView.context, R.drawable.ic_add_circle_thin_outline))
             } else {
                 ViewUtils.loadImage(facultyImage, facultiesInfoModel.image, ViewUtils.getInitials(facultiesInfoModel.name))
             }
@@ -91,7 +91,7 @@ class FacultiesAdapter(private val overviewFacultiesAdapterListener: FacultyClic
         faculties.clear()
         faculties.addAll(facultiesModelList)
         addAddFacultyItem(context)
-        s()
+        notifyDataSetChanged()
     }
 
     /**
@@ -99,6 +99,6 @@ class FacultiesAdapter(private val overviewFacultiesAdapterListener: FacultyClic
      */
     fun clearFaculties() {
         faculties.clear()
-        s()
+        notifyDataSetChanged()
     }
 }

@@ -10,7 +10,7 @@ import extensions.isPositionEmpty
 import extensions.isPositionValid
 import extensions.toVisibility
 
-import f4.b_2
+import androidx.core.content.ContextCompat
 
 class OverviewItemViewHolder(val binding: OverviewItemBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: RestrictionContent?) {
@@ -26,11 +26,11 @@ class OverviewItemViewHolder(val binding: OverviewItemBinding) : RecyclerView.Vi
             if (data.contentPosition != -1) {
                 binding.contentItem.textSize = 14f
                 binding.tvNumber.textSize = 14f
-                binding.contentItem.setTextColor(b_2.c(itemView.context, R.color.color_DE333333))
-                binding.tvNumber.setTextColor(b_2.c(itemView.context, R.color.color_DE333333))
+                binding.contentItem.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_DE333333))
+                binding.tvNumber.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_DE333333))
             } else {
                 binding.contentItem.textSize = 16f
-                binding.contentItem.setTextColor(b_2.c(itemView.context, R.color.black))
+                binding.contentItem.setTextColor(ContextCompat.getColor(itemView.context, R.color.black))
             }
         }
     }

@@ -72,7 +72,7 @@ class StudentCouponsAdapter(private var couponsList: ArrayList<CouponsModel>, va
         couponsList?.let {
             this.couponsList.addAll(couponsList)
         }
-        s()
+        notifyDataSetChanged()
     }
 
     /**
@@ -82,7 +82,7 @@ class StudentCouponsAdapter(private var couponsList: ArrayList<CouponsModel>, va
         couponsList?.let {
             this.couponsList = couponsList
         }
-        s()
+        notifyDataSetChanged()
     }
 
     interface StudentCouponListener {

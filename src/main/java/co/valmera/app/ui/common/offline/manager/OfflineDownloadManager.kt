@@ -3,6 +3,9 @@ package co.valmera.app.ui.common.offline.manager
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
+import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.database.StandaloneDatabaseProvider
@@ -19,7 +22,8 @@ import java.util.concurrent.Executors
 /**
  * Offline copies of course videos through media3's DownloadManager, kept in the app's files. A
  * download is known by its media url; the content's id travels as the request's data. The
- * manager and its cache are made on first use.
+ * manager and its cache are made on first use; each change of a download is sent on the app's
+ * event bus (DownloadSocketEvent, DownloadUpdateSocketEvent once removed).
  */
 @UnstableApi
 class OfflineDownloadManager(private val context: Context) {
@@ -27,8 +31,21 @@ class OfflineDownloadManager(private val context: Context) {
     private val manager: DownloadManager by lazy {
         val database = StandaloneDatabaseProvider(context)
         val cache = SimpleCache(File(context.filesDir, "offline_downloads"), NoOpCacheEvictor(), database)
-        DownloadManager(context, database, cache, DefaultHttpDataSource.Factory(), Executors.newFixedThreadPool(2))
+        DownloadManager(context, database, cache, DefaultHttpDataSource.Factory(), Executors.newFixedThreadPool(2)).also {
+            it.addListener(object : DownloadManager.Listener {
+                override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
+                    events().send(DownloadSocketEvent(download.request.data.decodeToString()))
+                }
+
+                override fun onDownloadRemoved(manager: DownloadManager, download: Download) {
+                    events().send(DownloadUpdateSocketEvent(download.request.data.decodeToString(), true))
+                }
+            })
+        }
     }
+
+    /** Download changes reach the open lists through the app's event bus. */
+    private fun events() = (context.applicationContext as ValmeraApplication).appEvents()
 
     /** The download of this url, or null when none was started. */
     fun getDownload(uri: Uri): Download? = manager.downloadIndex.getDownload(uri.toString())
