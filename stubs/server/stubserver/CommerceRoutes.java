@@ -14,6 +14,7 @@ final class CommerceRoutes {
         registerWallet(server);
         registerCoupons(server);
         registerCourseContent(server);
+        registerCourseOverview(server);
         registerAddresses(server);
         registerFees(server);
         server.route("GET", "/v1/payments/methods", request -> {
@@ -270,6 +271,124 @@ final class CommerceRoutes {
             data.addProperty("gatewayOrderId", courseOrderId(course, user));
             return StubServer.Response.ok(data);
         });
+    }
+
+    static void registerCourseOverview(StubServer server) {
+        server.route("GET", "/v1/course/overview", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            return courseOverview(server, user, request.query.get("courseId"));
+        });
+        // Applies (one coupon a course at a time) or removes the user's coupon on a course.
+        server.route("POST", "/v1/course/coupon", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            String courseId = body.get("courseId").getAsString();
+            JsonObject overview = overviewOf(server, courseId);
+            JsonObject coupon = overview == null ? null : couponOf(overview, body.get("code").getAsString());
+            if (coupon == null) {
+                return StubServer.Response.error(404, "This coupon is not valid for the course");
+            }
+            JsonArray applied = commerce(server).getAsJsonArray("appliedCoupons");
+            JsonObject current = appliedCoupon(server, user, courseId);
+            if (current != null) {
+                applied.remove(current);
+            }
+            if ("apply".equals(body.get("action").getAsString())) {
+                JsonObject record = new JsonObject();
+                record.add("userId", user.get("id"));
+                record.addProperty("courseId", courseId);
+                record.add("code", coupon.get("code"));
+                applied.add(record);
+            }
+            return courseOverview(server, user, courseId);
+        });
+        server.route("GET", "/v1/course/section", request -> {
+            for (JsonElement element : commerce(server).getAsJsonArray("courseSections")) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(request.query.get("id"))) {
+                    JsonObject data = new JsonObject();
+                    data.add("courses", element.getAsJsonObject().get("courses"));
+                    return StubServer.Response.ok(data);
+                }
+            }
+            return StubServer.Response.error(404, "No such section");
+        });
+    }
+
+    static JsonObject overviewOf(StubServer server, String courseId) {
+        for (JsonElement element : commerce(server).getAsJsonArray("courseOverviews")) {
+            if (element.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject couponOf(JsonObject overview, String code) {
+        for (JsonElement element : overview.getAsJsonArray("coupons")) {
+            if (element.getAsJsonObject().get("code").getAsString().equals(code)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject appliedCoupon(StubServer server, JsonObject user, String courseId) {
+        for (JsonElement element : commerce(server).getAsJsonArray("appliedCoupons")) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.get("userId").equals(user.get("id")) && record.get("courseId").getAsString().equals(courseId)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The overview with each coupon's APPLY/REMOVE link and the price lines of the applied one. */
+    static StubServer.Response courseOverview(StubServer server, JsonObject user, String courseId) {
+        JsonObject overview = overviewOf(server, courseId);
+        JsonObject course = storeCourse(server, courseId);
+        if (overview == null || course == null) {
+            return StubServer.Response.error(404, "No such course");
+        }
+        JsonObject applied = appliedCoupon(server, user, courseId);
+        String appliedCode = applied == null ? null : applied.get("code").getAsString();
+        JsonArray coupons = new JsonArray();
+        for (JsonElement element : overview.getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject().deepCopy();
+            JsonObject link = new JsonObject();
+            link.addProperty("text", coupon.get("code").getAsString().equals(appliedCode) ? "REMOVE" : "APPLY");
+            coupon.add("link", link);
+            JsonObject row = new JsonObject();
+            row.add("coupon", coupon);
+            coupons.add(row);
+        }
+        long price = course.get("price").getAsLong();
+        JsonArray prices = new JsonArray();
+        prices.add(priceLine("Course price", price));
+        long discount = 0;
+        if (appliedCode != null) {
+            discount = price * couponOf(overview, appliedCode).get("percent").getAsLong() / 100;
+            prices.add(priceLine("Coupon " + appliedCode, -discount));
+        }
+        prices.add(priceLine("To pay", price - discount));
+        JsonObject data = new JsonObject();
+        data.add("sections", overview.get("sections"));
+        data.add("coupons", coupons);
+        data.add("priceDetails", prices);
+        data.add("bundle", overview.get("bundle"));
+        return StubServer.Response.ok(data);
+    }
+
+    static JsonObject priceLine(String label, long paise) {
+        JsonObject line = new JsonObject();
+        line.addProperty("label", label);
+        line.addProperty("value", (paise < 0 ? "- " : "") + String.format(java.util.Locale.US, "₹%.2f", Math.abs(paise) / 100.0));
+        return line;
     }
 
     static JsonObject storeCourse(StubServer server, String courseId) {

@@ -48,6 +48,7 @@ object DeeplinkNavigator {
             co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity.SCREEN -> co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity::class.java
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
             app.course.content.CourseContentActivity.SCREEN -> app.course.content.CourseContentActivity::class.java
+            app.course.overview.CourseOverviewActivity.SCREEN -> app.course.overview.CourseOverviewActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

@@ -162,4 +162,25 @@ interface CommerceApi {
         @Header("accessToken") accessToken: String?,
         @Query("courseId") courseId: Int
     ): Observable<co.valmera.app.data.model.videostore.content.CourseDetailsModel>
+
+    /** A course's store overview: sections, coupons (with the applied one), price lines, bundle. */
+    @GET("v1/course/overview")
+    fun getCourseOverview(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseId") courseId: Int
+    ): Observable<co.valmera.app.data.model.videostore.overview.CourseOverviewModel>
+
+    /** Applies or removes a coupon on a course (courseId, code, action); answers the new overview. */
+    @POST("v1/course/coupon")
+    fun updateCourseCoupon(
+        @Header("accessToken") accessToken: String?,
+        @Body body: JsonObject
+    ): Observable<co.valmera.app.data.model.videostore.overview.CourseOverviewModel>
+
+    /** The courses of an overview section, from the section's own url. */
+    @GET
+    fun getSectionCourses(
+        @Header("accessToken") accessToken: String?,
+        @retrofit2.http.Url url: String
+    ): Observable<co.valmera.app.data.model.videostore.course.CourseListModel>
 }
