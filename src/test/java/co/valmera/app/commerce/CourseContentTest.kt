@@ -11,8 +11,10 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.ui.tutor.home.HomeActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A course's content from its deeplink (COURSE_DETAILS): locks, limits, folders and buying it. */
+/** A course's content (COURSE_DETAILS, from the Courses tab or a deeplink): folders, locks, limits, buying it. */
 @RunWith(RobolectricTestRunner::class)
 class CourseContentTest {
 
@@ -38,24 +40,30 @@ class CourseContentTest {
     }
 
     @Test
-    fun lockedItemAsksForThePurchaseAndFoldersOpen() {
+    fun courseTapOnTheCoursesTabOpensItsContentAndFolders() {
         AppRunner("student").use { runner ->
-            open(runner)
+            runner.launch().waitFor { it is HomeActivity && "Courses" in runner.texts() }
+            runner.tap("Courses")
+            runner.waitFor { "Mechanics crash course" in runner.texts() }
+            runner.tap("Mechanics crash course")
+            val course = runner.waitFor { it is CourseContentActivity && "Chapter 1: Motion" in runner.texts() }
+            // A bought course: no buy button.
+            assertFalse(course.findViewById<Button>(R.id.btn_buy_course).isShown)
+            runner.tap("Chapter 1: Motion")
+            runner.waitFor { "Speed and velocity" in runner.texts() }
+        }
+    }
+
+    @Test
+    fun lockedItemAsksForThePurchaseAndAnUnpaidCheckoutRecordsNone() {
+        AppRunner("student").use { runner ->
+            val course = open(runner)
             // The folder's counts and a view limit; a locked video (its row's duration tapped).
             assertTrue(runner.texts().toString(), runner.texts().containsAll(listOf("1 videos", "4:10", "3 views left")))
             runner.tap("14:20")
             val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
             assertEquals("Buy now for ₹499.00", sheet.findViewById<Button>(R.id.btn_purchase)!!.text.toString())
             sheet.dismiss()
-            runner.tap("Unit 1: Equations")
-            runner.waitFor { "Solving for x" in runner.texts() }
-        }
-    }
-
-    @Test
-    fun unpaidCheckoutRecordsNoPurchase() {
-        AppRunner("student").use { runner ->
-            val course = open(runner)
             course.findViewById<Button>(R.id.btn_buy_course).performClick()
             Compose.waitUntil { shadowOf(course).peekNextStartedActivity() != null }
             val request = shadowOf(course).nextStartedActivity
