@@ -49,6 +49,8 @@ object DeeplinkNavigator {
             app.live.LiveSessionActivity.SCREEN -> app.live.LiveSessionActivity::class.java
             app.course.content.CourseContentActivity.SCREEN -> app.course.content.CourseContentActivity::class.java
             app.course.overview.CourseOverviewActivity.SCREEN -> app.course.overview.CourseOverviewActivity::class.java
+            co.valmera.app.ui.common.offline.download.OfflineDownloadActivity.SCREEN -> co.valmera.app.ui.common.offline.download.OfflineDownloadActivity::class.java
+            co.valmera.app.ui.common.offline.download.OfflineDownloadFilesActivity.SCREEN -> co.valmera.app.ui.common.offline.download.OfflineDownloadFilesActivity::class.java
             else -> return null
         }
         return Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

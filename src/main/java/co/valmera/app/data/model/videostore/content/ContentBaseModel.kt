@@ -83,7 +83,8 @@ data class ContentBaseModel(
     @SerializedName("numberOfAttemptsRemaining") val numberOfAttemptsRemaining: Int = 0,
     @SerializedName("scoredMarks") val scoredMarks: Double? = null,
     @SerializedName("maxMarks") val maxMarks: Double? = null,
-    @SerializedName("scheduledMessage") val scheduledMessage: String? = null
+    @SerializedName("scheduledMessage") val scheduledMessage: String? = null,
+    @SerializedName("isPDFEncrypted") val isPDFEncrypted: Int? = null
 ) : Serializable
 
 /** How many videos, files and tests a folder holds. */
