@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
  * (status -1), with the server's view limits; -1 and 0 stand for "not limited".
  */
 fun ContentBaseModel.toContentItem(): ContentItem = ContentItem(
-    id.toString(), name, description, status ?: -1, AppConstants.ContentType.VIDEO.value.toString(), getUrl(),
+    id.toString(), name, description, status ?: -1, AppConstants.ContentType.VIDEO.value.toString(), url,
     courseId ?: -1, vidKey, durationInMiliSecond ?: 0L, courseName, expiryDate, 0, 0, originalCourseId, subscriberId,
     contentHashId, liveSessionId
 ).apply {

@@ -60,4 +60,8 @@ class ScreenInjector(private val dataManager: DataManager) {
         presenter.onAttach(fragment)
         app.batches.BatchActivityInjector.injectView(fragment, presenter)
     }
+
+    fun inject(fragment: app.course.content.CourseContentFragment) {
+        fragment.presenter = app.course.content.CourseContentPresenter(dataManager, SchedulerProviderImpl(), CompositeDisposable())
+    }
 }

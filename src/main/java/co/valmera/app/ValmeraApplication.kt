@@ -115,4 +115,28 @@ class ValmeraApplication : Application() {
     /** The bus of server and download events (the app-wide bus). */
     val socketEventBus: co.valmera.app.utils.RxBus
         get() = appRxBus
+
+    /** The offline downloads as the course content screen names them: [downloadTracker]. */
+    val offlineDownloadManager: co.valmera.app.ui.common.offline.manager.OfflineDownloadManager
+        get() = downloadTracker
+
+    /** Whether the next offline download is kept encrypted (the content's securedDownloads). */
+    private var securedDownloadsFlag: Int = -1
+
+    /** The kind of the offline download being started (2 for a course's content). */
+    var downloadType: Int = 0
+
+    fun setSecuredDownloads(securedDownloads: Int) {
+        this.securedDownloadsFlag = securedDownloads
+    }
+
+    /** The renderers a player or a download's track selection uses. */
+    fun getRenderersFactory(preferExtensionRenderer: Boolean): androidx.media3.exoplayer.RenderersFactory =
+        androidx.media3.exoplayer.DefaultRenderersFactory(this).setExtensionRendererMode(
+            if (preferExtensionRenderer) androidx.media3.exoplayer.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
+            else androidx.media3.exoplayer.DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF
+        )
+
+    /** The app-wide events (downloads, sockets) as the screens subscribe to them. */
+    fun appEvents(): co.valmera.app.utils.RxBus = appRxBus
 }
