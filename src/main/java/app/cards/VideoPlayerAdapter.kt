@@ -20,7 +20,7 @@ import co.valmera.app.utils.AppConstants.PlayerActionType.PLAYER_ACTION_STOP
 import co.valmera.app.utils.AppUtils
 import co.valmera.app.utils.PriceFormatter
 import co.valmera.app.utils.ViewUtils
-import common.ValueChecks
+import extensions.FlagUtils
 import events.PlayerActionEvent
 
 class VideoPlayerAdapter(
@@ -32,7 +32,7 @@ class VideoPlayerAdapter(
 
     private var tag: String? = null
     private var currentPlayer: Player? = null
-    private var subscription: jx.b_2? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
 
     init {
         subscribeToEvents()
@@ -118,7 +118,7 @@ class VideoPlayerAdapter(
 
     private fun subscribeToEvents() {
         try {
-            subscription = jx.a_2()
+            subscription = io.reactivex.disposables.CompositeDisposable()
             // The cast requires the application to be a ValmeraApplication; any failure is
             // logged and the adapter then simply receives no events.
             subscription = (context.applicationContext as ValmeraApplication).eventBus.toObservable().subscribe {
@@ -148,7 +148,7 @@ class VideoPlayerAdapter(
         }
 
         fun bindModel(item: ContentBaseModel?) {
-            currentPosition = G()
+            currentPosition = bindingAdapterPosition
             val player: Player? = playerView.player
             if (player == null) {
                 seekPosition = item?.lastSeek ?: 0L
@@ -160,17 +160,18 @@ class VideoPlayerAdapter(
                 playerView.player = null
             }
             playerView.player = ExoPlayer.Builder(binding.root.context).build()
-            val mediaSource: HlsMediaSource = PriceFormatter.getInstance().getHlsMediaSource(binding.root.context, item?.url)
+            val mediaSource: HlsMediaSource = PriceFormatter.getInstance().getHlsMediaSource(binding.root.context, item?.getUrl())
             val exoPlayer = playerView.player as ExoPlayer
             exoPlayer.apply {
                 setMediaSource(mediaSource)
                 prepare()
                 seekTo(seekPosition)
-                removeListener(newPlayerListener(this, G()))
-                addListener(newPlayerListener(this, G()))
+                removeListener(newPlayerListener(this, bindingAdapterPosition))
+                addListener(newPlayerListener(this, bindingAdapterPosition))
             }
             val playerBinding = ItemPlayerControlsBinding.inflate(inflater)
             playerBinding.title.text = item?.name
+            playerView.overlayFrameLayout?.apply { removeAllViews(); addView(playerBinding.root) }
 
             playerBinding.fullScreenButton.setOnClickListener {
                 openFullScreen(this@VideoPlayerAdapter, item, this, it)
@@ -181,7 +182,7 @@ class VideoPlayerAdapter(
 
             // Autoplay starts at most one player per adapter: playbackStarted is only ever set to
             // true, so later binds never autoplay again.
-            if (!playbackStarted && autoPlay && G() == 0) {
+            if (!playbackStarted && autoPlay && bindingAdapterPosition == 0) {
                 if (!exoPlayer.isPlaying) {
                     currentPlayer = playerView.player
                     exoPlayer.playWhenReady = true
@@ -232,7 +233,7 @@ class VideoPlayerAdapter(
                             context, item,
                             from = 2,
                             fullscreen = true,
-                            contentHashId = if (ValueChecks.isValid(item.liveSessionId)) (item.contentHashId) else null
+                            contentHashId = if (FlagUtils.isValidId(item.liveSessionId)) (item.contentHashId) else null
                         )
                     )
                 }

@@ -23,8 +23,10 @@ import app.wellenia.holders.EmptyResourceViewHolder
 import app.wellenia.holders.EzCredCardViewHolder
 import app.wellenia.holders.FeaturedCarouselViewHolder
 import app.wellenia.holders.FixedCardViewHolder
+import app.wellenia.holders.GamesCardHolder
 import app.wellenia.holders.InfoCardViewHolder
 import app.wellenia.holders.InfoCardViewHolder2
+import app.wellenia.holders.InlineVideoViewHolder
 import app.wellenia.holders.KycVideoViewHolder
 import app.wellenia.holders.PurchaseCourseCardHolder
 import app.wellenia.holders.SectionCardViewHolder
@@ -108,6 +110,8 @@ class WelleNiaCardsAdapter(
             CardType.RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW -> FooterCardViewHolder(inflate(R.layout.card_footer), viewType, context, callback)
             CardType.CAROUSEL_CATEGORIES -> SectionCardViewHolder(inflate(R.layout.card_section), viewType, context, screenName, callback)
             CardType.INFO_4 -> TabbedBannerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
+            CardType.GAMES -> GamesCardHolder(inflate(R.layout.card_games), viewType, context, items)
+            CardType.INLINE_VIDEO -> InlineVideoViewHolder(inflate(R.layout.card_inline_video), viewType, context)
         }
     }
 

@@ -13,7 +13,9 @@ import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
 import co.valmera.app.utils.DeeplinkNavigator
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import com.yarolegovich.discretescrollview.b_2
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter
+import com.yarolegovich.discretescrollview.transform.Pivot
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 import java.util.ArrayList
 
 /**
@@ -41,8 +43,8 @@ class GamesCardHolder(
         // Null contents become an empty list, so the adapter always gets a non-null list.
         val adapter = GamesAdapter(getContext(), model?.contents ?: ArrayList())
         // The same wrapper goes to both the card's recycler view and the picker. Both selection
-        // reads use its O() index.
-        val thisWrapper = b_2.U(adapter)
+        // reads use its getRealCurrentPosition() index.
+        val thisWrapper = InfiniteScrollAdapter.wrap(adapter)
 
         val picker = itemView.findViewById<DiscreteScrollView>(R.id.picker)
         val heading = itemView.findViewById<TextView>(R.id.tv_heading)
@@ -54,16 +56,16 @@ class GamesCardHolder(
 
         // Item transformer for the picker items
         picker.setItemTransformer(
-            su.c_2.a_2()
-                .c(1.0f)
-                .d(0.75f)
-                .e(su.b_2.b_3.CENTER)
-                .g(su.b_2.c_2.CENTER)
-                .b()
+            ScaleTransformer.Builder()
+                .setMaxScale(1.0f)
+                .setMinScale(0.75f)
+                .setPivotX(Pivot.X.CENTER)
+                .setPivotY(Pivot.Y.CENTER)
+                .build()
         )
         // GamesScrollListener refreshes the same detail views when scrolling settles. The block
         // below fills them once for the state at bind time.
-        picker.l(
+        picker.addOnScrollListener(
             GamesScrollListener(
                 model,
                 thisWrapper,
@@ -82,7 +84,7 @@ class GamesCardHolder(
         subHeading.text = model?.subHeading
 
         // Selection at bind time. It is null when the model or its contents are null.
-        val selectedData = model?.contents?.get(thisWrapper.O())
+        val selectedData = model?.contents?.get(thisWrapper.getRealCurrentPosition())
 
         // An empty or null title uses GONE, so the heading takes no space.
         if (!TextUtils.isEmpty(selectedData?.title)) {
@@ -92,7 +94,7 @@ class GamesCardHolder(
             gameHeading.visibility = View.GONE
         }
 
-        if (!TextUtils.isEmpty(selectedData?.title)) {
+        if (!TextUtils.isEmpty(selectedData?.description)) {
             gameSubHeading.text = selectedData?.description
             gameSubHeading.visibility = View.VISIBLE
         } else {
@@ -147,7 +149,7 @@ class GamesCardHolder(
 
     class GamesScrollListener(
         private val model: GamesModel?,
-        private val thisWrapper: b_2,
+        private val thisWrapper: InfiniteScrollAdapter<*>,
         private val gameHeading: TextView,
         private val gameSubHeading: TextView,
         private val tvPlayCta: TextView,
@@ -160,7 +162,7 @@ class GamesCardHolder(
             // Updates run only in the idle state. Dragging and settling states leave the views as
             // they are.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                val selectedData = model?.contents?.get(thisWrapper.O())
+                val selectedData = model?.contents?.get(thisWrapper.getRealCurrentPosition())
 
                 if (!TextUtils.isEmpty(selectedData?.title)) {
                     gameHeading.text = selectedData?.title
@@ -169,7 +171,7 @@ class GamesCardHolder(
                     gameHeading.visibility = View.GONE
                 }
 
-                if (!TextUtils.isEmpty(selectedData?.title)) {
+                if (!TextUtils.isEmpty(selectedData?.description)) {
                     gameSubHeading.text = selectedData?.description
                     gameSubHeading.visibility = View.VISIBLE
                 } else {

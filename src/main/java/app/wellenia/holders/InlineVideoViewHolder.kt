@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import co.valmera.app.ValmeraApplication
 import app.cards.VideoPlayerAdapter
 import app.wellenia.base.BaseCardViewHolder
@@ -19,7 +19,7 @@ class InlineVideoViewHolder(itemView: View, viewType: Int, mContext: Context) : 
     init {
         // Horizontal until bind picks the orientation from the card data.
         recyclerView?.layoutManager = getHorizontalLayoutManager(mContext)
-        q_2().b(recyclerView)
+        PagerSnapHelper().attachToRecyclerView(recyclerView)
     }
 
     override fun bind(option: WelleNiaModel) {
@@ -54,7 +54,7 @@ class InlineVideoViewHolder(itemView: View, viewType: Int, mContext: Context) : 
                     (context.applicationContext as ValmeraApplication).actionEventBus
                         .post(PlayerActionEvent(
                             AppConstants.PlayerActionType.PLAYER_ACTION,
-                            (recyclerView.layoutManager as LinearLayoutManager).p2()))
+                            (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()))
                 }
             }
         })

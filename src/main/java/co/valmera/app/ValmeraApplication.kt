@@ -86,4 +86,8 @@ class ValmeraApplication : Application() {
 
     /** The signed-in session's local data. */
     fun getSessionStore(): SessionStore = SessionStore(dataManager)
+
+    /** The app-wide event bus, as the players listen on it and the feed's cards post to it. */
+    val eventBus: co.valmera.app.utils.RxBus get() = appRxBus
+    val actionEventBus: co.valmera.app.utils.RxBus get() = appRxBus
 }

@@ -10,4 +10,6 @@ class RxBus {
     fun send(event: Any) = bus.onNext(event)
 
     fun toObservable(): Observable<Any> = bus
+
+    fun post(event: Any) = send(event)
 }

@@ -10,6 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 
 @RunWith(RobolectricTestRunner::class)
 class HomeCardsTest {
@@ -107,6 +109,34 @@ class HomeCardsTest {
             assertEquals("info_4_card", WebEngage.get().analytics().trackedEvents.last().name)
             val opened = runner.openedDeeplink(home)
             assertEquals("course-23", opened.paramOne)
+        }
+    }
+
+    @Test
+    fun gamesCardPickerFillsTheSelectedGameAndPlayOpensIt() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Brain games")
+            assertTrue(runner.texts().containsAll(listOf("Play and learn", "Word ladder", "Climb from one word to another", "Play")))
+            home.findViewById<androidx.recyclerview.widget.RecyclerView>(co.valmera.app.R.id.picker).smoothScrollToPosition(1)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            runner.waitFor { runner.texts().containsAll(listOf("Number maze", "Find the path that sums to 100")) }
+            runner.tap("Play now")
+            assertEquals("game-number-maze", runner.openedDeeplink(home).paramOne)
+        }
+    }
+
+    @Test
+    fun inlineVideoCardPlaysItsFirstVideoAndOpensItFullScreen() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Intro to algebra")
+            val player = home.findViewById<androidx.media3.ui.PlayerView>(co.valmera.app.R.id.player_exo).player!!
+            assertTrue(player.playWhenReady)
+            assertEquals("http://localhost:8089/videos/intro-algebra.m3u8", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+            home.findViewById<android.view.View>(co.valmera.app.R.id.full_screen_button).performClick()
+            val full = runner.waitFor { it is OnlineExoPlayerActivity }
+            assertEquals("Intro to algebra", full.title)
         }
     }
 }

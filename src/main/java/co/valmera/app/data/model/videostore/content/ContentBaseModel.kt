@@ -23,7 +23,7 @@ data class ContentBaseModel(
     @SerializedName("contentHashId") val contentHashId: String? = null,
     @SerializedName("liveSessionId") val liveSessionId: Int? = null,
     @SerializedName("host") val host: String? = null,
-    @SerializedName("lastSeek") val lastSeek: Long? = null,
+    @SerializedName("lastSeek") var lastSeek: Long? = null,
     /** Views left of the allowed count; -1 or null when views are not counted. */
     @SerializedName("videoCountAvailable") val videoCountAvailable: Int? = null,
     @SerializedName("videoDurationAvailable") val videoDurationAvailable: Long? = null,

@@ -18,6 +18,8 @@ import co.valmera.app.data.model.wellenia.coursefeedback.CourseFeedbackModel
 import co.valmera.app.data.model.wellenia.ezcred.EzCredCardModel
 import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonDataModel
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
+import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
+import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoModel
 
 /**
  * The card kinds of the home feed: the [key] the server sends as a card's type and the model its
@@ -56,7 +58,9 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     COURSE_IMAGE_CAROUSEL_V2("COURSE_IMAGE_CAROUSEL_V2", DynamicCardCommonDataModel::class.java),
     RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW("RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW", DynamicCardCommonDataModel::class.java),
     CAROUSEL_CATEGORIES("CAROUSEL_CATEGORIES", DynamicCardCommonDataModel::class.java),
-    INFO_4("INFO_4", DynamicCardCommonDataModel::class.java);
+    INFO_4("INFO_4", DynamicCardCommonDataModel::class.java),
+    GAMES("GAMES", GamesModel::class.java),
+    INLINE_VIDEO("INLINE_VIDEO", InlineVideoModel::class.java);
 
     companion object {
         @JvmStatic
