@@ -36,6 +36,7 @@ import app.wellenia.holders.ShareCardViewHolder3
 import app.wellenia.holders.StatsCardViewHolder
 import app.wellenia.holders.StatsTilesViewHolder
 import app.wellenia.holders.StatsTilesViewHolder2
+import app.wellenia.holders.YourScheduleCardHolder
 import app.wellenia.holders.WebViewHolder
 import app.wellenia.holders.WebViewV2Holder
 import app.wellenia.viewholders.CardListViewHolder
@@ -47,6 +48,7 @@ import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.CardType
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicMyScheduleCardDataModel
 
 /**
  * The home feed: one row per card, each built by the holder of its card type on that type's
@@ -112,6 +114,7 @@ class WelleNiaCardsAdapter(
             CardType.INFO_4 -> TabbedBannerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
             CardType.GAMES -> GamesCardHolder(inflate(R.layout.card_games), viewType, context, items)
             CardType.INLINE_VIDEO -> InlineVideoViewHolder(inflate(R.layout.card_inline_video), viewType, context)
+            CardType.YOUR_SCHEDULE -> YourScheduleCardHolder(inflate(R.layout.card_your_schedule), viewType, context, callback)
         }
     }
 
@@ -122,6 +125,15 @@ class WelleNiaCardsAdapter(
             model.height = height
             notifyItemChanged(position)
         }
+    }
+
+    /** A schedule card's tab was chosen: the card that holds it shows that tab. */
+    fun selectScheduleTab(position: Int, tab: Any?) {
+        val index = items.indexOfFirst { (it.data?.data as? DynamicMyScheduleCardDataModel)?.yourScheduleCards?.contains(tab) == true }
+        val model = items.getOrNull(index)?.data?.data as? DynamicMyScheduleCardDataModel ?: return
+        if (model.index == position) return
+        model.index = position
+        notifyItemChanged(index)
     }
 
     override fun onBindViewHolder(holder: BaseCardViewHolder, position: Int) {

@@ -8,7 +8,6 @@ import app.wellenia.base.AdapterCallback
 import app.wellenia.base.BaseCardViewHolder
 import app.wellenia.base.ScheduleCardListener
 import app.extensions.isTrue
-import app.extensions.isTrueOrNull
 import app.extensions.isValid
 import app.extensions.toVisibility
 import co.valmera.app.R
@@ -56,7 +55,7 @@ class YourScheduleCardHolder(
         // An index of -1 means no tab is selected. If the list has cards, the first one is
         // selected and reported to the callback. This is written back into the model so later
         // binds keep it.
-        if (scheduleModel.index == -1 && scheduleModel.yourScheduleCards?.isNotEmpty().isTrueOrNull()) {
+        if (scheduleModel.index == -1 && scheduleModel.yourScheduleCards?.isNotEmpty().isTrue()) {
             scheduleModel.index = 0
             adapterCallback.onCardSelected(0, scheduleModel.yourScheduleCards?.getOrNull(0))
         }

@@ -139,4 +139,19 @@ class HomeCardsTest {
             assertEquals("Intro to algebra", full.title)
         }
     }
+
+    @Test
+    fun scheduleCardShowsTheChosenTabsPagesOrItsEmptyState() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Algebra live class")
+            assertTrue(runner.texts().containsAll(listOf("Your schedule", "Live classes", "Assignments", "Chapter 3: quadratic equations", "Remind me")))
+            runner.tap("Assignments")
+            runner.waitFor { "No Assignments scheduled" in runner.texts() && "Algebra live class" !in runner.texts() }
+            runner.tap("Live classes")
+            runner.waitFor { "Algebra live class" in runner.texts() }
+            runner.tap("Algebra live class")
+            assertEquals("live-7", runner.openedDeeplink(home).paramOne)
+        }
+    }
 }

@@ -467,4 +467,15 @@ public class CardResponseModel implements Serializable {
     public Boolean isSelected() {
         return isSelected;
     }
+
+    /** Text before a footer's start date and time. */
+    private String text1;
+
+    public String getText1() {
+        return text1;
+    }
+
+    public void setText1(String text1) {
+        this.text1 = text1;
+    }
 }

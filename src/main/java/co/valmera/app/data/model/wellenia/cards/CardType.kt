@@ -20,6 +20,7 @@ import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonDataMode
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
 import co.valmera.app.data.model.wellenia.gamesListing.GamesModel
 import co.valmera.app.data.model.wellenia.inlineVideo.InlineVideoModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicMyScheduleCardDataModel
 
 /**
  * The card kinds of the home feed: the [key] the server sends as a card's type and the model its
@@ -60,7 +61,8 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     CAROUSEL_CATEGORIES("CAROUSEL_CATEGORIES", DynamicCardCommonDataModel::class.java),
     INFO_4("INFO_4", DynamicCardCommonDataModel::class.java),
     GAMES("GAMES", GamesModel::class.java),
-    INLINE_VIDEO("INLINE_VIDEO", InlineVideoModel::class.java);
+    INLINE_VIDEO("INLINE_VIDEO", InlineVideoModel::class.java),
+    YOUR_SCHEDULE("YOUR_SCHEDULE", DynamicMyScheduleCardDataModel::class.java);
 
     companion object {
         @JvmStatic

@@ -83,6 +83,10 @@ class HomeCardsFragment : Fragment(), AdapterCallback {
         deeplink?.let { DeeplinkNavigator.openDeeplink(requireContext(), it) }
     }
 
+    override fun onCardSelected(position: Int, card: Any?) {
+        adapter.selectScheduleTab(position, card)
+    }
+
     override fun onDestroyView() {
         compositeDisposable.clear()
         super.onDestroyView()
