@@ -44,6 +44,7 @@ import app.wellenia.viewholders.FooterCardViewHolder
 import app.wellenia.viewholders.GridCardViewHolder
 import app.wellenia.viewholders.TabbedBannerViewHolder
 import app.wellenia.viewholders.TabbedCardViewHolder
+import app.wellenia.viewholders.ViewAllCardListViewHolder
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.CardType
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
@@ -115,6 +116,7 @@ class WelleNiaCardsAdapter(
             CardType.GAMES -> GamesCardHolder(inflate(R.layout.card_games), viewType, context, items)
             CardType.INLINE_VIDEO -> InlineVideoViewHolder(inflate(R.layout.card_inline_video), viewType, context)
             CardType.YOUR_SCHEDULE -> YourScheduleCardHolder(inflate(R.layout.card_your_schedule), viewType, context, callback)
+            CardType.VIEW_ALL_CARD_LIST -> ViewAllCardListViewHolder(inflate(R.layout.card_view_all_list), viewType, context)
         }
     }
 

@@ -31,8 +31,8 @@ class ViewAllCardListViewHolder(
         // Null cards set a null adapter, clearing the earlier list.
         recyclerView?.adapter = data?.cards?.let { cards ->
             DynamicCardAdapter(
-                cardItems = cards,
-                type = data.contentType
+                cards = cards,
+                courseName = data.contentType
             )
         }
     }

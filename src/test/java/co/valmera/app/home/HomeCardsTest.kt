@@ -154,4 +154,15 @@ class HomeCardsTest {
             assertEquals("live-7", runner.openedDeeplink(home).paramOne)
         }
     }
+
+    @Test
+    fun viewAllCardListCardCtaOpensItsDeeplink() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "See all notes")
+            assertTrue(runner.texts().containsAll(listOf("Free study notes", "Trigonometry formulas")))
+            runner.tap("Open notes")
+            assertEquals("notes-trig", runner.openedDeeplink(home).paramOne)
+        }
+    }
 }

@@ -62,7 +62,8 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     INFO_4("INFO_4", DynamicCardCommonDataModel::class.java),
     GAMES("GAMES", GamesModel::class.java),
     INLINE_VIDEO("INLINE_VIDEO", InlineVideoModel::class.java),
-    YOUR_SCHEDULE("YOUR_SCHEDULE", DynamicMyScheduleCardDataModel::class.java);
+    YOUR_SCHEDULE("YOUR_SCHEDULE", DynamicMyScheduleCardDataModel::class.java),
+    VIEW_ALL_CARD_LIST("VIEW_ALL_CARD_LIST", DynamicCardCommonDataModel::class.java);
 
     companion object {
         @JvmStatic
