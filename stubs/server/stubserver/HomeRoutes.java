@@ -39,6 +39,54 @@ final class HomeRoutes {
             return StubServer.Response.ok(data);
         });
         registerReceipts(server);
+        registerChoices(server, "categories", "categoryId");
+        registerChoices(server, "subjects", "subCategoryIds");
+    }
+
+    /**
+     * The category and subject sheets (seed "homeSubjects"): a group's list, each item marked
+     * isSelected (1) when the signed-in user chose it; a POST saves the user's choice of the group.
+     */
+    static void registerChoices(StubServer server, String kind, String chosenKey) {
+        java.util.Map<String, JsonArray> chosen = new java.util.HashMap<>();
+        server.route("GET", "/v1/home/" + kind, request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            String group = request.query.getOrDefault("group", "");
+            JsonArray mine = chosen.getOrDefault(user.get("id").getAsString() + "/" + group, new JsonArray());
+            JsonArray items = new JsonArray();
+            JsonElement all = server.data().getAsJsonObject("homeSubjects").getAsJsonObject(kind).get(group);
+            if (all != null) {
+                for (JsonElement element : all.getAsJsonArray()) {
+                    JsonObject item = element.getAsJsonObject().deepCopy();
+                    item.addProperty("isSelected", mine.contains(item.get("id")) ? 1 : 0);
+                    items.add(item);
+                }
+            }
+            return StubServer.Response.ok(items);
+        });
+        server.route("POST", "/v1/home/" + kind + "/select", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            JsonArray ids = new JsonArray();
+            JsonElement value = body.get(chosenKey);
+            if (value != null && value.isJsonArray()) {
+                ids.addAll(value.getAsJsonArray());
+            } else if (value != null && !value.isJsonNull()) {
+                ids.add(value);
+            }
+            if (ids.isEmpty()) {
+                return StubServer.Response.error(400, "Choose at least one");
+            }
+            String group = body.has("group") && !body.get("group").isJsonNull() ? body.get("group").getAsString() : "";
+            chosen.put(user.get("id").getAsString() + "/" + group, ids);
+            return StubServer.Response.ok(new com.google.gson.JsonPrimitive("saved"));
+        });
     }
 
     /**

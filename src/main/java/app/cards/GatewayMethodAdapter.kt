@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.valmera.app.R
 import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
-import co.valmera.app.utils.loadImage
+import co.valmera.app.utils.loadIcon
 
 import app.ui.binding.GatewayMethodItemBinding
 
@@ -47,7 +47,7 @@ class GatewayMethodAdapter(
 		}
 		fun bind(model : GatewayMethodModel){
 			binding.title.text = model.methodName
-			binding.image.loadImage(model.imageUrl, ContextCompat.getDrawable(itemView.context, R.drawable.ic_image_gray))
+			binding.image.loadIcon(model.imageUrl, ContextCompat.getDrawable(itemView.context, R.drawable.ic_image_gray))
 		}
 	}
 	

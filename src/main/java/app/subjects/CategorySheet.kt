@@ -31,7 +31,7 @@ class CategorySheet(
     private val deeplinkModel: DeeplinkModel?,
     private var vmFactory: ViewModelFactory,
     private val categoryCallback: CategoryCallback,
-    private val categoryMap: HashMap<String, LabelModel>? = null,
+    private val categoryMap: HashMap<String, Any>? = null,
 ) : BaseBottomSheetFragment() {
     private var isFromHome = false
 
@@ -70,12 +70,12 @@ class CategorySheet(
 
                             if (isV2Enabled) {
                                 val adapter = binding.rvCategories.adapter as? CategoryAdapter2
-                                adapter?.submitList(list)
+                                adapter?.setCategories(list)
                                 // In the home flow this keeps the sheet locked (not cancelable,
                                 // close icon hidden) until something is selected.
                                 updateSubmitState(hasSelection)
                             } else {
-                                linearAdapter?.submitList(list)
+                                linearAdapter?.replaceCategories(list)
                             }
                         } else {
                             if (isFromHome) {
@@ -127,7 +127,7 @@ class CategorySheet(
         if (isV2Enabled) {
             binding.rvCategories.layoutManager = GridLayoutManager(context, 2)
             val adapter2 = CategoryAdapter2(ArrayList(), categoryMap)
-            adapter2.setSelectionListener { enabled ->
+            adapter2.selectionListener = { enabled ->
                 binding.btnDone.isEnabled = enabled
                 binding.btnDone.alpha = if (enabled) 1f else 0.5f
             }
@@ -135,7 +135,7 @@ class CategorySheet(
 
             binding.btnDone.setOnClickListener {
                 // With no selection the tap does nothing.
-                adapter2.selectedCategory?.let { s ->
+                adapter2.getSelectedCategory()?.let { s ->
                     viewModel.selectCategory(
                         deeplinkModel,
                         s.id,
@@ -146,7 +146,7 @@ class CategorySheet(
         } else {
             binding.rvCategories.layoutManager = LinearLayoutManager(context)
             linearAdapter = CategoryAdapter(ArrayList(), categoryMap)
-            linearAdapter?.setOnSelectionChanged { enabled ->
+            linearAdapter?.onSelectionChanged = { enabled ->
                 binding.btnDone.isEnabled = enabled
                 binding.btnDone.alpha = if (enabled) 1f else 0.5f
             }
@@ -204,21 +204,21 @@ class CategorySheet(
         // that setFromHome writes.
         isFromHome = arguments?.getBoolean("ARG_IS_FROM_HOME") ?: false
 
-        val preferencesHelper = PreferencesHelperImpl(requireContext(), "valmera_pref", "valmera_pref_app")
+        val preferencesHelper = PreferencesHelperImpl(requireContext(), "valmera_pref_app")
         isV2Enabled = preferencesHelper.isCategoryUiV2Enabled()
 
         bottomSheetDialog.setOnShowListener { dialogInterface ->
             val bottomSheetDialogo = dialogInterface as BottomSheetDialog
             val bottomSheet = bottomSheetDialogo.findViewById<View>(R.id.design_bottom_sheet)
             if (bottomSheet != null && isV2Enabled) {
-                bottomSheet.background = DrawableUtils.getColorDrawable(requireContext(), android.R.color.transparent) // Empty layout background
+                bottomSheet.background = DrawableUtils.getDrawable(requireContext(), android.R.color.transparent) // Empty layout background
                 // The sheet takes 85% of the screen height, e.g. 2000 px gives 1700 px.
                 val desiredHeight = (requireContext().resources.displayMetrics.heightPixels * 0.85).toInt()
                 bottomSheet.layoutParams.height = desiredHeight
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.T0(desiredHeight)
-                behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.X0(true)
+                behavior.peekHeight = desiredHeight
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
+                behavior.skipCollapsed = true
             }
         }
 
@@ -227,8 +227,8 @@ class CategorySheet(
         if (!isV2Enabled || isFromHome) {
             bottomSheetDialog.setCanceledOnTouchOutside(false)
             val behavior = bottomSheetDialog.behavior
-            behavior.L0(false)
-            behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.isHideable = false
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         if (isV2Enabled && isFromHome) {
             // The home-flow V2 sheet cannot be cancelled until a selection exists.
@@ -266,7 +266,7 @@ class CategorySheet(
             val bottomSheetDialog = dialog as? BottomSheetDialog
             val behavior = bottomSheetDialog?.behavior
 
-            behavior?.L0(enabled)
+            behavior?.isHideable = enabled
 
             binding.ivClose.visibility = if (enabled) View.VISIBLE else View.INVISIBLE
         }
@@ -279,8 +279,7 @@ class CategorySheet(
         private val function: (T) -> Unit,
     ) : Observer<T>,
         FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(t: T) = function(t)
 
@@ -288,8 +287,8 @@ class CategorySheet(
          * Two wrappers around the same function compare equal, so either can be used to remove the
          * observer.
          */
-        override fun equals(other: Any?) = other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        override fun equals(other: Any?) = other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
 
-        override fun hashCode() = functionDelegate.hashCode()
+        override fun hashCode() = getFunctionDelegate().hashCode()
     }
 }

@@ -26,7 +26,7 @@ class GatewaySheet(
     /**
      * This path is shared by the close icon and the back key. The caller always hears onCancel.
      */
-    private fun dismissSheet() {
+    private fun dismissAndCancel() {
         dismiss()
         paymentMethodCallback.onCancel()
     }
@@ -39,15 +39,15 @@ class GatewaySheet(
         if (gateways != null) {
             gatewayAdapter =
                 GatewayMethodAdapter(gateways) {
-                    // This goes through dismissSheet, so onCancel reaches the callback before
+                    // This goes through dismissAndCancel, so onCancel reaches the callback before
                     // onMethodSelected.
-                    dismissSheet()
+                    dismissAndCancel()
                     paymentMethodCallback.onMethodSelected(it)
                 }
             binding.rvGateways.adapter = gatewayAdapter
         }
         binding.ivClose.setOnClickListener {
-            dismissSheet()
+            dismissAndCancel()
         }
     }
 
@@ -74,15 +74,15 @@ class GatewaySheet(
         bottomSheetDialog.setCancelable(false)
         bottomSheetDialog.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                dismissSheet()
+                dismissAndCancel()
                 true
             } else false
         }
 
         bottomSheetDialog.setCanceledOnTouchOutside(false)
         val behavior = bottomSheetDialog.behavior
-        behavior.L0(false)
-        behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.isHideable = false
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return bottomSheetDialog
     }
 

@@ -57,8 +57,8 @@ class SubjectBottomSheet(
         // STATE_EXPANDED.
         val dialog = BottomSheetDialog(requireContext(), theme)
         val behavior = dialog.behavior
-        behavior.L0(false)
-        behavior.Y0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.isHideable = false
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 
@@ -111,9 +111,9 @@ class SubjectBottomSheet(
             binding.rvSubjects.setPadding(padding, padding, padding, padding)
         }
         val layoutManager = FlexboxLayoutManager(requireContext())
-        layoutManager.U2(0)
-        layoutManager.V2(1)
-        layoutManager.W2(0)
+        layoutManager.flexDirection = 0
+        layoutManager.flexWrap = 1
+        layoutManager.justifyContent = 0
         binding.rvSubjects.setLayoutManager(layoutManager)
         // The adapter starts empty and is filled only by replaceItems on SUCCESS.
         adapter = SubCategoryAdapter(ArrayList<SubCategory>())

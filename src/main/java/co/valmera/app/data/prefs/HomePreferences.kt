@@ -16,4 +16,9 @@ interface HomePreferences {
     var canAssignLiveClass: Boolean?
         get() = prefs.getBoolean("can_assign_live_class", false)
         set(value) = prefs.edit().putBoolean("can_assign_live_class", value == true).apply()
+
+    /** Whether the category sheet shows its two-column grid (set by the server's settings). */
+    fun isCategoryUiV2Enabled(): Boolean = prefs.getBoolean("category_ui_v2_enabled", false)
+
+    fun setCategoryUiV2Enabled(enabled: Boolean) = prefs.edit().putBoolean("category_ui_v2_enabled", enabled).apply()
 }

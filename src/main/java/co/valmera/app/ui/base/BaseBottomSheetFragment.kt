@@ -13,4 +13,13 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     fun dismissSheet() {
         dismissAllowingStateLoss()
     }
+
+    /** Shows the host screen's blocking progress while the sheet loads. */
+    fun showLoading() {
+        (activity as? BaseActivity)?.setLoading(true)
+    }
+
+    fun hideLoading() {
+        (activity as? BaseActivity)?.setLoading(false)
+    }
 }

@@ -1,0 +1,93 @@
+package co.valmera.app.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import app.subjects.CategorySheet
+import app.subjects.GatewaySheet
+import app.subjects.SubjectBottomSheet
+import app.wellenia.base.CategoryCallback
+import app.wellenia.base.PaymentMethodCallback
+import co.valmera.app.AppRunner
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.base.ViewModelFactory
+import co.valmera.app.ui.tutor.home.HomeActivity
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Provider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import presenter.factory.ConversationPresenterFactory
+import presenter.factory.SubjectViewModel
+
+@RunWith(RobolectricTestRunner::class)
+class HomeSheetsTest {
+
+    private fun View.texts(): List<String> = when {
+        !isShown -> emptyList()
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        this is TextView && text.isNotBlank() -> listOf(text.toString())
+        else -> emptyList()
+    }
+
+    private fun View.find(text: String): View? = when {
+        this is TextView && this.text.toString() == text && isShown -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(text) }
+        else -> null
+    }
+
+    /** Taps the row (or button) that shows the text in the sheet. */
+    private fun AppRunner.tapIn(sheet: DialogFragment, text: String) {
+        var view = waitFor { sheet.dialog!!.window!!.decorView.find(text) != null }.let { sheet.dialog!!.window!!.decorView.find(text)!! }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    @Test
+    fun categoryAndSubjectSheetsSaveTheUsersChoice() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() } as HomeActivity
+            val app = ValmeraApplication.instance
+            val factory = ViewModelFactory(mapOf(SubjectViewModel::class.java to ConversationPresenterFactory.create(
+                Provider { app.dataManager }, Provider { CompositeDisposable() }, Provider { app.schedulerProvider }, Provider { home })))
+            val done = ArrayList<String>()
+            val callback = object : CategoryCallback {
+                override fun onDone() { done += "category" }
+                override fun onSubjectsSaved() { done += "subjects" }
+            }
+            val group = DeeplinkModel().apply { paramOne = "exams" }
+            val categories = CategorySheet(group, factory, callback).also { it.show(home.supportFragmentManager, "category") }
+            runner.tapIn(categories, "Medical entrance")
+            runner.tapIn(categories, "Done")
+            runner.waitFor { done == listOf("category") && !categories.isAdded }
+
+            val subjects = SubjectBottomSheet(group, factory, callback).also { it.show(home.supportFragmentManager, "subjects") }
+            runner.tapIn(subjects, "Physics")
+            runner.tapIn(subjects, "Biology")
+            assertTrue(subjects.dialog!!.window!!.decorView.texts().containsAll(listOf("Choose your subjects", "Chemistry")))
+            runner.tapIn(subjects, "Submit")
+            runner.waitFor { done == listOf("category", "subjects") && !subjects.isAdded }
+        }
+    }
+
+    @Test
+    fun paymentMethodSheetReportsTheChosenMethod() {
+        AppRunner("student").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity } as HomeActivity
+            val events = ArrayList<String>()
+            val methods = arrayListOf(GatewayMethodModel("UPI"), GatewayMethodModel("Card"))
+            val sheet = GatewaySheet(object : PaymentMethodCallback {
+                override fun onMethodSelected(method: GatewayMethodModel) { events += method.methodName!! }
+                override fun onCancel() { events += "cancel" }
+            }, methods).also { it.show(home.supportFragmentManager, "gateway") }
+            runner.tapIn(sheet, "Card")
+            runner.waitFor { !sheet.isAdded }
+            assertEquals(listOf("cancel", "Card"), events)
+        }
+    }
+}
