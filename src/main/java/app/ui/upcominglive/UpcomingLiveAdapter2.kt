@@ -64,7 +64,7 @@ class UpcomingLiveAdapter2(
 
     override fun getItemCount(): Int = items.size
 
-    private fun formatDate(time: Long): String = DateUtils2.DateFormatter.format(time, DateUtils2.TIME_FORMAT)
+    private fun formatDate(time: Long): String = DateUtils2.DateFormatter.format(time, DateUtils2.DATE_FORMAT)
 
     inner class UpcomingLiveViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val itemLayout: LinearLayout = itemView.findViewById(R.id.ll_upcoming_view)
@@ -150,6 +150,8 @@ class UpcomingLiveAdapter2(
             menuItem.setOnClickListener {
                 listener.onDotMenuClick(it, items[adapterPosition], adapterPosition)
             }
+            assigneeName.visibility = View.GONE
+            time.visibility = View.VISIBLE
             item.scheduleTime?.let {
                 time.text = DateUtils2.DateFormatter.format(
                     it,

@@ -1,0 +1,53 @@
+package co.valmera.app.home
+
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.upcominglive.UpcomingLiveAdapter2
+import co.valmera.app.R
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
+import co.valmera.app.utils.AppConstants
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class UpcomingLiveListTest {
+
+    @Test
+    fun classesOfOneDayShareADayHeaderAndALiveClassGoesLive() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val joined = ArrayList<String>()
+        val adapter = UpcomingLiveAdapter2(object : UpcomingLiveAdapter2.UpcomingLiveListener {
+            override fun onDotMenuClick(view: View, item: UpcomingLiveModel, position: Int) {}
+            override fun onEditClick(item: UpcomingLiveModel, position: Int) {}
+            override fun onItemClick(item: UpcomingLiveModel, position: Int) { joined += item.title!! }
+        }, AppConstants.UserType.STUDENT.value, false)
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(FrameLayout(activity).apply { addView(list) })
+        fun at(days: Int, hour: Int) = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_YEAR, days); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0)
+        }.timeInMillis
+        val now = System.currentTimeMillis() - 60_000
+        adapter.updateList(true, arrayListOf(
+            UpcomingLiveModel(title = "Optics", scheduleTime = now),
+            UpcomingLiveModel(title = "Waves", scheduleTime = at(1, 9)),
+            UpcomingLiveModel(title = "Sound", scheduleTime = at(1, 17)),
+            UpcomingLiveModel(title = "Heat", scheduleTime = at(2, 9))))
+        shadowOf(Looper.getMainLooper()).idle()
+        val headers = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_upcoming_live_sheet_date) }
+        assertEquals(listOf(true, true, false, true), headers.map { it.visibility == View.VISIBLE })
+        val goLive = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_upcoming_go_live) }
+        assertEquals(listOf(true, false, false, false), goLive.map { it.visibility == View.VISIBLE })
+        goLive[0].performClick()
+        assertEquals(listOf("Optics"), joined)
+    }
+}
