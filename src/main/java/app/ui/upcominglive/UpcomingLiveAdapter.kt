@@ -214,9 +214,9 @@ class UpcomingLiveAdapter(
         upcomingLiveModel.scheduleTime?.let {
             with(DateFormatter) {
                 tvLiveDate.text = String.format(
-                    context.getString(R.string.comma_separated_full_date_time), formatDate(
-                        it.toLong(), timeFormat
-                    ), formatDate(it.toLong(), dateFormat)
+                    context.getString(R.string.comma_separated_full_date_time), format(
+                        it.toLong(), formatDate
+                    ), format(it.toLong(), formatTime)
                 )
             }
 

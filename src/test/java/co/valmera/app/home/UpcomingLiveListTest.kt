@@ -7,7 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.ui.upcominglive.UpcomingLiveAdapter
 import app.ui.upcominglive.UpcomingLiveAdapter2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
 import co.valmera.app.R
 import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.utils.AppConstants
@@ -48,6 +56,30 @@ class UpcomingLiveListTest {
         val goLive = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_upcoming_go_live) }
         assertEquals(listOf(true, false, false, false), goLive.map { it.visibility == View.VISIBLE })
         goLive[0].performClick()
+        assertEquals(listOf("Optics"), joined)
+    }
+
+    @Test
+    fun upcomingPagerShowsDateThenTimeAndTurnsLiveWhenTheClassStarts() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val joined = ArrayList<String>()
+        val adapter = UpcomingLiveAdapter(activity, object : UpcomingLiveAdapter.UpcomingLiveListener {
+            override fun onJoinRequested(upcomingLiveModel: UpcomingLiveModel, position: Int) { joined += upcomingLiveModel.title!! }
+            override fun onEditRequested(upcomingLiveModel: UpcomingLiveModel, position: Int) {}
+            override fun onEditItem(upcomingLiveModel: UpcomingLiveModel, position: Int) {}
+        }, AppConstants.UserType.STUDENT.value, false, CoroutineScope(Dispatchers.Main))
+        val pager = ViewPager(activity).apply { this.adapter = adapter }
+        activity.setContentView(pager)
+        val start = System.currentTimeMillis() + 60_000
+        adapter.setData(true, false, arrayListOf(UpcomingLiveModel(title = "Optics", scheduleTime = start)))
+        shadowOf(Looper.getMainLooper()).idle()
+        val date = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(start))
+        assertEquals(date, pager.findViewById<TextView>(R.id.tv_trial_live_date).text.toString())
+        val join = pager.findViewById<TextView>(R.id.tv_trial_go_live)
+        assertEquals(View.GONE, join.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(View.VISIBLE, join.visibility)
+        join.performClick()
         assertEquals(listOf("Optics"), joined)
     }
 }
