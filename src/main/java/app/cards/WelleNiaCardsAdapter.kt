@@ -23,8 +23,10 @@ import app.wellenia.holders.EmptyResourceViewHolder
 import app.wellenia.holders.EzCredCardViewHolder
 import app.wellenia.holders.FeaturedCarouselViewHolder
 import app.wellenia.holders.FixedCardViewHolder
+import app.wellenia.holders.GamesCardHolder
 import app.wellenia.holders.InfoCardViewHolder
 import app.wellenia.holders.InfoCardViewHolder2
+import app.wellenia.holders.InlineVideoViewHolder
 import app.wellenia.holders.KycVideoViewHolder
 import app.wellenia.holders.PurchaseCourseCardHolder
 import app.wellenia.holders.SectionCardViewHolder
@@ -34,6 +36,7 @@ import app.wellenia.holders.ShareCardViewHolder3
 import app.wellenia.holders.StatsCardViewHolder
 import app.wellenia.holders.StatsTilesViewHolder
 import app.wellenia.holders.StatsTilesViewHolder2
+import app.wellenia.holders.YourScheduleCardHolder
 import app.wellenia.holders.WebViewHolder
 import app.wellenia.holders.WebViewV2Holder
 import app.wellenia.viewholders.CardListViewHolder
@@ -41,10 +44,12 @@ import app.wellenia.viewholders.FooterCardViewHolder
 import app.wellenia.viewholders.GridCardViewHolder
 import app.wellenia.viewholders.TabbedBannerViewHolder
 import app.wellenia.viewholders.TabbedCardViewHolder
+import app.wellenia.viewholders.ViewAllCardListViewHolder
 import co.valmera.app.R
 import co.valmera.app.data.model.wellenia.cards.CardType
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicMyScheduleCardDataModel
 
 /**
  * The home feed: one row per card, each built by the holder of its card type on that type's
@@ -108,6 +113,10 @@ class WelleNiaCardsAdapter(
             CardType.RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW -> FooterCardViewHolder(inflate(R.layout.card_footer), viewType, context, callback)
             CardType.CAROUSEL_CATEGORIES -> SectionCardViewHolder(inflate(R.layout.card_section), viewType, context, screenName, callback)
             CardType.INFO_4 -> TabbedBannerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
+            CardType.GAMES -> GamesCardHolder(inflate(R.layout.card_games), viewType, context, items)
+            CardType.INLINE_VIDEO -> InlineVideoViewHolder(inflate(R.layout.card_inline_video), viewType, context)
+            CardType.YOUR_SCHEDULE -> YourScheduleCardHolder(inflate(R.layout.card_your_schedule), viewType, context, callback)
+            CardType.VIEW_ALL_CARD_LIST -> ViewAllCardListViewHolder(inflate(R.layout.card_view_all_list), viewType, context)
         }
     }
 
@@ -118,6 +127,15 @@ class WelleNiaCardsAdapter(
             model.height = height
             notifyItemChanged(position)
         }
+    }
+
+    /** A schedule card's tab was chosen: the card that holds it shows that tab. */
+    fun selectScheduleTab(position: Int, tab: Any?) {
+        val index = items.indexOfFirst { (it.data?.data as? DynamicMyScheduleCardDataModel)?.yourScheduleCards?.contains(tab) == true }
+        val model = items.getOrNull(index)?.data?.data as? DynamicMyScheduleCardDataModel ?: return
+        if (model.index == position) return
+        model.index = position
+        notifyItemChanged(index)
     }
 
     override fun onBindViewHolder(holder: BaseCardViewHolder, position: Int) {

@@ -139,4 +139,8 @@ class ValmeraApplication : Application() {
 
     /** The app-wide events (downloads, sockets) as the screens subscribe to them. */
     fun appEvents(): co.valmera.app.utils.RxBus = appRxBus
+
+    /** The app-wide event bus, as the players listen on it and the feed's cards post to it. */
+    val eventBus: co.valmera.app.utils.RxBus get() = appRxBus
+    val actionEventBus: co.valmera.app.utils.RxBus get() = appRxBus
 }

@@ -30,4 +30,13 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     fun hideLoader() {
         loader?.dismiss()
     }
+
+    /** Shows the host screen's blocking progress while the sheet loads. */
+    fun showLoading() {
+        (activity as? BaseActivity)?.setLoading(true)
+    }
+
+    fun hideLoading() {
+        (activity as? BaseActivity)?.setLoading(false)
+    }
 }

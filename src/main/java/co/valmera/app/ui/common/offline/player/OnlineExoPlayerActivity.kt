@@ -53,10 +53,21 @@ class OnlineExoPlayerActivity : BaseActivity() {
         private const val PARAM_SOURCE_TYPE = "PARAM_SOURCE_TYPE"
         private const val PARAM_CONTENT_HASH_ID = "PARAM_CONTENT_HASH_ID"
 
-        fun newIntent(context: Context, content: ContentBaseModel, sourceType: Int, contentHashId: String? = null): Intent =
-            Intent(context, OnlineExoPlayerActivity::class.java)
-                .putExtra(PARAM_CONTENT, content)
-                .putExtra(PARAM_SOURCE_TYPE, sourceType)
-                .putExtra(PARAM_CONTENT_HASH_ID, contentHashId)
+        private const val PARAM_FULLSCREEN = "PARAM_FULLSCREEN"
+
+        /** [from]: where the player was opened (1 course content, 2 the home feed). */
+        fun createIntent(
+            context: Context, content: ContentBaseModel, from: Int,
+            fullscreen: Boolean = false, contentHashId: String? = null
+        ): Intent = Intent(context, OnlineExoPlayerActivity::class.java)
+            .putExtra(PARAM_CONTENT, content)
+            .putExtra(PARAM_SOURCE_TYPE, from)
+            .putExtra(PARAM_FULLSCREEN, fullscreen)
+            .putExtra(PARAM_CONTENT_HASH_ID, contentHashId)
+
+        fun newIntent(
+            context: Context, content: ContentBaseModel, from: Int,
+            fullscreen: Boolean = false, contentHashId: String? = null
+        ): Intent = createIntent(context, content, from, fullscreen, contentHashId)
     }
 }
