@@ -318,6 +318,50 @@ final class BatchworkRoutes {
             data.addProperty("totalStudentsInBatch", batch == null ? 0 : batch.getAsJsonArray("studentIds").size());
             return StubServer.Response.ok(data);
         }));
+        server.route("POST", "/v1/assignments", request -> authorised(server, request, user -> {
+            if (user.get("type").getAsInt() != TUTOR) {
+                return StubServer.Response.error(403, "Only tutors add assignments");
+            }
+            JsonObject batch = byId(list(server, "batches"), "batchId", intParam(request.query.get("batchId"), -1));
+            JsonObject body = request.body.getAsJsonObject();
+            if (batch == null || !body.has("topic") || !body.has("submissionDate")) {
+                return StubServer.Response.error(400, "Batch, topic and submission date are needed");
+            }
+            Set<Integer> selected = ids(body.getAsJsonArray("selectedStudents"));
+            Set<Integer> unselected = ids(body.getAsJsonArray("unselectedStudents"));
+            boolean all = body.get("allSelected").getAsInt() == 1;
+            JsonArray students = new JsonArray();
+            for (JsonObject student : list(server, "students")) {
+                int id = student.get("studentId").getAsInt();
+                if (!ids(batch.getAsJsonArray("studentIds")).contains(id) || (all ? unselected.contains(id) : !selected.contains(id))) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("studentId", id);
+                row.add("name", student.get("name"));
+                row.addProperty("status", "pending");
+                row.addProperty("isApproved", 0);
+                students.add(row);
+            }
+            int id = 0;
+            for (JsonObject assignment : list(server, "assignments")) id = Math.max(id, assignment.get("id").getAsInt());
+            String now = java.time.Instant.now().toString();
+            long start = body.has("startDate") && body.get("startDate").getAsLong() > 0 ? body.get("startDate").getAsLong() : System.currentTimeMillis();
+            JsonObject assignment = new JsonObject();
+            assignment.addProperty("id", id + 1);
+            assignment.add("batchId", batch.get("batchId"));
+            assignment.add("topic", body.get("topic"));
+            if (body.has("notes")) assignment.add("notes", body.get("notes"));
+            assignment.addProperty("createdAt", now);
+            assignment.addProperty("startDate", java.time.Instant.ofEpochMilli(start).toString());
+            assignment.addProperty("deadline", java.time.Instant.ofEpochMilli(body.get("submissionDate").getAsLong()).toString());
+            assignment.add("students", students);
+            server.data().getAsJsonObject("batchwork").getAsJsonArray("assignments").add(assignment);
+            JsonObject detail = new JsonObject();
+            for (String key : new String[]{"id", "topic", "notes", "deadline"}) {
+                if (assignment.has(key)) detail.add(key, assignment.get(key));
+            }
+            detail.addProperty("category", category(assignment, now));
+            return StubServer.Response.ok(detail);
+        }));
         server.route("GET", "/v1/assignments/detail", request -> authorised(server, request, user -> {
             JsonObject assignment = byId(list(server, "assignments"), "id", intParam(request.query.get("assignmentId"), -1));
             if (assignment == null) {

@@ -11,4 +11,10 @@ object ViewUtils {
     fun setNestedScrollingEnabled(view: View, enabled: Boolean) {
         ViewCompat.setNestedScrollingEnabled(view, enabled)
     }
+
+    /** Whether the view drops touches while another window covers it. */
+    @JvmStatic
+    fun disableFilter(view: View, filter: Boolean) {
+        view.filterTouchesWhenObscured = filter
+    }
 }

@@ -42,8 +42,8 @@ import app.ui.binding.FragmentCreateAssignmentBinding
 import app.ui.binding.LayoutAddAttachmentBinding
 import app.ui.binding.LayoutHomeworkInfoBinding
 import di.PickerUtil
-import pickers.CouponDiscountModel
-import pickers.TimePickerFragment
+import app.picker.CouponDiscountModel
+import app.picker.TimePickerFragment
 import java.io.File
 import java.util.Calendar
 
@@ -170,8 +170,8 @@ class CreateAssignmentFragment : BaseFragment() {
             if (isSD) startDateCalendar = calendar else submissionDateCalendar = calendar
         }
 
-        timePicker.ad(
-            j7(),
+        timePicker.show(
+            childFragmentManager,
             TimePickerFragment.TAG
         )
     }
@@ -215,7 +215,7 @@ class CreateAssignmentFragment : BaseFragment() {
                     // The attachment exists only after a successful start; stopRecording adds it
                     // unless the recording is too short.
                     recordedAttachment = Attachment().apply { localPath = file.path }
-                    voiceAnimation?.r()
+                    voiceAnimation?.playAnimation()
                     val vibrator = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     // VibrationEffect needs API 26; older devices use the millisecond overload.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -270,7 +270,7 @@ class CreateAssignmentFragment : BaseFragment() {
 
     private fun stopRecording() {
         isRecording = false
-        voiceAnimation?.h()
+        voiceAnimation?.cancelAnimation()
         val mVibrator = requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Vibrate for .1s
         mVibrator.vibrate(100)
@@ -311,7 +311,7 @@ class CreateAssignmentFragment : BaseFragment() {
         val paths = ArrayList<String?>()
         if (!attachments.isNullOrEmpty()) {
             for (a in attachments) {
-                if (a.url.trim { it <= ' ' }.isEmpty()) {
+                if (a.url.orEmpty().trim { it <= ' ' }.isEmpty()) {
                     paths.add(a.localPath)
                 }
             }
@@ -412,7 +412,7 @@ class CreateAssignmentFragment : BaseFragment() {
             showAudioRecordDialog()
         } else {
             val per = viewModel.getPermissionEnumsList(Manifest.permission.RECORD_AUDIO)
-            requestPermission(
+            askPermission(
                 PermissionUseCase.AudioPermission(
                     1010,
                     per
@@ -447,7 +447,7 @@ class CreateAssignmentFragment : BaseFragment() {
             } else {
                 val per =
                     viewModel.getPermissionEnumsList(Manifest.permission.READ_EXTERNAL_STORAGE)
-                requestPermission(
+                askPermission(
                     PermissionUseCase.DocumentPermission(
                         1009,
                         per
@@ -467,7 +467,7 @@ class CreateAssignmentFragment : BaseFragment() {
             } else {
                 val per =
                     viewModel.getPermissionEnumsList(Manifest.permission.READ_EXTERNAL_STORAGE)
-                requestPermission(
+                askPermission(
                     PermissionUseCase.GalleryPermission(
                         1008,
                         per
@@ -635,7 +635,7 @@ class CreateAssignmentFragment : BaseFragment() {
                 openCamera()
             } else {
                 val per = viewModel.getPermissionEnumsList(Manifest.permission.CAMERA)
-                requestPermission(
+                askPermission(
                     PermissionUseCase.CameraPermission(
                         1030,
                         per
@@ -743,7 +743,7 @@ class CreateAssignmentFragment : BaseFragment() {
     /**
      * super is called for every result, after the type-specific action.
      */
-    override fun onPermissionResult(per: PermissionUseCase) {
+    override fun onPermissionUseCase(per: PermissionUseCase) {
         if (per is PermissionUseCase.GalleryPermission) {
             val perSingle = per.isGranted()
             if (perSingle) {
@@ -767,7 +767,7 @@ class CreateAssignmentFragment : BaseFragment() {
                 openCamera()
             } else showError(getString(R.string.camera_permission_is_required))
         }
-        super.onPermissionResult(per)
+        super.onPermissionUseCase(per)
     }
 
     companion object {
@@ -812,8 +812,8 @@ class CreateAssignmentFragment : BaseFragment() {
     }
 
     /**
-     * c starts at the current moment and is stored in the field immediately. The date listener
-     * then writes year, month and day into it, and the time picker fills in hour and minute.
+     * c starts at the current moment. The date listener writes year, month and day into it, and
+     * the time picker fills in hour and minute and stores it in the field.
      */
     fun showDatePicker(isSD: Boolean) {
         clearFocus()
@@ -835,9 +835,8 @@ class CreateAssignmentFragment : BaseFragment() {
             c[Calendar.DAY_OF_MONTH] = day
             showTimePicker(c, isSD)
         }
-        if (isSD) startDateCalendar = c else submissionDateCalendar = c
-        dpd.ad(
-            j7(),
+        dpd.show(
+            childFragmentManager,
             CouponDiscountModel.TAG
         )
     }
@@ -949,17 +948,17 @@ class CreateAssignmentFragment : BaseFragment() {
     /**
      * Drops the listener set in onAttach.
      */
-    override fun La() {
+    override fun onDetach() {
         listener = null
-        super.La()
+        super.onDetach()
     }
 
     /**
      * binding is cleared after the super call; getBinding() throws from then until the next
      * onCreateView.
      */
-    override fun Ra() {
-        super.Ra()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -1176,19 +1175,19 @@ class CreateAssignmentFragment : BaseFragment() {
                         // 3, and 23 leave 0.
                         var remainingAttachments: Int = 20 - attCount
                         if (remainingAttachments < 0) remainingAttachments = 0
-                        droidninja.filepicker.b_2.b.a()
-                            .e(
+                        droidninja.filepicker.FilePickerBuilder.instance
+                            .setMaxCount(
                                 remainingAttachments
                             )
-                            .d(R.style.FilePickerTheme)
-                            .a(true)
-                            .f(uris)
-                            .g(xu.b_2.NONE).c(requireActivity())
+                            .setActivityTheme(R.style.FilePickerTheme)
+                            .enableCameraSupport(true)
+                            .setSelectedFiles(uris)
+                            .sortDocumentsBy(droidninja.filepicker.models.sort.SortingTypes.NONE).pickPhoto(requireActivity())
                     } else {
                         val per =
                             viewModel.getPermissionEnumsList(Manifest.permission.CAMERA)
                         // A GalleryPermission result opens the image picker in onPermissionResult.
-                        requestPermission(PermissionUseCase.GalleryPermission(1008, per))
+                        askPermission(PermissionUseCase.GalleryPermission(1008, per))
                     }
                 } else {
                     // Edited images are appended as photo attachments; attachmentCount is not
@@ -1210,7 +1209,7 @@ class CreateAssignmentFragment : BaseFragment() {
     }
 
     /**
-     * Throws whenever binding is null, that is before onCreateView and after Ra clears it.
+     * Throws whenever binding is null, that is before onCreateView and after onDestroyView clears it.
      */
     fun getBinding(): FragmentCreateAssignmentBinding {
         return binding!!

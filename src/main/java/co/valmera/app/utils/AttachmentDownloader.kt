@@ -56,4 +56,14 @@ object AttachmentDownloader {
             }
         }
     }
+
+    /** A new empty file for a voice note (AAC in MPEG-4); null when it can't be created. */
+    @JvmStatic
+    fun createAudioFile(context: Context): File? = try {
+        val dir = File(context.getExternalFilesDir(null) ?: context.filesDir, "VoiceNotes")
+        dir.mkdirs()
+        File(dir, "AUD_" + System.currentTimeMillis() + ".m4a").takeIf { it.exists() || it.createNewFile() }
+    } catch (e: java.io.IOException) {
+        null
+    }
 }

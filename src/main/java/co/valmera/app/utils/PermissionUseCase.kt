@@ -15,4 +15,16 @@ sealed class PermissionUseCase(val requestCode: Int, val permissions: List<Strin
 
     /** Reading the device's contacts. */
     class Contacts(requestCode: Int, permissions: List<String>) : PermissionUseCase(requestCode, permissions)
+
+    /** Picking photos from the gallery. */
+    class GalleryPermission(requestCode: Int, permissions: List<String>) : PermissionUseCase(requestCode, permissions)
+
+    /** Picking documents. */
+    class DocumentPermission(requestCode: Int, permissions: List<String>) : PermissionUseCase(requestCode, permissions)
+
+    /** Recording a voice note. */
+    class AudioPermission(requestCode: Int, permissions: List<String>) : PermissionUseCase(requestCode, permissions)
+
+    /** Taking a photo. */
+    class CameraPermission(requestCode: Int, permissions: List<String>) : PermissionUseCase(requestCode, permissions)
 }

@@ -6,6 +6,7 @@ import co.valmera.app.data.model.batch.overview.AttendanceTimingResponse
 import co.valmera.app.data.model.batch.students.BatchStudentsResponse
 import co.valmera.app.data.model.enquiry.EnquiryResponse
 import co.valmera.app.data.model.enquiry.TutorListResponse
+import co.valmera.app.data.model.homework.AssignmentDetail
 import co.valmera.app.data.model.homework.AssignmentDetailResponse
 import co.valmera.app.data.model.homework.AssignmentStudentsResponse
 import co.valmera.app.data.model.homework.HomeworkListResponse
@@ -189,5 +190,13 @@ interface BatchworkApi {
     fun getAssignmentDetail(
         @Header("accessToken") accessToken: String?,
         @Query("assignmentId") assignmentId: Int
+    ): Observable<AssignmentDetailResponse>
+
+    /** Adds an assignment to the batch; the answer holds the assignment as stored. */
+    @POST("v1/assignments")
+    fun createAssignment(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchId") batchId: Int,
+        @Body assignment: AssignmentDetail
     ): Observable<AssignmentDetailResponse>
 }

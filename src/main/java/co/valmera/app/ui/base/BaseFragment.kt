@@ -181,4 +181,13 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     fun showProgress() = showProgressBar()
 
     fun hideProgress() = hideProgressBar()
+
+    fun getBaseActivity(): BaseActivity = requireActivity() as BaseActivity
+
+    /** Hides the soft keyboard from the focused view. */
+    fun hideKeyboard() {
+        val focused = activity?.currentFocus ?: view ?: return
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
 }

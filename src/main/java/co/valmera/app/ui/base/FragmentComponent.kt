@@ -11,6 +11,8 @@ import testlist.BatchTestsFragment
 import app.tests.TestTopicsFragment
 import app.tests.TestTopicsFragmentMembersInjector
 import app.tests.TestTopicsPresenterImplFactory
+import app.sessions.CreateAssignmentFragment
+import app.sessions.SectionActionListener
 
 /** The program's own injection for a fragment: its presenters and view models, as the factories build them. */
 class FragmentComponent(private val fragment: BaseFragment) {
@@ -53,6 +55,14 @@ class FragmentComponent(private val fragment: BaseFragment) {
             override fun <T : ViewModel> create(modelClass: Class<T>): T = batch.homework.BatchHomeworkViewModel(
                 app.dataManager, CompositeDisposable(), app.schedulerProvider, fragment.requireActivity() as BaseActivity
             ) as T
+        }
+    }
+
+    fun inject(createAssignmentFragment: CreateAssignmentFragment) {
+        createAssignmentFragment.vmFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                SectionActionListener(app.dataManager, fragment.requireActivity() as BaseActivity) as T
         }
     }
 }

@@ -13,5 +13,9 @@ data class OrgSettingsResponse(@SerializedName("data") val data: OrgSettings?) {
     ) {
         /** The organisation's country as an ISO code (IN, US...), beside its calling code. */
         @SerializedName("countryISO") val countryISO: String? = null
+        /** 1 when new assignments send an SMS to the students by default. */
+        @SerializedName("sendSmsEnabled") val sendSmsEnabled: Int? = null
+        /** 1 when tutors may attach voice notes to assignments. */
+        @SerializedName("voiceNotesEnabled") val voiceNotesEnabled: Int? = null
     }
 }

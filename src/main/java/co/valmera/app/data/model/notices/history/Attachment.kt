@@ -7,4 +7,7 @@ class Attachment {
     @SerializedName("id") var id: Int = 0
     @SerializedName("url") var url: String? = null
     @SerializedName("fileName") var fileName: String? = null
+    /** The file on this device, for one picked or recorded and not uploaded yet. */
+    @Transient var localPath: String? = null
+    val pathUri: android.net.Uri? get() = localPath?.let { android.net.Uri.fromFile(java.io.File(it)) }
 }

@@ -1,17 +1,55 @@
 package co.valmera.app.ui.tutor.batchdetails.homework.createupdate.create
 
 import android.os.Bundle
+import app.sessions.CreateAssignmentFragment
 import co.valmera.app.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.homework.AssignmentDetail
 import co.valmera.app.ui.base.BaseActivity
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Adds an assignment to a batch (PARAM_BATCH_ID, PARAM_BATCH_CODE, PARAM_BATCH_NAME and the
- * batch's student count PARAM_TOTAL_STU); ends with RESULT_OK once it is saved.
+ * batch's student count PARAM_TOTAL_STU) through the create form; ends with RESULT_OK once it is
+ * saved.
  */
-class AddHomeworkActivity : BaseActivity() {
+class AddHomeworkActivity : BaseActivity(), CreateAssignmentFragment.OnAssignmentListener {
+
+    private val disposables = CompositeDisposable()
+    private var batchId = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_batchwork_host)
+        batchId = intent.getIntExtra("PARAM_BATCH_ID", -1)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(
+                R.id.batchwork_container,
+                CreateAssignmentFragment.newInstance(
+                    null, intent.getStringExtra("PARAM_BATCH_CODE"), false,
+                    intent.getIntExtra("PARAM_TOTAL_STU", 0), batchId
+                ),
+                CreateAssignmentFragment.TAG
+            ).commit()
+        }
+    }
+
+    override fun onAssignmentReady(assignmentDetail: AssignmentDetail) {
+        val app = ValmeraApplication.instance
+        val dataManager = app.dataManager
+        disposables.add(
+            dataManager.createAssignment(dataManager.accessToken, batchId, assignmentDetail)
+                .subscribeOn(app.schedulerProvider.io())
+                .observeOn(app.schedulerProvider.ui())
+                .subscribe({
+                    setResult(RESULT_OK)
+                    finish()
+                }, { error -> showError(error.message) })
+        )
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 }
