@@ -24,6 +24,7 @@ final class BatchworkRoutes {
     }
 
     static void register(StubServer server) {
+        BatchLiveRoutes.register(server);
         server.route("GET", "/v1/announcements", request -> authorised(server, request, user -> {
             int type = intParam(request.query.get("type"), 1);
             Integer id = request.query.containsKey("id") ? intParam(request.query.get("id"), -1) : null;

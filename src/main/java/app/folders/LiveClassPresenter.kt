@@ -102,7 +102,8 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
         }
 
         override fun fetchAssignees(courses: ArrayList<Int>, isFirstPage: Boolean) {
-                getView().showLoading()
+                getView()?.showLoading()
+                loading = true
                 if (isFirstPage) {
                         resetPagination()
                 }
@@ -112,11 +113,12 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                 // request is built, so it must already be reset for a first page.
                 compositeDisposable.add(dataManager.getAssigneeList(dataManager.accessToken, courses.toString().replace(" ", ""), pageSize, offset)
                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
+                                loading = false
                                 // The reply can arrive after the view has detached. The view is
                                 // only fetched after this check, and in that case even hideLoading
                                 // is skipped.
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 // A full page (size equal to pageSize) advances the offset and
                                 // keeps paging open. A short page closes it. With pageSize 20, a
@@ -134,15 +136,16 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                                 }
                                 liveClassView.onAssigneesFetched(it.data?.assigneeDataList)
                         }, { error ->
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                loading = false
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 // Only RetrofitException produces a toast, and only when it
                                 // carries a message. Any other error just hides the loading
                                 // indicator.
                                 when (error) {
                                 is RetrofitException -> {
-                                        error.getErrorMessage()?.let { message -> liveClassView.showToast(message) }
+                                        error.errorMessage?.let { message -> liveClassView.showToast(message) }
                                 }
                         }
                 }))
@@ -150,43 +153,43 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
         }
 
         override fun fetchSessionDetails(sessionId: Int) {
-                getView().showLoading()
+                getView()?.showLoading()
                 // AGORA sessions unwrap data and skip the view callback when it is null. The other
                 // branch sends liveClassType to the server and forwards existingData as-is, even
                 // when it is null.
                 if (liveClassType == AppConstants.LiveClassType.AGORA.liveClassType) {
                         compositeDisposable.add(dataManager.fetchLiveSessionData(dataManager.accessToken, sessionId)
                                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                        if (!isViewAttached()) return@subscribe
-                                        val liveClassView = getView()
+                                        if (!isViewAttached) return@subscribe
+                                        val liveClassView = getView()!!
                                         liveClassView.hideLoading()
                                         // A null data still hides the loading indicator, but no
                                         // session callback fires.
                                         it.data?.let { existingData -> liveClassView.onLiveSessionFetched(existingData) }
                                 }, { error ->
-                                        if (!isViewAttached()) return@subscribe
-                                        val liveClassView = getView()
+                                        if (!isViewAttached) return@subscribe
+                                        val liveClassView = getView()!!
                                         liveClassView.hideLoading()
                                         when (error) {
                                         is RetrofitException -> {
-                                                error.getErrorMessage()?.let { message -> liveClassView.showToast(message) }
+                                                error.errorMessage?.let { message -> liveClassView.showToast(message) }
                                         }
                                 }
                         }))
                 } else {
                         compositeDisposable.add(dataManager.getExistingSession(dataManager.accessToken, sessionId, liveClassType)
                                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                        if (!isViewAttached()) return@subscribe
-                                        val liveClassView = getView()
+                                        if (!isViewAttached) return@subscribe
+                                        val liveClassView = getView()!!
                                         liveClassView.hideLoading()
                                         liveClassView.onExistingSessionFetched(it.existingData)
                                 }, { error ->
-                                        if (!isViewAttached()) return@subscribe
-                                        val liveClassView = getView()
+                                        if (!isViewAttached) return@subscribe
+                                        val liveClassView = getView()!!
                                         liveClassView.hideLoading()
                                         when (error) {
                                         is RetrofitException -> {
-                                                error.getErrorMessage()?.let { message -> liveClassView.showToast(message) }
+                                                error.errorMessage?.let { message -> liveClassView.showToast(message) }
                                         }
                                 }
                         }))
@@ -196,20 +199,20 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
 
         override fun getExistingSession(entityType: String, sessionId: Int?, entityId: Int?) {
                 println("getExistingSession entityType = [${entityType}], sessionId = [${sessionId}], entityId = [${entityId}]")
-                getView().showLoading()
+                getView()?.showLoading()
                 compositeDisposable.add(dataManager.liveExistingSessionV3(dataManager.accessToken, sessionId, entityType, entityId)
                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 it.data?.let { existingData -> liveClassView.onLiveSessionV3Fetched(existingData) }
                         }, { error ->
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 when (error) {
                                 is RetrofitException -> {
-                                        error.getErrorMessage()?.let { message -> liveClassView.showToast(message) }
+                                        error.errorMessage?.let { message -> liveClassView.showToast(message) }
                                 }
                         }
                 }))
@@ -217,16 +220,16 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
         }
 
         override fun fetchLiveDataV3(entityType: String, batchCode: Int?, entityId: Int?) {
-                getView().showLoading()
+                getView()?.showLoading()
                 compositeDisposable.add(dataManager.getLiveDataV3Session(dataManager.accessToken, batchCode, entityType, entityId)
                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 liveClassView.onLiveDataFetched(it)
                         }, { error ->
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 // Any failure here, RetrofitException or not, only hides the
                                 // loading indicator. No message reaches the user.
@@ -239,7 +242,7 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
 
         override fun fetchLiveData2(batchCode: Int, appType: Int) {
 
-                getView().showLoading()
+                getView()?.showLoading()
                 val observable: Observable<LiveDataResponseModel>
 
                 // The MM-service endpoint is considered only for multiple-course apps. Every other
@@ -254,13 +257,13 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                 } else observable = dataManager.fetchLiveData(dataManager.accessToken, appType, batchCode)
 
                 compositeDisposable.add(observable.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                        if (!isViewAttached()) return@subscribe
-                        val liveClassView = getView()
+                        if (!isViewAttached) return@subscribe
+                        val liveClassView = getView()!!
                         liveClassView.hideLoading()
                         liveClassView.onLiveDataFetched(it)
                 }, { error ->
-                        if (!isViewAttached()) return@subscribe
-                        val liveClassView = getView()
+                        if (!isViewAttached) return@subscribe
+                        val liveClassView = getView()!!
                         liveClassView.hideLoading()
                         // As in fetchLiveDataV3, failures are silent apart from hiding the loading
                         // indicator.
@@ -272,45 +275,45 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
         }
 
         override fun fetchAvailableSlots(batchCode: Long, courseIds: List<Int?>, hasMultipleTutors: Boolean) {
-                getView().showLoading()
+                getView()?.showLoading()
                 // The MM flag chooses between two endpoints that take identical arguments. The
                 // course list is formatted the same way as in fetchAssignees.
                 compositeDisposable.add((if (ViewUtils.isMmServiceEnabled(getOrganizationDetails()?.mmServiceEnabledOnCourses)) dataManager.getLiveClassAvailableSlotsMM(dataManager.accessToken, batchCode, courseIds.toString().replace(" ", ""), ViewUtils.booleanToInt(hasMultipleTutors)) else dataManager.getLiveClassAvailableSlots(dataManager.accessToken, batchCode, courseIds.toString().replace(" ", ""), ViewUtils.booleanToInt(hasMultipleTutors)))
                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 it.slotsData?.let { it1 -> liveClassView.onSlotsFetched(it1) }
                         }, { error ->
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 when (error) {
                                 is RetrofitException -> {
-                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                 }
                         }
                 }))
         }
 
         override fun fetchScheduledSessions(batchCode: Long, courseIds: List<Int?>, startDate: Long, endDate: Int?, filter: Int) {
-                getView().showLoading()
+                getView()?.showLoading()
                 val organizationDetails = getOrganizationDetails()
                 // The flag is read once before the request is built. Both endpoints receive the
                 // same compacted course list, dates and filter.
                 compositeDisposable.add((if (ViewUtils.isMmServiceEnabled(organizationDetails?.mmServiceEnabledOnCourses)) dataManager.getLiveClassScheduledSessionListMM(dataManager.accessToken, batchCode, courseIds.toString().replace(" ", ""), startDate, endDate, filter) else dataManager.getLiveClassScheduledSessionList(dataManager.accessToken, batchCode, courseIds.toString().replace(" ", ""), startDate, endDate, filter))
                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 it.sessionData?.let { it1 -> liveClassView.onScheduledSessionsFetched(it1) }
                         }, { error ->
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 when (error) {
                                 is RetrofitException -> {
-                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                 }
                         }
                 }))
@@ -373,41 +376,41 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
         }
 
         override fun createOrEditSession(folderIds: IntArray?, folderId: Int, appType: Int, title: String, timestamp: Long?, sessionType: Int, isWeb: Int, isEdit: Boolean, sessionId: Int, isSms: Boolean, isShowVideoOnWeb: Boolean, selectedAssignee: AssigneeData?, parentFolderId: Int?, promotedCourseId: Int?, expectedEndTime: Long?, stackType: String) {
-                getView().showLoading()
+                getView()?.showLoading()
                 if (liveClassType == AppConstants.LiveClassType.AGORA.liveClassType) {
                         if (!isEdit) {
                                 // A create always passes -1 as sessionId so that liveSessionId is
                                 // left out. An edit passes the real id.
                                 compositeDisposable.add(dataManager.createAgoraSession(dataManager.accessToken, buildSessionJson(folderIds, folderId, appType, title, timestamp, sessionType, isWeb, -1, isSms, isShowVideoOnWeb, selectedAssignee, parentFolderId, promotedCourseId, expectedEndTime))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 liveClassView.onSessionCreated(it)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
-                                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                 }
                                         }
                                 }))
                         } else {
                                 compositeDisposable.add(dataManager.editAgoraSession(dataManager.accessToken, buildSessionJson(folderIds, folderId, appType, title, timestamp, sessionType, isWeb, sessionId, isSms, isShowVideoOnWeb, selectedAssignee, parentFolderId, promotedCourseId, expectedEndTime))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 liveClassView.onSessionCreated(it)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
-                                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                 }
                                         }
                                 }))
@@ -416,36 +419,36 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                         if (!isEdit) {
                                 compositeDisposable.add(dataManager.createOpenViduSession(dataManager.accessToken, buildSessionJson(folderIds, folderId, appType, title, timestamp, sessionType, isWeb, -1, isSms, isShowVideoOnWeb, selectedAssignee, parentFolderId, promotedCourseId, expectedEndTime))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 // OpenVidu replies hand only createData to the view,
                                                 // while the AGORA path passes the whole response.
                                                 liveClassView.onOpenViduSessionCreated(it.createData)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
-                                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                 }
                                         }
                                 }))
                         } else {
                                 compositeDisposable.add(dataManager.editOpenViduSession(dataManager.accessToken, buildSessionJson(folderIds, folderId, appType, title, timestamp, sessionType, isWeb, sessionId, isSms, isShowVideoOnWeb, selectedAssignee, parentFolderId, promotedCourseId, expectedEndTime))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 liveClassView.onOpenViduSessionCreated(it.createData)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
-                                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                 }
                                         }
                                 }))
@@ -460,17 +463,17 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                         if (!isEdit) {
                                 compositeDisposable.add(dataManager.createNewSessionV3(dataManager.accessToken, buildAgoraSessionRequest(folderId, appType, title, timestamp, sessionType, isWeb, -1, isSms, isShowVideoOnWeb, paramListModel))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 liveClassView.onSessionCreated(it)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
-                                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                 }
                                         }
                                 }))
@@ -480,17 +483,17 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                                 // not drop the id from the edit request.
                                 compositeDisposable.add(dataManager.editNewSessionV3HLS(dataManager.accessToken, buildAgoraSessionRequest(folderId, appType, title, timestamp, sessionType, isWeb, -1, isSms, isShowVideoOnWeb, paramListModel))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 liveClassView.onSessionCreated(it)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
-                                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                 }
                                         }
                                 }))
@@ -500,13 +503,13 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
 
                                 compositeDisposable.add(dataManager.createNewSessionV3(dataManager.accessToken, buildSessionRequest(folderId, title, timestamp, sessionType, isWeb, isSms, isShowVideoOnWeb, paramListModel, selectedAssignee, parentFolderId, promotedCourseId, expectedEndTime, appType, defaultEntityIds))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 liveClassView.onSessionCreated(it)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
@@ -518,13 +521,13 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                                                                    if (createSessionErrorResponseModel.data.showPopup) {
                                                                            liveClassView.showCreateSessionErrorPopup(createSessionErrorResponseModel.data)
                                                                    } else {
-                                                                           liveClassView.showToast(error.getErrorMessage())
+                                                                           liveClassView.showToast(error.errorMessage)
                                                                    }
                                                            } else {
-                                                                   liveClassView.showToast(error.getErrorMessage())
+                                                                   liveClassView.showToast(error.errorMessage)
                                                            }
                                                         } else {
-                                                                error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                                error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                         }
 
                                                 }
@@ -534,17 +537,17 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
 
                                 compositeDisposable.add(dataManager.editNewSessionV3HLS(dataManager.accessToken, buildSessionRequest(folderId, title, timestamp, sessionType, isWeb, isSms, isShowVideoOnWeb, paramListModel, selectedAssignee, parentFolderId, promotedCourseId, expectedEndTime, appType, defaultEntityIds))
                                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 liveClassView.onSessionCreated(it)
                                         }, { error ->
-                                                if (!isViewAttached()) return@subscribe
-                                                val liveClassView = getView()
+                                                if (!isViewAttached) return@subscribe
+                                                val liveClassView = getView()!!
                                                 liveClassView.hideLoading()
                                                 when (error) {
                                                 is RetrofitException -> {
-                                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                                 }
                                         }
                                 }))
@@ -556,17 +559,17 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                 // The session is identified by entity name and session id taken from paramList.
                 compositeDisposable.add(dataManager.deleteNewSessionV3(dataManager.accessToken, DeleteSessionRequest(paramList.entityName, paramList.sessionId))
                         .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 liveClassView.onSessionDeleted()
                         }, { error ->
-                                if (!isViewAttached()) return@subscribe
-                                val liveClassView = getView()
+                                if (!isViewAttached) return@subscribe
+                                val liveClassView = getView()!!
                                 liveClassView.hideLoading()
                                 when (error) {
                                 is RetrofitException -> {
-                                        error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                        error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                 }
                         }
                 }))
@@ -709,43 +712,43 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
          * No session id is sent; the request is identified only by the access token.
          */
         override fun endOngoingClass() {
-                getView().showLoading()
+                getView()?.showLoading()
                 compositeDisposable.add(dataManager.forceEndOngoingClass(dataManager.accessToken)
                                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                                        if (!isViewAttached()) return@subscribe
-                                        val liveClassView = getView()
+                                        if (!isViewAttached) return@subscribe
+                                        val liveClassView = getView()!!
                                         liveClassView.hideLoading()
                                         liveClassView.onOngoingClassEnded()
                                 }, { error ->
-                                        if (!isViewAttached()) return@subscribe
-                                        val liveClassView = getView()
+                                        if (!isViewAttached) return@subscribe
+                                        val liveClassView = getView()!!
                                         liveClassView.hideLoading()
                                         when (error) {
                                         is RetrofitException -> {
-                                                error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                                error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                                         }
                                 }
                         }))
         }
 
         override fun deleteSession(sessionId: Int) {
-                getView().showLoading()
+                getView()?.showLoading()
                 // AGORA deletes by id alone. The other stack also sends a body whose isAgora
                 // carries the current liveClassType.
                 val observable = if (liveClassType == AppConstants.LiveClassType.AGORA.liveClassType) dataManager.deleteAgoraSession(dataManager.accessToken, sessionId)
                 else dataManager.deleteOpenViduSession(dataManager.accessToken, sessionId, buildIsAgoraJson(liveClassType))
                 compositeDisposable.add(observable.subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui()).subscribe({
-                        if (!isViewAttached()) return@subscribe
-                        val liveClassView = getView()
+                        if (!isViewAttached) return@subscribe
+                        val liveClassView = getView()!!
                         liveClassView.hideLoading()
                         liveClassView.onSessionDeleted()
                 }, { error ->
-                        if (!isViewAttached()) return@subscribe
-                        val liveClassView = getView()
+                        if (!isViewAttached) return@subscribe
+                        val liveClassView = getView()!!
                         liveClassView.hideLoading()
                         when (error) {
                         is RetrofitException -> {
-                                error.getErrorMessage()?.let { it1 -> liveClassView.showToast(it1) }
+                                error.errorMessage?.let { it1 -> liveClassView.showToast(it1) }
                         }
                 }
         }))

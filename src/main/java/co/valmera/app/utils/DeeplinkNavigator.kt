@@ -34,6 +34,7 @@ object DeeplinkNavigator {
             "ASSIGNMENT_STUDENTS" -> app.homework.HomeworkStudentsActivity::class.java
             "ATTENDANCE" -> co.valmera.app.ui.tutor.attendance.AttendanceActivity::class.java
             "BATCH_ASSIGNMENTS" -> co.valmera.app.ui.tutor.batchdetails.homework.BatchAssignmentsActivity::class.java
+            "BATCH_LIVE_CLASSES" -> app.folders.LiveClassesActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java

@@ -10,7 +10,17 @@ import co.valmera.app.data.model.homework.AssignmentDetail
 import co.valmera.app.data.model.homework.AssignmentDetailResponse
 import co.valmera.app.data.model.homework.AssignmentStudentsResponse
 import co.valmera.app.data.model.homework.HomeworkListResponse
+import co.valmera.app.data.model.liveClasses.AssigneeListResponse
+import co.valmera.app.data.model.liveClasses.CreateSessionResponse
+import co.valmera.app.data.model.liveClasses.ExistingSessionResponse
 import co.valmera.app.data.model.liveClasses.GlobalFolderResponse
+import co.valmera.app.data.model.liveClasses.LiveDataResponseModel
+import co.valmera.app.data.model.liveClasses.LiveSessionResponse
+import co.valmera.app.data.model.liveClasses.OpenViduSessionResponse
+import co.valmera.app.data.model.liveClasses.ScheduledSessionsResponse
+import co.valmera.app.data.model.liveClasses.SlotsResponse
+import requests.DeleteSessionRequest
+import requests.SessionRequestBody
 import co.valmera.app.data.model.notices.history.AnnouncementHistoryResponse
 import co.valmera.app.data.model.payments.transactions.FeeTransactionModel
 import co.valmera.app.data.model.payments.transactions.PaidSummaryModel
@@ -199,4 +209,123 @@ interface BatchworkApi {
         @Query("batchId") batchId: Int,
         @Body assignment: AssignmentDetail
     ): Observable<AssignmentDetailResponse>
+
+    @GET("v1/liveClass/assignees")
+    fun getAssigneeList(
+        @Header("accessToken") accessToken: String?,
+        @Query("courseIds") courseIds: String,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Observable<AssigneeListResponse>
+
+    @GET("v1/liveClass/agora/session")
+    fun fetchLiveSessionData(@Header("accessToken") accessToken: String?, @Query("sessionId") sessionId: Int): Observable<LiveSessionResponse>
+
+    @GET("v1/liveClass/session")
+    fun getExistingSession(
+        @Header("accessToken") accessToken: String?,
+        @Query("sessionId") sessionId: Int,
+        @Query("isAgora") liveClassType: Int
+    ): Observable<ExistingSessionResponse>
+
+    @GET("v3/liveClass/session")
+    fun liveExistingSessionV3(
+        @Header("accessToken") accessToken: String?,
+        @Query("sessionId") sessionId: Int?,
+        @Query("entityType") entityType: String,
+        @Query("entityId") entityId: Int?
+    ): Observable<LiveSessionResponse>
+
+    @GET("v3/liveClass/data")
+    fun getLiveDataV3Session(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: Int?,
+        @Query("entityType") entityType: String,
+        @Query("entityId") entityId: Int?
+    ): Observable<LiveDataResponseModel>
+
+    @GET("v1/liveClass/data")
+    fun fetchLiveData(
+        @Header("accessToken") accessToken: String?,
+        @Query("type") appType: Int,
+        @Query("batchCode") batchCode: Int
+    ): Observable<LiveDataResponseModel>
+
+    @GET("v1/mm/liveClass/data")
+    fun fetchLiveClassDataMM(
+        @Header("accessToken") accessToken: String?,
+        @Query("entityType") entityType: String,
+        @Query("batchCode") batchCode: Int
+    ): Observable<LiveDataResponseModel>
+
+    @GET("v1/liveClass/slots")
+    fun getLiveClassAvailableSlots(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: Long,
+        @Query("courseIds") courseIds: String,
+        @Query("multipleTutors") multipleTutors: Int
+    ): Observable<SlotsResponse>
+
+    @GET("v1/mm/liveClass/slots")
+    fun getLiveClassAvailableSlotsMM(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: Long,
+        @Query("courseIds") courseIds: String,
+        @Query("multipleTutors") multipleTutors: Int
+    ): Observable<SlotsResponse>
+
+    @GET("v1/liveClass/scheduled")
+    fun getLiveClassScheduledSessionList(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: Long,
+        @Query("courseIds") courseIds: String,
+        @Query("startDate") startDate: Long,
+        @Query("endDate") endDate: Int?,
+        @Query("filter") filter: Int
+    ): Observable<ScheduledSessionsResponse>
+
+    @GET("v1/mm/liveClass/scheduled")
+    fun getLiveClassScheduledSessionListMM(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchCode") batchCode: Long,
+        @Query("courseIds") courseIds: String,
+        @Query("startDate") startDate: Long,
+        @Query("endDate") endDate: Int?,
+        @Query("filter") filter: Int
+    ): Observable<ScheduledSessionsResponse>
+
+    @POST("v1/liveClass/agora/create")
+    fun createAgoraSession(@Header("accessToken") accessToken: String?, @Body session: JsonObject): Observable<CreateSessionResponse>
+
+    @POST("v1/liveClass/agora/edit")
+    fun editAgoraSession(@Header("accessToken") accessToken: String?, @Body session: JsonObject): Observable<CreateSessionResponse>
+
+    @POST("v1/liveClass/openvidu/create")
+    fun createOpenViduSession(@Header("accessToken") accessToken: String?, @Body session: JsonObject): Observable<OpenViduSessionResponse>
+
+    @POST("v1/liveClass/openvidu/edit")
+    fun editOpenViduSession(@Header("accessToken") accessToken: String?, @Body session: JsonObject): Observable<OpenViduSessionResponse>
+
+    @POST("v3/liveClass/session")
+    fun createNewSessionV3(@Header("accessToken") accessToken: String?, @Body session: SessionRequestBody): Observable<CreateSessionResponse>
+
+    @POST("v3/liveClass/session/edit")
+    fun editNewSessionV3HLS(@Header("accessToken") accessToken: String?, @Body session: SessionRequestBody): Observable<CreateSessionResponse>
+
+    @POST("v3/liveClass/session/delete")
+    fun deleteNewSessionV3(@Header("accessToken") accessToken: String?, @Body request: DeleteSessionRequest): Observable<JsonObject>
+
+    @POST("v1/liveClass/agora/delete")
+    fun deleteAgoraSession(@Header("accessToken") accessToken: String?, @Query("sessionId") sessionId: Int): Observable<JsonObject>
+
+    @POST("v1/liveClass/openvidu/delete")
+    fun deleteOpenViduSession(
+        @Header("accessToken") accessToken: String?,
+        @Query("sessionId") sessionId: Int,
+        @Body body: JsonObject
+    ): Observable<JsonObject>
+
+    /** Ends the class the signed-in tutor has going on now. */
+    @POST("v1/liveClass/forceEnd")
+    fun forceEndOngoingClass(@Header("accessToken") accessToken: String?): Observable<JsonObject>
 }

@@ -75,4 +75,7 @@ open class BasePresenter<V>(
     fun getPermissionEnums(vararg permissions: String): Array<String> = arrayOf(*permissions)
     fun isTutorPremium(): Boolean = dataManager.isTutorPremium
     fun isTutorFaculty(): Boolean = dataManager.isTutorFaculty
+
+    /** The signed-in user's organisation, as stored at sign-in. */
+    fun getOrganizationDetails(): co.valmera.app.data.model.login_signup_otp.OrganizationDetails? = dataManager.organizationDetails
 }

@@ -28,12 +28,17 @@ class RetrofitException(
         get() = serverMessage ?: message
 
     private val serverMessage: String? by lazy {
+        val json = errorJsonObject ?: return@lazy null
+        listOf("message", "error").firstNotNullOfOrNull { key ->
+            json.get(key)?.takeIf { it.isJsonPrimitive }?.asString
+        }
+    }
+
+    /** The server's error body as JSON (read once); null when there is none or it isn't an object. */
+    val errorJsonObject: com.google.gson.JsonObject? by lazy {
         try {
             val body = response?.errorBody()?.string() ?: return@lazy null
-            val json = JsonParser.parseString(body).asJsonObject
-            listOf("message", "error").firstNotNullOfOrNull { key ->
-                json.get(key)?.takeIf { it.isJsonPrimitive }?.asString
-            }
+            JsonParser.parseString(body).asJsonObject
         } catch (e: Exception) {
             null
         }
