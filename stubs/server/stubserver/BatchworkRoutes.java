@@ -444,7 +444,7 @@ final class BatchworkRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("totalAmount", total);
         data.addProperty("cashAmount", cash);
-        data.addProperty("onlineAmount", online);
+        data.addProperty("cardAmount", online);
         data.addProperty("count", found.size());
         return data;
     }

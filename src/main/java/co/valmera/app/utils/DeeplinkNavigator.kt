@@ -35,6 +35,7 @@ object DeeplinkNavigator {
             "ATTENDANCE" -> co.valmera.app.ui.tutor.attendance.AttendanceActivity::class.java
             "BATCH_ASSIGNMENTS" -> co.valmera.app.ui.tutor.batchdetails.homework.BatchAssignmentsActivity::class.java
             "BATCH_LIVE_CLASSES" -> app.folders.LiveClassesActivity::class.java
+            "PAID_FEES" -> co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java

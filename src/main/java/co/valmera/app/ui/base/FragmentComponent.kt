@@ -65,4 +65,12 @@ class FragmentComponent(private val fragment: BaseFragment) {
                 SectionActionListener(app.dataManager, fragment.requireActivity() as BaseActivity) as T
         }
     }
+
+    fun inject(paidFeesFragment: co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesFragment) {
+        co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesFragmentMembersInjector.injectPresenter(
+            paidFeesFragment, co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesPresenterFactory.newInstance(
+                app.dataManager, app.schedulerProvider, CompositeDisposable()
+            )
+        )
+    }
 }

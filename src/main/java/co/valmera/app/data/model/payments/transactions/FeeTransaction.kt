@@ -51,11 +51,11 @@ data class FeeTransactionModel(@SerializedName("data") val data: FeeTransactionL
 data class FeeTransactionList(@SerializedName("transactions") val transactions: ArrayList<FeeTransaction>?)
 
 /** Totals of the paid fees that a filter selects: all, in cash and by card or online. */
-data class PaidSummaryModel(@SerializedName("data") val data: PaidSummary?)
+data class PaidSummaryModel(@SerializedName("data") val paidSummary: PaidSummary?)
 
 data class PaidSummary(
     @SerializedName("totalAmount") val totalAmount: Double = 0.0,
     @SerializedName("cashAmount") val cashAmount: Double = 0.0,
-    @SerializedName("onlineAmount") val onlineAmount: Double = 0.0,
+    @SerializedName("cardAmount") val cardAmount: Double = 0.0,
     @SerializedName("count") val count: Int = 0
 )

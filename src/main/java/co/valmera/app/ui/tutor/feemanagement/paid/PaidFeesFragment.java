@@ -253,7 +253,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
           clearAllView.setOnClickListener((View v) -> onFilterCancel(radioGroup, v));
           batchesAdapter.setInteraction(new PaymentFilterBatchAdapter.BatchSelectionListener() {
                @Override
-               public void onAllSelectedChanged(boolean selected) {
+               public void onSelectAllChanged(boolean selected) {
                     allSelected = selected;
                     if (selected) {
                          tvSelectAll.setText(R.string.deselect_all_caps);
@@ -264,7 +264,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
                }
 
                @Override
-               public void onSelectedCountChanged(int count) {
+               public void onSelectionCountChanged(int count) {
                     batchesCountView.setText(NumberUtils2.formatCount(requireContext(), count));
                }
           });
