@@ -26,7 +26,6 @@ import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.videostore.editCourse.FilterOptionsAdapter
 import co.valmera.app.ui.custom.ScrollCenterLayoutManager
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity
-import co.valmera.app.ui.tutor.batchdetails.students.BatchStudentsSheet
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.ViewUtils
@@ -34,7 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.binding.FragmentAttendanceCalendarBinding
 import decoration.SpacingDecoration
 import dialogs.ConfirmationDialog
-import dialogs.CouponDiscountModel
+import app.picker.CouponDiscountModel
 import events.RefreshEvent
 import events.StatsRefreshEvent
 import io.reactivex.disposables.CompositeDisposable
@@ -46,7 +45,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class AttendanceCalendarFragment : BaseFragment(), CalendarView {
+class AttendanceCalendarFragment : BaseFragment(), CalendarDayView {
 
     companion object {
         /**
@@ -67,7 +66,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
     }
 
     @Inject
-    lateinit var presenter: CalendarPresenter
+    lateinit var presenter: AttendancePresenter
 
     lateinit var binding: FragmentAttendanceCalendarBinding
     private var timingAdapter: TimingAdapter? = null
@@ -92,7 +91,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
 
     // For search functionality
     private var searchText: String? = ""
-    private var searchSubject: fy.a_2<String>? = null
+    private var searchSubject: io.reactivex.subjects.PublishSubject<String>? = null
     private var searchDisposables: CompositeDisposable? = null
     private var needsStatsRefresh: Boolean = false
     private var showErrors: Boolean = false
@@ -129,7 +128,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
     }
 
     fun injectDependencies() {
-        activityComponent().inject(this)
+        getFragmentComponent().inject(this)
         presenter.attachView(this)
     }
 
@@ -154,7 +153,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
             )
         }
         // One second past the current time keeps today selectable while blocking every later day.
-        datePicker.maxDate = Calendar.getInstance().timeInMillis + 1000
+        datePicker.setMaxDate(Calendar.getInstance().timeInMillis + 1000)
         val parseDate = presenter.parseDate(
             listener?.getBatch()?.createdDate,
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
@@ -163,9 +162,9 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
         // createdDate is null or fails to parse, no minimum is set.
         parseDate?.let {
             if (it.timeInMillis < Calendar.getInstance().timeInMillis) {
-                datePicker.minDate = it.timeInMillis
+                datePicker.setMinDate(it.timeInMillis)
             } else {
-                datePicker.minDate = Calendar.getInstance().timeInMillis
+                datePicker.setMinDate(Calendar.getInstance().timeInMillis)
             }
         }
 
@@ -215,8 +214,8 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
         busSubscription = CompositeDisposable()
 
         busSubscription = (requireActivity().applicationContext as ValmeraApplication)
-            .appComponent()
-            .bus()
+            .getRxBus()
+            .toObservable()
             .subscribe {
                 onBusEvent(it)
             }
@@ -240,7 +239,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
         presenter.showMessage(categoryId!!)
         // The label is the item whose id, as a string, equals categoryId, or blank when none
         // matches.
-        binding.tvFilter.text = list.find { it.itemId.toString() == categoryId }?.itemName ?: ""
+        binding.tvFilter.text = list.find { it.id.toString() == categoryId }?.name ?: ""
 
         val batchId = listener?.getBatch()?.let {
             it.batchId
@@ -261,7 +260,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
         )
 
         binding.ivSearch.setOnClickListener(this::onSearchIconClicked)
-        searchSubject = fy.a_2.d()
+        searchSubject = io.reactivex.subjects.PublishSubject.create()
         val disposables = CompositeDisposable()
         searchDisposables = disposables
 
@@ -269,8 +268,8 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
         // 750 ms pause.
         val observable = searchSubject!!
             .debounce(750, TimeUnit.MILLISECONDS)
-            .subscribeOn(ey.a_2.b())
-            .observeOn(ix.a_2.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         disposables.add(
             observable.subscribe({
@@ -303,7 +302,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
     }
 
     private fun onSearchIconClicked(it: View?) {
-        if (binding.searchView.L()) {
+        if (binding.searchView.isIconified) {
             binding.layoutHeader.visibility = View.GONE
             binding.searchView.isIconified = false
         }
@@ -359,7 +358,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
         // When focus is lost with an empty query, the search collapses and the header comes back.
         if (!hasFocus) {
             if (binding.searchView.getQuery().toString().length == 0) {
-                binding.searchView.f()
+                binding.searchView.onActionViewCollapsed()
                 binding.layoutHeader.visibility = View.VISIBLE
             }
         }
@@ -431,7 +430,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
                     // requested once it equals itemCount. Paging stays off in multi-select and
                     // while the presenter is not editable, and showSelection turns editable off.
                     var pastVisibleItem: Int =
-                        (recyclerView.layoutManager as LinearLayoutManager).s2()
+                        (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     val adapter = binding.rvTimings.adapter
                     if (adapter != null) {
                         pastVisibleItem++
@@ -549,14 +548,14 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
     }
 
     private fun onSearchViewClicked(view: View?) {
-        if (binding.searchView.L()) {
+        if (binding.searchView.isIconified) {
             binding.layoutHeader.visibility = View.GONE
             binding.searchView.isIconified = false
         }
     }
 
     private fun onSearchBarClicked(view: View?) {
-        if (binding.searchView.L()) {
+        if (binding.searchView.isIconified) {
             binding.layoutHeader.visibility = View.GONE
             binding.searchView.isIconified = false
         }
@@ -584,7 +583,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
                     startActivityForResult(intent, REQUEST_UPDATE_ATTENDANCE)
                 } else {
                     if (hasStudentsAddedLater) {
-                        showMessage(R.string.you_added_students_after_this_class)
+                        showMessage(getString(R.string.you_added_students_after_this_class))
                     } else {
                         showAddStudentsDialog()
                     }
@@ -685,14 +684,15 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
             getString(R.string.no_students_added),
             getString(R.string.there_are_no_students_in_batch_please_add),
             getString(R.string.add_students),
-            object : ConfirmationDialog.Listener {
-                override fun onNegativeClick(which: Int) {}
-                override fun onPositiveClick(which: Int) {
+            object : ConfirmationDialog.ButtonListener {
+                override fun onNegativeClick(dialogType: Int) {}
+                override fun onPositiveClick(dialogType: Int) {
                     listener?.onAddStudentsRequested()
                 }
             },
             true,
-            getString(R.string.cancel_caps)
+            getString(R.string.cancel_caps),
+            true
         )
         alertHelper.show()
     }
@@ -720,8 +720,8 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is BatchStudentsSheet.FragmentInteractionListener) {
-            listener = context as BatchListener
+        if (context is BatchListener) {
+            listener = context
             // Arguments are read on every attach, so they replace any value passed to
             // updateCoownerSettings before attaching.
             arguments?.let {

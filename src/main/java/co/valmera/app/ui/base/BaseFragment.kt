@@ -190,4 +190,10 @@ open class BaseFragment : Fragment(), MvpFragmentView {
         (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
             .hideSoftInputFromWindow(focused.windowToken, 0)
     }
+
+    /** Shows a failed load's message. */
+    open fun onError(message: String?) = showMessage(message, true)
+
+    /** Loads the page's data again, as its host asks. */
+    open fun refreshData() {}
 }

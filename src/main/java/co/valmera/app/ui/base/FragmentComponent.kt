@@ -73,4 +73,11 @@ class FragmentComponent(private val fragment: BaseFragment) {
             )
         )
     }
+
+    fun inject(attendanceCalendarFragment: attendance.AttendanceCalendarFragment) {
+        attendance.CalendarMembersInjector.injectPresenter(
+            attendanceCalendarFragment,
+            attendance.CalendarPresenter_Factory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
+        )
+    }
 }
