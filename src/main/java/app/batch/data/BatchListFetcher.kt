@@ -1,6 +1,6 @@
 package app.batch.data
 
-import app.batch.repository.BatchRepository
+import batchrepository.BatchRepository
 import io.reactivex.Observable
 import javax.inject.Inject
 
