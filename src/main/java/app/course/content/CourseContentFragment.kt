@@ -322,7 +322,7 @@ class CourseContentFragment : BaseFragment(), ContentMvpView, ContentAdapter.Con
      * Marks the fragment as loaded right after requesting the first page, without waiting for it
      * to arrive.
      */
-    fun refreshData() {
+    override fun refreshData() {
         loadContent(true, freeContentFlag ?: -1)
         setDataLoaded(true)
     }

@@ -128,10 +128,6 @@ class InfoPresenter2 @Inject constructor(dataManager: DataManager,
             }))
     }
 
-    /** The signed-in user's organisation (whether it is international, its country). */
-    val organizationDetails: OrganizationDetails?
-        get() = dataManager.organizationDetails
-
     fun getCurrentUser(): UserBaseModel = dataManager.currentUser ?: UserBaseModel()
 
     fun getCurrentUserMobile(): String? = dataManager.currentUser?.mobile

@@ -183,4 +183,19 @@ open class BaseFragment : Fragment(), MvpFragmentView {
     fun hideProgress() = hideProgressBar()
 
     open fun hideRefreshing() {}
+
+    fun getBaseActivity(): BaseActivity = requireActivity() as BaseActivity
+
+    /** Hides the soft keyboard from the focused view. */
+    fun hideKeyboard() {
+        val focused = activity?.currentFocus ?: view ?: return
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
+
+    /** Shows a failed load's message. */
+    open fun onError(message: String?) = showMessage(message, true)
+
+    /** Loads the page's data again, as its host asks. */
+    open fun refreshData() {}
 }

@@ -75,4 +75,11 @@ open class BasePresenter<V>(
     fun getPermissionEnums(vararg permissions: String): Array<String> = arrayOf(*permissions)
     fun isTutorPremium(): Boolean = dataManager.isTutorPremium
     fun isTutorFaculty(): Boolean = dataManager.isTutorFaculty
+
+    /** The signed-in user's organisation, as stored at sign-in; read as a property and as a call. */
+    @get:JvmName("organizationDetails")
+    val organizationDetails: co.valmera.app.data.model.login_signup_otp.OrganizationDetails?
+        get() = dataManager.organizationDetails
+
+    fun getOrganizationDetails(): co.valmera.app.data.model.login_signup_otp.OrganizationDetails? = organizationDetails
 }

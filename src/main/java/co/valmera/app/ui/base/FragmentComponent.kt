@@ -14,6 +14,8 @@ import app.tests.TestTopicsPresenterImplFactory
 import app.profile.performance.PerformanceFragment
 import app.profile.performance.PerformanceMembersInjector
 import app.profile.performance.PerformancePresenterFactory
+import app.sessions.CreateAssignmentFragment
+import app.sessions.SectionActionListener
 
 /** The program's own injection for a fragment: its presenters and view models, as the factories build them. */
 class FragmentComponent(private val fragment: BaseFragment) {
@@ -62,6 +64,29 @@ class FragmentComponent(private val fragment: BaseFragment) {
     fun inject(fragment: PerformanceFragment) {
         PerformanceMembersInjector.injectPresenter(
             fragment, PerformancePresenterFactory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
+        )
+    }
+
+    fun inject(createAssignmentFragment: CreateAssignmentFragment) {
+        createAssignmentFragment.vmFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                SectionActionListener(app.dataManager, fragment.requireActivity() as BaseActivity) as T
+        }
+    }
+
+    fun inject(paidFeesFragment: co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesFragment) {
+        co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesFragmentMembersInjector.injectPresenter(
+            paidFeesFragment, co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesPresenterFactory.newInstance(
+                app.dataManager, app.schedulerProvider, CompositeDisposable()
+            )
+        )
+    }
+
+    fun inject(attendanceCalendarFragment: attendance.AttendanceCalendarFragment) {
+        attendance.CalendarMembersInjector.injectPresenter(
+            attendanceCalendarFragment,
+            attendance.CalendarPresenter_Factory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
         )
     }
 }

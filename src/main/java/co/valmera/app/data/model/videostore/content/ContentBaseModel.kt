@@ -12,7 +12,7 @@ data class ContentBaseModel(
     @SerializedName("contentType") val type: Int = -1,
     /** The offline download status; 3 once downloaded. */
     @SerializedName("status") var status: Int? = null,
-    @SerializedName("url") val url: String? = null,
+    @SerializedName("url") @get:JvmName("contentUrl") val url: String? = null,
     @SerializedName("vidKey") val vidKey: String? = null,
     /** "h:mm:ss", "mm:ss" or "ss". */
     @SerializedName("duration") val duration: String? = null,
@@ -85,7 +85,11 @@ data class ContentBaseModel(
     @SerializedName("maxMarks") val maxMarks: Double? = null,
     @SerializedName("scheduledMessage") val scheduledMessage: String? = null,
     @SerializedName("isPDFEncrypted") val isPDFEncrypted: Int? = null
-) : Serializable
+) : Serializable {
+
+    /** The code reads the url both as `url` and as `getUrl()`. */
+    fun getUrl(): String? = url
+}
 
 /** How many videos, files and tests a folder holds. */
 data class ContentFolderResourceModel(
