@@ -16,5 +16,6 @@ final class Routes {
         LiveRoutes.register(server);
         MeetingRoutes.register(server);
         LibraryRoutes.register(server);
+        StudyMaterialRoutes.register(server);
     }
 }

@@ -25,7 +25,7 @@ import app.ui.binding.ItemAttachmentBinding
 import app.provider.DownloadCallback
 import app.studymaterial.adapter.ResourceAdapter.ActionListener
 
-import f4.b_2
+import androidx.core.content.ContextCompat
 
 import java.io.File
 
@@ -62,7 +62,7 @@ class AttachmentViewHolder(
       val start = fileName!!.lowercase().indexOf(query.lowercase())
       val end = start + query.length
       if (start != -1) {
-        val colors = intArrayOf(b_2.c(binding.root.context, R.color.colorPrimary))
+        val colors = intArrayOf(ContextCompat.getColor(binding.root.context, R.color.colorPrimary))
         // A single empty state set matches every state, so the highlight colour applies whether
         // the row is pressed or not.
         val states = arrayOf(intArrayOf())
@@ -200,7 +200,7 @@ class AttachmentViewHolder(
       }
       // Matches the id given to the rename entry in showPopupMenu.
       101 -> {
-        listener?.onAttachmentRename(attachment, A())
+        listener?.onAttachmentRename(attachment, bindingAdapterPosition)
       }
     }
     // Every item counts as handled, including ids not matched above.

@@ -19,7 +19,7 @@ import app.onlinepay.ViewUtils
 import app.ui.binding.ItemFolderBinding
 import app.studymaterial.adapter.ResourceAdapter.ActionListener
 
-import f4.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Row for one folder; a tap on the row goes to listener.onFolderClick.
@@ -45,7 +45,7 @@ class FolderViewHolder(
         .indexOf(query.lowercase())
       val end = start + query.length
       if (start != -1) {
-        val colors = intArrayOf(b_2.c(binding.root.context, R.color.colorPrimary))
+        val colors = intArrayOf(ContextCompat.getColor(binding.root.context, R.color.colorPrimary))
         // An empty state set matches every state, so the colour never changes with press or focus.
         val states = arrayOf(intArrayOf())
         val colorStateList = ColorStateList(states, colors)

@@ -117,7 +117,7 @@ class ResourceAdapter(
     // position is an adapter position; the folder count is subtracted to get the attachment index.
     if (attachments.size > position.minus(folders.size)) {
       attachments[position.minus(folders.size)].fileName = updatedName
-      t(position)
+      notifyItemChanged(position)
     }
   }
 

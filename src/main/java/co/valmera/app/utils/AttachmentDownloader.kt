@@ -104,4 +104,22 @@ object AttachmentDownloader {
     } catch (e: java.io.IOException) {
         null
     }
+
+    /** Study material is kept in a folder named by the caller. */
+    @JvmStatic
+    fun isDownloaded(context: Context, attachment: Attachment, folder: String): Boolean =
+        isFileDownloaded(context, attachment, folder)
+
+    @JvmStatic
+    fun getFile(context: Context, attachment: Attachment, folder: String): File =
+        getDownloadedFile(context, attachment, folder)!!
+
+    @JvmStatic
+    fun download(context: Context, attachment: Attachment, folder: String, callback: app.provider.DownloadCallback) {
+        downloadFile(context, attachment, folder, object : DownloadCallback {
+            override fun onDownloadSuccess(downloadFilePath: String) = callback.onSuccess(downloadFilePath)
+
+            override fun onDownloadFailed(errorMessage: String) = callback.onError(errorMessage)
+        })
+    }
 }

@@ -9,5 +9,6 @@ class Attachment {
     @SerializedName("fileName") var fileName: String? = null
     /** The file on this device, for one picked or recorded and not uploaded yet. */
     @Transient var localPath: String? = null
+    @SerializedName("createdByName") var createdByName: String? = null
     val pathUri: android.net.Uri? get() = localPath?.let { android.net.Uri.fromFile(java.io.File(it)) }
 }
