@@ -5,7 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The live class's routes: the post-class surveys. Registering them also starts the live chat
+ * The live class's routes: the post-class surveys, joining a session (v2 and v3, the reply
+ * carries a trial class's course and purchase pop-up) and its metadata. Registering them also starts the live chat
  * socket server (LiveChatServer) next to the REST stub server.
  */
 final class LiveRoutes {
@@ -15,6 +16,7 @@ final class LiveRoutes {
 
     static void register(StubServer server) {
         LiveChatServer.ensureStarted(server);
+        registerSessions(server);
         // The user's surveys of the asked type that the user has not answered yet.
         server.route("GET", "/v1/liveClass/surveys", request -> {
             JsonObject user = server.user(request);
@@ -71,6 +73,49 @@ final class LiveRoutes {
             reply.addProperty("message", "Thank you for your feedback");
             return new StubServer.Response(200, reply);
         });
+    }
+
+    /** Joining and session metadata, v2 (session id as text) and v3 (as a number). */
+    static void registerSessions(StubServer server) {
+        for (String version : new String[]{"v2", "v3"}) {
+            server.route("POST", "/" + version + "/liveSession/join", request -> {
+                if (server.user(request) == null) {
+                    return StubServer.Response.error(401, "Session expired, please sign in again");
+                }
+                String id = request.body.getAsJsonObject().get("sessionId").getAsString();
+                JsonObject session = session(server, id);
+                if (session == null) {
+                    return StubServer.Response.error(404, "No such live class");
+                }
+                JsonObject data = session.deepCopy();
+                data.remove("metadata");
+                data.addProperty("isPurchased", false);
+                return StubServer.Response.ok(data);
+            });
+            server.route("POST", "/" + version + "/liveSession/metadata", request -> {
+                if (server.user(request) == null) {
+                    return StubServer.Response.error(401, "Session expired, please sign in again");
+                }
+                JsonObject body = request.body.getAsJsonObject();
+                JsonObject session = session(server, body.get("sessionId").getAsString());
+                if (session == null) {
+                    return StubServer.Response.error(404, "No such live class");
+                }
+                session.add("metadata", body.get("metadata"));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("message", "Saved");
+                return new StubServer.Response(200, reply);
+            });
+        }
+    }
+
+    private static JsonObject session(StubServer server, String id) {
+        for (JsonElement element : server.data().getAsJsonObject("live").getAsJsonArray("sessions")) {
+            if (element.getAsJsonObject().get("sessionId").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonArray surveys(StubServer server) {

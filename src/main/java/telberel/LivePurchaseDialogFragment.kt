@@ -91,7 +91,7 @@ class LivePurchaseDialogFragment : DialogFragment() {
                 }
             }
         }
-        binding.clCourse.setOnClickListener {
+        binding.btnOpenCourse.setOnClickListener {
             viewModel.eventTracker()?.track(
                 LiveEventTracker.Event.OPEN_COURSE, viewModel.currentSessionId()
             )
@@ -126,22 +126,22 @@ class LivePurchaseDialogFragment : DialogFragment() {
         livePurchasePopup.priceDetails?.let {
             // For example, price 1000 and discount 250 show as "750/-".
             val finalPrice = it.price - it.discount
-            binding.tvPrice.text = "%s/-".format(
+            binding.tvCoursePrice.text = "%s/-".format(
                 PriceFormatter.getInstance().format(NumberUtils.round(finalPrice).toString(), 0)
             )
             // The old price and discount views appear only when there is a discount.
-            binding.tvOldPrice.visibility = ViewUtils.toVisibility(it.discount > 0)
-            binding.tvDiscount.visibility = ViewUtils.toVisibility(it.discount > 0)
+            binding.tvOriginalPrice.visibility = ViewUtils.toVisibility(it.discount > 0)
+            binding.tvDiscountPercent.visibility = ViewUtils.toVisibility(it.discount > 0)
 
             // Checking that price is positive keeps the percentage division from dividing by zero.
             if (it.price > 0 && it.discount > 0) {
-                binding.tvOldPrice.text = "%s/-".format(
+                binding.tvOriginalPrice.text = "%s/-".format(
                     PriceFormatter.getInstance().format(NumberUtils.round(it.price).toString(), 0)
                 )
                 // Discount as a fraction of price, so 250 of 1000 gives 0.25, shown as 25 followed
                 // by the percent-off text.
                 val discountPercentage = it.discount / it.price
-                binding.tvDiscount.text =
+                binding.tvDiscountPercent.text =
                     "%s%s".format(NumberUtils.round(discountPercentage * 100).toString(), getString(R.string.percent_off))
             }
         }
@@ -160,7 +160,7 @@ class LivePurchaseDialogFragment : DialogFragment() {
             ViewUtils.show(binding.llExcitingOffers)
             binding.tvCouponText.text = livePurchasePopup.couponText
             // The coupon listener is only set when coupon text exists.
-            binding.tvViewCoupon.setOnClickListener {
+            binding.btnViewCoupon.setOnClickListener {
                 viewModel.eventTracker()?.track(
                     LiveEventTracker.Event.VIEW_COUPON, viewModel.currentSessionId()
                 )

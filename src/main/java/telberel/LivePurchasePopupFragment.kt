@@ -96,7 +96,7 @@ class LivePurchasePopupFragment : DialogFragment() {
             setGravity(Gravity.CENTER)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             if (isLiveSessionTimeOver.isTrue())
-                Wc(false)
+                isCancelable = false
         }
 
         // The changed attributes are assigned back to the window so the full-screen size and input
@@ -167,7 +167,7 @@ class LivePurchasePopupFragment : DialogFragment() {
         viewModel
             .getLiveEventTracker()
             ?.trackAction(LiveEventTracker.PopupAction.CLOSE, viewModel.getViewerCountText())
-        Mc()
+        dismiss()
     }
 
     private fun onViewCouponClick(popUpData: LivePurchasePopupModel, view: View) {
@@ -258,7 +258,7 @@ class LivePurchasePopupFragment : DialogFragment() {
                 // away from zero.
                 val discountPercentage = it.discount / it.price
                 requireBinding.tvDiscountPercent.text =
-                    String.format("%s%s", (discountPercentage * 100).roundToInt().toString(), L8(R.string.percent_off))
+                    String.format("%s%s", (discountPercentage * 100).roundToInt().toString(), getString(R.string.percent_off))
             }
         }
 

@@ -37,16 +37,45 @@ import player.FacultyAdapter
 import player.LivePlayerManager
 import co.valmera.app.data.model.hms.HMSStudentStats
 import telberel.StatsForNerdsFragment2
+import telberel.StatsForNerdsFragment
+import telberel.LivePurchaseDialogFragment
+import telberel.LivePurchasePopupFragment
+import app.live.chat.LiveCourseFragment
+import app.live.chat.LiveSessionFragment2
+import app.liveclass.viewmodel.SessionPreviewViewModel
+import androidx.fragment.app.Fragment
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
  * deeplink's session (paramOne), plays the class's stream (LivePlayerManager) once the tutor
- * starts it, and shows the unread chat count.
+ * starts it, and shows the unread chat count. Joining (SessionPreviewViewModel.joinSession) brings
+ * a trial class's course: "Course" opens its card, whose buy button opens the purchase pop-up.
+ * The session's RTC stack picks the panels: the 100ms ones for an HMS stack, else the socket ones.
  */
 class LiveSessionActivity : BaseActivity(), FacultyAdapter {
 
+    @get:JvmName("liveSessionViewModel")
     lateinit var viewModel: LiveSessionViewModel
         private set
+
+    /** The view model under the names the 100ms stack's panels call. */
+    fun getViewModel() = viewModel
+
+    fun liveViewModel() = viewModel
+
+    /** The session's RTC stack is 100ms (from the meeting part's stack call). */
+    var isHmsStack = false
+        private set
+
+    /** Joins the live session on the server: the reply carries a trial class's course. */
+    val sessionPreviewViewModel: SessionPreviewViewModel by lazy {
+        ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = SessionPreviewViewModel(
+                dataManager, compositeDisposable, (application as ValmeraApplication).schedulerProvider, this@LiveSessionActivity
+            ) as T
+        })[SessionPreviewViewModel::class.java]
+    }
     lateinit var playerManager: LivePlayerManager
         private set
     private val chatManager = LiveSessionChatManager.getInstance()
@@ -72,7 +101,11 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         viewModel.isTutor = isTutor
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
-            StatsForNerdsFragment2.newInstance().show(supportFragmentManager, StatsForNerdsFragment2::class.java.simpleName)
+            if (isHmsStack) {
+                StatsForNerdsFragment.newInstance().show(supportFragmentManager, StatsForNerdsFragment::class.java.simpleName)
+            } else {
+                StatsForNerdsFragment2.newInstance().show(supportFragmentManager, StatsForNerdsFragment2::class.java.simpleName)
+            }
         }
         LiveSessionViewModel.feedbackUpdatesCallback = { key, bundle ->
             AppLogger.logError("LiveSessionActivity", "$key: ${bundle.getString("error")}")
@@ -109,6 +142,44 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         )
         chatManager.initSocketConnection(true, true)
         joinMeeting(deeplink?.paramOne ?: "", isTutor)
+        joinSession(deeplink, isTutor)
+    }
+
+    private fun joinSession(deeplink: DeeplinkModel?, isTutor: Boolean) {
+        viewModel.sessionId = deeplink?.paramOne
+        val course = findViewById<TextView>(R.id.tvBuyCourse)
+        course.setOnClickListener { showPanel(if (isHmsStack) LiveCourseFragment.newInstance() else LiveSessionFragment2.create()) }
+        viewModel.joinResponseLive.observe(this) { response ->
+            viewModel.isPurchased = response.data.isPurchased
+            viewModel.setPurchasePopup(response.data.purchasePopup)
+            course.visibility = if (response.data.course != null && !isTutor) View.VISIBLE else View.GONE
+        }
+        viewModel.buyClickLive.observe(this) {
+            if (isHmsStack) {
+                LivePurchaseDialogFragment.newInstance(false).show(supportFragmentManager, LivePurchaseDialogFragment.getTag())
+            } else {
+                LivePurchasePopupFragment.newInstance(false).show(supportFragmentManager, LivePurchasePopupFragment.TAG)
+            }
+        }
+        viewModel.panelOpenLive.observe(this) { open ->
+            if (!open) supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.let {
+                supportFragmentManager.beginTransaction().remove(it).commit()
+            }
+        }
+        sessionPreviewViewModel.apply {
+            sessionId = deeplink?.paramOne?.toIntOrNull() ?: -1
+            this.isTutor = isTutor
+            joinHmsLiveData.observe(this@LiveSessionActivity) { viewModel.joinResponseLive.value = it }
+            joinHmsV3LiveData.observe(this@LiveSessionActivity) {
+                viewModel.joinResponseLive.value = co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel(it.data)
+            }
+            joinSession(null)
+        }
+    }
+
+    /** Shows a side panel (chat, polls, people, settings, course) in the screen's panel area. */
+    fun showPanel(panel: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, panel).commit()
     }
 
     /** The meeting of the session's RTC stack (LiveClassMeeting): who is in it and its chat. */
@@ -123,6 +194,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             dataManager.fetchLiveStack(dataManager.accessToken, sessionId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ stack ->
+                    isHmsStack = stack.toRtcStackInfo().stackType == RtcStackType.HMS
                     val model = RTCManagerModel(RtcStackType.VIDEO_SDK, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", false)
                     meeting.join(application, stack.toRtcStackInfo(), model, user.id, user.type)
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
@@ -143,6 +215,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             }
             is LiveEndedEvent, is ClassEndedEvent -> {
                 messages.setText(R.string.live_class_ended)
+                viewModel.layoutVisibilityLive.value = true
                 playerManager.pause()
                 surveyViewModel.fetchLiveClassSurveys()
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.liveclass.viewmodel.HMSLiveViewModel
 import app.onlinepay.ViewUtils
-import app.ui.binding.LiveSessionBinding
+import app.ui.binding.LiveCourseBinding
 import co.valmera.app.R
 import co.valmera.app.ui.antmedia.ui.session.activities.HMSLiveClassActivity
 import com.bumptech.glide.Glide
@@ -22,7 +22,7 @@ class LiveCourseFragment : Fragment() {
         (requireActivity() as HMSLiveClassActivity).getViewModel()
     }
 
-    private var _binding: LiveSessionBinding? = null
+    private var _binding: LiveCourseBinding? = null
     /**
      * Valid only while _binding is set, from onCreateView onward. Reading it while _binding is
      * null throws.
@@ -90,7 +90,7 @@ class LiveCourseFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        _binding = LiveSessionBinding.inflate(inflater, container, false)
+        _binding = LiveCourseBinding.inflate(inflater, container, false)
         // Listeners are attached after inflation because they go through binding.
         setClickListeners()
         return binding.root

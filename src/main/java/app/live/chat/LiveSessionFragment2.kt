@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import liveclass.LiveSessionViewModel
 import app.onlinepay.ViewUtils
-import app.ui.binding.LiveSessionBinding
+import app.ui.binding.LiveCourseBinding
 import co.valmera.app.R
 import com.bumptech.glide.Glide
 
@@ -18,7 +18,7 @@ class LiveSessionFragment2 : Fragment() {
      * Throws if read while _binding is null. It is only valid from onCreateView onward.
      */
     private val binding get() = _binding!!
-    private var _binding: LiveSessionBinding? = null
+    private var _binding: LiveCourseBinding? = null
     private lateinit var mLiveSessionViewModel : LiveSessionViewModel
 
     companion object Factory {
@@ -58,8 +58,8 @@ class LiveSessionFragment2 : Fragment() {
                 emm.apply {
                     Glide.with(this@LiveSessionFragment2)
                         .load(this.iconUrl)
-                        .into(binding.ivOfferIcon)
-                    binding.tvOfferText.text = this.text
+                        .into(binding.ivCouponIcon)
+                    binding.tvCouponText.text = this.text
                 }
             } ?: run{
                 ViewUtils.hide(binding.offerGroup)
@@ -69,11 +69,11 @@ class LiveSessionFragment2 : Fragment() {
     }
 
     private fun bindClickListeners(){
-        binding.trialCourseView.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             onTrialCourseClicked(it)
         }
 
-        binding.enrollView.setOnClickListener {
+        binding.buyButton.setOnClickListener {
             onEnrollClicked(it)
         }
     }
@@ -96,21 +96,21 @@ class LiveSessionFragment2 : Fragment() {
         mLiveSessionViewModel.layoutVisibilityLive.observe(viewLifecycleOwner) {
             if(isAdded) {
                 // Tutors never get a layout change here; only non-tutors switch layouts.
-                if (!mLiveSessionViewModel.isTutor()) {
+                if (!mLiveSessionViewModel.isTutor) {
                     // Expects a non-null value; a null emission throws here.
                     if (it!!) {
-                        binding.trialCourseView.visibility = View.GONE
-                        binding.hideableViewFirst.visibility = View.GONE
-                        binding.hideableViewSecond.visibility = View.GONE
+                        binding.closeButton.visibility = View.GONE
+                        binding.headerView.visibility = View.GONE
+                        binding.headerDivider.visibility = View.GONE
                         // Clears the rounded-corners drawable so the plain white colour replaces
                         // it.
-                        binding.cardContainer.setBackgroundResource(0)
-                        binding.cardContainer.setBackgroundColor(resources.getColor(R.color.white))
+                        binding.contentLayout.setBackgroundResource(0)
+                        binding.contentLayout.setBackgroundColor(resources.getColor(R.color.white))
                     } else {
-                        binding.trialCourseView.visibility = View.VISIBLE
-                        binding.hideableViewFirst.visibility = View.VISIBLE
-                        binding.hideableViewSecond.visibility = View.VISIBLE
-                        binding.cardContainer.setBackgroundResource(R.drawable.less_rounded_corners)
+                        binding.closeButton.visibility = View.VISIBLE
+                        binding.headerView.visibility = View.VISIBLE
+                        binding.headerDivider.visibility = View.VISIBLE
+                        binding.contentLayout.setBackgroundResource(R.drawable.less_rounded_corners)
                     }
                 }
             }
@@ -128,7 +128,7 @@ class LiveSessionFragment2 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = LiveSessionBinding.inflate(inflater, container, false)
+        _binding = LiveCourseBinding.inflate(inflater, container, false)
         // Runs after _binding is assigned, because the listeners are attached to views in the
         // binding.
         bindClickListeners()

@@ -25,19 +25,19 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import schedulers.SchedulerProvider
-import jx.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import oe.DeviceInfo
 import oe.JoinSessionV3Request
 import javax.inject.Inject
-import uh.ParticipantInfo
-import vh.AudioStreamer
+import audiolevel.ParticipantInfo
+import audiostream.AudioStreamer
 
 class SessionPreviewViewModel @Inject constructor(
     val dataManager: DataManager,
-    private val disposables: a_2,
+    private val disposables: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val baseDelegate: BaseActivity
 ) : ViewModel(), BaseCallbacks by baseDelegate {
@@ -82,7 +82,7 @@ class SessionPreviewViewModel @Inject constructor(
         params.addProperty("name", dataManager.currentUserName.toString())
         params.addProperty("imageUrl", "")
         params.addProperty("platform", "android")
-        params.addProperty("orgId", CredentialProvider.orgId.toInt())
+        params.addProperty("orgId", CredentialProvider.getOrgId().toInt())
         return params
     }
 
@@ -91,9 +91,9 @@ class SessionPreviewViewModel @Inject constructor(
         // v2 is chosen only when forceV3Join is off and the org flag check returns false. Every
         // other case goes through v3, so forceV3Join overrides the flag.
         if (!forceV3Join && ViewUtils.isEnabled(organizationDetails?.mmServiceEnabledOnCourses) == false) {
-            disposables.b(
+            disposables.add(
                 dataManager
-                    .joinHMSSession(dataManager.getAccessToken(), buildJoinParams())
+                    .joinHMSSession(dataManager.accessToken, buildJoinParams())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe(
@@ -115,9 +115,9 @@ class SessionPreviewViewModel @Inject constructor(
                 platform = "Mobile - Android",
                 osVersion = Build.VERSION.SDK_INT.toString()
             )
-            disposables.b(
+            disposables.add(
                 dataManager
-                    .joinHmsSessionV3(dataManager.getAccessToken(), joinRequest)
+                    .joinHmsSessionV3(dataManager.accessToken, joinRequest)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe(
@@ -158,9 +158,9 @@ class SessionPreviewViewModel @Inject constructor(
                 // This repeats the routing in joinSession, so the metadata goes to the same
                 // service version that handled the join.
                 if (forceV3Join || ViewUtils.isEnabled(organizationDetails?.mmServiceEnabledOnCourses)) {
-                    dataManager.postSMDV3(dataManager.getAccessToken(), jsonObject)
+                    dataManager.postSMDV3(dataManager.accessToken, jsonObject)
                 } else {
-                    dataManager.postSMD(dataManager.getAccessToken(), jsonObject)
+                    dataManager.postSMD(dataManager.accessToken, jsonObject)
                 }
                 AppLogger.d("SessionPreviewViewModel", "updateSessionMetadata: successfully updated")
             } catch (e: Exception) {

@@ -7,5 +7,7 @@ data class OrganizationDetails(
     @SerializedName("orgId") val orgId: Int? = null,
     @SerializedName("orgCode") val orgCode: String? = null,
     /** 1 when cards issued outside India may be used at checkout. */
-    @SerializedName("isInternationalCardEnabled") val isInternationalCardEnabled: Int? = null
+    @SerializedName("isInternationalCardEnabled") val isInternationalCardEnabled: Int? = null,
+    /** True when the org's live classes join through the v3 (meeting service) call. */
+    @SerializedName("mmServiceEnabledOnCourses") val mmServiceEnabledOnCourses: Boolean? = null
 )
