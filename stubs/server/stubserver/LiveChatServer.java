@@ -296,8 +296,44 @@ public final class LiveChatServer {
             results.put("sessionId", session.id);
             results.put("total", answers.size());
             results.put("options", options);
+            results.put("leaderboard", leaderboard(session));
         }
         io.getRoomOperations(session.id).sendEvent("poll_results", results);
+    }
+
+    /**
+     * The session's quiz leaderboard: each answering student's right and wrong answers over the
+     * polls that have a correct answer, most right first (then fewest wrong); equal scores share a rank.
+     */
+    private static List<Map<String, Object>> leaderboard(Session session) {
+        Map<String, int[]> scores = new LinkedHashMap<>();
+        for (Map.Entry<String, Map<String, Integer>> poll : session.answers.entrySet()) {
+            Object correct = session.polls.get(poll.getKey()).get("correctAnswer");
+            if (!(correct instanceof Number)) continue;
+            for (Map.Entry<String, Integer> answer : poll.getValue().entrySet()) {
+                int[] score = scores.computeIfAbsent(answer.getKey(), k -> new int[2]);
+                score[answer.getValue() == ((Number) correct).intValue() ? 0 : 1]++;
+            }
+        }
+        List<Map.Entry<String, int[]>> order = new ArrayList<>(scores.entrySet());
+        order.sort((x, y) -> x.getValue()[0] != y.getValue()[0] ? y.getValue()[0] - x.getValue()[0] : x.getValue()[1] - y.getValue()[1]);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        int rank = 0;
+        int[] last = null;
+        for (int i = 0; i < order.size(); i++) {
+            int[] score = order.get(i).getValue();
+            if (last == null || score[0] != last[0] || score[1] != last[1]) rank = i + 1;
+            last = score;
+            Map<String, Object> student = session.students.get(order.get(i).getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", order.get(i).getKey());
+            row.put("name", student == null ? order.get(i).getKey() : student.get("name"));
+            row.put("rank", rank);
+            row.put("correctAnswers", score[0]);
+            row.put("wrongAnswers", score[1]);
+            rows.add(row);
+        }
+        return rows;
     }
 
     private void onEndClass(SocketIOClient client, Map<?, ?> data) {

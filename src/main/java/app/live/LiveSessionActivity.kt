@@ -42,6 +42,13 @@ import telberel.LivePurchaseDialogFragment
 import telberel.LivePurchasePopupFragment
 import app.live.chat.LiveCourseFragment
 import app.live.chat.LiveSessionFragment2
+import app.live.chat.LiveSessionFragment
+import app.live.chat.LiveClassChatFragment
+import chatevents.PollResultsEvent
+import co.valmera.app.data.model.antmedia.LeaderboardData
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import app.liveclass.viewmodel.SessionPreviewViewModel
 import androidx.fragment.app.Fragment
 
@@ -99,6 +106,10 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         val user = dataManager.currentUser
         val isTutor = user?.type == AppConstants.UserType.TUTOR.value
         viewModel.isTutor = isTutor
+        user?.let { viewModel.currentUser = it }
+        findViewById<TextView>(R.id.tvLeaderboard).setOnClickListener {
+            showPanel(if (isHmsStack) LiveClassChatFragment.newInstance() else LiveSessionFragment.newInstance())
+        }
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
             if (isHmsStack) {
@@ -212,6 +223,12 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 classStarted = true
                 messages.setText(R.string.live_class_started)
                 event.cdnUrl?.let { playerManager.preparePlayer(it) }
+            }
+            is PollResultsEvent -> {
+                // A quiz's results carry the session's leaderboard.
+                val board = JsonParser.parseString(event.results).asJsonObject.getAsJsonArray("leaderboard") ?: return
+                viewModel.participantsLive.value = Gson().fromJson(board, object : TypeToken<ArrayList<LeaderboardData>>() {}.type)
+                findViewById<View>(R.id.tvLeaderboard).visibility = View.VISIBLE
             }
             is LiveEndedEvent, is ClassEndedEvent -> {
                 messages.setText(R.string.live_class_ended)

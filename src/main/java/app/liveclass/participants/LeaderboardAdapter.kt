@@ -34,7 +34,7 @@ class LeaderboardAdapter(private val currentUserId: String) : RecyclerView.Adapt
     fun updateList(leaderboardList: ArrayList<LeaderboardData>) {
         items.clear()
         items.addAll(leaderboardList)
-        w(0, items.size)
+        notifyDataSetChanged()
     }
 
     @SuppressLint("SetTextI18n")

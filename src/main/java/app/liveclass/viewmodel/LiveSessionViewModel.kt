@@ -3,7 +3,9 @@ package app.liveclass.viewmodel
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import co.valmera.app.data.model.antmedia.LeaderboardData
 import co.valmera.app.data.model.antmedia.createSessionRM.LiveCourseDetails
+import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.antmedia.createSessionRM.LivePurchasePopupModel
 import co.valmera.app.data.model.hms.HMSStudentStats
 import co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel
@@ -63,6 +65,18 @@ class LiveSessionViewModel : ViewModel() {
     /** True when the card fills its panel without its header and close button (the class is over). */
     val layoutVisibilityLive = MutableLiveData<Boolean>()
     val bannerHiddenLive get() = layoutVisibilityLive
+    val micMutedLive get() = layoutVisibilityLive
+    val tutorVisibility get() = layoutVisibilityLive
+
+    /** The signed-in user (the leaderboard highlights the user's own row). */
+    var currentUser = UserBaseModel()
+
+    /** The quiz leaderboard of the session, from the chat server's poll results. */
+    val participantsLive = MutableLiveData<ArrayList<LeaderboardData>>()
+    val messages get() = participantsLive
+
+    /** The 100ms leaderboard panel keeps its header for a tutor. */
+    fun isChatLocked() = isTutor
 
     /** Buy / Enroll on the course card: the screen opens the purchase pop-up. */
     val buyClickLive = MutableLiveData<LiveCourseDetails?>()
@@ -107,6 +121,10 @@ class LiveSessionViewModel : ViewModel() {
     }
 
     fun setStudentMicMuted(muted: Boolean) = setMicOn(muted)
+
+    fun setChatVisible(visible: Boolean) = setMicOn(visible)
+
+    fun exitChat(tag: String) = setActiveTag(tag)
 
     companion object {
         /** Reports failures of the live chat to the screen (key, details). */

@@ -1,0 +1,60 @@
+package app.live
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.livechat.LiveSessionChatManager
+import co.valmera.app.AppRunner
+import co.valmera.app.data.model.antmedia.SubmitPollData
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.utils.DeeplinkNavigator
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LeaderboardTest {
+
+    private fun client(token: String): Socket = IO.socket(
+        "http://127.0.0.1:8090?token=$token&liveConversationId=live-7",
+        IO.Options().apply { path = "/live"; transports = arrayOf("websocket"); forceNew = true }
+    ).connect()
+
+    @Test
+    fun aQuizAnswerFromEachClientRanksThemOnTheLeaderboard() {
+        AppRunner("student").use { runner ->
+            val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-7" }
+            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+            val live = runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() } as LiveSessionActivity
+            val tutor = client("token-tutor")
+            val other = client("token-parent")
+            Thread.sleep(1500)
+            tutor.emit("poll_created", JSONObject().put("poll", JSONObject().put("pollId", "q1").put("question", "2 + 2?").put("correctAnswer", 1)))
+            Thread.sleep(300)
+            other.emit("poll_submitted", JSONObject().put("pollId", "q1").put("selection", 0))
+            Thread.sleep(300)
+            // The student answers through the screen's chat socket: right.
+            LiveSessionChatManager.getInstance().postPollResult(SubmitPollData("q1", "live-7", "201", "Sam Student", 1))
+
+            runner.waitFor { "Leaderboard" in runner.texts() && live.viewModel.participantsLive.value?.size == 2 }
+            runner.tap("Leaderboard")
+            runner.waitFor { "Pia Parent" in runner.texts() }
+            val rows = live.findViewById<RecyclerView>(co.valmera.app.R.id.recyclerView)
+            assertEquals(2, rows.childCount)
+            // The student's own row (a medal, 1 right) comes first; the other's rank 2 shows its medal too.
+            assertEquals(listOf("Sam Student", "1", "0"), listOf(co.valmera.app.R.id.tvName, co.valmera.app.R.id.tvCorrect, co.valmera.app.R.id.tvWrong)
+                .map { rows.getChildAt(0).findViewById<TextView>(it).text.toString() })
+            assertEquals("Pia Parent", rows.getChildAt(1).findViewById<TextView>(co.valmera.app.R.id.tvName).text.toString())
+            tutor.disconnect(); other.disconnect()
+
+            // Its close button takes the panel away.
+            live.findViewById<android.view.View>(co.valmera.app.R.id.closeButton).performClick()
+            runner.waitFor { live.supportFragmentManager.findFragmentById(co.valmera.app.R.id.fragmentContainer) == null }
+        }
+    }
+}
