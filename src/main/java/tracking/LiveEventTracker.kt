@@ -9,6 +9,14 @@ class LiveEventTracker(private val sessionId: String?) {
         OPEN_COURSE("open_course"), CLOSE("close"), VIEW_COUPON("view_coupon"), BUY_NOW("buy_now")
     }
 
+    enum class EventType(val value: String) { POLL("poll_tap_after_time_over") }
+
+    fun track(type: EventType, viewerCount: String?) {
+        WebEngageCentrailzedEvents.triggerWebEngageEvent(
+            "live_class_poll", mapOf("event" to type.value, "sessionId" to (sessionId ?: ""), "viewers" to (viewerCount ?: "")), null
+        )
+    }
+
     fun trackAction(action: PopupAction, viewerCount: String?) {
         WebEngageCentrailzedEvents.triggerWebEngageEvent(
             "live_class_purchase_popup",

@@ -45,6 +45,8 @@ import app.live.chat.LiveSessionFragment2
 import app.live.chat.LiveSessionFragment
 import app.live.chat.LiveClassChatFragment
 import chatevents.PollResultsEvent
+import chatevents.PollCreatedEvent
+import app.live.chat.LivePollFragment
 import co.valmera.app.data.model.antmedia.LeaderboardData
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -107,6 +109,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         val isTutor = user?.type == AppConstants.UserType.TUTOR.value
         viewModel.isTutor = isTutor
         user?.let { viewModel.currentUser = it }
+        findViewById<TextView>(R.id.tvPolls).setOnClickListener { showPanel(LivePollFragment.newInstance()) }
         findViewById<TextView>(R.id.tvLeaderboard).setOnClickListener {
             showPanel(if (isHmsStack) LiveClassChatFragment.newInstance() else LiveSessionFragment.newInstance())
         }
@@ -224,7 +227,13 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 messages.setText(R.string.live_class_started)
                 event.cdnUrl?.let { playerManager.preparePlayer(it) }
             }
+            is PollCreatedEvent -> {
+                (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? LivePollFragment)?.setPollEnabled(true)
+                event.poll?.let { viewModel.startPoll(it) }
+                findViewById<View>(R.id.tvPolls).visibility = View.VISIBLE
+            }
             is PollResultsEvent -> {
+                viewModel.onPollResults(event.results)
                 // A quiz's results carry the session's leaderboard.
                 val board = JsonParser.parseString(event.results).asJsonObject.getAsJsonArray("leaderboard") ?: return
                 viewModel.participantsLive.value = Gson().fromJson(board, object : TypeToken<ArrayList<LeaderboardData>>() {}.type)

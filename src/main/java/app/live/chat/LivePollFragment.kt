@@ -54,7 +54,7 @@ class LivePollFragment : Fragment() {
                 optionList[option.selection ?: 0].isSelected =
                     true
 
-                pollAdapter.setOptions(optionList)
+                pollAdapter.submitList(optionList)
             }
         }
 
@@ -92,7 +92,7 @@ class LivePollFragment : Fragment() {
      * change that poll's layout.
      */
     fun setPollEnabled(forImageBasedMcq: Boolean) {
-        pollAdapter.isImageMode = forImageBasedMcq
+        pollAdapter.imageMode = forImageBasedMcq
     }
 
     private fun setupListeners() {
@@ -112,15 +112,15 @@ class LivePollFragment : Fragment() {
 
     private fun onOptionSelected(data: OptionData) {
 
-        // While the session flag is set, a tap only records a tracking event and mutes remote
-        // audio. No option becomes selected and setOptionData is not called.
-        if (ViewUtils.isSet(
+        // Once the session flag is cleared (time over), a tap only records a tracking event and
+        // mutes remote audio. No option becomes selected and setOptionData is not called.
+        if (!ViewUtils.isSet(
                 mLiveSessionViewModel.isSessionActive
             )
         ) {
             mLiveSessionViewModel.eventTracker?.track(
                 LiveEventTracker.EventType.POLL,
-                mLiveSessionViewModel.viewerCountText
+                mLiveSessionViewModel.getViewerCountText()
             )
             mLiveSessionViewModel.postRemoteAudio(false)
             return
@@ -129,7 +129,7 @@ class LivePollFragment : Fragment() {
 
         // Exactly one item ends up selected, the one whose index equals the tapped option's index.
         // The loop throws if the adapter has no options list.
-        pollAdapter.options!!.forEachIndexed { index, item ->
+        pollAdapter.currentList.forEachIndexed { index, item ->
             item.isSelected =
                 item.index == data.index
 
@@ -497,7 +497,7 @@ class LivePollFragment : Fragment() {
         ViewUtils.show(requireBinding().mainLayout)
 
 
-        if (pollAdapter.isImageMode) {
+        if (pollAdapter.imageMode) {
             requireBinding().headingTv.text = getString(R.string.please_select_your_answer)
 
             requireBinding().questionTv.background =
@@ -534,7 +534,7 @@ class LivePollFragment : Fragment() {
         requireBinding().optionsRecyclerView.adapter =
             pollAdapter
 
-        pollAdapter.pollType = data.kind.toString()
+        pollAdapter.setPollType(data.kind.toString())
         pollAdapter.correctOption = data.correctAnswer
         // Options accept clicks only while the session flag is set.
         pollAdapter.clickEnabled = ViewUtils.isTrue(mLiveSessionViewModel.isSessionActive)
@@ -570,15 +570,15 @@ class LivePollFragment : Fragment() {
         // When recording is paused, results are shown at once. Image mode is turned off first so
         // the adapter leaves that mode.
         if (mLiveSessionViewModel.isRecordingPaused) {
-            if (pollAdapter.isImageMode) {
-                pollAdapter.isImageMode = false
+            if (pollAdapter.imageMode) {
+                pollAdapter.imageMode = false
             }
 
             showResults(pollData)
             return
         }
 
-        if (pollAdapter.isImageMode && pollAdapter.isPoll.not()) {
+        if (pollAdapter.imageMode && pollAdapter.isPoll.not()) {
             correctAnswerIndex = pollData.correctAnswer ?: -1
 
 

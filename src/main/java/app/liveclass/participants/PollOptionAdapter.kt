@@ -62,7 +62,7 @@ class PollOptionAdapter(private val onOptionSelectListener: ItemClickListener<Op
     @SuppressLint("ClickableViewAccessibility")
     fun bindOption(holder: ViewHolder, position: Int) {
         val optionData = getItem(position) as OptionData
-        when (holder.J()) {
+        when (holder.itemViewType) {
             typeImage -> {
                 (holder.binding as? PollOptionImageBinding)?.let { optionBinding ->
                     optionBinding.optionData = optionData
@@ -105,7 +105,7 @@ class PollOptionAdapter(private val onOptionSelectListener: ItemClickListener<Op
                     if (optionData.isSelected.isTrue()) {
                         // Changes only when a selected row binds. Unselected rows leave the
                         // previous value.
-                        lastSelection = holder.A()
+                        lastSelection = holder.bindingAdapterPosition
                     }
 
                     // Once any option is selected, results are shown (green for the correct option in a quiz)
@@ -171,7 +171,7 @@ class PollOptionAdapter(private val onOptionSelectListener: ItemClickListener<Op
                     // Polls show a minimum sliver of progress; quizzes fill the bar
                     optionBinding.progressBar.progress = when (isPoll) {
                         // For example, a null, 0 or 2 percent gives 3, and 45 gives 45.
-                        true -> when (val percent = optionData.percentInt ?: 0) {
+                        true -> when (val percent = optionData.percent) {
                             in Int.MIN_VALUE..2 -> 3
                             else -> percent
                         }

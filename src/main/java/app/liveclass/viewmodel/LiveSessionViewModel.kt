@@ -3,7 +3,17 @@ package app.liveclass.viewmodel
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import android.os.CountDownTimer
+import app.livechat.LiveSessionChatManager
+import co.valmera.app.data.model.antmedia.CreatedPollData
 import co.valmera.app.data.model.antmedia.LeaderboardData
+import co.valmera.app.data.model.antmedia.OptionData
+import co.valmera.app.data.model.antmedia.PollSyncOptionData
+import co.valmera.app.data.model.antmedia.SelectedPollOption
+import co.valmera.app.data.model.antmedia.StudentPollResultsModel
+import co.valmera.app.data.model.antmedia.SubmitPollData
+import com.google.gson.JsonParser
+import timer.TimerState
 import co.valmera.app.data.model.antmedia.createSessionRM.LiveCourseDetails
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.antmedia.createSessionRM.LivePurchasePopupModel
@@ -67,6 +77,7 @@ class LiveSessionViewModel : ViewModel() {
     val bannerHiddenLive get() = layoutVisibilityLive
     val micMutedLive get() = layoutVisibilityLive
     val tutorVisibility get() = layoutVisibilityLive
+    val hideUiLive get() = layoutVisibilityLive
 
     /** The signed-in user (the leaderboard highlights the user's own row). */
     var currentUser = UserBaseModel()
@@ -102,6 +113,8 @@ class LiveSessionViewModel : ViewModel() {
 
     fun getViewerCountText() = viewerCount.toString()
 
+    val eventTracker: tracking.LiveEventTracker? get() = popupTracker
+
     /** The panel last acted on (its tag), for the screen's analytics. */
     var activeTag: String? = null
         private set
@@ -125,6 +138,97 @@ class LiveSessionViewModel : ViewModel() {
     fun setChatVisible(visible: Boolean) = setMicOn(visible)
 
     fun exitChat(tag: String) = setActiveTag(tag)
+
+    /** The running poll (null: none), its countdown, and whether it still takes answers. */
+    val pollCreatedLive = MutableLiveData<CreatedPollData?>()
+    val pollTimerLive = MutableLiveData<TimerState>()
+    val pollStartedLive = MutableLiveData<Boolean>()
+    var isSessionActive: Boolean? = false
+    private var pollTimer: CountDownTimer? = null
+
+    /** The poll's results have come: the panel shows them at once (with the counts of every client's answers). */
+    var isRecordingPaused = false
+
+    /** The panel replays the student's stored answer of the poll shown (set when results come, cleared once applied). */
+    var recording = false
+    val isRecordingEnabled get() = recording
+
+    /** The tutor's panel shows the class's counts beside the results. */
+    val isMicOn get() = isTutor
+
+    /** The student's answers over the session, one per quiz. */
+    var studentPollResults: StudentPollResultsModel? = StudentPollResultsModel()
+    var pollSync: PollSyncOptionData? = null
+        private set
+    val remoteAudioLive = MutableLiveData<Boolean>()
+
+    fun postPollStarted(started: Boolean) {
+        pollStartedLive.value = started
+    }
+
+    fun postRemoteAudio(on: Boolean) {
+        remoteAudioLive.value = on
+    }
+
+    fun syncPollResult(data: PollSyncOptionData) {
+        pollSync = data
+    }
+
+    /** Keeps the student's answer of a quiz (the last one counts). */
+    fun onLeaderboardSelected(option: SelectedPollOption) {
+        val list = studentPollResults?.pollOptionsList ?: return
+        list.removeAll { it.pollId.equals(option.pollId, ignoreCase = true) }
+        list.add(option)
+    }
+
+    /** The student's answer goes to the class through the chat socket. */
+    fun setOptionData(option: OptionData) {
+        val poll = pollCreatedLive.value ?: return
+        LiveSessionChatManager.getInstance().postPollResult(
+            SubmitPollData(poll.pollId ?: "", sessionId ?: "", currentUser.id.toString(), currentUser.name ?: "", option.index?.toIntOrNull() ?: -1)
+        )
+    }
+
+    /** A new poll: it takes answers until its duration (seconds) runs out. */
+    fun startPoll(poll: CreatedPollData) {
+        pollTimer?.cancel()
+        isRecordingPaused = false
+        isSessionActive = true
+        pollCreatedLive.value = poll
+        val millis = (poll.duration ?: 0) * 1000L
+        if (millis <= 0) return
+        pollTimer = object : CountDownTimer(millis, 1000L) {
+            override fun onTick(remaining: Long) {
+                pollTimerLive.value = TimerState.Tick(remaining)
+            }
+
+            override fun onFinish() {
+                isSessionActive = false
+                pollTimerLive.value = TimerState.Finished
+            }
+        }.start()
+    }
+
+    /** The chat server's counts of the running poll: each option's answers and share, shown as the results. */
+    fun onPollResults(results: String) {
+        val json = JsonParser.parseString(results).asJsonObject
+        val poll = pollCreatedLive.value ?: return
+        if (json.get("pollId")?.asString != poll.pollId) return
+        val counts = json.getAsJsonArray("options")?.associate {
+            it.asJsonObject.get("index").asInt to it.asJsonObject
+        } ?: emptyMap()
+        val options = poll.optionList?.map { option ->
+            val count = counts[option.index?.toIntOrNull()]
+            option.copy(selection = count?.get("count")?.asInt ?: 0, percent = count?.get("percent")?.asInt ?: 0)
+        }
+        isRecordingPaused = true
+        recording = studentPollResults?.pollOptionsList?.any { it.pollId == poll.pollId && (it.selection ?: -1) >= 0 } == true
+        pollCreatedLive.value = poll.copy(optionList = options)
+    }
+
+    override fun onCleared() {
+        pollTimer?.cancel()
+    }
 
     companion object {
         /** Reports failures of the live chat to the screen (key, details). */
