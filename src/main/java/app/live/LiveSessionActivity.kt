@@ -47,6 +47,7 @@ import app.live.chat.LiveClassChatFragment
 import chatevents.PollResultsEvent
 import chatevents.PollCreatedEvent
 import app.live.chat.LivePollFragment
+import app.live.chat.PollResultsFragment
 import co.valmera.app.data.model.antmedia.LeaderboardData
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -109,7 +110,9 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         val isTutor = user?.type == AppConstants.UserType.TUTOR.value
         viewModel.isTutor = isTutor
         user?.let { viewModel.currentUser = it }
-        findViewById<TextView>(R.id.tvPolls).setOnClickListener { showPanel(LivePollFragment.newInstance()) }
+        findViewById<TextView>(R.id.tvPolls).setOnClickListener {
+            showPanel(if (isHmsStack) PollResultsFragment.newInstance() else LivePollFragment.newInstance())
+        }
         findViewById<TextView>(R.id.tvLeaderboard).setOnClickListener {
             showPanel(if (isHmsStack) LiveClassChatFragment.newInstance() else LiveSessionFragment.newInstance())
         }

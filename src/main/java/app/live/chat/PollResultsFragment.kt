@@ -217,10 +217,10 @@ class PollResultsFragment : Fragment() {
         // is restored from the matching entry in the loop below.
         if (!hmsViewModel.hasStoredPollResults()) {
             val timer = if (isSelfPoll) requireBinding().selfTimerTv else requireBinding().timerTv
-            showAnswerResult(timer, pollOptionsAdapter.getResultValue())
+            showAnswerResult(timer, pollOptionsAdapter.resultValue)
 
             if (!pollOptionsAdapter.isExpired()) {
-                hmsViewModel.submitPollOption(SelectedPollOption(pollOptionsAdapter.getLastSelection(), pollId, pollOptionsAdapter.getResultValue()))
+                hmsViewModel.submitPollOption(SelectedPollOption(pollOptionsAdapter.lastSelection, pollId, pollOptionsAdapter.resultValue))
             }
         }
 
@@ -237,8 +237,8 @@ class PollResultsFragment : Fragment() {
                     hmsViewModel.setHasStoredPollResults(false)
                 }
 
-                // Every entry in the list is tallied, whichever poll it belongs to.
-                when (pollOpt.isCorrect) {
+                // Only this poll's entries are tallied.
+                if (it.pollId.toString().equals(pollOpt.pollId, true)) when (pollOpt.isCorrect) {
                     AppConstants.YesNoFlag.YES.value -> corrCount++
                     AppConstants.YesNoFlag.NO.value -> inCorrCount++
                     AppConstants.YesNoFlag.INVALID.value -> notAttemptCount++
@@ -258,7 +258,7 @@ class PollResultsFragment : Fragment() {
         // The flag may have been cleared in the loop above, so a restored poll also syncs here
         // when the adapter is not expired.
         if (!hmsViewModel.hasStoredPollResults() && !pollOptionsAdapter.isExpired()) {
-            hmsViewModel.syncPollOption(PollSyncOptionData(pollId, corrCount, inCorrCount, notAttemptCount, pollOptionsAdapter.getLastSelection()))
+            hmsViewModel.syncPollOption(PollSyncOptionData(pollId, corrCount, inCorrCount, notAttemptCount, pollOptionsAdapter.lastSelection))
         }
 
         // Nothing was tallied, so the count rows would all read 0.

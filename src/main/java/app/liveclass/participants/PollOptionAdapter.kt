@@ -230,4 +230,25 @@ class PollOptionAdapter(private val onOptionSelectListener: ItemClickListener<Op
         lastSelection = -1
         resultValue = -1
     }
+
+    /** The same settings under the names the 100ms stack's poll panel calls. */
+    fun getOptions(): List<OptionData>? = currentList
+
+    fun isExpired() = isPoll
+
+    fun updateOptions(options: List<OptionData>) = submitList(options)
+
+    fun isImagePoll() = imageMode
+
+    fun setPollKind(kind: String) = setPollType(kind)
+
+    fun setCorrectAnswer(answer: Int?) {
+        correctOption = answer
+    }
+
+    fun setRestricted(restricted: Boolean) {
+        clickEnabled = !restricted
+    }
+
+    fun setAllowSelection(allow: Boolean) = setLocked(!allow)
 }

@@ -157,6 +157,7 @@ class LiveSessionViewModel : ViewModel() {
     val isMicOn get() = isTutor
 
     /** The student's answers over the session, one per quiz. */
+    @get:JvmName("studentPollResultsValue")
     var studentPollResults: StudentPollResultsModel? = StudentPollResultsModel()
     var pollSync: PollSyncOptionData? = null
         private set
@@ -200,11 +201,13 @@ class LiveSessionViewModel : ViewModel() {
         pollTimer = object : CountDownTimer(millis, 1000L) {
             override fun onTick(remaining: Long) {
                 pollTimerLive.value = TimerState.Tick(remaining)
+                hmsPollTimerLive.value = app.liveclass.timer.PollTimerState.Tick(remaining)
             }
 
             override fun onFinish() {
                 isSessionActive = false
                 pollTimerLive.value = TimerState.Finished
+                hmsPollTimerLive.value = app.liveclass.timer.PollTimerState.Finished
             }
         }.start()
     }
@@ -225,6 +228,34 @@ class LiveSessionViewModel : ViewModel() {
         recording = studentPollResults?.pollOptionsList?.any { it.pollId == poll.pollId && (it.selection ?: -1) >= 0 } == true
         pollCreatedLive.value = poll.copy(optionList = options)
     }
+
+    /** The poll members under the names the 100ms stack's poll panel calls. */
+    val hmsPollTimerLive = MutableLiveData<app.liveclass.timer.PollTimerState>()
+    private val hmsTracker by lazy { app.liveclass.tracking.LiveEventTracker(sessionId) }
+
+    fun getCreatedPollLiveData() = pollCreatedLive
+    fun getPollTimerLiveData() = hmsPollTimerLive
+    fun getPollStoppedLiveData() = layoutVisibilityLive
+    fun setPollActive(active: Boolean) = postPollStarted(active)
+    fun setPollVisible(visible: Boolean) = setMicOn(visible)
+    fun closeFragment(tag: String) = setActiveTag(tag)
+    fun shouldKeepPollLayout() = isTutor
+    fun isSelfPoll() = isMicOn
+    fun isPollRestricted(): Boolean? = isSessionActive != true
+    fun updatePollRestriction(restricted: Boolean) {
+        isSessionActive = !restricted
+    }
+    fun isPollLocked() = isRecordingPaused
+    fun submitPollOption(option: SelectedPollOption) = onLeaderboardSelected(option)
+    fun onPollOptionSelected(option: OptionData) = setOptionData(option)
+    fun hasStoredPollResults() = isRecordingEnabled
+    fun setHasStoredPollResults(stored: Boolean) {
+        recording = stored
+    }
+    fun getStudentPollResults() = studentPollResults
+    fun syncPollOption(data: PollSyncOptionData) = syncPollResult(data)
+    fun getEventTracker(): app.liveclass.tracking.LiveEventTracker? = hmsTracker
+    fun getTrackingData() = getViewerCountText()
 
     override fun onCleared() {
         pollTimer?.cancel()

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class LeaderboardTest {
+class LiveLeaderboardTest {
 
     private fun client(token: String): Socket = IO.socket(
         "http://127.0.0.1:8090?token=$token&liveConversationId=live-7",
