@@ -14,6 +14,7 @@ final class CommerceRoutes {
         registerWallet(server);
         registerCoupons(server);
         registerCourseContent(server);
+        registerCourseOverview(server);
         registerAddresses(server);
         registerFees(server);
         server.route("GET", "/v1/payments/methods", request -> {
@@ -218,7 +219,7 @@ final class CommerceRoutes {
                 boolean named = search == null || item.get("name").getAsString().toLowerCase().contains(search.toLowerCase());
                 boolean free = !freeOnly || (item.has("isFree") && item.get("isFree").getAsInt() == 1);
                 if (inFolder && inCourse && named && free) {
-                    matching.add(item);
+                    matching.add(unlockedIfBought(server, request, item));
                 }
             }
             JsonArray page = new JsonArray();
@@ -242,8 +243,180 @@ final class CommerceRoutes {
                     return StubServer.Response.error(409, "This order is already recorded");
                 }
             }
-            return recorded(server, request, "purchases");
+            StubServer.Response response = recorded(server, request, "purchases");
+            JsonObject user = server.user(request);
+            for (JsonElement element : commerce(server).getAsJsonArray("courseStore")) {
+                JsonObject course = element.getAsJsonObject();
+                if (orderId.equals(courseOrderId(course, user))) {
+                    course.getAsJsonArray("purchasedBy").add(user.get("id"));
+                }
+            }
+            return response;
         });
+        // A course's price, whether the user bought it, and the gateway order to buy it by.
+        server.route("GET", "/v1/course/details", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject course = storeCourse(server, request.query.get("courseId"));
+            if (course == null) {
+                return StubServer.Response.error(404, "No such course");
+            }
+            JsonObject data = new JsonObject();
+            data.add("id", course.get("id"));
+            data.add("name", course.get("name"));
+            data.add("price", course.get("price"));
+            data.addProperty("isPurchased", isBought(course, user) ? 1 : 0);
+            data.addProperty("gatewayOrderId", courseOrderId(course, user));
+            return StubServer.Response.ok(data);
+        });
+    }
+
+    static void registerCourseOverview(StubServer server) {
+        server.route("GET", "/v1/course/overview", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            return courseOverview(server, user, request.query.get("courseId"));
+        });
+        // Applies (one coupon a course at a time) or removes the user's coupon on a course.
+        server.route("POST", "/v1/course/coupon", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject body = request.body.getAsJsonObject();
+            String courseId = body.get("courseId").getAsString();
+            JsonObject overview = overviewOf(server, courseId);
+            JsonObject coupon = overview == null ? null : couponOf(overview, body.get("code").getAsString());
+            if (coupon == null) {
+                return StubServer.Response.error(404, "This coupon is not valid for the course");
+            }
+            JsonArray applied = commerce(server).getAsJsonArray("appliedCoupons");
+            JsonObject current = appliedCoupon(server, user, courseId);
+            if (current != null) {
+                applied.remove(current);
+            }
+            if ("apply".equals(body.get("action").getAsString())) {
+                JsonObject record = new JsonObject();
+                record.add("userId", user.get("id"));
+                record.addProperty("courseId", courseId);
+                record.add("code", coupon.get("code"));
+                applied.add(record);
+            }
+            return courseOverview(server, user, courseId);
+        });
+        server.route("GET", "/v1/course/section", request -> {
+            for (JsonElement element : commerce(server).getAsJsonArray("courseSections")) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(request.query.get("id"))) {
+                    JsonObject data = new JsonObject();
+                    data.add("courses", element.getAsJsonObject().get("courses"));
+                    return StubServer.Response.ok(data);
+                }
+            }
+            return StubServer.Response.error(404, "No such section");
+        });
+    }
+
+    static JsonObject overviewOf(StubServer server, String courseId) {
+        for (JsonElement element : commerce(server).getAsJsonArray("courseOverviews")) {
+            if (element.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject couponOf(JsonObject overview, String code) {
+        for (JsonElement element : overview.getAsJsonArray("coupons")) {
+            if (element.getAsJsonObject().get("code").getAsString().equals(code)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject appliedCoupon(StubServer server, JsonObject user, String courseId) {
+        for (JsonElement element : commerce(server).getAsJsonArray("appliedCoupons")) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.get("userId").equals(user.get("id")) && record.get("courseId").getAsString().equals(courseId)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** The overview with each coupon's APPLY/REMOVE link and the price lines of the applied one. */
+    static StubServer.Response courseOverview(StubServer server, JsonObject user, String courseId) {
+        JsonObject overview = overviewOf(server, courseId);
+        JsonObject course = storeCourse(server, courseId);
+        if (overview == null || course == null) {
+            return StubServer.Response.error(404, "No such course");
+        }
+        JsonObject applied = appliedCoupon(server, user, courseId);
+        String appliedCode = applied == null ? null : applied.get("code").getAsString();
+        JsonArray coupons = new JsonArray();
+        for (JsonElement element : overview.getAsJsonArray("coupons")) {
+            JsonObject coupon = element.getAsJsonObject().deepCopy();
+            JsonObject link = new JsonObject();
+            link.addProperty("text", coupon.get("code").getAsString().equals(appliedCode) ? "REMOVE" : "APPLY");
+            coupon.add("link", link);
+            JsonObject row = new JsonObject();
+            row.add("coupon", coupon);
+            coupons.add(row);
+        }
+        long price = course.get("price").getAsLong();
+        JsonArray prices = new JsonArray();
+        prices.add(priceLine("Course price", price));
+        long discount = 0;
+        if (appliedCode != null) {
+            discount = price * couponOf(overview, appliedCode).get("percent").getAsLong() / 100;
+            prices.add(priceLine("Coupon " + appliedCode, -discount));
+        }
+        prices.add(priceLine("To pay", price - discount));
+        JsonObject data = new JsonObject();
+        data.add("sections", overview.get("sections"));
+        data.add("coupons", coupons);
+        data.add("priceDetails", prices);
+        data.add("bundle", overview.get("bundle"));
+        return StubServer.Response.ok(data);
+    }
+
+    static JsonObject priceLine(String label, long paise) {
+        JsonObject line = new JsonObject();
+        line.addProperty("label", label);
+        line.addProperty("value", (paise < 0 ? "- " : "") + String.format(java.util.Locale.US, "₹%.2f", Math.abs(paise) / 100.0));
+        return line;
+    }
+
+    static JsonObject storeCourse(StubServer server, String courseId) {
+        for (JsonElement element : commerce(server).getAsJsonArray("courseStore")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(courseId)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String courseOrderId(JsonObject course, JsonObject user) {
+        return "order_course_" + course.get("id").getAsString() + "_" + user.get("id").getAsString();
+    }
+
+    static boolean isBought(JsonObject course, JsonObject user) {
+        return course.getAsJsonArray("purchasedBy").contains(user.get("id"));
+    }
+
+    /** A locked item of a course the user bought is served unlocked. */
+    static JsonObject unlockedIfBought(StubServer server, StubServer.Request request, JsonObject item) {
+        JsonObject course = storeCourse(server, item.get("courseId").getAsString());
+        if (!item.has("locked") || course == null || !isBought(course, server.user(request))) {
+            return item;
+        }
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("locked", 0);
+        return copy;
     }
 
     static void registerAddresses(StubServer server) {

@@ -211,9 +211,10 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             dataManager.fetchLiveStack(dataManager.accessToken, sessionId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ stack ->
-                    isHmsStack = stack.toRtcStackInfo().stackType == RtcStackType.HMS
-                    val model = RTCManagerModel(RtcStackType.VIDEO_SDK, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", false)
-                    meeting.join(application, stack.toRtcStackInfo(), model, user.id, user.type)
+                    val info = stack.toRtcStackInfo()
+                    isHmsStack = info.stackType == RtcStackType.HMS
+                    val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
+                    meeting.join(application, info, model, user.id, user.type)
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
         )
     }

@@ -212,7 +212,7 @@ class LiveSessionViewModel : ViewModel() {
         }.start()
     }
 
-    /** The chat server's counts of the running poll: each option's answers and share, shown as the results. */
+    /** The chat server's counts of the running poll: each option's answers and share, shown as the results once answered. */
     fun onPollResults(results: String) {
         val json = JsonParser.parseString(results).asJsonObject
         val poll = pollCreatedLive.value ?: return
@@ -224,8 +224,11 @@ class LiveSessionViewModel : ViewModel() {
             val count = counts[option.index?.toIntOrNull()]
             option.copy(selection = count?.get("count")?.asInt ?: 0, percent = count?.get("percent")?.asInt ?: 0)
         }
+        val answered = studentPollResults?.pollOptionsList?.any { it.pollId == poll.pollId && (it.selection ?: -1) >= 0 } == true
+        // Others' answers don't take the question away from a student who has not answered yet.
+        if (!answered && isSessionActive == true && !isTutor) return
         isRecordingPaused = true
-        recording = studentPollResults?.pollOptionsList?.any { it.pollId == poll.pollId && (it.selection ?: -1) >= 0 } == true
+        recording = answered
         pollCreatedLive.value = poll.copy(optionList = options)
     }
 

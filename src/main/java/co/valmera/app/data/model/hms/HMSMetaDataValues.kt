@@ -2,14 +2,25 @@ package co.valmera.app.data.model.hms
 
 import com.google.gson.annotations.SerializedName
 
-/** A peer's mic, camera and chat states as stored with the session. */
+/**
+ * The live session's settings that the tutor shares with the class (peer metadata and RTC
+ * broadcasts): mic, camera, chat, private chat (pc), hand raise (hr), the pinned message and the
+ * blocked user ids.
+ */
 data class HMSMetaDataValues(
-    @SerializedName("isAudioOn") val isAudioOn: Boolean = false,
-    @SerializedName("hardCoded") val hardCoded: Boolean = false,
-    @SerializedName("mic") val mic: Boolean = false,
-    @SerializedName("cam") val cam: Boolean = false,
-    @SerializedName("chat") val chat: Boolean = false
+    var isAudioOn: Boolean = false,
+    var hardCoded: Boolean = false,
+    var mic: Boolean = false,
+    var cam: Boolean = false,
+    var chat: Boolean = false,
+    var pc: Boolean = false,
+    var hr: Boolean = false,
+    var pin: PinnedChatData? = null,
+    var blocked: ArrayList<String>? = null
 )
+
+/** A pinned chat message (m) and when it was pinned (t: epoch millis, or a formatted time). */
+data class PinnedChatData(val m: String, val t: String)
 
 /** The tutor's states as words (CHAT_ENABLED, TUTOR_MIC_MUTED...). */
 data class Peer(

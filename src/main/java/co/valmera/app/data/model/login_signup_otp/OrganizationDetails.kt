@@ -8,6 +8,10 @@ data class OrganizationDetails(
     @SerializedName("orgCode") val orgCode: String? = null,
     /** 1 when cards issued outside India may be used at checkout. */
     @SerializedName("isInternationalCardEnabled") val isInternationalCardEnabled: Int? = null,
+    /** 1 for an organisation outside India (no OTP step before bank details are edited). */
+    @SerializedName("isInternational") val isInternational: Int? = null,
+    /** The organisation's country, e.g. "IN"; OTPs are sent to numbers of this country. */
+    @SerializedName("countryISO") val countryISO: String? = null,
     /** True when the org's live classes join through the v3 (meeting service) call. */
     @SerializedName("mmServiceEnabledOnCourses") val mmServiceEnabledOnCourses: Boolean? = null
 )
