@@ -13,6 +13,7 @@ import androidx.media3.ui.PlayerView
 import app.livechat.LiveSessionChatManager
 import app.rtc.LiveClassMeeting
 import app.rtc.RTCManagerModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.toRtcStackInfo
 import io.reactivex.schedulers.Schedulers
 import app.liveclass.viewmodel.LiveClassSurveyViewModel
@@ -36,16 +37,55 @@ import player.FacultyAdapter
 import player.LivePlayerManager
 import co.valmera.app.data.model.hms.HMSStudentStats
 import telberel.StatsForNerdsFragment2
+import telberel.StatsForNerdsFragment
+import telberel.LivePurchaseDialogFragment
+import telberel.LivePurchasePopupFragment
+import app.live.chat.LiveCourseFragment
+import app.live.chat.LiveSessionFragment2
+import app.live.chat.LiveSessionFragment
+import app.live.chat.LiveClassChatFragment
+import chatevents.PollResultsEvent
+import chatevents.PollCreatedEvent
+import app.live.chat.LivePollFragment
+import app.live.chat.PollResultsFragment
+import co.valmera.app.data.model.antmedia.LeaderboardData
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import app.liveclass.viewmodel.SessionPreviewViewModel
+import androidx.fragment.app.Fragment
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
  * deeplink's session (paramOne), plays the class's stream (LivePlayerManager) once the tutor
- * starts it, and shows the unread chat count.
+ * starts it, and shows the unread chat count. Joining (SessionPreviewViewModel.joinSession) brings
+ * a trial class's course: "Course" opens its card, whose buy button opens the purchase pop-up.
+ * The session's RTC stack picks the panels: the 100ms ones for an HMS stack, else the socket ones.
  */
 class LiveSessionActivity : BaseActivity(), FacultyAdapter {
 
+    @get:JvmName("liveSessionViewModel")
     lateinit var viewModel: LiveSessionViewModel
         private set
+
+    /** The view model under the names the 100ms stack's panels call. */
+    fun getViewModel() = viewModel
+
+    fun liveViewModel() = viewModel
+
+    /** The session's RTC stack is 100ms (from the meeting part's stack call). */
+    var isHmsStack = false
+        private set
+
+    /** Joins the live session on the server: the reply carries a trial class's course. */
+    val sessionPreviewViewModel: SessionPreviewViewModel by lazy {
+        ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = SessionPreviewViewModel(
+                dataManager, compositeDisposable, (application as ValmeraApplication).schedulerProvider, this@LiveSessionActivity
+            ) as T
+        })[SessionPreviewViewModel::class.java]
+    }
     lateinit var playerManager: LivePlayerManager
         private set
     private val chatManager = LiveSessionChatManager.getInstance()
@@ -69,9 +109,20 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         val user = dataManager.currentUser
         val isTutor = user?.type == AppConstants.UserType.TUTOR.value
         viewModel.isTutor = isTutor
+        user?.let { viewModel.currentUser = it }
+        findViewById<TextView>(R.id.tvPolls).setOnClickListener {
+            showPanel(if (isHmsStack) PollResultsFragment.newInstance() else LivePollFragment.newInstance())
+        }
+        findViewById<TextView>(R.id.tvLeaderboard).setOnClickListener {
+            showPanel(if (isHmsStack) LiveClassChatFragment.newInstance() else LiveSessionFragment.newInstance())
+        }
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
-            StatsForNerdsFragment2.newInstance().show(supportFragmentManager, StatsForNerdsFragment2::class.java.simpleName)
+            if (isHmsStack) {
+                StatsForNerdsFragment.newInstance().show(supportFragmentManager, StatsForNerdsFragment::class.java.simpleName)
+            } else {
+                StatsForNerdsFragment2.newInstance().show(supportFragmentManager, StatsForNerdsFragment2::class.java.simpleName)
+            }
         }
         LiveSessionViewModel.feedbackUpdatesCallback = { key, bundle ->
             AppLogger.logError("LiveSessionActivity", "$key: ${bundle.getString("error")}")
@@ -108,6 +159,44 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         )
         chatManager.initSocketConnection(true, true)
         joinMeeting(deeplink?.paramOne ?: "", isTutor)
+        joinSession(deeplink, isTutor)
+    }
+
+    private fun joinSession(deeplink: DeeplinkModel?, isTutor: Boolean) {
+        viewModel.sessionId = deeplink?.paramOne
+        val course = findViewById<TextView>(R.id.tvBuyCourse)
+        course.setOnClickListener { showPanel(if (isHmsStack) LiveCourseFragment.newInstance() else LiveSessionFragment2.create()) }
+        viewModel.joinResponseLive.observe(this) { response ->
+            viewModel.isPurchased = response.data.isPurchased
+            viewModel.setPurchasePopup(response.data.purchasePopup)
+            course.visibility = if (response.data.course != null && !isTutor) View.VISIBLE else View.GONE
+        }
+        viewModel.buyClickLive.observe(this) {
+            if (isHmsStack) {
+                LivePurchaseDialogFragment.newInstance(false).show(supportFragmentManager, LivePurchaseDialogFragment.getTag())
+            } else {
+                LivePurchasePopupFragment.newInstance(false).show(supportFragmentManager, LivePurchasePopupFragment.TAG)
+            }
+        }
+        viewModel.panelOpenLive.observe(this) { open ->
+            if (!open) supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.let {
+                supportFragmentManager.beginTransaction().remove(it).commit()
+            }
+        }
+        sessionPreviewViewModel.apply {
+            sessionId = deeplink?.paramOne?.toIntOrNull() ?: -1
+            this.isTutor = isTutor
+            joinHmsLiveData.observe(this@LiveSessionActivity) { viewModel.joinResponseLive.value = it }
+            joinHmsV3LiveData.observe(this@LiveSessionActivity) {
+                viewModel.joinResponseLive.value = co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel(it.data)
+            }
+            joinSession(null)
+        }
+    }
+
+    /** Shows a side panel (chat, polls, people, settings, course) in the screen's panel area. */
+    fun showPanel(panel: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, panel).commit()
     }
 
     /** The meeting of the session's RTC stack (LiveClassMeeting): who is in it and its chat. */
@@ -123,6 +212,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ stack ->
                     val info = stack.toRtcStackInfo()
+                    isHmsStack = info.stackType == RtcStackType.HMS
                     val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
                     meeting.join(application, info, model, user.id, user.type)
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
@@ -141,8 +231,21 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 messages.setText(R.string.live_class_started)
                 event.cdnUrl?.let { playerManager.preparePlayer(it) }
             }
+            is PollCreatedEvent -> {
+                (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? LivePollFragment)?.setPollEnabled(true)
+                event.poll?.let { viewModel.startPoll(it) }
+                findViewById<View>(R.id.tvPolls).visibility = View.VISIBLE
+            }
+            is PollResultsEvent -> {
+                viewModel.onPollResults(event.results)
+                // A quiz's results carry the session's leaderboard.
+                val board = JsonParser.parseString(event.results).asJsonObject.getAsJsonArray("leaderboard") ?: return
+                viewModel.participantsLive.value = Gson().fromJson(board, object : TypeToken<ArrayList<LeaderboardData>>() {}.type)
+                findViewById<View>(R.id.tvLeaderboard).visibility = View.VISIBLE
+            }
             is LiveEndedEvent, is ClassEndedEvent -> {
                 messages.setText(R.string.live_class_ended)
+                viewModel.layoutVisibilityLive.value = true
                 playerManager.pause()
                 surveyViewModel.fetchLiveClassSurveys()
             }

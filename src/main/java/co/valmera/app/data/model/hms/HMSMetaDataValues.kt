@@ -1,5 +1,7 @@
 package co.valmera.app.data.model.hms
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The live session's settings that the tutor shares with the class (peer metadata and RTC
  * broadcasts): mic, camera, chat, private chat (pc), hand raise (hr), the pinned message and the
@@ -19,3 +21,17 @@ data class HMSMetaDataValues(
 
 /** A pinned chat message (m) and when it was pinned (t: epoch millis, or a formatted time). */
 data class PinnedChatData(val m: String, val t: String)
+
+/** The tutor's states as words (CHAT_ENABLED, TUTOR_MIC_MUTED...). */
+data class Peer(
+    @SerializedName("isTutor") val isTutor: Boolean,
+    @SerializedName("chat") val chat: String,
+    @SerializedName("mic") val mic: String,
+    @SerializedName("camera") val camera: String
+)
+
+/** The session metadata posted to the server. */
+data class MetaDataStateFromDB(
+    @SerializedName("peer") val peer: Peer,
+    @SerializedName("values") val values: HMSMetaDataValues
+)
