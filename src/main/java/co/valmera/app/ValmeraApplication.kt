@@ -142,5 +142,6 @@ class ValmeraApplication : Application() {
 
     /** The app-wide event bus, as the players listen on it and the feed's cards post to it. */
     val eventBus: co.valmera.app.utils.RxBus get() = appRxBus
+    fun eventBus(): co.valmera.app.utils.RxBus = appRxBus
     val actionEventBus: co.valmera.app.utils.RxBus get() = appRxBus
 }

@@ -12,10 +12,9 @@ import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadRequest
 import co.valmera.app.data.DataManager
-import co.valmera.app.data.model.chatV2.events.OfflineDownloadProgressSocketEvent
+import app.download.DownloadSocketNotifier
 import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.RxBus
-import com.google.gson.JsonObject
 import java.io.IOException
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -38,6 +37,9 @@ class OfflineDownloadManager(
 
     private val downloads = HashMap<Uri, Download>()
 
+    /** Stores each state on the content's row and tells the screens on the app's bus. */
+    private val notifier = DownloadSocketNotifier(context.applicationContext, dataManager)
+
     init {
         downloadManager.addListener(object : DownloadManager.Listener {
             override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
@@ -48,6 +50,7 @@ class OfflineDownloadManager(
             override fun onDownloadRemoved(manager: DownloadManager, download: Download) {
                 downloads.remove(download.request.uri)
                 onStateChanged(download)
+                notifier.sendDownloadUpdate(true)
             }
         })
         try {
@@ -106,19 +109,12 @@ class OfflineDownloadManager(
 
     private fun onStateChanged(download: Download) {
         val contentId = String(download.request.data)
-        dataManager.updateContentDownloadQuery(
+        notifier.updateDownloadStatus(
             contentId, download.state, DateUtils2.getCurrentTimeInUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), download.bytesDownloaded
         )
         sendProgress(download.request.id, download.state, download.percentDownloaded, contentId)
     }
 
-    private fun sendProgress(url: String, state: Int, progress: Float?, id: String) {
-        val downloader = JsonObject().apply {
-            addProperty("state", state)
-            addProperty("url", url)
-            progress?.let { addProperty("progress", it.toDouble()) }
-            addProperty("id", id)
-        }
-        eventBus.send(OfflineDownloadProgressSocketEvent(JsonObject().apply { add("progress", downloader) }))
-    }
+    private fun sendProgress(url: String, state: Int, progress: Float?, id: String) =
+        notifier.sendProgressWithId(state, url, progress, id)
 }
