@@ -297,8 +297,9 @@ public final class LiveChatServer {
             results.put("total", answers.size());
             results.put("options", options);
             results.put("leaderboard", leaderboard(session));
+            // Sent under the lock, so the class gets the counts in the order they were made.
+            io.getRoomOperations(session.id).sendEvent("poll_results", results);
         }
-        io.getRoomOperations(session.id).sendEvent("poll_results", results);
     }
 
     /**
