@@ -21,7 +21,7 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.PriceFormatter
 import co.valmera.app.utils.ViewUtils
-import common.CommonUtil
+import common.CommonUtils
 import compat.DrawableUtils
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -60,11 +60,11 @@ class CourseAdapter(context: Context, courseList: ArrayList<CourseBaseModel>, on
         holder.priceFromWeb.visibility = View.GONE
         holder.leftLabelLayout.visibility = View.GONE
         // Both branches set alpha so a recycled faded row does not keep 0.6.
-        if (course.getFaded() == 1) holder.itemView.alpha = 0.6f else holder.itemView.alpha = 1.0f
-        holder.title.text = course.getName()
-        if (course.getCourseDescription() != null && !TextUtils.isEmpty(course.getCourseDescription())) {
-            holder.description.text = course.getCourseDescription() + "\n"
-        }
+        if (course.faded == 1) holder.itemView.alpha = 0.6f else holder.itemView.alpha = 1.0f
+        holder.title.text = course.name
+        if (course.courseDescription != null && !TextUtils.isEmpty(course.courseDescription)) {
+            holder.description.text = course.courseDescription + "\n"
+        } else holder.description.text = ""
         holder.newLabel.visibility = if (course.isNew == AppConstants.YesNoFlag.YES.value) View.VISIBLE else View.GONE
         holder.freeContent.text = String.format(ValmeraApplication.instance.getString(R.string.free_content_inside), course.freeResources)
         // -1 means the purchase state is unknown
@@ -92,8 +92,8 @@ class CourseAdapter(context: Context, courseList: ArrayList<CourseBaseModel>, on
             }
         }
         var label: Label? = null
-        if (course.getLabel() != null) {
-            label = course.getLabel()
+        if (course.label != null) {
+            label = course.label
             if (label != null) {
                 if (!TextUtils.isEmpty(label.text)) {
                     if (!TextUtils.isEmpty(label.iconUrl)) {
@@ -145,18 +145,18 @@ class CourseAdapter(context: Context, courseList: ArrayList<CourseBaseModel>, on
         holder.mainLayout.setOnClickListener { listener.onCourseClicked(course) }
         // The icon appears only when the course flag and the adapter-wide showFeatured are both
         // set.
-        holder.featuredIcon.visibility = CommonUtil.visibilityOf(CommonUtil.isFlagSet(course.isFeatured) && showFeatured)
-        val isFreeCourse: Boolean = CommonUtil.isFlagSet(course.isFreeCourse)
+        holder.featuredIcon.visibility = CommonUtils.toVisibility(CommonUtils.optBoolean(course.isFeatured) && showFeatured)
+        val isFreeCourse: Boolean = CommonUtils.optBoolean(course.isFreeCourse)
         // This overrides the visibility set in the purchase branch above, so price details follow
         // only the free-course flag.
-        holder.priceDetailsLayout.visibility = CommonUtil.visibilityOf(!isFreeCourse)
-        holder.freeCourseText.visibility = CommonUtil.visibilityOf(isFreeCourse)
+        holder.priceDetailsLayout.visibility = CommonUtils.toVisibility(!isFreeCourse)
+        holder.freeCourseText.visibility = CommonUtils.toVisibility(isFreeCourse)
 
         if (!isFreeCourse) {
-            holder.price.text = PriceFormatter.getInstance().formatPrice(course.getPrice().toString())
+            holder.price.text = PriceFormatter.getInstance().formatPrice(course.price.toString())
 
             // An exact float comparison; only a discount of exactly 0 hides the discount views.
-            if (0f == course.getDiscount()) {
+            if (0f == course.discount) {
                 holder.discountPrice.visibility = View.GONE
                 holder.discount.visibility = View.GONE
                 // Setting and then clearing the flag leaves strike-through off, so a recycled row
@@ -170,12 +170,12 @@ class CourseAdapter(context: Context, courseList: ArrayList<CourseBaseModel>, on
                 holder.price.paintFlags = holder.price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             // For example, price 500 and discount 100 show 400 as the discounted price.
-            holder.discountPrice.text = PriceFormatter.getInstance().formatPrice((course.getPrice() - course.getDiscount()).toString())
+            holder.discountPrice.text = PriceFormatter.getInstance().formatPrice((course.price - course.discount).toString())
 
             // Guards the division below; with price 500 and discount 100 the text is "20.0"
             // followed by the percent-off string, formatted in the default locale.
-            if (course.getPrice() != 0.0f) {
-                holder.discount.text = String.format("%.1f", (course.getDiscount() / course.getPrice()) * 100) + context?.getString(R.string.percent_off)
+            if (course.price != 0.0f) {
+                holder.discount.text = String.format("%.1f", (course.discount / course.price) * 100) + context?.getString(R.string.percent_off)
             }
         }
     }

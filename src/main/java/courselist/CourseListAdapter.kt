@@ -21,7 +21,7 @@ import co.valmera.app.utils.ViewUtils
 import extensions.hasContent
 import extensions.isTrue
 import extensions.toVisibility
-import f4.b_2
+import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 
 /**
@@ -71,7 +71,7 @@ class CourseListAdapter(
         init {
             with(binding) {
                 // Set once per holder, so recycled rows keep the white background.
-                root.setBackgroundColor(b_2.c(root.context, R.color.white))
+                root.setBackgroundColor(ContextCompat.getColor(root.context, R.color.white))
                 root.setOnClickListener { handleCourseClick(itemView) }
             }
         }
@@ -93,7 +93,7 @@ class CourseListAdapter(
         fun bind(course: CourseBaseModel?) {
             with(binding) {
                 tvCourseName.text = course?.name
-                ViewUtils.loadImage(ivCourseThumbnail, course?.thumbnail, b_2.e(root.context, R.drawable.ic_default_placeholder_course), 4f)
+                ViewUtils.loadImage(ivCourseThumbnail, course?.thumbnail, ContextCompat.getDrawable(root.context, R.drawable.ic_default_placeholder_course), 4f)
                 tvContinueLearning.visibility = toVisibility(isTrue(course?.isPurchased) || isTrue(course?.unpaidInstallment))
                 tvContinueLearning.text = root.context.getString(
                         if (isTrue(course?.unpaidInstallment)) R.string.pay_instalment else R.string.continue_learning)
@@ -120,9 +120,9 @@ class CourseListAdapter(
                 tvDiscountedPrice.visibility = toVisibility(isFree)
                 if (isFree) {
                     tvDiscountedPrice.text = tvDiscountedPrice.context.getString(R.string.free)
-                    tvDiscountedPrice.setTextColor(b_2.c(tvDiscountedPrice.context, R.color.admin_text))
+                    tvDiscountedPrice.setTextColor(ContextCompat.getColor(tvDiscountedPrice.context, R.color.admin_text))
                 } else {
-                    tvDiscountedPrice.setTextColor(b_2.c(tvDiscountedPrice.context, R.color.color_3C4852))
+                    tvDiscountedPrice.setTextColor(ContextCompat.getColor(tvDiscountedPrice.context, R.color.color_3C4852))
                     tvPrice.text = String.format(
                             "%s", PriceFormatter.formatter().formatPrice(course?.price?.roundToInt().toString(), 0))
                     // A discount of exactly 0 shows just the original price, bold at 16sp.
@@ -132,7 +132,7 @@ class CourseListAdapter(
 
                         tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                         tvPrice.setTypeface(tvPrice.typeface, Typeface.BOLD)
-                        tvPrice.setTextColor(b_2.c(itemView.context, R.color.color_3C4852))
+                        tvPrice.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_3C4852))
                         // Setting and then clearing the flag leaves the strike-through off, even
                         // if a recycled row had it on.
                         tvPrice.paintFlags = tvPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -145,7 +145,7 @@ class CourseListAdapter(
 
                         tvPrice.setTypeface(tvPrice.typeface, Typeface.NORMAL)
                         tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-                        tvPrice.setTextColor(b_2.c(itemView.context, R.color.color_7A8B94))
+                        tvPrice.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_7A8B94))
                         tvPrice.paintFlags = tvPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
 
@@ -161,6 +161,7 @@ class CourseListAdapter(
                     tvDiscountPercent.text = String.format("%s%s", offPercent.roundToInt().toString(), context?.getString(R.string.percent_off))
                 }
 
+                rvCourseTags.adapter = null
                 course?.courseTags?.let {
                     if (it.size > 0) {
                         // The tag row is only set up when the course has at least one tag.

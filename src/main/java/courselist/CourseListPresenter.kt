@@ -75,12 +75,14 @@ class CourseListPresenter @Inject constructor(
                     setHasMore(true)
                     offset += pageLimit
                 }
+                setLoading(false)
                 mvpView?.hideProgress()
                 mvpView?.showCourses(forceRefresh, courseListResponse.courseList)
             }, { throwable ->
                 if (!isViewAttached) {
                     return@subscribe
                 }
+                setLoading(false)
                 mvpView?.hideProgress()
                 // A 406 shows the server's message; other errors go through handleError with the
                 // tag that onAuthTokenRefresh matches.

@@ -26,6 +26,17 @@ public final class CourseItemBinding implements ViewBinding {
     public final TextView tvEmblem5;
     public final RecyclerView rvTags;
     public final View viewDivider;
+    // The store list's names for the same views (courselist.CourseListAdapter), and its own two.
+    public final TextView tvCourseName;
+    public final ImageView ivCourseThumbnail;
+    public final LinearLayout llCouponTag;
+    public final ImageView ivCouponTag;
+    public final TextView tvCouponTag;
+    public final TextView tvDiscountedPrice;
+    public final TextView tvDiscountPercent;
+    public final RecyclerView rvCourseTags;
+    public final LinearLayout llPrice;
+    public final TextView tvContinueLearning;
 
     private CourseItemBinding(View root) {
         this.root = root;
@@ -39,6 +50,16 @@ public final class CourseItemBinding implements ViewBinding {
         tvEmblem5 = root.findViewById(R.id.tvEmblem5);
         rvTags = root.findViewById(R.id.rvTags);
         viewDivider = root.findViewById(R.id.viewDivider);
+        tvCourseName = tvHeading;
+        ivCourseThumbnail = ivThumbnail;
+        llCouponTag = layoutEmblem1;
+        ivCouponTag = ivEmblem1Icon;
+        tvCouponTag = tvEmblem1;
+        tvDiscountedPrice = tvEmblem3;
+        tvDiscountPercent = tvEmblem5;
+        rvCourseTags = rvTags;
+        llPrice = root.findViewById(R.id.llPrice);
+        tvContinueLearning = root.findViewById(R.id.tvContinueLearning);
     }
 
     @Override

@@ -38,6 +38,7 @@ object DeeplinkNavigator {
             "PAID_FEES" -> co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesActivity::class.java
             "ATTENDANCE_CALENDAR" -> co.valmera.app.ui.tutor.attendance.AttendanceCalendarActivity::class.java
             "STUDY_MATERIAL" -> app.studymaterial.StudyMaterialActivity::class.java
+            courselist.CourseStoreActivity.SCREEN -> courselist.CourseStoreActivity::class.java
             CustomCheckoutActivity.SCREEN -> return CustomCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             UpiOneTapCheckoutActivity.SCREEN -> return UpiOneTapCheckoutActivity.getIntent(context, deeplink).putExtra(EXTRA_DEEPLINK, deeplink)
             LeaderboardActivity.SCREEN -> LeaderboardActivity::class.java

@@ -126,6 +126,7 @@ class HomeActivity : BaseActivity(), app.students.ProfileFragment.ProfileUpdateL
             "COURSES" -> showTabFragment(StudentCoursesFragment.newInstance(
                 ValmeraApplication.instance.dataManager.let { MetaData(it.currentUserId, it.currentUserName, null) }, Tab(tab.screen, tab.name, null, null)))
             "TESTS" -> showTabFragment(app.student.tests.StudentTestsFragment.newInstance())
+            "STORE" -> showTabFragment(courselist.CourseStoreFragment())
         }
     }
 

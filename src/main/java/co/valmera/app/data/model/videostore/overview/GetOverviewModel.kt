@@ -29,4 +29,10 @@ class GetOverviewModel {
         @SerializedName("text") val text: String? = null,
         @SerializedName("deeplink") val deeplink: DeeplinkModel? = null
     )
+
+    /** A course's likes as the store card shows them: the count as text and its icon. */
+    data class Likes(
+        @SerializedName("value") val value: String? = null,
+        @SerializedName("icon") val icon: String? = null
+    )
 }

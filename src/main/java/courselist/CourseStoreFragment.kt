@@ -1,0 +1,81 @@
+package courselist
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.course.overview.CourseOverviewActivity
+import co.valmera.app.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.videostore.course.CourseBaseModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.ui.base.BaseFragment
+import co.valmera.app.utils.DeeplinkNavigator
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The course store (the Store tab, and the SCREEN_STORE deeplink's screen): the online courses in
+ * CourseAdapter's cards, loaded by CourseListPresenter a page at a time as the list reaches its
+ * end; a tap opens the course's overview.
+ */
+class CourseStoreFragment : BaseFragment(), CourseListContract.CourseListView, CourseClickListener {
+
+    private lateinit var presenter: CourseListPresenter
+    private lateinit var courseAdapter: CourseAdapter
+    private var progress: View? = null
+    private var empty: View? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_course_store, container, false)
+
+    override fun initViews(view: View) {
+        val app = ValmeraApplication.instance
+        presenter = CourseListPresenter(app.dataManager, app.schedulerProvider, CompositeDisposable())
+        presenter.onAttach(this)
+        progress = view.findViewById(R.id.course_store_progress)
+        empty = view.findViewById(R.id.course_store_empty)
+        courseAdapter = CourseAdapter(requireContext(), ArrayList(), this)
+        view.findViewById<RecyclerView>(R.id.course_store_list).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = courseAdapter
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (!recyclerView.canScrollVertically(1) && !presenter.isLoading() && presenter.hasMore()) {
+                        presenter.fetchOnlineCourses(false, null)
+                    }
+                }
+            })
+        }
+        presenter.fetchOnlineCourses(true, null)
+    }
+
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
+    }
+
+    override fun showProgressBar() {
+        progress?.visibility = View.VISIBLE
+    }
+
+    override fun hideProgressBar() {
+        progress?.visibility = View.GONE
+    }
+
+    override fun showCourses(forceRefresh: Boolean, courseList: CourseListModel.CourseList) {
+        if (forceRefresh) courseAdapter.clearCourses()
+        courseAdapter.addCourses(courseList.courses)
+        empty?.visibility = if (courseAdapter.itemCount == 0) View.VISIBLE else View.GONE
+    }
+
+    override fun onCourseClicked(course: CourseBaseModel) {
+        DeeplinkNavigator.openDeeplink(requireActivity(), DeeplinkModel().apply {
+            screen = CourseOverviewActivity.SCREEN
+            paramOne = course.id.toString()
+            paramTwo = course.name
+        })
+    }
+}
