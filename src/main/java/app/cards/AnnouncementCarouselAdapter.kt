@@ -36,17 +36,17 @@ class AnnouncementCarouselAdapter(
         // Only a null URL hides the image. An empty URL still counts as present.
         binding.ivImage.setVisibility(Extensions.toVisibility(card?.imageUrl != null))
         ViewUtils.loadImage(binding.ivImage, card?.imageUrl)
-        binding.tvEmblem1.setVisibility(Extensions.toVisibility(Extensions.negate(Extensions.isNotNullOrEmpty(card?.emblem1?.text))))
+        binding.tvEmblem1.setVisibility(Extensions.toVisibility(Extensions.isNotNullOrEmpty(card?.emblem1?.text)))
         binding.tvEmblem1.text = card?.emblem1?.text
         ViewUtils.setTextColor(binding.tvEmblem1, card?.emblem1?.color, ViewUtils.getColor(context, R.color.black))
-        binding.ivDescriptionIcon.setVisibility(Extensions.toVisibility(Extensions.negate(Extensions.isNotNullOrEmpty(card?.descriptionIcon))))
+        binding.ivDescriptionIcon.setVisibility(Extensions.toVisibility(Extensions.isNotNullOrEmpty(card?.descriptionIcon)))
         ViewUtils.loadIcon(binding.ivDescriptionIcon, card?.descriptionIcon, R.drawable.ic_quotes_icon)
-        binding.tvDescription.setVisibility(Extensions.toVisibility(Extensions.negate(Extensions.isNotNullOrEmpty(card?.description))))
+        binding.tvDescription.setVisibility(Extensions.toVisibility(Extensions.isNotNullOrEmpty(card?.description)))
         binding.tvDescription.text = card?.description
         ViewUtils.setTextColor(binding.tvDescription, card?.descriptionColor, ViewUtils.getColor(context, R.color.black))
-        binding.ivEmblem2Icon.setVisibility(Extensions.toVisibility(Extensions.negate(Extensions.isNotNullOrEmpty(card?.emblem2?.icon))))
+        binding.ivEmblem2Icon.setVisibility(Extensions.toVisibility(Extensions.isNotNullOrEmpty(card?.emblem2?.icon)))
         ViewUtils.loadIcon(binding.ivEmblem2Icon, card?.emblem2?.icon, R.drawable.ic_clock)
-        binding.tvEmblem2.setVisibility(Extensions.toVisibility(Extensions.negate(Extensions.isNotNullOrEmpty(card?.emblem2?.text))))
+        binding.tvEmblem2.setVisibility(Extensions.toVisibility(Extensions.isNotNullOrEmpty(card?.emblem2?.text)))
         // Both null and -1 mean no epoch, and in either case the plain emblem2 text is shown.
         val epoch = card?.emblem2?.epoch1
         // A set epoch is shown as a formatted date instead of the plain text.
@@ -56,7 +56,7 @@ class AnnouncementCarouselAdapter(
             card?.emblem2?.text
         }
         ViewUtils.setTextColor(binding.tvEmblem2, card?.emblem2?.color, ViewUtils.getColor(this.context, R.color.color_B3333333))
-        binding.tvEmblem3.setVisibility(Extensions.toVisibility(Extensions.negate(Extensions.isNotNullOrEmpty(card?.emblem3?.text))))
+        binding.tvEmblem3.setVisibility(Extensions.toVisibility(Extensions.isNotNullOrEmpty(card?.emblem3?.text)))
         binding.tvEmblem3.text = card?.emblem3?.text
         ViewUtils.setTextColor(binding.tvEmblem3, card?.emblem3?.color, ViewUtils.getColor(context, R.color.color_B3333333))
         // The analytics call sits in its own try so that a failure is only logged and the deeplink

@@ -18,7 +18,6 @@ import co.valmera.app.utils.ViewUtils
 
 import app.wellenia.base.AdapterCallback
 
-import yz.N
 
 class BannerCarouselAdapter(
     private val context: Context,
@@ -74,7 +73,7 @@ class BannerCarouselAdapter(
                 deeplink.setParamSource(sourceName)
                 // A null screenName falls through to the else branch, because the safe call yields
                 // null and null is not true.
-                if (screenName?.N("tutorBannerForSpecific", false) == true) {
+                if (screenName?.equals("tutorBannerForSpecific", false) == true) {
                     deeplink.setClickSource("Home_Screen_Sale_Banner")
                 } else {
                     deeplink.setClickSource(

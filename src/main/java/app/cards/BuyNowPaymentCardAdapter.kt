@@ -206,13 +206,12 @@ class BuyNowPaymentCardAdapter(
         }
 
        // paramFour of the checkout deeplink is expected to hold JSON for the course model. If it
-       // fails to parse, the exception is printed and courseInfo keeps its earlier value.
+       // fails to parse, the exception is printed and the page has no course info.
        try {
             val gson = Gson()
 
-            // This is one field for the whole adapter, so each newly instantiated page overwrites
-            // what click tracking reads.
-            courseInfo = gson.fromJson(
+            // Kept per page, so click tracking reads the course of the page that was tapped.
+            courseInfos[position] = gson.fromJson(
                 card?.cta2?.deeplink?.paramFour,
                 RecentCourseInfoCardModel::class.java
             )
@@ -247,16 +246,18 @@ class BuyNowPaymentCardAdapter(
     }
 
     /**
-     * Filled only by instantiateItem. It stays null until a page parses its course JSON.
+     * Filled only by instantiateItem, per page position. A page stays without one until it parses
+     * its course JSON.
      */
-    private var courseInfo: RecentCourseInfoCardModel? = null
+    private val courseInfos = HashMap<Int, RecentCourseInfoCardModel?>()
 
     /**
-     * Builds event properties from the card and from the last parsed courseInfo. Any exception is
+     * Builds event properties from the card and from the tapped page's courseInfo. Any exception is
      * logged, so a tracking failure never stops the click that follows.
      */
     fun trackCardClick(card: CardResponseModel?, cardPosition: Int, eventName: String){
         try {
+            val courseInfo = courseInfos[cardPosition]
             val properties = HashMap<String, Any>()
             card?.heading?.let { properties["heading"] = it }
             card?.subHeading?.let { properties["sub_heading"] = it }

@@ -117,6 +117,14 @@ class WelleNiaCardsAdapter(
             CardType.INLINE_VIDEO -> InlineVideoViewHolder(inflate(R.layout.card_inline_video), viewType, context)
             CardType.YOUR_SCHEDULE -> YourScheduleCardHolder(inflate(R.layout.card_your_schedule), viewType, context, callback)
             CardType.VIEW_ALL_CARD_LIST -> ViewAllCardListViewHolder(inflate(R.layout.card_view_all_list), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_4_ANNOUNCEMENT -> app.wellenia.holders.AnnouncementCarouselViewHolder(inflate(R.layout.card_carousel_pager), viewType, context)
+            CardType.BANNER_CAROUSEL -> app.wellenia.holders.BannerCarouselViewHolder(inflate(R.layout.card_content_carousel), viewType, context, callback)
+            CardType.BUY_NOW_PAYMENT_CARD -> app.wellenia.holders.BuyNowPaymentCardViewHolder(inflate(R.layout.card_carousel_pager), viewType, context, callback)
+            CardType.CAROUSEL_FEATURED_NEW -> app.wellenia.holders.FeaturedNewCarouselViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
+            CardType.CONTINUE -> app.wellenia.holders.ContinueLearningViewHolder(inflate(R.layout.card_carousel_pager), viewType, context)
+            CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG -> app.wellenia.holders.FeaturedCoursesViewHolder(inflate(R.layout.card_content_carousel), viewType, context, callback)
+            CardType.FEEDBACK_OPTIONS -> app.wellenia.holders.FeedbackOptionsViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
+            CardType.LISTING_WITHOUT_FILTER_SORT -> app.wellenia.holders.ListingWithoutFilterViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
         }
     }
 

@@ -80,3 +80,10 @@ object ViewExtensions {
         view?.visibility = View.VISIBLE
     }
 }
+
+/** A count that may be missing: a missing one is not greater. */
+@JvmName("isGreaterThanOrNull")
+fun Int?.isGreaterThan(other: Int): Boolean = this != null && this > other
+
+/** A flag that may be missing: a missing one is false. */
+fun Boolean?.toBoolean(): Boolean = this == true

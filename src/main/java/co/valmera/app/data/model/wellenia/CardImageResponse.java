@@ -14,4 +14,11 @@ public class CardImageResponse extends CardResponseModel implements Serializable
     public void setType(String type) {
         this.type = type;
     }
+
+    /** A banner's image. */
+    private String bgImage;
+
+    public String getBgImage() {
+        return bgImage;
+    }
 }

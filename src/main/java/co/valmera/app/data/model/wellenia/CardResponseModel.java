@@ -478,4 +478,26 @@ public class CardResponseModel implements Serializable {
     public void setText1(String text1) {
         this.text1 = text1;
     }
+    // A buy-now card's buy button and its applied-coupon emblem.
+    private CTAModel cta2;
+    private EmblemModel emblem6;
+    // An announcement's icon before its description; a featured course's price colour.
+    private String descriptionIcon;
+    private String priceTextColor;
+
+    public String getPriceTextColor() {
+        return priceTextColor;
+    }
+
+    public String getDescriptionIcon() {
+        return descriptionIcon;
+    }
+
+    public CTAModel getCta2() {
+        return cta2;
+    }
+
+    public EmblemModel getEmblem6() {
+        return emblem6;
+    }
 }

@@ -63,4 +63,10 @@ public class EmblemModel implements Serializable {
     public Boolean isTextStrike() {
         return textStrike;
     }
+    // A date emblem's time (epoch millis); null or -1 when the emblem has none.
+    private Long epoch1;
+
+    public Long getEpoch1() {
+        return epoch1;
+    }
 }

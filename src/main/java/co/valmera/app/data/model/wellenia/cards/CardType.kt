@@ -63,7 +63,15 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     GAMES("GAMES", GamesModel::class.java),
     INLINE_VIDEO("INLINE_VIDEO", InlineVideoModel::class.java),
     YOUR_SCHEDULE("YOUR_SCHEDULE", DynamicMyScheduleCardDataModel::class.java),
-    VIEW_ALL_CARD_LIST("VIEW_ALL_CARD_LIST", DynamicCardCommonDataModel::class.java);
+    VIEW_ALL_CARD_LIST("VIEW_ALL_CARD_LIST", DynamicCardCommonDataModel::class.java),
+    CAROUSEL_CARDS_WITH_TEXT_4_ANNOUNCEMENT("CAROUSEL_CARDS_WITH_TEXT_4_ANNOUNCEMENT", CarouselCardsWithTextModel::class.java),
+    BANNER_CAROUSEL("BANNER_CAROUSEL", ContentCarouselModel::class.java),
+    BUY_NOW_PAYMENT_CARD("BUY_NOW_PAYMENT_CARD", DynamicCardCommonDataModel::class.java),
+    CAROUSEL_FEATURED_NEW("CAROUSEL_FEATURED_NEW", co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselFeaturedNewModel::class.java),
+    CONTINUE("CONTINUE", co.valmera.app.data.model.wellenia.continueLearning.ContinueLearningModel::class.java),
+    COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG("COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG", CarouselFeaturedCardModel::class.java),
+    FEEDBACK_OPTIONS("FEEDBACK_OPTIONS", co.valmera.app.data.model.wellenia.feedbackOptions.FeedbackOptionsCardModel::class.java),
+    LISTING_WITHOUT_FILTER_SORT("LISTING_WITHOUT_FILTER_SORT", co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterModel::class.java);
 
     companion object {
         @JvmStatic
