@@ -165,4 +165,70 @@ class HomeCardsTest {
             assertEquals("notes-trig", runner.openedDeeplink(home).paramOne)
         }
     }
+
+    /** Shows the user's feed, scrolls to [shown]'s first text, checks them, taps [tap]; gives the opened deeplink's paramOne. */
+    private fun AppRunner.showsAndOpens(shown: List<String>, tap: String, event: String?): String {
+        val home = launch().waitFor { it is HomeActivity && "What's new" in texts() }
+        scrollFeedTo(home, shown.first())
+        waitFor { texts().containsAll(shown) }
+        tap(tap)
+        event?.let { assertEquals(it, WebEngage.get().analytics().trackedEvents.last().name) }
+        return openedDeeplink(home).paramOne
+    }
+
+    @Test
+    fun announcementCardShowsItsEmblemsAndATapOpensItsCta() = AppRunner("tutor").use {
+        assertEquals("notice-holiday", it.showsAndOpens(listOf("Announcements", "Notice", "Classes are off on Friday", "Today", "From the admin"),
+            "Classes are off on Friday", "carousel_cards_with_text_4_announcement_card"))
+    }
+
+    @Test
+    fun bannerCardTapOpensItsCta() = AppRunner("tutor").use {
+        assertEquals("banner-grow", it.showsAndOpens(listOf("Offers for you", "Grow your academy", "Know more"), "Grow your academy", "banner_carousel_card"))
+    }
+
+    @Test
+    fun buyNowCardTapReportsTheTappedPagesCourse() = AppRunner("student").use {
+        assertEquals("course-31", it.showsAndOpens(listOf("Physics 12 full course", "Coupon PHY10 applied", "Rs 1,799", "Rs 1,999", "10% off", "Buy now"),
+            "Physics 12 full course", "course_overview_drop_card"))
+        val event = WebEngage.get().analytics().trackedEvents.last()
+        assertEquals("Physics 12", event.attributes["course_name"])
+        assertEquals("31", event.attributes["course_id"])
+    }
+
+    @Test
+    fun featuredNewCardEmblemOpensItsDeeplink() = AppRunner("student").use {
+        assertEquals("geometry-trial", it.showsAndOpens(listOf("New this week", "Geometry made easy", "NEW", "4.8 rating", "Try free"), "Try free", null))
+    }
+
+    @Test
+    fun continueLearningCardShowsProgressAndOpensTheContent() = AppRunner("student").use {
+        assertEquals("content-vectors-2", it.showsAndOpens(listOf("Continue learning", "Vectors lecture 2", "Physics 11"), "Vectors lecture 2", "continue_card"))
+        assertEquals(40, WebEngage.get().analytics().trackedEvents.last().attributes["percentage_progress"])
+    }
+
+    @Test
+    fun featuredCoursesCardShowsPricesAndOpensTheCourse() = AppRunner("student").use {
+        assertEquals("course-51", it.showsAndOpens(listOf("Featured courses", "Biology for NEET", "Rs 2,499", "Rs 2,999", "17% off", "TRENDING"),
+            "Biology for NEET", "course_image_carousel_description_tag_card"))
+    }
+
+    @Test
+    fun listingCardRowOpensTheEnquiry() = AppRunner("tutor").use {
+        assertEquals("enquiry-7", it.showsAndOpens(listOf("New enquiries", "Rohan Mehta", "Class 10 maths", "Today", "Call back", "Pending"),
+            "Rohan Mehta", "listing_without_filter_sort_card"))
+    }
+
+    @Test
+    fun feedbackOptionsLockTheOthersOnceTheMostArePicked(): Unit = AppRunner("student").use { runner ->
+        val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+        runner.scrollFeedTo(home, "What should we improve?")
+        runner.tap("More practice tests")
+        assertEquals("feedback_options_card", WebEngage.get().analytics().trackedEvents.last().name)
+        runner.waitFor {
+            val found = ArrayList<android.view.View>()
+            home.window.decorView.findViewsWithText(found, "Shorter videos", android.view.View.FIND_VIEWS_WITH_TEXT)
+            found.isNotEmpty() && !(found[0].parent as android.view.View).isEnabled
+        }
+    }
 }
