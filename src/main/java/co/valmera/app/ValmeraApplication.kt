@@ -108,7 +108,7 @@ class ValmeraApplication : Application() {
     /** The offline downloads' states over [downloadManager]. */
     val downloadTracker: co.valmera.app.ui.common.offline.manager.OfflineDownloadManager by lazy {
         co.valmera.app.ui.common.offline.manager.OfflineDownloadManager(
-            this, downloadDataSourceFactory, downloadManager, dataManager, socketEventBus
+            this, downloadDataSourceFactory, downloadManager, dataManager
         )
     }
 

@@ -14,7 +14,6 @@ import androidx.media3.exoplayer.offline.DownloadRequest
 import co.valmera.app.data.DataManager
 import app.download.DownloadSocketNotifier
 import co.valmera.app.utils.DateUtils2
-import co.valmera.app.utils.RxBus
 import java.io.IOException
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -28,8 +27,7 @@ class OfflineDownloadManager(
     private val context: Context,
     private val dataSourceFactory: DataSource.Factory,
     private val downloadManager: DownloadManager,
-    private val dataManager: DataManager,
-    private val eventBus: RxBus
+    private val dataManager: DataManager
 ) {
 
     /** Requests whose tracks are still being prepared, not yet handed to the download manager. */
