@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.wellenia.base.CardEventListener
+import app.wellenia.base.AdapterCallback as CardEventListener
 import co.valmera.app.R
 import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents
 import co.valmera.app.data.model.wellenia.LiveClassResponse
@@ -200,16 +200,16 @@ class LiveClassesAdapter(
         if (epoch1 != null) {
             endDescription = String.format(
                 tvDescription.context.getString(R.string.comma_separated_full_date_time),
-                DateUtils2.DateFormatter.formatDate(epoch1, DateUtils2.DATE_PATTERN),
-                DateUtils2.DateFormatter.formatDate(epoch1, DateUtils2.TIME_PATTERN)
+                DateUtils2.DateFormatter.format(epoch1, DateUtils2.DATE_PATTERN),
+                DateUtils2.DateFormatter.format(epoch1, DateUtils2.TIME_PATTERN)
             )
             description += endDescription
         }
         if (epoch2 != null) {
             endDescription = String.format(
                 tvDescription.context.getString(R.string.comma_separated_full_date_time),
-                DateUtils2.DateFormatter.formatDate(epoch2, DateUtils2.DATE_PATTERN),
-                DateUtils2.DateFormatter.formatDate(epoch2, DateUtils2.TIME_PATTERN)
+                DateUtils2.DateFormatter.format(epoch2, DateUtils2.DATE_PATTERN),
+                DateUtils2.DateFormatter.format(epoch2, DateUtils2.TIME_PATTERN)
             )
             description += " - $endDescription"
         }

@@ -86,13 +86,13 @@ class StatsTilesAdapter2(
 
         // Title text and color are set only when heading has text. The title's visibility comes
         // from the same check.
-        viewHolder.getTitleView().visibility = ViewExtensions.toVisibility(ViewExtensions.negate(ViewExtensions.hasText(item?.heading)))
+        viewHolder.getTitleView().visibility = ViewExtensions.toVisibility(ViewExtensions.hasText(item?.heading))
         if (ViewExtensions.hasText(item?.heading)) {
             viewHolder.getTitleView().text = item?.heading
             ViewUtils.setTextColor(viewHolder.getTitleView(), item?.headingColor, ViewUtils.getColorString(context, R.color.white))
         }
 
-        viewHolder.getMoveForwardIcon().visibility = ViewExtensions.toVisibility(ViewExtensions.negate(ViewExtensions.hasText(item?.footerIcon)))
+        viewHolder.getMoveForwardIcon().visibility = ViewExtensions.toVisibility(ViewExtensions.hasText(item?.footerIcon))
         if (ViewExtensions.hasText(item?.footerIcon)) {
             ViewUtils.loadImage(viewHolder.getMoveForwardIcon(), item?.footerIcon, null)
         }
@@ -113,6 +113,7 @@ class StatsTilesAdapter2(
 
 
         // Only the v2 holder has a tile icon, so only this binder touches it.
+        viewHolder.getTileIcon().visibility = ViewExtensions.toVisibility(ViewExtensions.hasText(item?.iconUrl))
         if (item != null && item.iconUrl != null && item.iconUrl!!.isNotEmpty()) {
             ViewExtensions.makeVisible(viewHolder.getTileIcon())
             ViewUtils.loadImage(viewHolder.getTileIcon(), item.iconUrl, null)
@@ -124,7 +125,7 @@ class StatsTilesAdapter2(
         val viewHolder = holder as StatsTilesAdapterViewHolderV3
         val item = items?.get(position)
 
-        viewHolder.getTitleView().visibility = ViewExtensions.toVisibility(ViewExtensions.negate(ViewExtensions.hasText(item?.heading)))
+        viewHolder.getTitleView().visibility = ViewExtensions.toVisibility(ViewExtensions.hasText(item?.heading))
         if (ViewExtensions.hasText(item?.heading)) {
             viewHolder.getTitleView().text = item?.heading
             ViewUtils.setTextColor(viewHolder.getTitleView(), item?.headingColor, ViewUtils.getColorString(context, R.color.white))
@@ -149,7 +150,7 @@ class StatsTilesAdapter2(
         val viewHolder = holder as StatsTilesAdapterViewHolderV3
         val item = items?.get(position)
 
-        viewHolder.getTitleView().visibility = ViewExtensions.toVisibility(ViewExtensions.negate(ViewExtensions.hasText(item?.heading)))
+        viewHolder.getTitleView().visibility = ViewExtensions.toVisibility(ViewExtensions.hasText(item?.heading))
         if (ViewExtensions.hasText(item?.heading)) {
             viewHolder.getTitleView().text = item?.heading
             ViewUtils.setTextColor(viewHolder.getTitleView(), item?.headingColor, ViewUtils.getColorString(context, R.color.white))

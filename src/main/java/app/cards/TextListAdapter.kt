@@ -37,7 +37,7 @@ class TextListAdapter(
             // then the formatted date, then text2.
             assigneeView.text =
                 if (item != null && item.epoch != -1L){
-                    (item.text1 ?: "") + DateUtils2.DateFormatter.formatEpoch(item.epoch) + item.text2
+                    (item.text1 ?: "") + DateUtils2.DateFormatter.formatEpoch(item.epoch) + (item.text2 ?: "")
                 } else{
                     item?.subHeading
                 }

@@ -21,7 +21,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import androidx.core.content.ContextCompat as DrawableUtils
 import extensions.isNotNullAndNotEmpty
-import extensions.isYes
+import extensions.isTrue
 import extensions.toVisibleIfTrue
 import androidx.viewpager.widget.PagerAdapter as BasePagerAdapter
 import java.util.Calendar
@@ -199,7 +199,7 @@ class UpcomingLiveCardsAdapter : BasePagerAdapter {
                         // The schedule label appears only for future classes; emblem2 styling
                         // below relies on this.
                         tvScheduleLabel.visibility = (difference > 0).toVisibleIfTrue()
-                        tvTrialLabel.visibility = model.isTrial.isYes().toVisibleIfTrue()
+                        tvTrialLabel.visibility = model.isTrial.isTrue().toVisibleIfTrue()
                     } else {
                         goLiveTV.text = context.getString(R.string.view_course)
                     }

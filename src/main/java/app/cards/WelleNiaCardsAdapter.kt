@@ -117,6 +117,13 @@ class WelleNiaCardsAdapter(
             CardType.INLINE_VIDEO -> InlineVideoViewHolder(inflate(R.layout.card_inline_video), viewType, context)
             CardType.YOUR_SCHEDULE -> YourScheduleCardHolder(inflate(R.layout.card_your_schedule), viewType, context, callback)
             CardType.VIEW_ALL_CARD_LIST -> ViewAllCardListViewHolder(inflate(R.layout.card_view_all_list), viewType, context)
+            CardType.LIVE_SESSION -> app.wellenia.holders.LiveClassesCardHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
+            CardType.ONBOARDING -> app.wellenia.holders.ProgressTrackCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.STAGGERED_TEXT -> app.wellenia.holders.StaggeredTextCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.STATS_TILES_V2 -> app.wellenia.holders.StatsTilesViewHolder3(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.TEXT_LIST -> app.wellenia.holders.TextListCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_4 -> app.wellenia.holders.UpcomingLiveCardsHolder(inflate(R.layout.card_carousel_pager), viewType, context)
+            CardType.COURSE_BANNER_CAROUSEL -> app.wellenia.viewholders.BannerPagerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
         }
     }
 

@@ -56,9 +56,9 @@ class BannerPagerViewHolder(
             cacheKey = option.cacheKey,
             screenResId = screenName
         ).apply {
-            setEventName(data?.heading)
+            eventName = data?.heading
             // The indicator gets 0 when cards is null.
-            setupIndicatorParams(cardsSize = data?.cards?.size ?: 0)
+            setTotalCount(data?.cards?.size ?: 0)
             viewPager?.adapter = this
         }
     }

@@ -8,5 +8,9 @@ data class Label(
     @SerializedName("text") val text: String? = null,
     @SerializedName("color") val color: String? = null,
     @SerializedName("bgColor") val bgColor: String? = null,
-    @SerializedName("iconUrl") val iconUrl: String? = null
+    @SerializedName("iconUrl") val iconUrl: String? = null,
+    // A date label: its text before the dates and its start and end (epoch millis).
+    @SerializedName("txt") val txt: String? = null,
+    @SerializedName("epoch1") val epoch1: Long? = null,
+    @SerializedName("epoch2") val epoch2: Long? = null
 ) : Serializable

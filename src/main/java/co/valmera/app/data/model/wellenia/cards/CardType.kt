@@ -63,7 +63,14 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     GAMES("GAMES", GamesModel::class.java),
     INLINE_VIDEO("INLINE_VIDEO", InlineVideoModel::class.java),
     YOUR_SCHEDULE("YOUR_SCHEDULE", DynamicMyScheduleCardDataModel::class.java),
-    VIEW_ALL_CARD_LIST("VIEW_ALL_CARD_LIST", DynamicCardCommonDataModel::class.java);
+    VIEW_ALL_CARD_LIST("VIEW_ALL_CARD_LIST", DynamicCardCommonDataModel::class.java),
+    LIVE_SESSION("LIVE_SESSION", co.valmera.app.data.model.wellenia.liveClasses.LiveClassesModel::class.java),
+    ONBOARDING("ONBOARDING", co.valmera.app.data.model.wellenia.onboarding.OnboardingModel::class.java),
+    STAGGERED_TEXT("STAGGERED_TEXT", co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextModel::class.java),
+    STATS_TILES_V2("STATS_TILES_V2", StatsTilesData::class.java),
+    TEXT_LIST("TEXT_LIST", co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardModel::class.java),
+    CAROUSEL_CARDS_WITH_TEXT_4("CAROUSEL_CARDS_WITH_TEXT_4", co.valmera.app.data.model.wellenia.liveClasses.UpcomingLiveCardsModel::class.java),
+    COURSE_BANNER_CAROUSEL("COURSE_BANNER_CAROUSEL", DynamicCardCommonDataModel::class.java);
 
     companion object {
         @JvmStatic

@@ -16,4 +16,10 @@ public class StatsTilesData extends CardResponseModel implements Serializable {
     public void setStatsTilesItem(ArrayList<StatsTilesItem> statsTilesItem) {
         this.statsTilesItem = statsTilesItem;
     }
+    // Which tile layout the v2 tiles card uses (2, 3, or 4 and above).
+    private int layoutVersion = -1;
+
+    public int getLayoutVersion() {
+        return layoutVersion;
+    }
 }

@@ -7,8 +7,8 @@ import java.io.Serializable
  * An upcoming live class: its title and course, when it starts (epoch millis), until when it may
  * be edited, whether it is a trial class or the user is its assignee, what the tutor may do
  * (metadata, or the dot menu in a course's list), its labels (emblem: time icon, emblem1: live,
- * emblem2: scheduled, emblem3: trial, emblem4: assignee), its card (faculty line and join CTA)
- * and its background.
+ * emblem2: scheduled, emblem3: trial, emblem4: assignee), its card (faculty line and join CTA),
+ * its background and the courses it belongs to.
  */
 class UpcomingLiveModel(
     var title: String? = null,
@@ -25,7 +25,8 @@ class UpcomingLiveModel(
     var emblem3: LiveEmblem? = null,
     var emblem4: LiveEmblem? = null,
     var liveCard: LiveCard? = null,
-    var bgImageModel: BgImageModel? = null
+    var bgImageModel: BgImageModel? = null,
+    var liveCourseListModel: ArrayList<LiveCourse>? = null
 ) : Serializable {
 
     class EditPermission(var canEdit: Boolean? = null) : Serializable
@@ -40,4 +41,7 @@ class UpcomingLiveModel(
     class LiveCard(var text2: String? = null, var cta: CTAModel? = null) : Serializable
 
     class BgImageModel(var imgUrl: String? = null, var bgColor: String? = null) : Serializable
+
+    /** A course the (trial) class belongs to. */
+    class LiveCourse(var courseId: Int? = null, var name: String? = null) : Serializable
 }
