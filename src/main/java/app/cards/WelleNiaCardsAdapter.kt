@@ -124,6 +124,7 @@ class WelleNiaCardsAdapter(
             CardType.TEXT_LIST -> app.wellenia.holders.TextListCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
             CardType.CAROUSEL_CARDS_WITH_TEXT_4 -> app.wellenia.holders.UpcomingLiveCardsHolder(inflate(R.layout.card_carousel_pager), viewType, context)
             CardType.COURSE_BANNER_CAROUSEL -> app.wellenia.viewholders.BannerPagerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
+            CardType.PAYMENT_CAROUSEL -> app.wellenia.holders.PaymentCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
         }
     }
 

@@ -95,6 +95,11 @@ class HomeCards2Test {
             assertTrue(due, due.contains("2099") && !due.endsWith("null"))
             assertEquals("test-physics", tapOpens(home, "Physics unit test").paramOne)
             assertEquals("text_list_card", lastEvent())
+
+            // A payment card: its texts, its footer and its emblem.
+            runner.show(home, "Fees due", "Riya Sharma", "Physics 11", "Rs 2,500", "Due date", "Overdue")
+            assertEquals("fee-riya", tapOpens(home, "Riya Sharma").paramOne)
+            assertEquals("payment_carousel_card", lastEvent())
         }
     }
 }

@@ -70,7 +70,8 @@ enum class CardType(val key: String, val payloadClass: Class<*>) {
     STATS_TILES_V2("STATS_TILES_V2", StatsTilesData::class.java),
     TEXT_LIST("TEXT_LIST", co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardModel::class.java),
     CAROUSEL_CARDS_WITH_TEXT_4("CAROUSEL_CARDS_WITH_TEXT_4", co.valmera.app.data.model.wellenia.liveClasses.UpcomingLiveCardsModel::class.java),
-    COURSE_BANNER_CAROUSEL("COURSE_BANNER_CAROUSEL", DynamicCardCommonDataModel::class.java);
+    COURSE_BANNER_CAROUSEL("COURSE_BANNER_CAROUSEL", DynamicCardCommonDataModel::class.java),
+    PAYMENT_CAROUSEL("PAYMENT_CAROUSEL", co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterModel::class.java);
 
     companion object {
         @JvmStatic
