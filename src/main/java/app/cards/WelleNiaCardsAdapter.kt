@@ -125,6 +125,14 @@ class WelleNiaCardsAdapter(
             CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG -> app.wellenia.holders.FeaturedCoursesViewHolder(inflate(R.layout.card_content_carousel), viewType, context, callback)
             CardType.FEEDBACK_OPTIONS -> app.wellenia.holders.FeedbackOptionsViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
             CardType.LISTING_WITHOUT_FILTER_SORT -> app.wellenia.holders.ListingWithoutFilterViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
+            CardType.LIVE_SESSION -> app.wellenia.holders.LiveClassesCardHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
+            CardType.ONBOARDING -> app.wellenia.holders.ProgressTrackCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.STAGGERED_TEXT -> app.wellenia.holders.StaggeredTextCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.STATS_TILES_V2 -> app.wellenia.holders.StatsTilesViewHolder3(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.TEXT_LIST -> app.wellenia.holders.TextListCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_4 -> app.wellenia.holders.UpcomingLiveCardsHolder(inflate(R.layout.card_carousel_pager), viewType, context)
+            CardType.COURSE_BANNER_CAROUSEL -> app.wellenia.viewholders.BannerPagerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
+            CardType.PAYMENT_CAROUSEL -> app.wellenia.holders.PaymentCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
         }
     }
 
