@@ -243,7 +243,7 @@ public final class LiveChatServer {
         ack(ack, "ok", (String) data.get("uuid"));
     }
 
-    /** Raise hand (93), its withdrawal, leave (155) and the tutor's replies (102, 98...). */
+    /** Raise hand (93), its withdrawal, leave (155), the tutor's replies (102...) and chat on/off (98). */
     private void onStudentEvent(SocketIOClient client, Map<?, ?> data) {
         Session session = session(client.get("sessionId"));
         int type = ((Number) data.get("eventType")).intValue();
@@ -258,6 +258,9 @@ public final class LiveChatServer {
             } else if (type == 155) {
                 session.students.remove(userId);
                 session.handRaises.remove(userId);
+            } else if (type == 98 && userType(client) == 3) {
+                // The tutor turns the students' chat on or off: their messages are refused while off.
+                session.studentChatStatus = Boolean.TRUE.equals(data.get("isAllowed")) ? 1 : 0;
             }
         }
         toOthers(client, "student_events", data);

@@ -9,7 +9,7 @@ class LiveEventTracker(private val sessionId: String?) {
         OPEN_COURSE("open_course"), CLOSE("close"), VIEW_COUPON("view_coupon"), BUY_NOW("buy_now")
     }
 
-    enum class EventType(val value: String) { POLL("poll_tap_after_time_over") }
+    enum class EventType(val value: String) { POLL("poll_tap_after_time_over"), CHAT("chat_locked_tap") }
 
     fun track(type: EventType, viewerCount: String?) {
         WebEngageCentrailzedEvents.triggerWebEngageEvent(

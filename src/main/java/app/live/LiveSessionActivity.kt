@@ -54,6 +54,11 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import app.liveclass.viewmodel.SessionPreviewViewModel
 import androidx.fragment.app.Fragment
+import app.live.chat.ChatFragment
+import app.live.chat.LiveSettingsFragment
+import h9.LiveChatViewModelEvents
+import com.vanniktech.emoji.EmojiManager
+import com.vanniktech.emoji.google.GoogleEmojiProvider
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
@@ -61,6 +66,7 @@ import androidx.fragment.app.Fragment
  * starts it, and shows the unread chat count. Joining (SessionPreviewViewModel.joinSession) brings
  * a trial class's course: "Course" opens its card, whose buy button opens the purchase pop-up.
  * The session's RTC stack picks the panels: the 100ms ones for an HMS stack, else the socket ones.
+ * "Chat" opens the chat panel (ChatFragment), "Settings" the tutor's settings (LiveSettingsFragment).
  */
 class LiveSessionActivity : BaseActivity(), FacultyAdapter {
 
@@ -115,6 +121,21 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         }
         findViewById<TextView>(R.id.tvLeaderboard).setOnClickListener {
             showPanel(if (isHmsStack) LiveClassChatFragment.newInstance() else LiveSessionFragment.newInstance())
+        }
+        EmojiManager.install(GoogleEmojiProvider())
+        viewModel.rtcManager = meeting.rtcManager
+        LiveChatViewModelEvents.setViewModel(viewModel)
+        LiveChatViewModelEvents.setSessionActive(true)
+        findViewById<TextView>(R.id.tvLiveSessionChat).setOnClickListener {
+            chatManager.resetUnreadCount()
+            showPanel(ChatFragment.newInstance())
+        }
+        findViewById<TextView>(R.id.tvSettings).apply {
+            visibility = if (isTutor) View.VISIBLE else View.GONE
+            setOnClickListener {
+                showPanel(LiveSettingsFragment.newInstance(!chatManager.chatAllowed.get(), viewModel.isSwitchHandRaiseNotifications(),
+                    true, false, isHmsStack, viewModel.metaDataValuesPublic.hr, 1, false))
+            }
         }
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)

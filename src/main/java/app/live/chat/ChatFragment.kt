@@ -40,8 +40,8 @@ import com.vanniktech.emoji.EmojiPopup
 import events.ChatDisabledEvent2
 import events.ChatEnabledEvent2
 
-import live.HandRaiseState
-import live.LiveEventTracker
+import handraise.HandRaiseState
+import tracking.LiveEventTracker
 
 import adapter.ChatRVAdapter
 import databinding.ChatFragmentBinding
@@ -49,7 +49,7 @@ import app.livechat.LiveSessionChatManager
 import h9.LiveChatViewModelEvents
 import live.session.MessageType
 import options.ChatEvent
-import ui.ViewUtils
+import app.onlinepay.ViewUtils
 import viewmodel.ChatViewModel
 import viewmodel.LiveSessionViewModel
 

@@ -186,7 +186,7 @@ class LiveSettingsFragment : Fragment(), View.OnClickListener {
 
         settingsFragmentBinding.btnUpdateSettings.setOnClickListener {
             mLiveSessionViewModel.setActiveTag("SettingsFragment")
-            if (q9()) {
+            if (isAdded) {
                 mLiveSessionViewModel.setMicOn(false)
             }
         }
@@ -379,6 +379,7 @@ class LiveSettingsFragment : Fragment(), View.OnClickListener {
                         .sendStudentEvent(true, 98, requireContext().getString(R.string.chat_enabled))
                     LiveSessionChatManager.getInstance().eventBus.post(ChatEnabledEvent())
                 } else {
+                    settingsFragmentBinding.tvChatDescription.text = requireContext().getString(R.string.turn_on_chat_description)
                     LiveSessionChatManager.getInstance()
                         .sendStudentEvent(false, 98, requireContext().getString(R.string.chat_disabled))
                     LiveSessionChatManager.getInstance().eventBus.post(ChatDisabledEvent())
@@ -420,14 +421,14 @@ class LiveSettingsFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    override fun fb() {
-        super.fb()
+    override fun onDestroy() {
+        super.onDestroy()
         // audioStreamer is null before onCreateView, and the safe call skips release then.
         audioStreamer?.release()
     }
 
-    override fun sb() {
-        super.sb()
+    override fun onStop() {
+        super.onStop()
         // Stops streaming without releasing the streamer, which release handles separately.
         audioStreamer?.stop()
     }
@@ -439,10 +440,7 @@ class LiveSettingsFragment : Fragment(), View.OnClickListener {
         // activity and its other fragments.
         settingsViewModel = ViewModelProvider(requireActivity()).get(LiveSettingsViewModel::class.java)
 
-        // isHMS is already set because onAttach runs before onCreate.
-        if (isHMS) {
-            mLiveSessionViewModel = ViewModelProvider(requireActivity()).get(LiveSessionViewModel::class.java)
-        }
+        mLiveSessionViewModel = ViewModelProvider(requireActivity()).get(LiveSessionViewModel::class.java)
 
     }
 }

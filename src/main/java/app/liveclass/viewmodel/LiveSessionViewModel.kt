@@ -268,4 +268,177 @@ class LiveSessionViewModel : ViewModel() {
         /** Reports failures of the live chat to the screen (key, details). */
         var feedbackUpdatesCallback: ((String, Bundle) -> Unit)? = null
     }
+
+    // socket chat panel
+    /** The app's data: the signed-in user's id and whether the chat intro was seen. */
+    val dataManager: co.valmera.app.data.DataManager get() = co.valmera.app.ValmeraApplication.instance.dataManager
+
+    /** The chat list the panel shows: the chat socket's messages. */
+    val polls: ArrayList<co.valmera.app.data.model.antmedia.Messages> get() = LiveSessionChatManager.getInstance().messages
+
+    /** The class's shared settings (pin, private chat, hand raise, chat on/off, blocked ids) as last set. */
+    @get:JvmName("metaDataValuesSnapshot")
+    var metaDataValuesPublic = co.valmera.app.data.model.hms.HMSMetaDataValues(chat = true)
+        private set
+    fun getMetaDataValuesPublic() = metaDataValuesPublic
+
+    /** Each change of the shared settings (the chat panel's pin, labels and blocked state; the settings' private chat). */
+    val metaDataValuesLive = MutableLiveData<co.valmera.app.data.model.hms.HMSMetaDataValues>()
+    val metaDataStatusLive get() = metaDataValuesLive
+    val metaDataLive get() = metaDataValuesLive
+
+    private fun postMetaData(values: co.valmera.app.data.model.hms.HMSMetaDataValues, share: Boolean) {
+        metaDataValuesPublic = values
+        metaDataValuesLive.value = values
+        if (share) rtcManager?.updateMetaDataValues(values, false, true)
+    }
+
+    /** The tutor pins a message for the class (an empty one clears the pin). */
+    fun sendPinnedMessage(message: String) {
+        rtcManager?.pinMessage(message, message.isNotEmpty())
+        postMetaData(metaDataValuesPublic.copy(pin = co.valmera.app.data.model.hms.PinnedChatData(message, System.currentTimeMillis().toString())), false)
+    }
+
+    /** The tutor blocks a user from the chat, or unblocks a blocked one. */
+    fun updateBlockedUser(userId: String, userName: String) {
+        val blocked = ArrayList(metaDataValuesPublic.blocked ?: arrayListOf())
+        if (!blocked.remove(userId)) blocked.add(userId)
+        AppLogger.d("LiveSessionViewModel", "blocked users changed: $userName")
+        postMetaData(metaDataValuesPublic.copy(blocked = blocked), true)
+    }
+
+    fun isUserBlockedById(userId: String) = metaDataValuesPublic.blocked?.contains(userId) == true
+
+    /** True while the chat is expanded over the screen (the header hides). */
+    val chatHeaderLive = MutableLiveData<Boolean>()
+
+    fun expandChat(expand: Boolean) {
+        chatHeaderLive.value = expand
+    }
+
+    fun setCollapseTag(tag: String) = setActiveTag(tag)
+
+    fun setLoadingTag(tag: String) = setActiveTag(tag)
+
+    /** The chat panel fills the screen (then sends straight to the chat socket). */
+    var isFullScreen = false
+
+    /** 1 while the chat is locked for the student: the input is swapped for the lock. */
+    var chatLockFlag = 0
+        private set
+
+    fun updateChatLock(locked: Boolean) {
+        chatLockFlag = if (locked) 1 else 0
+    }
+
+    @get:JvmName("chatEventTracker")
+    val liveEventTracker: tracking.LiveEventTracker? get() = popupTracker
+
+    var showChatIntro = false
+        private set
+
+    fun setShowChatIntro(show: Boolean) {
+        showChatIntro = show
+    }
+
+    /** The tutor's mute-all of the class, cleared by a tap on the chat. */
+    var muteAllFlag = false
+        private set
+
+    fun setMuteAllFlag(on: Boolean) {
+        muteAllFlag = on
+    }
+
+    /** The student's hand raise, and whether the send button gives way to it. */
+    val handRaiseStatusLive = MutableLiveData<handraise.HandRaiseState>()
+    val notificationLive = MutableLiveData<Boolean>()
+    val handRaiseVisibilityLive = MutableLiveData<Boolean>()
+    var isHandRaiseActive = false
+    var isPromotedCourse = false
+    var isAttendanceFlagSet = false
+    var handRaiseAllowed = false
+        private set
+
+    fun setHandRaiseAllowed(allowed: Boolean) {
+        handRaiseAllowed = allowed
+    }
+
+    fun isPromotedCourseFlag() = isPromotedCourse
+
+    /** A private-chat session (the waiting room): private chat stays on and can't be turned off. */
+    @get:JvmName("privateChatSession")
+    var isPrivateChatEnabled = false
+    fun isPrivateChatEnabled() = isPrivateChatEnabled
+
+    /** Private chat is on for this client (from the shared settings). */
+    var streamingAudio = false
+        private set
+
+    fun setStreamingAudio(on: Boolean) {
+        streamingAudio = on
+    }
+
+    /** The tutor's private-chat switch. */
+    private var privateChatToggle = false
+
+    fun setLFlag(on: Boolean) {
+        privateChatToggle = on
+    }
+
+    fun isAllowed() = privateChatToggle
+
+    /** The tutor turns private chat on or off for the class. */
+    fun setStreamingAudioAndSync(on: Boolean) {
+        setStreamingAudio(on)
+        postMetaData(metaDataValuesPublic.copy(pc = on), true)
+    }
+
+    /** The tutor turns the students' chat on or off (shared with the class over RTC). */
+    fun setAudioEnabledRtc(chatEnabled: Boolean) {
+        postMetaData(metaDataValuesPublic.copy(chat = chatEnabled), true)
+    }
+
+    /** The tutor takes hand-raise requests or not. */
+    fun setSwitchHandRaise(on: Boolean) {
+        postMetaData(metaDataValuesPublic.copy(hr = on), true)
+    }
+
+    var shareAudio = false
+        private set
+
+    fun setShareAudio(on: Boolean) {
+        shareAudio = on
+    }
+
+    private var handRaiseNotifications = true
+
+    fun isSwitchHandRaiseNotifications() = handRaiseNotifications
+
+    fun setSwitchHandRaiseNotifications(on: Boolean) {
+        handRaiseNotifications = on
+    }
+
+    var handRaiseCount = 0
+        private set
+
+    fun setHandRaiseCount(count: Int) {
+        handRaiseCount = count
+    }
+
+    /** The session's RTC engine (the meeting part's RtcManager), set by the screen. */
+    var rtcManager: app.rtc.RtcManager? = null
+
+    fun isRtcActive() = rtcManager?.isConnected() == true
+
+    fun sendRtcMessage(message: String, messageType: String, messageMethodType: app.rtc.HmsRtcManager.MessageMethodType) {
+        rtcManager?.invokeMethod(messageMethodType, message, messageType)
+    }
+
+    fun updateRtcMute(isVideo: Boolean, shouldMute: Boolean) {
+        rtcManager?.toggleAudioVideo(isVideo, shouldMute)
+    }
+
+    fun sendMetaData(metaData: co.valmera.app.data.model.hms.HMSMetaData) {
+        rtcManager?.updateMetaData(metaData)
+    }
 }

@@ -43,6 +43,7 @@ sealed class MessageActionData {
     data class PinMsgUpdated(val pin: PinnedChatData) : MessageActionData()
     data class UserBlocked(val blocked: List<*>) : MessageActionData()
     data class StudentMic(val mic: Boolean) : MessageActionData()
+    data class PollSubmitted(val pollData: co.valmera.app.data.model.antmedia.SubmitPollData) : MessageActionData()
     /** An action whose data this app does not read. */
     object None : MessageActionData()
 }
