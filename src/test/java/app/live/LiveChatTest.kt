@@ -1,0 +1,127 @@
+package app.live
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import co.valmera.app.AppRunner
+import co.valmera.app.R
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.utils.DeeplinkNavigator
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class LiveChatTest {
+
+    /** Another client of the session: its "message" events land in [heard]. */
+    private class Client(token: String, session: String) {
+        val heard = CopyOnWriteArrayList<String>()
+        val socket: Socket = IO.socket(
+            "http://127.0.0.1:8090?token=$token&liveConversationId=$session",
+            IO.Options().apply { path = "/live"; transports = arrayOf("websocket"); forceNew = true }
+        ).apply { on("message") { heard += it[0].toString() }; on("student_events") { heard += it[0].toString() } }.connect()
+
+        /** Sends a chat message; the server's acknowledgement comes back. */
+        fun say(session: String, text: String): String {
+            val ack = LinkedBlockingQueue<String>()
+            socket.emit("message", JSONObject().put("sessionId", session).put("uuid", "u-$text")
+                .put("messageDetails", JSONObject().put("type", 1).put("text", text)), Ack { ack += it[0].toString() })
+            return ack.poll(10, TimeUnit.SECONDS)!!
+        }
+    }
+
+    private fun openChat(runner: AppRunner, session: String): Activity {
+        val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = session }
+        runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+        runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() || "Class started" in runner.texts() }
+        runner.tap("Chat")
+        return runner.waitFor { "Live chat" in runner.texts() }
+    }
+
+    private fun send(activity: Activity, text: String) {
+        activity.findViewById<EditText>(R.id.etMessage).setText(text)
+        activity.findViewById<View>(R.id.ibSend).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aStudentAndTheTutorSeeEachOthersMessages() {
+        AppRunner("student").use { runner ->
+            val activity = openChat(runner, "chat-1")
+            runner.tap("Start")
+            val tutor = Client("token-tutor", "chat-1")
+            Thread.sleep(1500)
+            tutor.say("chat-1", "Welcome")
+            runner.waitFor { "Welcome" in runner.texts() && "Tara Tutor" in runner.texts() }
+            send(activity, "Hello sir")
+            runner.waitFor { tutor.heard.any { "Hello sir" in it && "Sam Student" in it } && "Hello sir" in runner.texts() }
+            tutor.socket.disconnect()
+        }
+    }
+
+    @Test
+    fun aStudentWaitsBetweenMessagesAndIsStoppedWhenTheTutorMutesAll() {
+        AppRunner("student").use { runner ->
+            val activity = openChat(runner, "chat-2")
+            runner.tap("Start")
+            val send = activity.findViewById<View>(R.id.ibSend)
+            send(activity, "First")
+            assertFalse(send.isEnabled)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertTrue(send.isEnabled)
+
+            val tutor = Client("token-tutor", "chat-2")
+            Thread.sleep(1500)
+            tutor.socket.emit("isStudentChatEnabled", JSONObject().put("value", 0).put("uuid", "m1").put("sessionId", "chat-2"))
+            runner.waitFor { "Chat has been disabled by the tutor" in runner.texts() }
+            assertFalse(activity.findViewById<View>(R.id.etMessage).isShown)
+            val classmate = Client("token-parent", "chat-2")
+            Thread.sleep(1500)
+            assertTrue(classmate.say("chat-2", "Anyone?").contains("Chat is disabled"))
+            tutor.socket.disconnect(); classmate.socket.disconnect()
+        }
+    }
+
+    @Test
+    fun theTutorPinsAMessageAndTurnsTheStudentsChatOffInSettings() {
+        AppRunner("tutor").use { runner ->
+            val activity = openChat(runner, "chat-3")
+            val student = Client("token-student", "chat-3")
+            Thread.sleep(1500)
+            student.say("chat-3", "When is the test?")
+            runner.waitFor { "When is the test?" in runner.texts() }
+            runner.tap("When is the test?")
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
+            runner.waitFor { activity.findViewById<View>(R.id.containerPinnedChats).isShown }
+            assertEquals(2, runner.texts().count { it == "When is the test?" })
+            activity.findViewById<View>(R.id.icClosePinnedMessage).performClick()
+            assertFalse(activity.findViewById<View>(R.id.containerPinnedChats).isShown)
+
+            runner.tap("Settings")
+            runner.waitFor { "Update settings" in runner.texts() }
+            activity.findViewById<View>(R.id.switchRepliesChat).performClick()
+            runner.waitFor { student.heard.any { "\"eventType\":98" in it && "\"isAllowed\":false" in it } }
+            assertTrue("Students can't chat. Turn on to let them" in runner.texts())
+            assertTrue(student.say("chat-3", "Still there?").contains("Chat is disabled"))
+            student.socket.disconnect()
+        }
+    }
+}
