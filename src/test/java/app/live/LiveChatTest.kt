@@ -100,7 +100,7 @@ class LiveChatTest {
     }
 
     @Test
-    fun theTutorPinsAMessageAndTurnsTheStudentsChatOffInSettings() {
+    fun theTutorPinsAMessageAndSetsChatOffAndPrivateChatInSettings() {
         AppRunner("tutor").use { runner ->
             val activity = openChat(runner, "chat-3")
             val student = Client("token-student", "chat-3")
@@ -121,6 +121,10 @@ class LiveChatTest {
             runner.waitFor { student.heard.any { "\"eventType\":98" in it && "\"isAllowed\":false" in it } }
             assertTrue("Students can't chat. Turn on to let them" in runner.texts())
             assertTrue(student.say("chat-3", "Still there?").contains("Chat is disabled"))
+            // Private chat on: the chat panel tells the tutor that students' messages reach only them.
+            activity.findViewById<View>(R.id.switchPrivateChat).performClick()
+            runner.tap("Chat")
+            runner.waitFor { "Private chat is on: students' messages reach only you" in runner.texts() }
             student.socket.disconnect()
         }
     }
