@@ -6,7 +6,7 @@ import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents
 class LiveEventTracker {
 
     enum class Event(val value: String) {
-        OPEN_COURSE("open_course"), CLOSE("close"), VIEW_COUPON("view_coupon"), BUY_NOW("buy_now")
+        OPEN_COURSE("open_course"), CLOSE("close"), VIEW_COUPON("view_coupon"), BUY_NOW("buy_now"), CHAT("chat")
     }
 
     fun track(event: Event, sessionId: String?) {

@@ -203,10 +203,10 @@ object LiveChatSdkEvents {
                             name = sentMessage.user.name,
                             message = sentMessage.message,
                             time = sentMessage.sent_at,
-                            sender = MessageType.OUTGOING_MESSAGE.ordinal,
-                            role = sentMessage.user.id.toString(),
-                            supportStaff = false,
-                            profilePic = sentMessage.user.imageUrl
+                            messageType = MessageType.OUTGOING_MESSAGE.ordinal,
+                            connectionID = sentMessage.user.id.toString(),
+                            isAllowed = false,
+                            imageUrl = sentMessage.user.imageUrl
                         )
                     )
                 }

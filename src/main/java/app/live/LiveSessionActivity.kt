@@ -116,6 +116,9 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         findViewById<TextView>(R.id.tvLeaderboard).setOnClickListener {
             showPanel(if (isHmsStack) LiveClassChatFragment.newInstance() else LiveSessionFragment.newInstance())
         }
+        com.vanniktech.emoji.EmojiManager.install(com.vanniktech.emoji.google.GoogleEmojiProvider())
+        findViewById<TextView>(R.id.tvLiveSessionChat).setOnClickListener { if (isHmsStack) showPanel(app.live.chat.HMSChatFragment.newInstance()) }
+        findViewById<TextView>(R.id.tvPeople).setOnClickListener { if (isHmsStack) showPanel(app.live.chat.HmsPeopleFragment.newInstance()) }
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
             if (isHmsStack) {
@@ -215,6 +218,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                     isHmsStack = info.stackType == RtcStackType.HMS
                     val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
                     meeting.join(application, info, model, user.id, user.type)
+                    if (isHmsStack) viewModel.startHmsPanels(meeting)
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
         )
     }

@@ -496,7 +496,7 @@ class LiveChatManager {
         }
     }
 
-    private fun onSendNewMessage(args: Array<Any>) {
+    fun onSendNewMessage(args: Array<Any>) {
         val sendNewMessage = gson.fromJson(args[0].toString(), SendNewMessage::class.java)
         if (sendNewMessage.sessionId == sessionID) {
             // The sender's copy is dropped for the same reason as in onMessage: sendMessage added

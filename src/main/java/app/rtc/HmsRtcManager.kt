@@ -283,6 +283,12 @@ class HmsRtcManager(
     }
 
     override fun onMessageReceived(message: HMSMessage) {
+        // The 100ms chat panel's typed messages (h9.LiveChatSdkEvents) are not session messages:
+        // a chat goes to the panel's chat manager.
+        if (message.type != "NewMessage") {
+            if (message.type == "CHAT") app.livechat.LiveChatManager.getInstance().onSendNewMessage(arrayOf(message.message))
+            return
+        }
         val messageAction = parseMessageAction(message.message)
 
         // Screen-share updates sent by a peer in the popout role are dropped before they reach the

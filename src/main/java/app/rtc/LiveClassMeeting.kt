@@ -77,7 +77,11 @@ class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val
         onPeople(people())
     }
 
+    /** Hears every session message of the room (pins, blocked users...): the 100ms panels' state. */
+    var onSessionMessage: ((MessageActionModel) -> Unit)? = null
+
     override fun onRoleChanged(message: RtcMessage) {
+        onSessionMessage?.invoke(message.messageAction)
         message.messageAction.newChat?.chatMessage?.let { onMessageReceived(it) }
     }
 

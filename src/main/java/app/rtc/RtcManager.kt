@@ -369,5 +369,6 @@ class RtcManager : RtcSessionListener {
         this.callback?.onRoomJoined(rtcRoomJoinedModel)
     }
 
-
+    /** The 100ms engine's SDK (the 100ms chat panel and people list send through it); null for other engines. */
+    fun getHmsSdk() = (engine as? HmsRtcManager)?.getHmsSdk()
 }

@@ -41,7 +41,7 @@ import h9.LiveChatSdkEvents
 import app.ui.binding.FragmentHmsChatBinding
 import app.livechat.LiveChatManager
 import liveclass.HandRaiseState
-import liveclass.LiveEventTracker
+import analytics.LiveEventTracker
 import liveevents.ChatDisabledEvent2
 import liveevents.ChatEnabledEvent2
 import ui.ViewUtils
@@ -156,13 +156,13 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
         return chatFragmentBinding.root
     }
 
-    override fun La() {
-        super.La()
+    override fun onDestroy() {
+        super.onDestroy()
         LiveChatManager.cachedTag = ""
     }
 
-    override fun fb() {
-        super.fb()
+    override fun onDestroyView() {
+        super.onDestroyView()
         val chatText = chatFragmentBinding.chatInput.etInput.text
         // Only a non-empty draft is stored. An empty field leaves the previous cachedTag in place.
         if (chatText?.isNotEmpty()!!) {
@@ -205,14 +205,14 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
                 AppLogger.d("HMSChatFragment", "observeChangeInSessionMetaDataValues: pcSession true")
                 viewModel.setPrivateChatEnabled(true)
                 ViewUtils.show(chatFragmentBinding.containerPrivateChatLabel)
-                chatFragmentBinding.tvPrivateChatLabel.text = L8(R.string.private_chat_label_text_for_student)
+                chatFragmentBinding.tvPrivateChatLabel.text = getString(R.string.private_chat_label_text_for_student)
             } else {
                 AppLogger.d("##", "observeChangeInSessionMetaDataValues: pcSession false")
                 hmsMetaDataValues?.pc?.let {
                     if (it) {
                         viewModel.setPrivateChatEnabled(true)
                         ViewUtils.show(chatFragmentBinding.containerPrivateChatLabel)
-                        chatFragmentBinding.tvPrivateChatLabel.text = L8(R.string.private_chat_label_text_for_student)
+                        chatFragmentBinding.tvPrivateChatLabel.text = getString(R.string.private_chat_label_text_for_student)
                     } else {
                         viewModel.setPrivateChatEnabled(false)
                         ViewUtils.hide(chatFragmentBinding.containerPrivateChatLabel)
@@ -278,12 +278,12 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
     }
 
     private fun observeChatData() {
-        LiveChatManager.getInstance().chatDisabledLiveData.observe(viewLifecycleOwner) { input ->
-            if (q9()) updateInputState(input)
+        LiveChatManager.getInstance().chatDisabled.observe(viewLifecycleOwner) { input ->
+            if (isAdded) updateInputState(input)
         }
 
         LiveChatManager.getInstance().hasNewMessage.observe(viewLifecycleOwner) {
-            if (q9()) {
+            if (isAdded) {
                 refreshEmptyState()
             }
             // true means a message was added. false passes lastRemovedIndex to the adapter.
@@ -293,7 +293,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
                 }
             else
                 requireActivity().runOnUiThread {
-                    chatFragmentBinding.rvChat.adapter?.A(LiveChatManager.getInstance().lastRemovedIndex)
+                    chatFragmentBinding.rvChat.adapter?.notifyItemRemoved(LiveChatManager.getInstance().removedMessageIndex)
                 }
         }
 
@@ -305,7 +305,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
      * from showing the scroll-to-latest button along the way.
      */
     private fun onNewMessage() {
-        chatFragmentBinding.rvChat.adapter?.u(LiveChatManager.getInstance().messageList.size)
+        chatFragmentBinding.rvChat.adapter?.notifyItemInserted(LiveChatManager.getInstance().getMessageList().size - 1)
         if (newMessagesShown) {
             // The user is reading older messages, so only count the new one
             unreadCount += 1
@@ -315,10 +315,10 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
             chatFragmentBinding.tvNewMessageCount.visibility = View.VISIBLE
         } else {
             scrollingToLatest = true
-            val lastPosition = LiveChatManager.getInstance().messageList.size - 1
+            val lastPosition = LiveChatManager.getInstance().getMessageList().size - 1
             // An empty list gives lastPosition -1, so nothing is scrolled.
             if (lastPosition >= 0) {
-                chatFragmentBinding.rvChat.B1(lastPosition)
+                chatFragmentBinding.rvChat.smoothScrollToPosition(lastPosition)
             }
         }
     }
@@ -338,7 +338,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
                     ViewUtils.show(chatFragmentBinding.chatInput.root)
                 } else {
                     ViewUtils.show(chatFragmentBinding.blockedUser.root)
-                    chatFragmentBinding.blockedUser.tvBlockedMessage.text = L8(R.string.chat_disabled)
+                    chatFragmentBinding.blockedUser.tvBlockedMessage.text = getString(R.string.chat_disabled)
                     ViewUtils.hide(chatFragmentBinding.chatInput.root)
                 }
             }
@@ -352,11 +352,11 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
 
     private fun onDrawerClick(it: View) {
         viewModel.logDrawerClick("HMSChatFragment")
-        if (q9()) viewModel.setDrawerOpen(false)
+        if (isAdded) viewModel.setDrawerOpen(false)
     }
 
     private fun onInviteClick(view: View) {
-        viewModel.eventTracker?.track(
+        viewModel.eventTracker()?.track(
             LiveEventTracker.Event.CHAT,
             viewModel.sessionId
         )
@@ -391,7 +391,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
                 maxLines = 1
             }
             chatFragmentBinding.tvReadMore.apply {
-                text = L8(R.string.live_class_read_more)
+                text = getString(R.string.live_class_read_more)
                 tag = false
             }
         } else {
@@ -400,7 +400,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
                 maxLines = 4
             }
             chatFragmentBinding.tvReadMore.apply {
-                text = L8(R.string.live_class_read_less)
+                text = getString(R.string.live_class_read_less)
                 tag = true
             }
         }
@@ -445,7 +445,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
 
     private fun setUpEmojiPopup() {
         emojiPopup = EmojiPopup.Builder.fromRootView(chatFragmentBinding.root)
-            .c { onEmojiPopupDismiss() }
+            .setOnEmojiPopupDismissListener { onEmojiPopupDismiss() }
             .build(chatFragmentBinding.chatInput.etInput)
     }
 
@@ -471,12 +471,12 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
             } else {
                 emojiButton.setImageResource(R.drawable.ic_keyboard)
             }
-            emojiPopup.i()
+            emojiPopup.toggle()
         }
 
         viewModel.chatFullScreen.observe(viewLifecycleOwner) {
             // Fullscreen styling applies only to non-presenters while chat is not disabled.
-            if (q9() && !viewModel.isPresenter && !LiveChatManager.getInstance().chatDisabledFlag.get()) {
+            if (isAdded && !viewModel.isPresenter && !LiveChatManager.getInstance().chatDisabledFlag.get()) {
                 if (it) {
                     // The rounded background drawable is removed before the white colour is set.
                     // The else branch restores it in the opposite order.
@@ -505,25 +505,25 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        chatFragmentBinding.rvChat.l(object : RecyclerView.OnScrollListener() {
+        chatFragmentBinding.rvChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 Log.e("HMSChatFragment", "Current state is: $newState")
                 val manager = recyclerView.layoutManager as? LinearLayoutManager
                 if (manager != null) {
-                    val position = manager.q2()
+                    val position = manager.findLastVisibleItemPosition()
                     Log.e("HMSChatFragment", "Current position is: $position")
                     // When position is the last index and newState is 0
                     // (RecyclerView.SCROLL_STATE_IDLE), all unread state is reset. This is the
                     // only place scrollingToLatest returns to false.
-                    if (LiveChatManager.getInstance().messageList.size - 1 == position && newState == 0) {
+                    if (LiveChatManager.getInstance().getMessageList().size - 1 == position && newState == 0) {
                         // Reached the latest message: clear the unread state
                         chatFragmentBinding.tvScrollToLatest.visibility = View.GONE
                         chatFragmentBinding.tvNewMessageCount.visibility = View.GONE
                         newMessagesShown = false
                         scrollingToLatest = false
                         unreadCount = 0
-                    } else if (position < LiveChatManager.getInstance().messageList.size && !scrollingToLatest) {
+                    } else if (position < LiveChatManager.getInstance().getMessageList().size && !scrollingToLatest) {
                         chatFragmentBinding.tvScrollToLatest.visibility = View.VISIBLE
                         newMessagesShown = true
                     }
@@ -531,7 +531,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        val chatDisabled = LiveChatManager.getInstance().chatDisabledLiveData.value
+        val chatDisabled = LiveChatManager.getInstance().chatDisabled.value
         if (chatDisabled != null) {
             updateInputState(chatDisabled)
         }
@@ -660,7 +660,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
     }
 
     private fun onScrollToLatestClick(it: View) {
-        chatFragmentBinding.rvChat.s1(LiveChatManager.getInstance().messageList.size - 1)
+        chatFragmentBinding.rvChat.scrollToPosition(LiveChatManager.getInstance().getMessageList().size - 1)
     }
 
     private fun handleTouch(
@@ -677,7 +677,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
         ViewUtils.show(chatFragmentBinding.llLiveClassEmpty)
         ViewUtils.hide(chatFragmentBinding.llLiveClassFirstEmptyCase)
         // With messages already present, the empty hint is hidden again right away.
-        if (LiveChatManager.getInstance().messageList.size > 0) {
+        if (LiveChatManager.getInstance().getMessageList().size > 0) {
             ViewUtils.hide(chatFragmentBinding.llLiveClassEmpty)
         }
         viewModel.setFirstTime(false)
@@ -720,8 +720,8 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
 
     private fun scrollToBottomDelayed() {
         with(chatFragmentBinding.rvChat) {
-            s1(
-                LiveChatManager.getInstance().messageList.size - 1
+            scrollToPosition(
+                LiveChatManager.getInstance().getMessageList().size - 1
             )
         }
     }
@@ -901,7 +901,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
         if (values.pc) {
             viewModel.setPrivateChatEnabled(true)
             ViewUtils.show(chatFragmentBinding.containerPrivateChatLabel)
-            chatFragmentBinding.tvPrivateChatLabel.text = L8(R.string.private_chat_label_text_for_tutor)
+            chatFragmentBinding.tvPrivateChatLabel.text = getString(R.string.private_chat_label_text_for_tutor)
         } else {
             viewModel.setPrivateChatEnabled(false)
             ViewUtils.hide(chatFragmentBinding.containerPrivateChatLabel)
@@ -918,7 +918,7 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
             AppLogger.d("HMSChatFragment", "observeChangeInSessionMetaDataValues: pcSession true")
             viewModel.setPrivateChatEnabled(true)
             ViewUtils.show(chatFragmentBinding.containerPrivateChatLabel)
-            chatFragmentBinding.tvPrivateChatLabel.text = L8(R.string.private_chat_label_text_for_tutor)
+            chatFragmentBinding.tvPrivateChatLabel.text = getString(R.string.private_chat_label_text_for_tutor)
         }
     }
 

@@ -62,7 +62,7 @@ class RoomRVAdapter(
      */
     init {
         AppLogger.debug("HMSLiveClass RoomRVAdapter", "onCreateViewHolder: ")
-        if (LiveChatSdkEvents.sdk?.roles != null) roles = LiveChatSdkEvents.sdk?.roles!!
+        if (LiveChatSdkEvents.getSdk()?.getRoles() != null) roles = LiveChatSdkEvents.getSdk()?.getRoles()!!
     }
 
     /**
@@ -89,9 +89,11 @@ class RoomRVAdapter(
                 // The same participant is moved to index 1 in the LiveChatManager list as well, so
                 // that list keeps the same order as the adapter's list.
                 val idx = LiveChatManager.getInstance().participants.indexOf(participantList)
-                val participantChatList =
-                    LiveChatManager.getInstance().participants.removeAt(idx)
-                LiveChatManager.getInstance().participants.add(1, participantChatList)
+                if (idx > -1) {
+                    val participantChatList =
+                        LiveChatManager.getInstance().participants.removeAt(idx)
+                    LiveChatManager.getInstance().participants.add(1, participantChatList)
+                }
             }
         }
         // A full refresh is used because a move shifts the positions of every row between the old
@@ -177,7 +179,7 @@ class RoomRVAdapter(
                 participantView.tvParticipantInitials.hide()
             } else if (participant.name != null && participant.name.isNameValid()) {
                 participantView.tvParticipantInitials.text = PriceFormatter.getInstance()
-                    .getInitials(participant.name!!)
+                    .formatInitials(participant.name!!)
                 participantView.tvParticipantInitials.show()
                 participantView.ivParticipantPic.makeInvisible()
             }
@@ -224,7 +226,7 @@ class RoomRVAdapter(
             else {
                 // Without HMS, only a requested hand raise has a status, and it is accepted only
                 // when requestStatus equals the ACCEPTED ordinal.
-                participant.isHandRaiseStatusAccepted = if(participant.isHandRaiseRequested) participant.requestStatus == MessageType.ACCEPTED.ordinal else null
+                participant.isHandRaiseStatusAccepted = if(participant.handRaiseRequested) participant.requestStatus == MessageType.ACCEPTED.ordinal else null
             }
 
             updateHandRaiseIcons(participant)
@@ -261,7 +263,7 @@ class RoomRVAdapter(
                         participantView.root.context,
                         R.drawable.bg_round_liveclass_people_white_stroke_blue
                     )
-                    if (participant.isMuted) {
+                    if (participant.muted) {
                         updateStatusIcon(
                             R.drawable.ic_live_class_mic_disabled,
                             R.drawable.circular_bg_live_class_buttons_disabled,
@@ -443,14 +445,14 @@ class RoomRVAdapter(
             }
             // The participant is marked unmuted before the role change, so this stays set even
             // when the early returns below are taken.
-            participant.isMuted = false
+            participant.muted = false
             if (isHmsEnabled) {
                 // Promotion needs both the studenthandraise role and a peer. If either is missing,
                 // no SDK call is made.
                 val hmsRole = roles.find { it.name == "studenthandraise" }
                 val hmsPeer = participant.hmsPeer ?: return
                 hmsRole ?: return
-                LiveChatSdkEvents.sdk?.changeRoleOfPeer(
+                LiveChatSdkEvents.getSdk()?.changeRoleOfPeer(
                     hmsPeer,
                     hmsRole,
                     true,
@@ -561,7 +563,7 @@ class RoomRVAdapter(
                             )
                         }
                         if (peer.hmsRole.name == "studenthandraise") {
-                            LiveChatSdkEvents.sdk?.changeRoleOfPeer(
+                            LiveChatSdkEvents.getSdk()?.changeRoleOfPeer(
                                 peer,
                                 role,
                                 true,
@@ -626,7 +628,7 @@ class RoomRVAdapter(
                 } else {
                     participantView.root.context.getString(R.string.menu_block_user)
                 }
-            blockUserPopup?.dismiss()
+            blockUserPopup?.showAsDropDown(it)
         }
     }
 }

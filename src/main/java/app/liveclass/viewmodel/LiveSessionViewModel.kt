@@ -268,4 +268,125 @@ class LiveSessionViewModel : ViewModel() {
         /** Reports failures of the live chat to the screen (key, details). */
         var feedbackUpdatesCallback: ((String, Bundle) -> Unit)? = null
     }
+
+    // 100ms panels
+    /** The signed-in user's stored data (its id, whether it has seen the chat's intro). */
+    val user: co.valmera.app.data.DataManager get() = co.valmera.app.ValmeraApplication.instance.dataManager
+    val isPresenter get() = isTutor
+
+    /** The class's shared settings (chat on, private chat, hand raise, the pinned message, blocked users). */
+    val sessionMetaData = MutableLiveData(co.valmera.app.data.model.hms.HMSMetaDataValues(chat = true))
+    val metaDataUpdates = MutableLiveData<co.valmera.app.data.model.hms.HMSMetaDataValues>()
+    val sessionDetails get() = sessionMetaData.value ?: co.valmera.app.data.model.hms.HMSMetaDataValues()
+    val chatMessages get() = app.livechat.LiveChatManager.getInstance().getMessageList()
+    val chatFullScreen = MutableLiveData<Boolean>()
+    val handRaiseState = MutableLiveData<handraise.HandRaiseState>()
+    val tutorChatLabelHidden = MutableLiveData<Boolean>()
+    val drawerOpenLive = MutableLiveData<Boolean>()
+    var inviteData: String? = null
+    var pcSession = false
+    var liveSessionActive = false
+    var firstTime = false
+        private set
+    var privateChatEnabled = false
+        private set
+    var chatDisabledByTutor = false
+        private set
+    var handRaiseAllowed = true
+        private set
+    private var handRaiseVisible = true
+    private var handRaiseCount = 0
+    private var hmsMeeting: app.rtc.LiveClassMeeting? = null
+
+    /** The 100ms stack's panels join the meeting's room: its SDK carries their chat, pins and hand raises. */
+    fun startHmsPanels(meeting: app.rtc.LiveClassMeeting) {
+        hmsMeeting = meeting
+        meeting.onSessionMessage = { onSessionMessage(it) }
+        h9.LiveChatSdkEvents.setSdk(meeting.rtcManager.getHmsSdk())
+        h9.LiveChatSdkEvents.setSessionActive(liveSessionActive)
+        app.livechat.LiveChatManager.getInstance().initSession(
+            sessionId ?: "", currentUser.id, "", isTutor, currentUser.type, currentUser.name ?: "", "", null, true
+        )
+        if (isTutor) h9.LiveChatSdkEvents.setUserMetaData(false, false, false, sessionDetails.hr, true)
+    }
+
+    /** A pinned message, or the blocked users, sent by the tutor to the room. */
+    private fun onSessionMessage(action: co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel) {
+        action.pinMsgUpdated?.let { sessionMetaData.postValue(sessionDetails.copy(pin = it.pin)) }
+        action.userBlocked?.let { update -> sessionMetaData.postValue(sessionDetails.copy(blocked = ArrayList(update.blocked.map { it.toString() }))) }
+    }
+
+    fun isInLiveSession() = liveSessionActive
+    fun isPcSession() = pcSession
+    fun setFirstTime(first: Boolean) {
+        firstTime = first
+    }
+    fun setPrivateChatEnabled(enabled: Boolean) {
+        privateChatEnabled = enabled
+    }
+    fun isBlockedUser(userId: String?) = sessionDetails.blocked?.contains(userId) == true
+    fun canChat() = sessionDetails.chat && !isBlockedUser(user.currentUserId.toString())
+    fun isHandRaiseAllowed() = handRaiseAllowed && sessionDetails.hr
+    fun isHandRaised() = sessionDetails.hr
+    fun isHandRaiseVisible() = handRaiseVisible && sessionDetails.hr
+    fun setHandRaiseVisible(visible: Boolean) {
+        handRaiseVisible = visible
+    }
+    fun setChatDisabled(disabled: Boolean) {
+        chatDisabledByTutor = disabled
+    }
+    fun logDrawerClick(tag: String) = setActiveTag(tag)
+    fun logChatTap(tag: String) = setActiveTag(tag)
+    fun setDrawerOpen(open: Boolean) {
+        drawerOpenLive.value = open
+    }
+    fun setInviteShown(shown: Boolean) {
+        if (!shown) inviteData = null
+    }
+    fun setItemClick(chat: co.valmera.app.data.model.antmedia.Messages, hmsChat: Boolean) = setActiveTag(if (hmsChat) "hms_chat" else "chat")
+
+    /** The tutor pins a message for the class (an empty one takes the pin down). */
+    fun setPinnedMessage(message: String) {
+        sessionMetaData.value = sessionDetails.copy(pin = co.valmera.app.data.model.hms.PinnedChatData(message, System.currentTimeMillis().toString()))
+        hmsMeeting?.rtcManager?.pinMessage(message, true)
+    }
+
+    /** The student raises a hand: the tutor's people list reads it from the student's peer metadata. */
+    fun setHandRaiseAllowed(allowed: Boolean) {
+        handRaiseAllowed = allowed
+        if (allowed) return
+        val metaData = com.google.gson.Gson().toJson(co.valmera.app.data.model.hms.HmsStudentMetaData(handraiseStatus = handraise.HandRaiseState.HR_REQ.name))
+        h9.LiveChatSdkEvents.getSdk()?.changeMetadata(metaData, object : live.hms.video.sdk.HMSActionResultListener {
+            override fun onError(error: live.hms.video.error.HMSException) = AppLogger.error("LiveSessionViewModel", error.description)
+            override fun onSuccess() = handRaiseState.postValue(handraise.HandRaiseState.HR_REQ)
+        })
+    }
+
+    /** The people in the room for the tutor's list (the chat manager keeps the same list). */
+    fun hmsParticipants(): java.util.concurrent.CopyOnWriteArrayList<co.valmera.app.data.model.antmedia.HMSRoomParticipants> {
+        val people = h9.LiveChatSdkEvents.getSdk()?.getRemotePeers().orEmpty().map { peer ->
+            val metaData = runCatching {
+                com.google.gson.Gson().fromJson(peer.metadata, co.valmera.app.data.model.hms.HmsStudentMetaData::class.java)
+            }.getOrNull()
+            co.valmera.app.data.model.antmedia.HMSRoomParticipants(
+                peer.name, peer.customerUserID ?: peer.peerID, 0, true, metaData?.handraiseStatus == handraise.HandRaiseState.HR_REQ.name,
+                0, if (peer.hmsRole.name == "tutor") 3 else 1, peer.customerUserID?.toIntOrNull() ?: 0, peer.peerID, null, peer, metaData
+            )
+        }
+        app.livechat.LiveChatManager.getInstance().participants.apply { clear(); addAll(people) }
+        return java.util.concurrent.CopyOnWriteArrayList(people)
+    }
+
+    /** One accepted hand raise at a time. */
+    fun isHandRaiseLimitAvailable() = handRaiseCount < 1
+    fun updateHandRaiseCounter(accepted: Boolean) {
+        handRaiseCount = maxOf(0, handRaiseCount + if (accepted) 1 else -1)
+    }
+
+    /** Blocks a student, or unblocks a blocked one, in the class's settings. */
+    fun updateBlockedUser(userId: String?, position: Int, name: String?) {
+        val blocked = ArrayList(sessionDetails.blocked.orEmpty())
+        if (!blocked.remove(userId)) userId?.let { blocked.add(it) }
+        sessionMetaData.value = sessionDetails.copy(blocked = blocked)
+    }
 }

@@ -193,6 +193,14 @@ class HMSSDK private constructor(val context: Context, val trackSettings: HMSTra
     fun sendGroupMessage(message: String, type: String, roles: List<HMSRole>, listener: HMSMessageResultListener) =
         send(message, type, roles.map { it.name }, listener)
 
+    fun sendDirectMessage(message: String, type: String, peer: HMSPeer, listener: HMSMessageResultListener) {
+        val local = localPeer ?: return listener.onError(HMSException(2003, "NotConnected", "Not in a room", "send: not in a room"))
+        val target = others().firstOrNull { it.localPeer?.peerID == peer.peerID }
+            ?: return listener.onError(HMSException(3008, "PeerNotFound", "No such peer", "sendDirectMessage: ${peer.peerID} is not in the room"))
+        listener.onSuccess(HMSMessage(message, type, local))
+        target.listener?.onMessageReceived(HMSMessage(message, type, target.remotePeers[local.peerID]))
+    }
+
     private fun send(message: String, type: String, roles: List<String>?, listener: HMSMessageResultListener) {
         val peer = localPeer ?: return listener.onError(HMSException(2003, "NotConnected", "Not in a room", "send: not in a room"))
         listener.onSuccess(HMSMessage(message, type, peer, roles))

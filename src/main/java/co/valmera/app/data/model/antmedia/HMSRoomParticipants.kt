@@ -14,7 +14,7 @@ data class HMSRoomParticipants(
     var userType: Int,
     var uniqueID: Int,
     var hmsUniqueID: String,
-    var isHandRaiseStatusAccepted: Boolean,
+    var isHandRaiseStatusAccepted: Boolean?,
     var hmsPeer: HMSPeer?,
     var studentMetaData: HmsStudentMetaData?,
     var peerImageUrl: String? = null
