@@ -1,0 +1,126 @@
+package app.live
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import co.valmera.app.AppRunner
+import co.valmera.app.R
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.splash.SplashActivity
+import co.valmera.app.utils.DeeplinkNavigator
+import h9.LiveChatSdkEvents
+import live.hms.video.error.HMSException
+import live.hms.video.media.tracks.HMSTrack
+import live.hms.video.sdk.HMSActionResultListener
+import live.hms.video.sdk.HMSMessageResultListener
+import live.hms.video.sdk.HMSSDK
+import live.hms.video.sdk.HMSUpdateListener
+import live.hms.video.sdk.models.HMSConfig
+import live.hms.video.sdk.models.HMSMessage
+import live.hms.video.sdk.models.HMSPeer
+import live.hms.video.sdk.models.HMSRoleChangeRequest
+import live.hms.video.sdk.models.HMSRoom
+import live.hms.video.sdk.models.enums.HMSPeerUpdate
+import live.hms.video.sdk.models.enums.HMSRoomUpdate
+import live.hms.video.sdk.models.enums.HMSTrackUpdate
+import live.hms.video.sdk.models.trackchangerequest.HMSChangeTrackStateRequest
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The 100ms stack's chat panel and people list, in seed session 12 (its RTC stack is 100ms), with another peer of the room. */
+@RunWith(RobolectricTestRunner::class)
+class LiveHmsChatTest {
+
+    /** Another peer of the session's 100ms room (stand-in SDK): the messages it gets. */
+    private class Peer(runner: AppRunner, token: String, name: String) : HMSUpdateListener {
+        val sdk = HMSSDK.Builder(runner.app).build().also { it.join(HMSConfig(name, token), this) }
+        val messages = mutableListOf<HMSMessage>()
+        override fun onMessageReceived(message: HMSMessage) { messages += message }
+        override fun onJoin(room: HMSRoom) {}
+        override fun onRoomUpdate(type: HMSRoomUpdate, hmsRoom: HMSRoom) {}
+        override fun onPeerUpdate(type: HMSPeerUpdate, peer: HMSPeer) {}
+        override fun onTrackUpdate(type: HMSTrackUpdate, track: HMSTrack, peer: HMSPeer) {}
+        override fun onRoleChangeRequest(request: HMSRoleChangeRequest) {}
+        override fun onChangeTrackStateRequest(details: HMSChangeTrackStateRequest) {}
+        override fun onError(error: HMSException) {}
+        fun chat(userId: Int, name: String, text: String) = sdk.sendBroadcastMessage(
+            JSONObject().put("userId", "$userId").put("sessionId", "12").put("message", text).put("sent_at", "10:00 AM")
+                .put("user", JSONObject().put("id", userId).put("name", name)).toString(), "CHAT", Sent
+        )
+    }
+
+    private object Sent : HMSMessageResultListener, HMSActionResultListener {
+        override fun onError(error: HMSException) = throw AssertionError(error.description)
+        override fun onSuccess(hmsMessage: HMSMessage) {}
+        override fun onSuccess() {}
+    }
+
+    private fun open(runner: AppRunner): LiveSessionActivity {
+        val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "12" }
+        runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+        val live = runner.waitFor { it is LiveSessionActivity && LiveChatSdkEvents.getSdk()?.getLocalPeer() != null } as LiveSessionActivity
+        return live
+    }
+
+    @Test
+    fun aStudentChatsWithTheTutorOverTheRoomAndWaitsFiveSecondsBetweenMessages() {
+        AppRunner("student").use { runner ->
+            val live = open(runner)
+            val tutor = Peer(runner, "room-live-12/tutor/101", "Tara Tutor")
+            runner.tap("Chat")
+            runner.tap("Chat now")
+            live.findViewById<EditText>(R.id.etInput).setText("Is it on the test?")
+            live.findViewById<View>(R.id.ibSend).performClick()
+            runner.waitFor { "Is it on the test?" in runner.texts() }
+            assertEquals(listOf("CHAT"), tutor.messages.map { it.type })
+            assertTrue("Is it on the test?" in tutor.messages[0].message)
+            // The student's send button rests for five seconds.
+            assertFalse(live.findViewById<View>(R.id.ibSend).isEnabled)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertTrue(live.findViewById<View>(R.id.ibSend).isEnabled)
+
+            tutor.chat(101, "Tara Tutor", "Yes, chapter two")
+            runner.waitFor { "Yes, chapter two" in runner.texts() && "Tara Tutor" in runner.texts() }
+        }
+    }
+
+    @Test
+    fun theTutorPinsAStudentsMessageForTheClass() {
+        AppRunner("tutor").use { runner ->
+            val live = open(runner)
+            val student = Peer(runner, "room-live-12/student/201", "Sam Student")
+            runner.tap("Chat")
+            student.chat(201, "Sam Student", "Homework is due Friday?")
+            runner.waitFor { "Homework is due Friday?" in runner.texts() }
+            runner.tap("Pin")
+            // The pinned message shows above the list, as well as its row.
+            runner.waitFor { live.findViewById<View>(R.id.containerPinnedChats).isShown && runner.texts().count { it == "Homework is due Friday?" } == 2 }
+            val pin = JSONObject(student.messages.single { it.type == "NewMessage" }.message)
+            assertEquals("PinMsgUpdated", pin.getString("action"))
+            assertEquals("Homework is due Friday?", pin.getJSONObject("data").getJSONObject("pin").getString("m"))
+        }
+    }
+
+    @Test
+    fun theTutorSeesAStudentsRaisedHandInThePeopleListAndLetsThemSpeak() {
+        AppRunner("tutor").use { runner ->
+            val live = open(runner)
+            val student = Peer(runner, "room-live-12/student/201", "Sam Student")
+            student.sdk.changeMetadata("{\"handraiseStatus\":\"HR_REQ\"}", Sent)
+            runner.tap("People")
+            runner.waitFor { "Sam Student" in runner.texts() && live.findViewById<View>(R.id.ivHandRaiseAcceptReject).isShown }
+            live.findViewById<View>(R.id.ivHandRaiseAcceptReject).performClick()
+            runner.waitFor { student.sdk.getLocalPeer()?.hmsRole?.name == "studenthandraise" }
+            // One accepted hand at a time.
+            assertFalse(live.viewModel.isHandRaiseLimitAvailable())
+        }
+    }
+}
