@@ -29,6 +29,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,7 +41,7 @@ import java.time.Duration
 class LiveHmsChatTest {
 
     /** Another peer of the session's 100ms room (stand-in SDK): the messages it gets. */
-    private class Peer(runner: AppRunner, token: String, name: String) : HMSUpdateListener {
+    private class Peer(runner: AppRunner, token: String, name: String) : HMSUpdateListener, AutoCloseable {
         val sdk = HMSSDK.Builder(runner.app).build().also { it.join(HMSConfig(name, token), this) }
         val messages = mutableListOf<HMSMessage>()
         override fun onMessageReceived(message: HMSMessage) { messages += message }
@@ -51,6 +52,7 @@ class LiveHmsChatTest {
         override fun onRoleChangeRequest(request: HMSRoleChangeRequest) {}
         override fun onChangeTrackStateRequest(details: HMSChangeTrackStateRequest) {}
         override fun onError(error: HMSException) {}
+        override fun close() = sdk.leave()
         fun chat(userId: Int, name: String, text: String) = sdk.sendBroadcastMessage(
             JSONObject().put("userId", "$userId").put("sessionId", "12").put("message", text).put("sent_at", "10:00 AM")
                 .put("user", JSONObject().put("id", userId).put("name", name)).toString(), "CHAT", Sent
@@ -63,6 +65,11 @@ class LiveHmsChatTest {
         override fun onSuccess() {}
     }
 
+    private val peers = mutableListOf<Peer>()
+
+    @After
+    fun leave() = peers.forEach { it.close() }
+
     private fun open(runner: AppRunner): LiveSessionActivity {
         val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "12" }
         runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
@@ -74,7 +81,7 @@ class LiveHmsChatTest {
     fun aStudentChatsWithTheTutorOverTheRoomAndWaitsFiveSecondsBetweenMessages() {
         AppRunner("student").use { runner ->
             val live = open(runner)
-            val tutor = Peer(runner, "room-live-12/tutor/101", "Tara Tutor")
+            val tutor = Peer(runner, "room-live-12/tutor/101", "Tara Tutor").also { peers += it }
             runner.tap("Chat")
             runner.tap("Chat now")
             live.findViewById<EditText>(R.id.etInput).setText("Is it on the test?")
@@ -96,7 +103,7 @@ class LiveHmsChatTest {
     fun theTutorPinsAStudentsMessageForTheClass() {
         AppRunner("tutor").use { runner ->
             val live = open(runner)
-            val student = Peer(runner, "room-live-12/student/201", "Sam Student")
+            val student = Peer(runner, "room-live-12/student/201", "Sam Student").also { peers += it }
             runner.tap("Chat")
             student.chat(201, "Sam Student", "Homework is due Friday?")
             runner.waitFor { "Homework is due Friday?" in runner.texts() }
@@ -113,7 +120,7 @@ class LiveHmsChatTest {
     fun theTutorSeesAStudentsRaisedHandInThePeopleListAndLetsThemSpeak() {
         AppRunner("tutor").use { runner ->
             val live = open(runner)
-            val student = Peer(runner, "room-live-12/student/201", "Sam Student")
+            val student = Peer(runner, "room-live-12/student/201", "Sam Student").also { peers += it }
             student.sdk.changeMetadata("{\"handraiseStatus\":\"HR_REQ\"}", Sent)
             runner.tap("People")
             runner.waitFor { "Sam Student" in runner.texts() && live.findViewById<View>(R.id.ivHandRaiseAcceptReject).isShown }

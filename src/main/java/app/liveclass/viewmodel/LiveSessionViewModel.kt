@@ -308,6 +308,11 @@ class LiveSessionViewModel : ViewModel() {
             sessionId ?: "", currentUser.id, "", isTutor, currentUser.type, currentUser.name ?: "", "", null, true
         )
         if (isTutor) h9.LiveChatSdkEvents.setUserMetaData(false, false, false, sessionDetails.hr, true)
+        // The next class starts with no SDK and an empty chat.
+        addCloseable {
+            h9.LiveChatSdkEvents.reset()
+            app.livechat.LiveChatManager.getInstance().releaseSocket()
+        }
     }
 
     /** A pinned message, or the blocked users, sent by the tutor to the room. */
