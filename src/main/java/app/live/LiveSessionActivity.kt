@@ -128,7 +128,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         LiveChatViewModelEvents.setSessionActive(true)
         findViewById<TextView>(R.id.tvLiveSessionChat).setOnClickListener {
             chatManager.resetUnreadCount()
-            showPanel(ChatFragment.newInstance())
+            showPanel(if (isHmsStack) app.live.chat.HMSChatFragment.newInstance() else ChatFragment.newInstance())
         }
         findViewById<TextView>(R.id.tvSettings).apply {
             visibility = if (isTutor) View.VISIBLE else View.GONE
@@ -137,6 +137,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                     true, false, isHmsStack, viewModel.metaDataValuesPublic.hr, 1, false))
             }
         }
+        findViewById<TextView>(R.id.tvPeople).setOnClickListener { if (isHmsStack) showPanel(app.live.chat.HmsPeopleFragment.newInstance()) }
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
             if (isHmsStack) {
@@ -236,6 +237,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                     isHmsStack = info.stackType == RtcStackType.HMS
                     val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
                     meeting.join(application, info, model, user.id, user.type)
+                    if (isHmsStack) viewModel.startHmsPanels(meeting)
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
         )
     }
