@@ -78,6 +78,7 @@ public final class LiveChatServer {
         io.addEventListener("poll_submitted", Map.class, (client, data, ack) -> onPollSubmitted(client, data));
         io.addEventListener("end_class", Map.class, (client, data, ack) -> onEndClass(client, data));
         io.addEventListener("ping", Object.class, (client, data, ack) -> { });
+        io.addEventListener("blocked_users", Map.class, (client, data, ack) -> onBlockedUsers(client, data));
     }
 
     /** Starts the chat server once for this process (the REST stub server's data names the users). */
@@ -147,6 +148,7 @@ public final class LiveChatServer {
             client.sendEvent("session_details", Map.of("sessionId", sessionId, "streamKey", session.streamKey));
             client.sendEvent("chat_msgs", new ArrayList<>(session.messages));
             client.sendEvent("session_students", new ArrayList<>(session.students.values()));
+            joinPeople(client, session, tutor);
             if (!tutor && !session.polls.isEmpty()) {
                 Map<String, Object> last = null;
                 for (Map<String, Object> poll : session.polls.values()) last = poll;
@@ -156,6 +158,7 @@ public final class LiveChatServer {
             student.put("userId", client.get("userId"));
             student.put("name", client.get("name"));
             student.put("sessionId", sessionId);
+            student.put("connectionID", client.getSessionId().toString());
             session.students.put(client.get("userId"), student);
         }
         Map<String, Object> joined = new LinkedHashMap<>();
@@ -248,6 +251,7 @@ public final class LiveChatServer {
         Session session = session(client.get("sessionId"));
         int type = ((Number) data.get("eventType")).intValue();
         String userId = String.valueOf(data.get("userId"));
+        data = peopleEvent(client, session, data);
         synchronized (session) {
             if (type == 93) {
                 if (Boolean.TRUE.equals(data.get("isAllowed"))) {
@@ -373,5 +377,62 @@ public final class LiveChatServer {
             }
         }
         return null;
+    }
+
+    // ---- People panel: a student's connection, the tutor's answers to raised hands, blocked users ----
+
+    /** Per client (its socket's id): the connection id that its app puts in its events. */
+    private final Map<String, String> appConnections = new ConcurrentHashMap<>();
+    /** Per session: the user ids (connection ids) the tutor blocked. */
+    private final Map<String, Object> blockedUsers = new ConcurrentHashMap<>();
+
+    /**
+     * The tutor knows each student by the connection id that student_joined gave it (the socket's
+     * id), and the student's app by the one it made itself: a student's event is passed on under
+     * the socket's id, and the tutor's answer (102) reaches the student under its app's id. An
+     * answer settles the student's raised hand: accepted (100) it stays, marked accepted; turned
+     * down (96, 97) it is dropped.
+     */
+    private Map<?, ?> peopleEvent(SocketIOClient client, Session session, Map<?, ?> data) {
+        Map<String, Object> event = new LinkedHashMap<>(castMap(data));
+        String socketId = client.getSessionId().toString();
+        if (((Number) data.get("eventType")).intValue() != 102) {
+            if (data.get("connectionID") != null) appConnections.put(socketId, String.valueOf(data.get("connectionID")));
+            event.put("connectionID", socketId);
+            return event;
+        }
+        String target = String.valueOf(data.get("connectionID"));
+        event.put("connectionID", appConnections.getOrDefault(target, target));
+        synchronized (session) {
+            for (Map.Entry<String, Map<String, Object>> raise : new ArrayList<>(session.handRaises.entrySet())) {
+                if (!target.equals(raise.getValue().get("connectionID"))) continue;
+                if ("100".equals(String.valueOf(data.get("event"))) && Boolean.TRUE.equals(data.get("isAllowed"))) {
+                    raise.getValue().put("accepted", true);
+                } else {
+                    session.handRaises.remove(raise.getKey());
+                }
+            }
+        }
+        return event;
+    }
+
+    /** A joining tutor gets the hands still raised (not yet answered); everyone gets the blocked users. */
+    private void joinPeople(SocketIOClient client, Session session, boolean tutor) {
+        if (tutor) {
+            for (Map<String, Object> raise : session.handRaises.values()) {
+                if (!Boolean.TRUE.equals(raise.get("accepted"))) client.sendEvent("student_events", raise);
+            }
+        }
+        Object blocked = blockedUsers.get(session.id);
+        if (blocked != null) client.sendEvent("blocked_users", Map.of("sessionId", session.id, "blocked", blocked));
+    }
+
+    /** The tutor's blocked users: kept for the session and passed on to its other clients. */
+    private void onBlockedUsers(SocketIOClient client, Map<?, ?> data) {
+        if (userType(client) != 3) return;
+        String sessionId = client.get("sessionId");
+        Object blocked = data.get("blocked");
+        blockedUsers.put(sessionId, blocked == null ? new ArrayList<>() : blocked);
+        toOthers(client, "blocked_users", Map.of("sessionId", sessionId, "blocked", blockedUsers.get(sessionId)));
     }
 }

@@ -54,6 +54,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import app.liveclass.viewmodel.SessionPreviewViewModel
 import androidx.fragment.app.Fragment
+import app.live.chat.RoomFragment
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
@@ -115,6 +116,10 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         }
         findViewById<TextView>(R.id.tvLeaderboard).setOnClickListener {
             showPanel(if (isHmsStack) LiveClassChatFragment.newInstance() else LiveSessionFragment.newInstance())
+        }
+        findViewById<TextView>(R.id.tvLivePeople).apply {
+            visibility = if (isTutor) View.VISIBLE else View.GONE
+            setOnClickListener { showPanel(RoomFragment.newInstance()) }
         }
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
@@ -213,6 +218,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 .subscribe({ stack ->
                     val info = stack.toRtcStackInfo()
                     isHmsStack = info.stackType == RtcStackType.HMS
+                    viewModel.peopleStackType = info.stackType
                     val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
                     meeting.join(application, info, model, user.id, user.type)
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })

@@ -672,8 +672,8 @@ class LiveSessionChatManager {
 
     fun allowStudent(userID: String) {
         isSpeakingAllowed = true
-        // Event 100 is sent with status false, before any local state is updated.
-        sendParticipantEvent(userID, false, 100)
+        // Event 100 is sent allowed, before any local state is updated.
+        sendParticipantEvent(userID, true, 100)
         for (i in participants.indices) {
             if (participants[i].connectionID == userID) {
                 participants[i].muted = false
@@ -734,7 +734,7 @@ class LiveSessionChatManager {
             }
         }
         eventBus.post(MuteEvent())
-        sendParticipantEvent(userID, true, event)
+        sendParticipantEvent(userID, false, event)
     }
 
     fun sendStudentEvent(isAllowed: Boolean, eventEnum: Int, participantMessage: String) {
@@ -1171,7 +1171,7 @@ class LiveSessionChatManager {
                     }
                     AppLogger.d("LiveSessionActivity ChatManager", "creating participant: ")
                     val participant = RoomParticipants(
-                        name, "", R.drawable.fake_user_icon, true, false,
+                        name, student.optString("connectionID"), R.drawable.fake_user_icon, true, false,
                         MessageType.REJECTED.ordinal, 1, id.toInt(), "", false,
                         null, null
                     )
@@ -1443,5 +1443,10 @@ class LiveSessionChatManager {
         removeHandRaiseMessage("3")
         participantCount.postValue(studentIds.size)
         updateParticipantSize(studentIds.size)
+    }
+
+    /** The tutor's blocked users (connection ids), sent to the class. */
+    fun sendBlockedUsers(blocked: List<String>) {
+        mSocket.emit("blocked_users", JSONObject().put("sessionId", sessionID).put("blocked", JSONArray(blocked)))
     }
 }

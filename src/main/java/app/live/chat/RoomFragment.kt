@@ -48,7 +48,7 @@ class RoomFragment : BaseFragment(), ParticipantActionListener {
         ParticipantsAdapter(
             CopyOnWriteArrayList<RoomParticipants>(),
             !sharedViewModelDelegate.isAudioOnlySession(),
-            sharedViewModelDelegate.isAudienceLimited(),
+            sharedViewModelDelegate.isAudienceLimited,
             parentFragmentManager,
             this::isBlockedUser,
             this::onBlockStatusUpdate,
@@ -111,14 +111,14 @@ class RoomFragment : BaseFragment(), ParticipantActionListener {
     }
 
     private fun updateClearIconVisibility() {
-        if (roomViewModel.searchQuery.isNotEmpty()) {
+        if (roomViewModel.getSearchQuery().isNotEmpty()) {
             ViewUtils.show(roomFragmentBinding.ivClearSearchText)
         } else {
             ViewUtils.hide(roomFragmentBinding.ivClearSearchText)
         }
     }
 
-    private fun isBlockedUser(blockID: String): Boolean {
+    private fun isBlockedUser(blockID: String?): Boolean {
         return sharedViewModelDelegate.isUserBlocked(blockID)
     }
 
@@ -152,7 +152,7 @@ class RoomFragment : BaseFragment(), ParticipantActionListener {
                         // Picks the same list the adapter is currently showing (search results,
                         // then the active tab, then everyone), so the index found here is the
                         // adapter position to refresh.
-                        val items = if (roomViewModel.searchQuery.isNotEmpty()) roomViewModel.filteredParticipants
+                        val items = if (roomViewModel.getSearchQuery().isNotEmpty()) roomViewModel.getFilteredParticipants()
                         else if (roomFragmentBinding.llLivePersonTabs.isVisible) {
                             if (isDemoList) demoParticipants else purchasedParticipants
                         } else {
@@ -187,22 +187,22 @@ class RoomFragment : BaseFragment(), ParticipantActionListener {
                 updateHandRaiseCounter(false)
         }
 
-        roomViewModel.filterDone.observe(viewLifecycleOwner) {
+        roomViewModel.getFilterDone().observe(viewLifecycleOwner) {
             // Resubmits only when filtering reports completion with true; false or null are
             // ignored.
             if (isAdded && it == true) {
-                lifecycleScope.launch { submitParticipants(roomViewModel.filteredParticipants) }
+                lifecycleScope.launch { submitParticipants(roomViewModel.getFilteredParticipants()) }
             }
 
         }
-        roomViewModel.noResultsState.observe(viewLifecycleOwner) { isVisible ->
+        roomViewModel.getNoResultsState().observe(viewLifecycleOwner) { isVisible ->
             roomFragmentBinding.llNoSearchResult.visibility = if (isVisible == true) View.VISIBLE else View.GONE
             if (isVisible == true) {
                 roomFragmentBinding.tvNoResultDesc.text =
-                    getString(R.string.live_class_no_result_desc, roomViewModel.searchQuery)
+                    getString(R.string.live_class_no_result_desc, roomViewModel.getSearchQuery())
             }
         }
-        roomViewModel.emptyState.observe(viewLifecycleOwner) { isEmpty ->
+        roomViewModel.getEmptyState().observe(viewLifecycleOwner) { isEmpty ->
             if (isEmpty == true) {
                 ViewUtils.show(roomFragmentBinding.liveClassEmptyChatLayout)
             } else {
@@ -212,7 +212,7 @@ class RoomFragment : BaseFragment(), ParticipantActionListener {
 
         sharedViewModelDelegate.participantCountLive.observe(viewLifecycleOwner) { liveCount ->
             roomFragmentBinding.tvPeople.text = getString(R.string.people)
-            if (!sharedViewModelDelegate.isRecordingStarted() || sharedViewModelDelegate.getDataManager().tutorPremiumStatus == 1) {
+            if (!sharedViewModelDelegate.isRecordingStarted() || getDataManager().tutorPremiumStatus == 1) {
                 if (sharedViewModelDelegate.isRtcConnected()) {
                     roomFragmentBinding.tvPeople.text = String.format(
                         getString(R.string.people_count),

@@ -114,7 +114,7 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                     val peer = hmsPeer
                     val md = studentMetaData
                     peer?.let {
-                        AppLogger.d("RoomRVAdapter VideoSDKManager", "onBindViewHolder: peer: ${it.name}; role: ${it.role.name}; handRaise status: ${md?.handraiseStatus}; peer hr status: ${it.metadata}")
+                        AppLogger.d("RoomRVAdapter VideoSDKManager", "onBindViewHolder: peer: ${it.name}; role: ${it.role?.name}; handRaise status: ${md?.handraiseStatus}; peer hr status: ${it.metadata}")
                         // The metadata string maps to the flag as follows. HANDRAISE_DISABLED and
                         // HR_ACC give true and HR_REQ gives false. Anything else, including
                         // HR_REQ_REJ written by the reject paths or missing metadata, gives null.
@@ -165,7 +165,7 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                 // state at tap time.
                 val wasAcceptedAtClick = participants.requestStatus == MessageType.ACCEPTED.ordinal ||
                         ViewUtils.isTrue(participants.isHandRaiseStatusAccepted)
-                roomInteractor.rejectHandRaise(participants, allowHandRaise) { isSuccess ->
+                roomInteractor.onRoleChangeRequested(participants, allowHandRaise) { isSuccess ->
                     if (isSuccess) {
                         AppLogger.d("RoomRVAdapter VideoSDKManager", "reject to handRaise: onSuccess: ${participants.isHandRaiseStatusAccepted}, isVideoSDK=$isVideoSdk")
 
@@ -225,7 +225,7 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                 // isMuted is cleared first so the accepted row draws the enabled-mic icon.
                 this.isMuted = false
                 if (allowBlocking) {
-                    roomInteractor?.changeRole(participants, allowHandRaise) {
+                    roomInteractor?.onRoleChangeApplied(participants, allowHandRaise) {
                         if (it) {
                             AppLogger.d("RoomRVAdapter VideoSDKManager", "changeRole to handRaise: onSuccess:")
                             CoroutineScope(Dispatchers.Main).launch {
@@ -263,8 +263,8 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                                        allowBlocking: Boolean, roomInteractor: ParticipantActionListener,
                                        updateHandRaiseCounter: (isIncrement: Boolean) -> Unit,
                                        notifyItemDataChanged: (Int, Boolean) -> Unit) {
-            blockUserPopup = BlockUserPopupMenu(R.layout.popup_layout_block_user, view, object : BlockUserPopupMenu.OnMenuItemSelectedListener {
-                override fun onMenuItemSelected(id: Int) {
+            blockUserPopup = BlockUserPopupMenu(R.layout.popup_layout_block_user, view, object : BlockUserPopupMenu.Listener {
+                override fun onItemClick(id: Int) {
                     if (id == R.id.tvBlockUser) {
                         val context = itemView.context
                         val confirmationDialog = BlockUserConfirmationDialog.newInstance(context?.getString(R.string.no_cancel),
@@ -456,11 +456,11 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
              */
             fun onMenuOptionsClick(holder: ParticipantViewHolder, isBlockedUser: (String?) -> Boolean, participants: RoomParticipants, view: View) {
                 with(holder) {
-                    val tvBlockUser = holder.blockUserPopup?.findViewById<View>(R.id.tvBlockUser) as? TextView
+                    val tvBlockUser = holder.blockUserPopup?.findViewById(R.id.tvBlockUser) as? TextView
                     tvBlockUser?.text = if (isBlockedUser(participants.connectionID))
                         holder.binding.root.context.getString(R.string.menu_unblock_user)
                     else holder.binding.root.context.getString(R.string.menu_block_user)
-                    holder.blockUserPopup?.dismiss()
+                    holder.blockUserPopup?.showAsDropDown(view)
                 }
 
             }
@@ -506,7 +506,7 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
     /**
      * checkIfNoPeerJoined runs after the clear and before the refill, while the list is empty.
      */
-    fun replaceParticipants(updatedList: CopyOnWriteArrayList<RoomParticipants>, checkIfNoPeerJoined: () -> Boolean) {
+    fun replaceParticipants(updatedList: CopyOnWriteArrayList<RoomParticipants>, checkIfNoPeerJoined: () -> Unit) {
         participants.clear()
         checkIfNoPeerJoined()
         participants.addAll(updatedList)

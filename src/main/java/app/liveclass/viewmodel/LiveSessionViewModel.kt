@@ -268,4 +268,79 @@ class LiveSessionViewModel : ViewModel() {
         /** Reports failures of the live chat to the screen (key, details). */
         var feedbackUpdatesCallback: ((String, Bundle) -> Unit)? = null
     }
+
+    // people panel
+    /** The session's RTC stack (set once the screen has fetched it); null until then. */
+    var peopleStackType: co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType? = null
+
+    fun getStackType() = peopleStackType
+
+    /** The RTC room is joined and its peers make the people list (else the chat socket's students do). */
+    var rtcConnected = false
+
+    fun isRtcConnected() = rtcConnected
+
+    /** Without an RTC room the class runs over the chat socket: hand raises are answered on it. */
+    fun isAudioOnlySession() = !rtcConnected
+
+    /** The class is being recorded: the people count is then shown to premium tutors only. */
+    var recordingStarted = false
+
+    fun isRecordingStarted() = recordingStarted
+
+    /** 1 when the class promotes a course: the people list splits into demo and purchased tabs. */
+    var promotedCourseId2: Int? = null
+
+    /** Everyone in the class, as the chat socket keeps them (the tutor's list). */
+    val participantList: java.util.concurrent.CopyOnWriteArrayList<co.valmera.app.data.model.antmedia.RoomParticipants>
+        get() = LiveSessionChatManager.getInstance().participants
+
+    /** How many are in the class (each join and leave). */
+    val participantCountLive: androidx.lifecycle.LiveData<Int?> get() = LiveSessionChatManager.getInstance().getParticipantCount()
+
+    /** A participant whose metadata (hand raise) changed on the RTC room. */
+    val participantLive = MutableLiveData<co.valmera.app.data.model.antmedia.RoomParticipants>()
+
+    /** The people of one user type among those counted. */
+    fun computeRoleNumber(count: Int, userType: Int) = minOf(count, participantList.count { it.userType == userType })
+
+    /** Raised hands the tutor has accepted (speaking now); one at a time. */
+    var handRaiseAcceptedCount = 0
+        private set
+
+    fun updateHandRaiseAccepted(isIncrement: Boolean) {
+        handRaiseAcceptedCount = if (isIncrement) handRaiseAcceptedCount + 1 else maxOf(0, handRaiseAcceptedCount - 1)
+    }
+
+    fun isHandRaiseAvailable() = handRaiseAcceptedCount < 1
+
+    /** The student's raised hand is accepted: the student may speak (sent on the chat socket). */
+    fun changeRole(participant: co.valmera.app.data.model.antmedia.RoomParticipants, isVideoOnly: Boolean, onResult: (Boolean) -> Unit) {
+        val manager = LiveSessionChatManager.getInstance()
+        if (!manager.isSocketConnected()) return onResult(false)
+        manager.allowStudent(participant.connectionID)
+        onResult(true)
+    }
+
+    /** The student's raised hand is turned down, or an accepted student stops speaking (96). */
+    fun setRoleForParticipant(participant: co.valmera.app.data.model.antmedia.RoomParticipants, isVideoOnly: Boolean, onResult: (Boolean) -> Unit) {
+        val manager = LiveSessionChatManager.getInstance()
+        if (!manager.isSocketConnected()) return onResult(false)
+        manager.denyStudent(participant.connectionID, if (participant.isHandRaiseStatusAccepted == true) 96 else 97)
+        onResult(true)
+    }
+
+    /** The users the tutor blocked (connection ids), shared with the class as the settings' blocked list. */
+    private val blockedUserIds = ArrayList<String>()
+    val hmsMetaDataLive = MutableLiveData<co.valmera.app.data.model.hms.HMSMetaDataValues>()
+
+    fun isUserBlocked(id: String?) = id != null && id in blockedUserIds
+
+    /** Blocks the user, or unblocks a blocked one, and tells the class over the chat socket. */
+    fun updateBlockedUser(id: String, name: String) {
+        if (!blockedUserIds.remove(id)) blockedUserIds.add(id)
+        AppLogger.d("LiveSessionViewModel", "blocked users changed: $name")
+        hmsMetaDataLive.value = co.valmera.app.data.model.hms.HMSMetaDataValues(blocked = ArrayList(blockedUserIds))
+        LiveSessionChatManager.getInstance().sendBlockedUsers(blockedUserIds)
+    }
 }

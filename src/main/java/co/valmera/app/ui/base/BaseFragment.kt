@@ -198,4 +198,9 @@ open class BaseFragment : Fragment(), MvpFragmentView {
 
     /** Loads the page's data again, as its host asks. */
     open fun refreshData() {}
+
+    /** Hooks of fragments that set up their views themselves: the view is ready, the fragment is shown again. */
+    open fun onViewReady(view: View) {}
+
+    open fun onResumeRefresh() {}
 }

@@ -16,6 +16,8 @@ import app.profile.performance.PerformanceMembersInjector
 import app.profile.performance.PerformancePresenterFactory
 import app.sessions.CreateAssignmentFragment
 import app.sessions.SectionActionListener
+import app.live.chat.RoomFragment
+import app.liveclass.viewmodel.LocalParticipantSearchViewModel
 
 /** The program's own injection for a fragment: its presenters and view models, as the factories build them. */
 class FragmentComponent(private val fragment: BaseFragment) {
@@ -88,5 +90,15 @@ class FragmentComponent(private val fragment: BaseFragment) {
             attendanceCalendarFragment,
             attendance.CalendarPresenter_Factory.newInstance(app.dataManager, app.schedulerProvider, CompositeDisposable())
         )
+    }
+
+    /** The live class's people panel: its search view model. */
+    fun injectReferralHandler(roomFragment: RoomFragment) {
+        roomFragment.vmFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = LocalParticipantSearchViewModel(
+                app, app.dataManager, fragment.requireActivity() as BaseActivity
+            ) as T
+        }
     }
 }

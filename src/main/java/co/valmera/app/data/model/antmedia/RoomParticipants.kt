@@ -14,10 +14,24 @@ data class RoomParticipants(
     var userType: Int,
     var uniqueID: Int,
     var hmsUniqueID: String,
-    var isHandRaiseStatusAccepted: Boolean,
+    var isHandRaiseStatusAccepted: Boolean?,
     var hmsPeer: SdkPeer?,
     var studentMetaData: HmsStudentMetaData?,
     var peerImageUrl: String? = null
 ) {
     var countDuplicateTutorSpecific = 0
+
+    /** The people list reads the hand-raise and mute flags under these names. */
+    @set:JvmName("markHandRaiseRequested")
+    var isHandRaiseRequested: Boolean
+        get() = handRaiseRequested
+        set(value) {
+            handRaiseRequested = value
+        }
+    @set:JvmName("markMuted")
+    var isMuted: Boolean
+        get() = muted
+        set(value) {
+            muted = value
+        }
 }

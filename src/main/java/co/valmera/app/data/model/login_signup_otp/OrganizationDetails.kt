@@ -13,5 +13,7 @@ data class OrganizationDetails(
     /** The organisation's country, e.g. "IN"; OTPs are sent to numbers of this country. */
     @SerializedName("countryISO") val countryISO: String? = null,
     /** True when the org's live classes join through the v3 (meeting service) call. */
-    @SerializedName("mmServiceEnabledOnCourses") val mmServiceEnabledOnCourses: Boolean? = null
+    @SerializedName("mmServiceEnabledOnCourses") val mmServiceEnabledOnCourses: Boolean? = null,
+    /** 1 when the org's live classes split the people list into demo and purchased students. */
+    @SerializedName("isLiveClassShareEnabled") val isLiveClassShareEnabled: Int? = null
 )
