@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new app.ui.binding.HmsBinderMapper());
         addMapper(new app.ui.binding.ChatBinderMapper());
+        addMapper(new app.ui.binding.PeopleBinderMapper());
     }
 }

@@ -59,6 +59,7 @@ import app.live.chat.LiveSettingsFragment
 import h9.LiveChatViewModelEvents
 import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.google.GoogleEmojiProvider
+import app.live.chat.RoomFragment
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
@@ -137,7 +138,10 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                     true, false, isHmsStack, viewModel.metaDataValuesPublic.hr, 1, false))
             }
         }
-        findViewById<TextView>(R.id.tvPeople).setOnClickListener { if (isHmsStack) showPanel(app.live.chat.HmsPeopleFragment.newInstance()) }
+        findViewById<TextView>(R.id.tvPeople).apply {
+            visibility = if (isTutor) View.VISIBLE else View.GONE
+            setOnClickListener { showPanel(if (isHmsStack) app.live.chat.HmsPeopleFragment.newInstance() else RoomFragment.newInstance()) }
+        }
         findViewById<View>(R.id.tvStatsForNerds).setOnClickListener {
             postPlaybackStats(playerManager.exoPlayer?.videoSize ?: VideoSize.UNKNOWN)
             if (isHmsStack) {
@@ -235,6 +239,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 .subscribe({ stack ->
                     val info = stack.toRtcStackInfo()
                     isHmsStack = info.stackType == RtcStackType.HMS
+                    viewModel.peopleStackType = info.stackType
                     val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
                     meeting.join(application, info, model, user.id, user.type)
                     if (isHmsStack) viewModel.startHmsPanels(meeting)
