@@ -17,5 +17,6 @@ final class Routes {
         MeetingRoutes.register(server);
         LibraryRoutes.register(server);
         StudyMaterialRoutes.register(server);
+        ChatV2Routes.register(server);
     }
 }

@@ -2,10 +2,11 @@ package presenters;
 
 import co.valmera.app.data.DataManager;
 import co.valmera.app.ui.base.BaseActivity;
+import co.valmera.app.ui.common.chat.ChatPresenter;
 
 import javax.inject.Provider;
 
-import jx.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import schedulers.SchedulerProvider;
 
 /**
@@ -34,14 +35,14 @@ public final class ChatPresenterProvider implements Provider {
     /**
      * Lets callers pass ready instances directly, skipping the providers.
      */
-    public static ChatPresenter newInstance(DataManager dataManager, a_2 compositeDisposable, SchedulerProvider schedulerProvider, BaseActivity baseActivity) {
-        return new ChatPresenter(dataManager, compositeDisposable, schedulerProvider, baseActivity);
+    public static ChatPresenter newInstance(DataManager dataManager, CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider, BaseActivity baseActivity) {
+        return new ChatPresenter(dataManager, schedulerProvider, compositeDisposable);
     }
 
     @Override
     public ChatPresenter get() {
         // Each provider must yield the type it is cast to, or get() throws ClassCastException;
         // argument order must match the ChatPresenter constructor.
-        return newInstance((DataManager) dataManagerProvider.get(), (a_2) compositeDisposableProvider.get(), (SchedulerProvider) schedulerProviderProvider.get(), (BaseActivity) baseActivityProvider.get());
+        return newInstance((DataManager) dataManagerProvider.get(), (CompositeDisposable) compositeDisposableProvider.get(), (SchedulerProvider) schedulerProviderProvider.get(), (BaseActivity) baseActivityProvider.get());
     }
 }

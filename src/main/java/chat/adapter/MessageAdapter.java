@@ -42,7 +42,7 @@ import databinding.ItemTextMessageBinding;
 
 import callbacks.CallbackHelper;
 
-import common.StringUtils;
+import strings.StringUtils;
 
 import download.DownloadCallback;
 
@@ -330,11 +330,11 @@ public class MessageAdapter extends RecyclerView.Adapter
 
             presenter.downloadFile(messageAttachmentUrl, new DownloadCallback() {
                 @Override
-                public void onSuccess(String path)
+                public void onDownloadSuccess(String path)
                 {
                     String fileType = presenter.getAttachmentType(messages.get(position));
 
-                    if (fileType != null && FileUtils.isImage(fileType))
+                    if (fileType != null && FileUtils.isImageFormat(fileType))
                         ViewUtils.loadLocalImage(binding.receivedAttachmentImage, path);
 
                     presenter.saveDownloadedPath(messages.get(position).getMessageId(), path);
@@ -344,7 +344,7 @@ public class MessageAdapter extends RecyclerView.Adapter
                 }
 
                 @Override
-                public void onFailure(String path) {
+                public void onDownloadFailed(String path) {
                     binding.receivedProgressBar.setVisibility(View.GONE);
                     binding.receivedDownloadButton.setVisibility(View.VISIBLE);
 
@@ -363,18 +363,18 @@ public class MessageAdapter extends RecyclerView.Adapter
 
             presenter.downloadFile(messageAttachmentUrl, new DownloadCallback() {
                 @Override
-                public void onFailure(String path)
+                public void onDownloadFailed(String path)
                 {
                     binding.ownProgressBar.setVisibility(View.GONE);
                     binding.ownDownloadButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onSuccess(String path)
+                public void onDownloadSuccess(String path)
                 {
                     String fileType = presenter.getAttachmentType(messages.get(position));
 
-                    if (fileType != null && FileUtils.isImage(fileType))
+                    if (fileType != null && FileUtils.isImageFormat(fileType))
                         ViewUtils.loadLocalImage(binding.ownAttachmentImage, path);
 
                     binding.ownProgressBar.setVisibility(View.GONE);
@@ -424,14 +424,14 @@ public class MessageAdapter extends RecyclerView.Adapter
 
                 String extension = presenter.getFileExtension(localPath);
 
-                if (FileUtils.isImage(extension)) {
+                if (FileUtils.isImageFormat(extension)) {
                     mediaHolder.binding.ownAttachmentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     mediaHolder.binding.ownAttachmentImage.setPadding(0, 0, 0, 0);
 
                     ViewUtils.loadLocalImage(mediaHolder.binding.ownAttachmentImage, new File(localPath).getAbsolutePath());
                     mediaHolder.binding.ownOpenButton.setVisibility(View.VISIBLE);
                 }
-                else if (FileUtils.isDocument(extension) || FileUtils.isPdf(extension)) {
+                else if (FileUtils.isDoc(extension) || FileUtils.isPdf(extension)) {
                     mediaHolder.binding.ownAttachmentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     mediaHolder.binding.ownAttachmentImage.setPadding(20, 20, 20, 20);
 
@@ -466,7 +466,7 @@ public class MessageAdapter extends RecyclerView.Adapter
 
                 File file = (File) AttachmentDownloader.INSTANCE.getFile(host, attachment);
 
-                if (fileType != null && FileUtils.isImage(fileType)) {
+                if (fileType != null && FileUtils.isImageFormat(fileType)) {
                     mediaHolder.binding.ownAttachmentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     mediaHolder.binding.ownAttachmentImage.setPadding(0, 0, 0, 0);
 
@@ -481,7 +481,7 @@ public class MessageAdapter extends RecyclerView.Adapter
                         mediaHolder.binding.ownOpenButton.setVisibility(View.VISIBLE);
                     }
                 }
-                else if (fileType != null && (FileUtils.isDocument(fileType) || FileUtils.isPdf(fileType))) {
+                else if (fileType != null && (FileUtils.isDoc(fileType) || FileUtils.isPdf(fileType))) {
                     mediaHolder.binding.ownAttachmentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     mediaHolder.binding.ownAttachmentImage.setPadding(20, 20, 20, 20);
 
@@ -589,7 +589,7 @@ public class MessageAdapter extends RecyclerView.Adapter
 
                 File file = (File) AttachmentDownloader.INSTANCE.getFile(host, attachment);
 
-                if (fileType != null && FileUtils.isImage(fileType)) {
+                if (fileType != null && FileUtils.isImageFormat(fileType)) {
                     mediaHolder.binding.receivedAttachmentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     mediaHolder.binding.receivedAttachmentImage.setPadding(0, 0, 0, 0);
                     mediaHolder.binding.receivedProgressBar.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class MessageAdapter extends RecyclerView.Adapter
                         mediaHolder.binding.receivedOpenButton.setVisibility(View.VISIBLE);
                     }
                 }
-                else if (fileType != null && (FileUtils.isDocument(fileType) || FileUtils.isPdf(fileType))) {
+                else if (fileType != null && (FileUtils.isDoc(fileType) || FileUtils.isPdf(fileType))) {
                     mediaHolder.binding.receivedAttachmentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     mediaHolder.binding.receivedAttachmentImage.setPadding(20, 20, 20, 20);
 
@@ -624,7 +624,7 @@ public class MessageAdapter extends RecyclerView.Adapter
                     mediaHolder.binding.receivedAttachmentImage.setPadding(0, 0, 0, 0);
 
                     ViewUtils.loadImage(mediaHolder.binding.receivedAttachmentImage, messageAttachmentUrl, null);
-                    mediaHolder.binding.ownDownloadButton.setVisibility(View.GONE);
+                    mediaHolder.binding.receivedDownloadButton.setVisibility(View.GONE);
                 }
                 else {
                     mediaHolder.binding.receivedAttachmentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -5,7 +5,7 @@ import co.valmera.app.data.model.chatV2.ConversationResponse
 import io.reactivex.Observable
 import javax.inject.Inject
 
-internal class ChatRemoteDataSource @Inject constructor(private val dataManager: DataManager) {
+class ChatRemoteDataSource @Inject constructor(private val dataManager: DataManager) {
 
     fun getTutorConversationId(): Observable<ConversationResponse> {
         // The token is read when this method is called, not when the Observable is subscribed.

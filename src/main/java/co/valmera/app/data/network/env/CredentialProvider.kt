@@ -157,4 +157,12 @@ object CredentialProvider {
     }
 
 
+    /** The chat V2 socket (conversations); an environment without its own uses the chat socket. */
+    fun getChatV2SocketUrl(): String {
+        return if (Environment.envChangeAllowed(application)) {
+            environment.currentConfig.CHAT_V2_SOCKET_URL ?: getChatSocketUrl()
+        } else {
+            getChatSocketUrl()
+        }
+    }
 }

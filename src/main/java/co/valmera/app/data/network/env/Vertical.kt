@@ -14,5 +14,6 @@ data class Vertical(
     @SerializedName("CHAT_SOCKET_URL") val CHAT_SOCKET_URL: String,
     @SerializedName("CAMS_URL") val CAMS_URL: String,
     @SerializedName("AMS_CHAT_SOCKET_URL") val AMS_CHAT_SOCKET_URL: String,
-    @SerializedName("NEW_TRACKER_URL") val NEW_TRACKER_URL: String
+    @SerializedName("NEW_TRACKER_URL") val NEW_TRACKER_URL: String,
+    @SerializedName("CHAT_V2_SOCKET_URL") val CHAT_V2_SOCKET_URL: String? = null
 ) : NetworkConfig

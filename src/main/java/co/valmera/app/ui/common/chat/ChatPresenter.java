@@ -5,6 +5,7 @@ import co.valmera.app.ui.base.BasePresenter2;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
 import javax.inject.Inject;
 
 public class ChatPresenter extends BasePresenter2 implements ChatView {
@@ -12,7 +13,7 @@ public class ChatPresenter extends BasePresenter2 implements ChatView {
     public SendChatMessageService sendChatMessageService;
 
     @Inject
-    public ChatPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+    public ChatPresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 

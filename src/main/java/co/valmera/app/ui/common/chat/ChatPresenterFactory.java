@@ -4,6 +4,7 @@ import co.valmera.app.data.DataManager;
 
 import schedulers.SchedulerProvider;
 
+import io.reactivex.disposables.CompositeDisposable;
 import javax.inject.Provider;
 
 /**
@@ -15,12 +16,12 @@ public final class ChatPresenterFactory implements Provider<ChatPresenter> {
 
   public final Provider<SchedulerProvider> schedulerProvider;
 
-  public final Provider<jx.a_2> compositeDisposableProvider;
+  public final Provider<CompositeDisposable> compositeDisposableProvider;
 
   public ChatPresenterFactory(
       Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<CompositeDisposable> compositeDisposableProvider) {
     this.dataManagerProvider = dataManagerProvider;
     this.schedulerProvider = schedulerProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -36,7 +37,7 @@ public final class ChatPresenterFactory implements Provider<ChatPresenter> {
    */
   public static ChatPresenterFactory create(Provider<DataManager> dataManagerProvider,
       Provider<SchedulerProvider> schedulerProvider,
-      Provider<jx.a_2> compositeDisposableProvider) {
+      Provider<CompositeDisposable> compositeDisposableProvider) {
     return new ChatPresenterFactory(dataManagerProvider, schedulerProvider, compositeDisposableProvider);
   }
 
@@ -44,7 +45,7 @@ public final class ChatPresenterFactory implements Provider<ChatPresenter> {
    * Direct construction for callers that already hold the dependencies.
    */
   public static ChatPresenter newInstance(DataManager dataManager,
-      SchedulerProvider schedulerProvider, jx.a_2 compositeDisposable) {
+      SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
     return new ChatPresenter(dataManager, schedulerProvider, compositeDisposable);
   }
 }

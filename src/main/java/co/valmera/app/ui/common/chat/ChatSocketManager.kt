@@ -15,6 +15,11 @@ import co.valmera.app.data.model.chatV2.events.SocketEventRxBus
 import co.valmera.app.data.model.chatV2.events.TogglePinChatSocketEvent
 import co.valmera.app.data.model.chatV2.events.TypingSocketEvent
 import co.valmera.app.data.network.env.CredentialProvider
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import io.socket.emitter.Emitter
+import org.json.JSONObject
 import co.valmera.app.utils.AppUtils
 import app.onlinepay.ViewUtils
 import com.google.gson.Gson
@@ -34,7 +39,7 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
          * takes effect after a restart.
          */
         private val chatSocketUrlLazy: Lazy<String> = lazy {
-            CredentialProvider.getChatSocketUrl()
+            CredentialProvider.getChatV2SocketUrl()
         }
 
         fun getChatSocketUrl(): String {
@@ -43,13 +48,13 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
     }
 
     private var eventBus: SocketEventRxBus? = null
-    private var socket: hy.e_2? = null
+    private var socket: Socket? = null
     private var connected = false
 
     init {
         // Every parsed incoming event is published on this bus; subscribers, not this class, react
         // to it.
-        eventBus = (applicationContext as ValmeraApplication).getSocketEventRxBus()
+        eventBus = (applicationContext as ValmeraApplication).socketEventBus
     }
 
     private fun getSocketHandle(): ChatSocketManager.SocketHandle? {
@@ -150,13 +155,13 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
 
     fun sendMessage(message : MessageV2, acknowledgement: MessageAcknowledgement) {
         // Sent without checking connected, unlike the emit methods below.
-        val sendMessage = o40.b_2().also {
+        val sendMessage = JSONObject().also {
             it.put("type", "add")
             it.put("_conversationId", message.conversationId)
             it.put("mik", message.messageIdentifierKey)
         }
 
-        val messageDetails = o40.b_2().also {
+        val messageDetails = JSONObject().also {
             it.put("type", message.messageType)
             // The "message" key is left out entirely when the text is null or empty.
             if (!TextUtils.isEmpty(message.messageText)) {
@@ -171,7 +176,7 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
             }
 
             // Always attached, even for a message with no parent; every field is then null.
-            val parentMessageDetails = o40.b_2().also {
+            val parentMessageDetails = JSONObject().also {
                 it.put("_messageId", message.parentMessageDetails?._messageId)
                 it.put("messageText", message.parentMessageDetails?.messageText)
                 it.put("senderUserId", message.parentMessageDetails?.senderUserId)
@@ -194,7 +199,7 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
 
 
 
-        socket?.a("message" , sendMessage, hy.a_2 {
+        socket?.emit("message" , sendMessage, Ack {
             // acknowledge is only called when the first reply argument is non-null and parses;
             // otherwise the caller never hears back.
             if (it.isNotEmpty()) {
@@ -228,39 +233,39 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
         // builds another socket.
         if (!connected) {
 
-            var opts = hy.b_2.a_2()
+            var opts = IO.Options()
             // With both ids present the query reads, for example,
             // "token=abc&User-Agent=Mobile-Android&tutorId=5&userId=9".
-            opts.q = "token=$accessToken&User-Agent=Mobile-Android"
+            opts.query = "token=$accessToken&User-Agent=Mobile-Android"
 
             // The ids are appended only when both have values; with either missing, neither is
             // sent.
             if(ViewUtils.hasValue(dataManager.chatTutorId) && ViewUtils.hasValue(dataManager.chatUserId)){
-                opts.q = opts.q + "&tutorId=${dataManager.chatTutorId}&userId=${dataManager.chatUserId}"
+                opts.query = opts.query + "&tutorId=${dataManager.chatTutorId}&userId=${dataManager.chatUserId}"
             }
 
-            opts.d = true
+            opts.forceNew = true
             // Transports are limited to "websocket" only when the retry count passes this check;
             // otherwise the default list stands.
             if(ViewUtils.isValidTransport(retries)) {
-                opts.m = arrayOf("websocket")
+                opts.transports = arrayOf("websocket")
             }
             // Runs on any earlier socket before the reference is replaced.
-            socket?.b()
-            socket = hy.b_2.a(getChatSocketUrl(), opts)
+            socket?.off()
+            socket = IO.socket(getChatSocketUrl(), opts)
 
             // Listeners are registered before z() so that events arriving straight after it are
             // not missed.
-            socket?.e("connect", iy.a_2.a_3 {
+            socket?.on("connect", Emitter.Listener {
                 connected = true
                 getSocketHandle()
             })
-            socket?.e("disconnect", object : iy.a_2.a_3 {
+            socket?.on("disconnect", object : Emitter.Listener {
                 override fun call(vararg args: Any?) {
                     connected = false
                 }
             })
-            socket?.e("online", iy.a_2.a_3 {
+            socket?.on("online", Emitter.Listener {
                 if (it.isNotEmpty()) {
                     val data = it[0]
                     if (data != null) {
@@ -274,38 +279,38 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
                     }
                 }
             })
-            socket?.e("message", iy.a_2.a_3 {
+            socket?.on("message", Emitter.Listener {
                 onMessageEvent(it)
             })
-            socket?.e("typing", iy.a_2.a_3 {
+            socket?.on("typing", Emitter.Listener {
                 onTypingEvent(it)
             })
-            socket?.e("conversation", iy.a_2.a_3 {
+            socket?.on("conversation", Emitter.Listener {
                 onConversationEvent(it)
             })
-            socket?.e("togglePinChat", iy.a_2.a_3 {
+            socket?.on("togglePinChat", Emitter.Listener {
                 onTogglePinChatEvent(it)
             })
-            socket?.e("global", iy.a_2.a_3 {
+            socket?.on("global", Emitter.Listener {
                 onGlobalEvent(it)
             })
-            socket?.e("connect_error", iy.a_2.a_3 {
+            socket?.on("connect_error", Emitter.Listener {
                 onConnectError(it)
             })
-            socket?.z()
+            socket?.connect()
         }
     }
 
     fun emitGlobalEvent(globalSocketEvent: GlobalSocketEvent) {
 
-        val eventObject = o40.b_2().also {
+        val eventObject = JSONObject().also {
             it.put("type", globalSocketEvent.type)
             it.put("context",globalSocketEvent.context)
         }
         // Events emitted while not connected are dropped, not queued.
         if (connected) {
             Log.d(TAG, "Emitting $globalSocketEvent event")
-            socket?.a("global", eventObject)
+            socket?.emit("global", eventObject)
         }
     }
 
@@ -314,12 +319,12 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
         // reference is kept for the next connect.
         if (connected) {
             connected = false
-            socket?.C()
+            socket?.disconnect()
         }
     }
 
     fun emitTogglePinChatEvent(message: PinnedMessageDetails,type: String,conversationId:String, userId : Int?) {
-        val chatMessage = o40.b_2().also {
+        val chatMessage = JSONObject().also {
             it.put("type", type)
 
             // A non-empty conversationId argument wins over the one stored on the message.
@@ -332,7 +337,7 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
             it.put("unpinUserId", userId)
             // Only "pin" carries the full message details; any other type sends just the message
             // id.
-            val pinMessageDetails = o40.b_2().also {
+            val pinMessageDetails = JSONObject().also {
                 it.put("_messageId", message._messageId)
 
                 if(type == "pin") {
@@ -353,10 +358,10 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
         if (connected) {
             Log.d(TAG, "TogglePinChatSocketEvent: $chatMessage")
         }
-        socket?.a("togglePinChat", chatMessage)
+        socket?.emit("togglePinChat", chatMessage)
     }
     fun emitMessageEvent(conversationId: String, messageId: String, type: String) {
-        val chatMessage = o40.b_2().also {
+        val chatMessage = JSONObject().also {
             it.put("type", type)
             it.put("_conversationId", conversationId)
             it.put("_messageId", messageId)
@@ -364,19 +369,19 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
         // Dropped silently when not connected.
         if (connected) {
             Log.d(TAG, "Emitting $type event")
-            socket?.a("message", chatMessage)
+            socket?.emit("message", chatMessage)
         }
     }
 
     fun emitTypingEvent(conversationId: String, userName: String) {
-        val typingEvent = o40.b_2().also {
+        val typingEvent = JSONObject().also {
             it.put("_conversationId", conversationId)
             it.put("userName", userName)
         }
         // Typing notices are best effort: nothing is sent or kept while not connected.
         if (connected) {
             Log.d(TAG, "Emitting typing event")
-            socket?.a("typing", typingEvent)
+            socket?.emit("typing", typingEvent)
         }
     }
 

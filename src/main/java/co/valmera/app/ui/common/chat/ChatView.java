@@ -9,6 +9,5 @@ public interface ChatView extends MvpView {
      */
     void attachService(SendChatMessageService sendChatMessageService);
 
-    @Override
     DataManager getDataManager();
 }
