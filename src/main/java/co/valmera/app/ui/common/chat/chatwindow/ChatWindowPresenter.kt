@@ -98,6 +98,8 @@ class ChatWindowPresenter(
             userName = dataManager.currentUser?.name
         }
         adapter.addMessage(message, "SOURCE_MESSAGE_SENT")
+        // Replying reads the conversation: the unread banner goes.
+        adapter.updateUnreadBanner(true)
         view.scrollToMessage(0)
         socketManager.sendMessage(message) { event ->
             event.message?.let { sent -> host.runOnUiThread { adapter.updateSentMessage(sent) } }
