@@ -18,7 +18,7 @@ import co.valmera.app.utils.FileUtils;
 import co.valmera.app.utils.NumberUtils2;
 import co.valmera.app.utils.S3Uploader;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +115,7 @@ public class AttachmentUploadTask extends AsyncTask<Message, Void, Void> {
      * Blocking network call, so it must run off the main thread. It returns the body only on HTTP
      * 200 and null for any other code or an IOException. On 401 the token-expiry check runs first.
      */
-    public UploadResponseModel fetchSignedUrl(j_2 req) {
+    public UploadResponseModel fetchSignedUrl(JsonObject req) {
         UploadResponseModel result = null;
 
         Call<UploadResponseModel> call = dataManager.getSignedUrl(dataManager.getAccessToken(), req);
