@@ -17,6 +17,7 @@ final class Routes {
         MeetingRoutes.register(server);
         LibraryRoutes.register(server);
         StudyMaterialRoutes.register(server);
+        CourseStoreRoutes.register(server);
         ChatV2Routes.register(server);
     }
 }
