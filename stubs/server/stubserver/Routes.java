@@ -18,5 +18,6 @@ final class Routes {
         LibraryRoutes.register(server);
         StudyMaterialRoutes.register(server);
         CourseStoreRoutes.register(server);
+        ChatV2Routes.register(server);
     }
 }
