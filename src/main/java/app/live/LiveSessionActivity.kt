@@ -242,7 +242,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                     viewModel.peopleStackType = info.stackType
                     val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
                     meeting.join(application, info, model, user.id, user.type)
-                    if (isHmsStack) viewModel.startHmsPanels(meeting)
+                    if (isHmsStack) viewModel.startHmsPanels(meeting) else meeting.onSessionMessage = viewModel::onRoomMessage
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
         )
     }

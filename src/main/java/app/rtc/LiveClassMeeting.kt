@@ -99,7 +99,9 @@ class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val
     override fun onVideoToggled(isMuted: Boolean) {}
     override fun onAudioToggled(isMuted: Boolean) {}
     override fun onLocalMuteChanged(isMuted: Boolean) {}
-    override fun onPinnedMessage(pinnedMessage: PinnedChatData) {}
+    override fun onPinnedMessage(pinnedMessage: PinnedChatData) {
+        onSessionMessage?.invoke(MessageActionModel(MessageAction.PinMsgUpdated, MessageActionData.PinMsgUpdated(pinnedMessage)))
+    }
     override fun onMessage(message: String?) {}
     override fun onReconnecting() {}
     override fun onVideoStats(stats: RTCVideoStats) {}

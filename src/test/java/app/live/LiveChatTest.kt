@@ -1,15 +1,11 @@
 package app.live
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import co.valmera.app.AppRunner
 import co.valmera.app.R
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -48,8 +44,7 @@ class LiveChatTest {
     }
 
     private fun openChat(runner: AppRunner, session: String): Activity {
-        val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = session }
-        runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+        runner.launchDeeplink(LiveSessionActivity.SCREEN, session)
         runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() || "Class started" in runner.texts() }
         runner.tap("Chat")
         return runner.waitFor { "Live chat" in runner.texts() }

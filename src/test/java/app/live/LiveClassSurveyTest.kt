@@ -1,12 +1,8 @@
 package app.live
 
-import android.content.Intent
 import app.livechat.LiveSessionChatManager
 import co.valmera.app.AppRunner
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.ResourceStatus
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +14,7 @@ class LiveClassSurveyTest {
     @Test
     fun whenTheTutorEndsTheClassTheStudentGetsTheSurveyAndMustAnswerItsRequiredQuestions() {
         AppRunner("student").use { runner ->
-            val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-8" }
-            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+            runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-8")
             val live = runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() } as LiveSessionActivity
             val tutor = LiveSessionChatManager().apply {
                 initSession("live-8", 101, "1", true, 3, "Tara Tutor", "", "token-tutor", true)

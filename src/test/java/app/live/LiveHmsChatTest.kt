@@ -1,14 +1,10 @@
 package app.live
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import co.valmera.app.AppRunner
 import co.valmera.app.R
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import h9.LiveChatSdkEvents
 import live.hms.video.error.HMSException
 import live.hms.video.media.tracks.HMSTrack
@@ -71,8 +67,7 @@ class LiveHmsChatTest {
     fun leave() = peers.forEach { it.close() }
 
     private fun open(runner: AppRunner): LiveSessionActivity {
-        val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "12" }
-        runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+        runner.launchDeeplink(LiveSessionActivity.SCREEN, "12")
         val live = runner.waitFor { it is LiveSessionActivity && LiveChatSdkEvents.getSdk()?.getLocalPeer() != null } as LiveSessionActivity
         return live
     }

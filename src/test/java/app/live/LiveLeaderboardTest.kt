@@ -1,14 +1,10 @@
 package app.live
 
-import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.livechat.LiveSessionChatManager
 import co.valmera.app.AppRunner
 import co.valmera.app.data.model.antmedia.SubmitPollData
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
@@ -28,8 +24,7 @@ class LiveLeaderboardTest {
     @Test
     fun aQuizAnswerFromEachClientRanksThemOnTheLeaderboard() {
         AppRunner("student").use { runner ->
-            val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-7" }
-            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+            runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-7")
             val live = runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() } as LiveSessionActivity
             val tutor = client("token-tutor")
             val other = client("token-parent")

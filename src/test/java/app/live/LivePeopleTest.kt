@@ -1,7 +1,6 @@
 package app.live
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,9 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.AppRunner
 import co.valmera.app.R
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONObject
@@ -48,8 +44,7 @@ class LivePeopleTest {
     @Test
     fun aTutorSearchesThePeopleAnswersRaisedHandsAndBlocksAStudent() {
         AppRunner("tutor").use { runner ->
-            val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-12" }
-            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+            runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-12")
             runner.waitFor { "People" in runner.texts() && "Waiting for the tutor to start the class" in runner.texts() }
             val student = client("token-student")
             runner.tap("People")

@@ -1,10 +1,6 @@
 package app.live
 
-import android.content.Intent
 import co.valmera.app.AppRunner
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import io.socket.client.IO
 import io.socket.client.Socket
 import org.json.JSONArray
@@ -25,8 +21,7 @@ class LivePollTest {
     @Test
     fun aStudentAnswersTheTutorsQuizAndSeesEveryClientsAnswersAndWhetherTheirsWasRight() {
         AppRunner("student").use { runner ->
-            val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-7" }
-            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+            runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-7")
             runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() }
             runner.tap("Polls")
             runner.waitFor { "No poll is running" in runner.texts() }

@@ -1,11 +1,7 @@
 package app.live
 
-import android.content.Intent
 import app.livechat.LiveSessionChatManager
 import co.valmera.app.AppRunner
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +13,7 @@ class LiveSessionActivityTest {
     @Test
     fun theLiveClassDeeplinkJoinsTheSessionPlaysTheTutorsStreamAndCountsUnreadChat() {
         AppRunner("student").use { runner ->
-            val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-7" }
-            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+            runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-7")
             val live = runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() } as LiveSessionActivity
 
             // The tutor joins from another client: the class starts and the student's player

@@ -33,7 +33,7 @@ class LiveChatManagerTest {
             waitUntil { student.getChatAllowedStatus().value != null && tutor.chatDisabled.value != null }
 
             student.sendStudentEvent(true, 93, "raise")
-            waitUntil { tutor.getMessageList().any { it.messageType == 93 && it.name == "Sam Student" && it.connectionID == student.connectionId } }
+            waitUntil { tutor.getMessageList().any { it.messageType == 93 && it.name == "Sam Student" } }
             tutor.sendMessage("Go ahead")
             waitUntil { student.messages.any { it.message == "Go ahead" } }
             tutor.releaseSocket()

@@ -8,9 +8,7 @@ import audio.routing.RouteDevice
 import java.util.concurrent.CopyOnWriteArrayList
 import app.live.LiveSessionActivity
 import co.valmera.app.AppRunner
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.data.model.hms.PinnedChatData
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -56,8 +54,7 @@ class MeetingJoinTest {
 
     private fun joinLiveClass(runner: AppRunner): LiveSessionActivity {
         SessionRegistry.sdkReady = false // process-wide: an earlier test's meeting set it
-        val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-7" }
-        runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+        runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-7")
         return runner.waitFor { (it as? LiveSessionActivity)?.meeting?.joined == true && SessionRegistry.sdkReady } as LiveSessionActivity
     }
 
@@ -84,6 +81,12 @@ class MeetingJoinTest {
             live.meeting.send("Hello Ravi")
             val reply = parseMessageAction(received.poll(10, TimeUnit.SECONDS)!!.getString("message"))
             assertEquals("Hello Ravi", reply.newChat!!.chatMessage.message)
+
+            // A pin shared on the room shows in the student's chat panel.
+            val pin = MessageActionModel(MessageAction.PinMsgUpdated, MessageActionData.PinMsgUpdated(PinnedChatData("Read chapter 3", "1700000000000")))
+            request(ravi, "pubsubPublish", JSONObject().put("topic", "CHAT").put("message", pin.toJson()).put("options", JSONObject()))
+            runner.tap("Chat")
+            runner.waitFor { "Read chapter 3" in runner.texts() }
 
             request(ravi, "leave", JSONObject())
             runner.waitFor { "In the meeting: $myName" in runner.texts() }

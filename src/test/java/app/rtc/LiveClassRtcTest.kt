@@ -1,10 +1,8 @@
 package app.rtc
 
-import android.content.Intent
 import app.live.LiveSessionActivity
 import app.livechat.LiveSessionChatManager
 import co.valmera.app.AppRunner
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.ChatMessage
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageAction
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionData
@@ -12,8 +10,6 @@ import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCServiceUser
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.parseMessageAction
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.toJson
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
 import live.hms.video.error.HMSException
 import live.hms.video.media.tracks.HMSTrack
 import live.hms.video.sdk.HMSMessageResultListener
@@ -71,8 +67,7 @@ class LiveClassRtcTest {
     @Test
     fun aHundredMsLiveClassSeesItsTutorJoinChatAndLeave() {
         AppRunner("student").use { runner ->
-            val deeplink = DeeplinkModel().apply { screen = LiveSessionActivity.SCREEN; paramOne = "live-8" }
-            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+            runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-8")
             val live = runner.waitFor { (it as? LiveSessionActivity)?.meeting?.joined == true } as LiveSessionActivity
             val me = live.meeting.people().first()
 

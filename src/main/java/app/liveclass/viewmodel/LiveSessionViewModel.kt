@@ -308,6 +308,14 @@ class LiveSessionViewModel : ViewModel() {
         LiveSessionChatManager.getInstance().sendBlockedUsers(blocked)
     }
 
+    /** A pin that the tutor shared on the RTC room reaches the socket chat panel. */
+    fun onRoomMessage(action: co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel) {
+        action.pinMsgUpdated?.let {
+            metaDataValuesPublic = metaDataValuesPublic.copy(pin = it.pin)
+            metaDataValuesLive.postValue(metaDataValuesPublic)
+        }
+    }
+
     fun isUserBlockedById(userId: String) = metaDataValuesPublic.blocked?.contains(userId) == true
 
     /** True while the chat is expanded over the screen (the header hides). */

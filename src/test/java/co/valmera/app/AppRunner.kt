@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.ui.common.splash.SplashActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -43,6 +45,16 @@ class AppRunner(userType: String) : AutoCloseable {
         return this
     }
 
+    /** Starts the app with a deeplink to one of its screens, as a notification would. */
+    fun launchDeeplink(screen: String, vararg params: String?): AppRunner = launch(
+        Intent(app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply {
+            this.screen = screen
+            paramOne = params.getOrNull(0)
+            paramTwo = params.getOrNull(1)
+            paramThree = params.getOrNull(2)
+        })
+    )
+
     /** Lets the main thread and the app's background work run until the condition holds. */
     fun waitFor(seconds: Int = 20, condition: (Activity) -> Boolean): Activity {
         val end = System.currentTimeMillis() + seconds * 1000L
@@ -65,6 +77,9 @@ class AppRunner(userType: String) : AutoCloseable {
 
     /** The texts that the current screen shows. */
     fun texts(): List<String> = current?.window?.decorView?.let { collect(it) }.orEmpty()
+
+    /** The texts that one view (a dialog's, say) shows. */
+    fun texts(view: View): List<String> = collect(view)
 
     /** Taps the visible view whose text is the given one. */
     fun tap(text: String) {
