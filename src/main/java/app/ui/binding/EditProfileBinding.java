@@ -14,14 +14,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.valmera.app.R;
 
-import r7.a_2;
-import r7.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the edit-profile screen, covering personal and bank details. All twelve children must
  * be present under a LinearLayout root.
  */
-public final class EditProfileBinding implements a_2 {
+public final class EditProfileBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -83,7 +83,7 @@ public final class EditProfileBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -115,73 +115,73 @@ public final class EditProfileBinding implements a_2 {
     // which id is reported when several are missing.
     missingId: {
       id = R.id.et_account_no;
-      EditText etAccountNo = b_2.a(rootView, id);
+      EditText etAccountNo = ViewBindings.findChildViewById(rootView, id);
       if (etAccountNo == null) {
         break missingId;
       }
 
       id = R.id.et_beneficiary_name;
-      EditText etBeneficiaryName = b_2.a(rootView, id);
+      EditText etBeneficiaryName = ViewBindings.findChildViewById(rootView, id);
       if (etBeneficiaryName == null) {
         break missingId;
       }
 
       id = R.id.et_bio;
-      EditText etBio = b_2.a(rootView, id);
+      EditText etBio = ViewBindings.findChildViewById(rootView, id);
       if (etBio == null) {
         break missingId;
       }
 
       id = R.id.et_ifsc_code;
-      EditText etIfscCode = b_2.a(rootView, id);
+      EditText etIfscCode = ViewBindings.findChildViewById(rootView, id);
       if (etIfscCode == null) {
         break missingId;
       }
 
       id = R.id.et_name;
-      EditText etName = b_2.a(rootView, id);
+      EditText etName = ViewBindings.findChildViewById(rootView, id);
       if (etName == null) {
         break missingId;
       }
 
       id = R.id.iv_dp;
-      ImageView ivDp = b_2.a(rootView, id);
+      ImageView ivDp = ViewBindings.findChildViewById(rootView, id);
       if (ivDp == null) {
         break missingId;
       }
 
       id = R.id.layout_personal_details;
-      LinearLayout layoutPersonalDetails = b_2.a(rootView, id);
+      LinearLayout layoutPersonalDetails = ViewBindings.findChildViewById(rootView, id);
       if (layoutPersonalDetails == null) {
         break missingId;
       }
 
       id = R.id.ll_bank_details;
-      LinearLayout llBankDetails = b_2.a(rootView, id);
+      LinearLayout llBankDetails = ViewBindings.findChildViewById(rootView, id);
       if (llBankDetails == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = b_2.a(rootView, id);
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_change_dp;
-      TextView tvChangeDp = b_2.a(rootView, id);
+      TextView tvChangeDp = ViewBindings.findChildViewById(rootView, id);
       if (tvChangeDp == null) {
         break missingId;
       }
 
       id = R.id.tv_email;
-      TextView tvEmail = b_2.a(rootView, id);
+      TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
       id = R.id.tv_mobile_no;
-      TextView tvMobileNo = b_2.a(rootView, id);
+      TextView tvMobileNo = ViewBindings.findChildViewById(rootView, id);
       if (tvMobileNo == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.cardview.widget.CardView;
 
 import co.valmera.app.R;
 
-import r7.a_2;
-import r7.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a credit row. The root must be a CardView holding coins_layout, tv_num_credits and
  * tv_reason.
  */
-public final class RowCreditInfoBinding implements a_2 {
+public final class RowCreditInfoBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 
@@ -42,7 +42,7 @@ public final class RowCreditInfoBinding implements a_2 {
 
   @Override
   @NonNull
-  public CardView b() {
+  public CardView getRoot() {
     return rootView;
   }
 
@@ -65,19 +65,19 @@ public final class RowCreditInfoBinding implements a_2 {
     // id is set before each lookup, so a failure reports the first view found missing.
     missingId: {
       id = R.id.coins_layout;
-      LinearLayout coinsLayout = b_2.a(rootView, id);
+      LinearLayout coinsLayout = ViewBindings.findChildViewById(rootView, id);
       if (coinsLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_num_credits;
-      TextView tvNumCredits = b_2.a(rootView, id);
+      TextView tvNumCredits = ViewBindings.findChildViewById(rootView, id);
       if (tvNumCredits == null) {
         break missingId;
       }
 
       id = R.id.tv_reason;
-      TextView tvReason = b_2.a(rootView, id);
+      TextView tvReason = ViewBindings.findChildViewById(rootView, id);
       if (tvReason == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import co.valmera.app.R;
 
-import r7.a_2;
-import r7.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the transaction filter sheet. Every field is required, so an instance exists
  * only when all nine child views were found under a LinearLayout root.
  */
-public final class TransactionFilterBottomSheetBinding implements a_2 {
+public final class TransactionFilterBottomSheetBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -74,7 +74,7 @@ public final class TransactionFilterBottomSheetBinding implements a_2 {
    */
   @Override
   @NonNull
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -98,55 +98,55 @@ public final class TransactionFilterBottomSheetBinding implements a_2 {
     // the order listed here.
     missingId: {
       id = R.id.apply_button;
-      Button applyButton = b_2.a(rootView, id);
+      Button applyButton = ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.iv_close;
-      ImageView ivClose = b_2.a(rootView, id);
+      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
       id = R.id.rb_last_fifteen;
-      RadioButton rbLastFifteen = b_2.a(rootView, id);
+      RadioButton rbLastFifteen = ViewBindings.findChildViewById(rootView, id);
       if (rbLastFifteen == null) {
         break missingId;
       }
 
       id = R.id.rb_last_quarter;
-      RadioButton rbLastQuarter = b_2.a(rootView, id);
+      RadioButton rbLastQuarter = ViewBindings.findChildViewById(rootView, id);
       if (rbLastQuarter == null) {
         break missingId;
       }
 
       id = R.id.rb_last_seven;
-      RadioButton rbLastSeven = b_2.a(rootView, id);
+      RadioButton rbLastSeven = ViewBindings.findChildViewById(rootView, id);
       if (rbLastSeven == null) {
         break missingId;
       }
 
       id = R.id.rb_last_thirty;
-      RadioButton rbLastThirty = b_2.a(rootView, id);
+      RadioButton rbLastThirty = ViewBindings.findChildViewById(rootView, id);
       if (rbLastThirty == null) {
         break missingId;
       }
 
       id = R.id.rb_today;
-      RadioButton rbToday = b_2.a(rootView, id);
+      RadioButton rbToday = ViewBindings.findChildViewById(rootView, id);
       if (rbToday == null) {
         break missingId;
       }
 
       id = R.id.rb_yesterday;
-      RadioButton rbYesterday = b_2.a(rootView, id);
+      RadioButton rbYesterday = ViewBindings.findChildViewById(rootView, id);
       if (rbYesterday == null) {
         break missingId;
       }
 
       id = R.id.rg_filters;
-      RadioGroup rgFilters = b_2.a(rootView, id);
+      RadioGroup rgFilters = ViewBindings.findChildViewById(rootView, id);
       if (rgFilters == null) {
         break missingId;
       }
