@@ -54,6 +54,8 @@ public class MeetingSignalServer {
         /** consumer id -> producer id, for the consumers made for this peer. */
         final Map<String, String> consumers = new LinkedHashMap<>();
         final List<String> topics = new ArrayList<>();
+        /** The transport this peer consumes on (its last "consuming" createWebRtcTransport). */
+        String recvTransportId;
 
         Peer(String id, SocketIOClient client) {
             this.id = id;
@@ -184,11 +186,14 @@ public class MeetingSignalServer {
                         map("kind", "video", "mimeType", "video/VP8", "clockRate", 90000,
                                 "preferredPayloadType", 101, "parameters", map())),
                         "headerExtensions", new ArrayList<>());
-            case "createWebRtcTransport":
-                return ok("id", UUID.randomUUID().toString(),
+            case "createWebRtcTransport": {
+                String transportId = UUID.randomUUID().toString();
+                if (Boolean.TRUE.equals(data.get("consuming"))) peer.recvTransportId = transportId;
+                return ok("id", transportId,
                         "iceParameters", map("usernameFragment", shortId(), "password", shortId(), "iceLite", true),
                         "iceCandidates", new ArrayList<>(),
                         "dtlsParameters", map("role", "auto", "fingerprints", new ArrayList<>()));
+            }
             case "connectWebRtcTransport":
             case "setConsumerPreferredLayers":
             case "iceRestarted":
@@ -302,7 +307,8 @@ public class MeetingSignalServer {
         consumerPeer.consumers.put(consumerId, producer.id);
         Map<String, Object> request = map("peerId", producerPeer.id, "producerId", producer.id, "id", consumerId,
                 "kind", producer.kind, "rtpParameters", map("codecs", new ArrayList<>(), "encodings", new ArrayList<>()),
-                "type", "simple", "appData", producer.appData, "producerPaused", producer.paused);
+                "type", "simple", "appData", producer.appData, "producerPaused", producer.paused,
+                "transportId", consumerPeer.recvTransportId);
         consumerPeer.client.sendEvent("newConsumer", new AckCallback<Object>(Object.class) {
             @Override
             public void onSuccess(Object result) {

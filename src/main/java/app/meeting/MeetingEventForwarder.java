@@ -403,7 +403,8 @@ public class MeetingEventForwarder extends RoomListener {
                                   @Nullable SpanScope spanContext) {
         Participant peer = meeting.participants.get(participantId);
         if (peer != null) {
-            if (peer.removeStream(streamId).getSource().equals("share")) {
+            Stream removed = peer.removeStream(streamId);
+            if (removed != null && "share".equals(removed.getSource())) {
                 meeting.presenterId = null;
                 TelemetryHub.emitForComponent("Emitting PRESENTER_CHANGED Event", null, spanContext, EventCategory.MEETING, LogCategory.TELEMETRY);
                 SessionRegistry.getMainHandler().post(() -> notifyPresenterStopped());

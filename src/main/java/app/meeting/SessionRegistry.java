@@ -30,8 +30,9 @@ public class SessionRegistry {
     public static ProbeManager reporter;
     /**
      * Participants add their dispatcher here, and VideoSdk iterates this list to broadcast errors.
+     * A participant made while the list is iterated (an AI character joining) adds to it then.
      */
-    public static List<RoomListener> listeners = new ArrayList<>();
+    public static List<RoomListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     public static boolean sdkReady = false;
 
 

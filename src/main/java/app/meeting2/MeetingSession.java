@@ -109,7 +109,6 @@ public class MeetingSession extends NotificationHandler {
     public final Handler eventHandler;
 
 
-    public boolean leaving;
 
 
     /**
@@ -545,7 +544,7 @@ public class MeetingSession extends NotificationHandler {
                 for (RoomListener listener : SessionRegistry.getListeners()) {
                     // Listeners get a null span because no trace is open for them during
                     // reconnection.
-                    listener.onConsumerCreated(MeetingSession.getAudioProducer(MeetingSession.this).getId(), null);
+                    listener.onProducerClosed(MeetingSession.getAudioProducer(MeetingSession.this).getId(), null);
                 }
                 MeetingSession.setAudioProducer(MeetingSession.this, null);
             }
@@ -575,7 +574,7 @@ public class MeetingSession extends NotificationHandler {
                 room.removeProducerById(MeetingSession.getVideoProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
-                    listener.onConsumerCreated(MeetingSession.getVideoProducer(MeetingSession.this).getId(), null);
+                    listener.onProducerClosed(MeetingSession.getVideoProducer(MeetingSession.this).getId(), null);
                 }
                 // Sending is switched off together with dropping the video producer.
                 MeetingSession.setSendEnabled(MeetingSession.this, false);
@@ -592,7 +591,7 @@ public class MeetingSession extends NotificationHandler {
                 room.removeProducerById(MeetingSession.getScreenProducer(MeetingSession.this).getId());
                 // Notify listeners without a span during reconnection
                 for (RoomListener listener : SessionRegistry.getListeners()) {
-                    listener.onConsumerCreated(MeetingSession.getScreenProducer(MeetingSession.this).getId(), null);
+                    listener.onProducerClosed(MeetingSession.getScreenProducer(MeetingSession.this).getId(), null);
                 }
                 MeetingSession.setScreenProducer(MeetingSession.this, null);
                 // Stopping the screen share service can fail, and that failure is only logged so
@@ -1030,23 +1029,23 @@ public class MeetingSession extends NotificationHandler {
         JsonUtils.putSafely(this.joinInfo, "startAfter", 1000);
         SessionRegistry.setReporter(new ProbeManager(this.joinInfo));
         this.producerHandles = new HashMap();
-        // Mode mapping: SEND_AND_RECV and CONFERENCE give canSend=true and leaving=true. RECV_ONLY
-        // gives canSend=false and leaving=true. SIGNALLING_ONLY, VIEWER and any other string give
+        // Mode mapping: SEND_AND_RECV and CONFERENCE give canSend=true and canReceive=true. RECV_ONLY
+        // gives canSend=false and canReceive=true. SIGNALLING_ONLY, VIEWER and any other string give
         // both false. mode must be non-null, because equals is called on it.
         if (!mode.equals(MediaMode.SEND_AND_RECV.toString()) && !mode.equals(MediaMode.CONFERENCE.toString())) {
             if (mode.equals(MediaMode.RECV_ONLY.toString())) {
                 this.canSend = false;
-                this.leaving = true;
+                this.canReceive = true;
             } else if (mode.equals(MediaMode.SIGNALLING_ONLY.toString()) || mode.equals(MediaMode.VIEWER.toString())) {
                 this.canSend = false;
-                this.leaving = false;
+                this.canReceive = false;
             } else {
                 this.canSend = false;
-                this.leaving = false;
+                this.canReceive = false;
             }
         } else {
             this.canSend = true;
-            this.leaving = true;
+            this.canReceive = true;
         }
         // Modes that cannot send release any tracks handed in up front
         if (!this.canSend && this.tracks != null) {
@@ -1885,7 +1884,7 @@ public class MeetingSession extends NotificationHandler {
 
                         while (listeners.hasNext()) {
                             RoomListener rl = (RoomListener) listeners.next();
-                            rl.onStreamEnabled(videoProducer, pendingSpan);
+                            rl.onProducerCreated(videoProducer, pendingSpan);
                         }
 
                         // camProducing becomes true only after every listener has received
@@ -2657,7 +2656,7 @@ public class MeetingSession extends NotificationHandler {
 
     /**
      * The producer argument is not read. The current audioProducer field is removed from analytics
-     * and announced to listeners as onConsumerCreated(id, null). Clearing the field makes the next
+     * and announced to listeners as onProducerClosed(id, null). Clearing the field makes the next
      * enableMic build a new producer instead of taking the reuse path. Nothing happens if the
      * field is already null.
      */
@@ -2666,7 +2665,7 @@ public class MeetingSession extends NotificationHandler {
         if (audioProducer != null) {
             room.removeProducerById(audioProducer.getId());
             for (var l : SessionRegistry.getListeners()) {
-                l.onConsumerCreated(audioProducer.getId(), null);
+                l.onProducerClosed(audioProducer.getId(), null);
             }
             audioProducer = null;
         }
@@ -2823,8 +2822,8 @@ public class MeetingSession extends NotificationHandler {
       
       if (canSend) disableMicAsync(span);
       
-      // Runs only while leaving and when the caller did not ask to keep audio.
-      if (leaving && !ensureAudio)
+      // Runs only for a receiving mode and when the caller did not ask to keep audio.
+      if (canReceive && !ensureAudio)
         disableAudioAsync(span);
       
       if (canSend) {
@@ -4621,7 +4620,7 @@ public class MeetingSession extends NotificationHandler {
         room.removeProducerById(videoProducer.getId());
 
         for (RoomListener listener : SessionRegistry.getListeners()) {
-            listener.onConsumerCreated(videoProducer.getId(), disableCamSpan);
+            listener.onProducerClosed(videoProducer.getId(), disableCamSpan);
         }
 
         // Emit stream disabled event
@@ -5208,7 +5207,7 @@ public class MeetingSession extends NotificationHandler {
         this.room.removeProducerById(this.audioProducer.getId());
 
         for (RoomListener l : SessionRegistry.getListeners()) {
-            l.onConsumerCreated(this.audioProducer.getId(), span);
+            l.onProducerClosed(this.audioProducer.getId(), span);
         }
 
         Map<String, String> eventAttrs = new HashMap<>();
@@ -5362,7 +5361,7 @@ public class MeetingSession extends NotificationHandler {
         this.room.removeProducerById(this.screenProducer.getId());
         this.clearListeners();
         for (RoomListener l : SessionRegistry.getListeners()) {
-            l.onConsumerCreated(this.screenProducer.getId(), trace);
+            l.onProducerClosed(this.screenProducer.getId(), trace);
         }
         Map<String, String> eventAttrs = new HashMap<>();
         eventAttrs.put("kind", "share");
@@ -5499,8 +5498,8 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void onNewConsumerImpl(final JsonObject data, final Ack callback) {
-        // Requests are answered with a 403 error response and go no further unless leaving is set.
-        if (!this.leaving) {
+        // Requests are answered with a 403 error response and go no further unless the peer receives.
+        if (!this.canReceive) {
             callback.call(this.errorResponse(403, "unknown webSocket method", "onNewConsumerImpl"));
             return;
         }
@@ -5849,7 +5848,7 @@ public class MeetingSession extends NotificationHandler {
             consumerEntry.consumer.close();
             room.updateConsumerAndTransport(consumerEntry.peerId, consumerEntry.consumer.getId());
             for (RoomListener l : SessionRegistry.getListeners()) {
-                l.onTrackEnded(consumerEntry.peerId, consumerEntry.consumer.getId(), span);
+                l.onConsumerRemoved(consumerEntry.peerId, consumerEntry.consumer.getId(), span);
             }
         }
     }

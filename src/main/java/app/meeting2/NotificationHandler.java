@@ -142,7 +142,7 @@ public abstract class NotificationHandler {
                     // Listeners run before the close is logged to telemetry, so a telemetry
                     // failure cannot keep them from hearing about it.
                     for (RoomListener l : SessionRegistry.getListeners())
-                        l.onTrackEnded(entry.peerId, entry.consumer.getId(), parentContext);
+                        l.onConsumerRemoved(entry.peerId, entry.consumer.getId(), parentContext);
 
                     try {
                         Map<String, String> traceMap = new HashMap<>();
@@ -439,7 +439,7 @@ public abstract class NotificationHandler {
                     TelemetryHub.emitForComponent("Removing Character " + characterId + " from the meeting", null, null,
                             EventCategory.MEETING, LogCategory.DEBUG);
                     for (RoomListener l : SessionRegistry.getListeners())
-                        l.onPresenceChanged(characterId);
+                        l.onPeerRemoved(characterId);
                     break;
                 case "characterStateChanged":
                     for (CharacterListener observer : SessionRegistry.getObservers())
@@ -494,7 +494,7 @@ public abstract class NotificationHandler {
                     TelemetryHub.emitForComponent("Participant Mode Changed to " + mode, traceData, null,
                             EventCategory.MEETING, LogCategory.TELEMETRY);
                     for (RoomListener l : SessionRegistry.getListeners())
-                        l.onPeerJoined(data);
+                        l.onPeerModeChanged(data);
                     break;
                 case "recordingStateChanged":
                     for (RoomListener l : SessionRegistry.getListeners())

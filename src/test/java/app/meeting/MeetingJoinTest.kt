@@ -1,5 +1,6 @@
 package app.meeting
 
+import android.Manifest
 import android.content.Intent
 import android.media.AudioManager
 import android.telephony.TelephonyManager
@@ -26,7 +27,10 @@ import org.junit.Test
 import app.livechat.LiveSessionChatManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import encryption.FrameKeyStore
 import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.LinkedBlockingQueue
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /**
@@ -50,7 +54,10 @@ class MeetingJoinTest {
     )).toJson()
 
     @After
-    fun closeChat() = LiveSessionChatManager.getInstance().registerSocketListeners()
+    fun closeChat() {
+        VideoSdk.statsCollector = null
+        LiveSessionChatManager.getInstance().registerSocketListeners()
+    }
 
     private fun joinLiveClass(runner: AppRunner): LiveSessionActivity {
         SessionRegistry.sdkReady = false // process-wide: an earlier test's meeting set it
@@ -65,6 +72,8 @@ class MeetingJoinTest {
             val myId = live.meeting.localPeerId
             val myName = live.meeting.people().first()
 
+            // Frame encryption keys per peer: a peer's key goes when it leaves.
+            VideoSdk.statsCollector = FrameKeyStore().apply { keysByPeer["101_3"] = "ravi-key" }
             val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
                 transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_3"
             })
@@ -90,6 +99,7 @@ class MeetingJoinTest {
 
             request(ravi, "leave", JSONObject())
             runner.waitFor { "In the meeting: $myName" in runner.texts() }
+            assertEquals(emptyMap<String, String>(), VideoSdk.statsCollector.keysByPeer)
             ravi.close()
         }
     }
@@ -124,6 +134,73 @@ class MeetingJoinTest {
             }
             runner.waitFor { calls.size == 3 }
             assertEquals(listOf("ringing", "started", "ended"), calls)
+        }
+    }
+
+    /**
+     * A tutor's meeting (sending and receiving) with a second peer: the mic on and off (no WebRTC
+     * track here, the producer carries none), the peer's own stream, a room switch, mode changes
+     * both ways, an AI character, the server's stats request and the end of the meeting.
+     */
+    @Test
+    fun aTutorsMicRoomSwitchModeChangeCharacterStatsAndEndReachTheOtherPeer() {
+        AppRunner("tutor").use { runner ->
+            shadowOf(runner.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+            val live = joinLiveClass(runner)
+            val me = live.meeting.localPeerId!!
+            val meeting = SessionRegistry.getListeners().filterIsInstance<MeetingEventForwarder>().single().meeting
+            val seen = LinkedBlockingQueue<JSONObject>()
+            val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
+                transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_1"
+            })
+            ravi.on("notification") { seen.put(it[0] as JSONObject) }
+            ravi.on("newConsumer") { seen.put((it[0] as JSONObject).put("method", "newConsumer")) }
+            ravi.on("close") { seen.put(JSONObject().put("method", "close")) }
+            ravi.connect()
+            request(ravi, "join", JSONObject().put("displayName", "Ravi"))
+            // The SDK's socket answers arrive on the main looper, so it runs while waiting.
+            fun next(method: String): JSONObject {
+                var found: JSONObject? = null
+                runner.waitFor { generateSequence { seen.poll() }.firstOrNull { it.optString("method") == method }?.also { found = it } != null }
+                return found!!
+            }
+            runner.waitFor { meeting.participants.containsKey("101_1") }
+
+            live.meeting.rtcManager.toggleAudioVideo(false, false)
+            assertEquals("audio", next("newConsumer").getString("kind"))
+            runner.waitFor { meeting.localParticipant.streams.values.map { it.source } == listOf("audio") }
+            live.meeting.rtcManager.toggleAudioVideo(false, true)
+            next("consumerClosed")
+            runner.waitFor { meeting.localParticipant.streams.isEmpty() }
+
+            val producerId = request(ravi, "produce", JSONObject().put("kind", "audio")).getString("id")
+            runner.waitFor { meeting.participants.getValue("101_1").streams.size == 1 }
+            request(ravi, "closeProducer", JSONObject().put("producerId", producerId))
+            runner.waitFor { meeting.participants.getValue("101_1").streams.isEmpty() }
+
+            // The stub server keeps a connection in its room: the switch joins it again.
+            SessionRegistry.meetingSession.switchRoom("room-live-7")
+            assertEquals(me, next("newPeer").getString("id"))
+            SessionRegistry.meetingSession.changeMode("RECV_ONLY")
+            assertEquals(me to "RECV_ONLY", next("peerModeChanged").let { it.getString("peerId") to it.getString("mode") })
+            request(ravi, "changeMode", JSONObject().put("mode", "SIGNALLING_ONLY"))
+            runner.waitFor { meeting.participants.getValue("101_1").mode == "SIGNALLING_ONLY" }
+
+            // An AI character as the server announces it, and its removal.
+            fun notify(data: String) = SessionRegistry.meetingSession.handleNotification2("""{"method":"notification","data":$data}""")
+            notify("""{"method":"addCharacter","characterId":"ai-1","displayName":"Quiz Bot","characterMode":"text","state":"CHARACTER_LISTENING"}""")
+            runner.waitFor { meeting.characters["ai-1"]?.displayName2 == "Quiz Bot" }
+            notify("""{"method":"removeCharacter","id":"ai-1"}""")
+            runner.waitFor { meeting.characters.isEmpty() }
+
+            val stats = ArrayBlockingQueue<JSONObject>(1)
+            SessionRegistry.meetingSession.signalingClient.socket.onStatsData("""{"method":"statsData","data":{"method":"statsData"}}""", Ack { stats.put(it[0] as JSONObject) })
+            val answer = stats.poll(10, TimeUnit.SECONDS)!!
+            assertEquals(me to 1, answer.getString("peerId") to answer.getJSONObject("statsData").getJSONArray("deviceStats").length())
+
+            meeting.end()
+            next("close")
+            ravi.close()
         }
     }
 }

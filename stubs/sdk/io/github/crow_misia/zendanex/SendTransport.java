@@ -30,7 +30,11 @@ public class SendTransport extends Transport {
             java.util.List<org.webrtc.RtpParameters.Encoding> encodings, String codecOptions, String codec,
             String appData) {
         ensureConnected();
-        String kind = track != null ? track.kind() : "video";
+        // No track here means WebRTC's native library is missing: only the microphone goes on to
+        // produce then (the camera and screen stop when their track can't be made).
+        String kind = track != null ? track.kind() : "audio";
+        // The real client hands on an absent app data as an empty JSON object.
+        if (appData == null) appData = "{}";
         String rtpParameters = "{\"codecs\":[],\"encodings\":[],\"mid\":\"" + children.size() + "\"}";
         String id = listener.onProduce(this, kind, rtpParameters, appData);
         Producer producer = new Producer(id, newLocalId(), kind, track, rtpParameters, appData,
