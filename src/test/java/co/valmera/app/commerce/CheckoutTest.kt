@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,7 +32,7 @@ class CheckoutTest {
         })
 
     @Test
-    fun netbankingPaymentEndsUnpaid() {
+    fun netbankingWalletAndUpiIdPaymentsEndUnpaid() {
         AppRunner("student").use { runner ->
             runner.launch(deeplink(CustomCheckoutActivity.SCREEN, "order_1", "49900", "101", "Physics"))
             val checkout = runner.waitFor { it is CustomCheckoutActivity }
@@ -42,23 +43,50 @@ class CheckoutTest {
             Compose.tap(checkout, "All Banks")
             Compose.waitForText(checkout, "Suggested Banks")
             Compose.tap(checkout, "Kotak")
-            Compose.waitUntil { checkout.isFinishing }
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(checkout).resultCode)
-            assertEquals("2", shadowOf(checkout).resultIntent.getStringExtra("PARAM_ERROR_CODE"))
+            endsUnpaid(checkout)
+
+            val wallet = Robolectric.buildActivity(CustomCheckoutActivity::class.java, checkout.intent).setup().get()
+            Compose.tap(wallet, "Wallets")
+            Compose.tap(wallet, "Mobikwik")
+            endsUnpaid(wallet)
+
+            // A UPI ID is verified first (the server names its holder), then paid.
+            val upiId = Robolectric.buildActivity(CustomCheckoutActivity::class.java, checkout.intent).setup().get()
+            Compose.tap(upiId, "UPI ID")
+            Compose.type(upiId, Compose.field(upiId, "Enter your UPI ID"), "sam@okbank")
+            Compose.tap(upiId, "Verify")
+            Compose.waitForText(upiId, "Sam Student")
+            Compose.tap(upiId, "Pay ₹ 499")
+            endsUnpaid(upiId)
         }
     }
 
     @Test
-    fun foreignCardIsRefusedAndIndianCardAccepted() {
+    fun cardIsCheckedByItsBinAndExpiryThenEndsUnpaid() {
         AppRunner("student").use { runner ->
             runner.launch(deeplink(CustomCheckoutActivity.SCREEN, "order_1", "49900", "101", "Physics"))
-            val checkout = runner.waitFor { it is CustomCheckoutActivity } as CustomCheckoutActivity
+            val checkout = runner.waitFor { it is CustomCheckoutActivity }
             Compose.tap(checkout, "Credit / Debit Card")
-            checkout.viewModel.validateCard("5555 5555 4444")
+            val number = Compose.field(checkout, "Enter your 16 digit card number")
+            val expiry = Compose.field(checkout, "mm/yy")
+            Compose.type(checkout, number, "5555555544444444")
             Compose.waitForText(checkout, "International card payment is not supported right now")
-            checkout.viewModel.validateCard("4111 1111 1111")
+            Compose.type(checkout, number, "4111111111111111")
             Compose.waitUntil { "International card payment is not supported right now" !in Compose.texts(checkout) }
+            Compose.type(checkout, expiry, "0120")
+            Compose.waitForText(checkout, "Card expired")
+            Compose.type(checkout, expiry, "0827")
+            assertEquals("08/27", Compose.shown(checkout, expiry))
+            Compose.type(checkout, Compose.field(checkout, "CVV"), "123")
+            Compose.tap(checkout, "Pay ₹ 499")
+            endsUnpaid(checkout)
         }
+    }
+
+    private fun endsUnpaid(checkout: Activity) {
+        Compose.waitUntil { checkout.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(checkout).resultCode)
+        assertEquals("2", shadowOf(checkout).resultIntent.getStringExtra("PARAM_ERROR_CODE"))
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -40,6 +41,27 @@ object Compose {
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** The id of the text field around the visible hint. */
+    fun field(activity: Activity, hint: String): Int {
+        waitForText(activity, hint)
+        var node: SemanticsNode? = roots(activity.window.decorView).firstNotNullOf { find(it, hint) }
+        while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
+        return node!!.id
+    }
+
+    fun type(activity: Activity, field: Int, text: String) {
+        byId(activity, field).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** What the field shows (through its visual transformation). */
+    fun shown(activity: Activity, field: Int) = byId(activity, field).config.getOrNull(SemanticsProperties.EditableText)?.text
+
+    private fun byId(activity: Activity, id: Int): SemanticsNode {
+        fun search(node: SemanticsNode): SemanticsNode? = if (node.id == id) node else node.children.firstNotNullOfOrNull { search(it) }
+        return roots(activity.window.decorView).firstNotNullOf { search(it) }
     }
 
     private fun roots(view: View): List<SemanticsNode> = when {

@@ -13,6 +13,8 @@ import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.ui.tutor.home.HomeActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.razorpay.Razorpay
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,8 +56,13 @@ class CourseContentTest {
         }
     }
 
+    @After
+    fun unpaid() {
+        Razorpay.testPaymentId = null
+    }
+
     @Test
-    fun lockedItemAsksForThePurchaseAndAnUnpaidCheckoutRecordsNone() {
+    fun lockedItemAsksForThePurchaseAndOnlyAPaidCheckoutIsRecorded() {
         AppRunner("student").use { runner ->
             val course = open(runner)
             // The folder's counts and a view limit; a locked video (its row's duration tapped).
@@ -64,18 +71,29 @@ class CourseContentTest {
             val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
             assertEquals("Buy now for ₹499.00", sheet.findViewById<Button>(R.id.btn_purchase)!!.text.toString())
             sheet.dismiss()
-            course.findViewById<Button>(R.id.btn_buy_course).performClick()
-            Compose.waitUntil { shadowOf(course).peekNextStartedActivity() != null }
-            val request = shadowOf(course).nextStartedActivity
-            assertEquals("order_course_12_201", request.getStringExtra("PARAM_GATEWAY_ORDER_ID"))
-            val checkout = Robolectric.buildActivity(CustomCheckoutActivity::class.java, request).setup().get()
-            Compose.waitForText(checkout, "Netbanking")
-            checkout.viewModel.payWithNetBanking("SBIN")
-            Compose.waitUntil { checkout.isFinishing }
-            shadowOf(course).receiveResult(request, shadowOf(checkout).resultCode, shadowOf(checkout).resultIntent)
+            buy(course)
             assertEquals("Payment not completed. The course stays locked.", ShadowToast.getTextOfLatestToast())
-            assertEquals(0, runner.server.data().getAsJsonObject("commerce").getAsJsonArray("purchases").size())
+            val purchases = runner.server.data().getAsJsonObject("commerce").getAsJsonArray("purchases")
+            assertEquals(0, purchases.size())
             assertTrue(course.findViewById<TextView>(R.id.btn_buy_course).isShown)
+
+            Razorpay.testPaymentId = "pay_test"
+            buy(course)
+            runner.waitFor { !course.findViewById<Button>(R.id.btn_buy_course).isShown }
+            assertEquals("order_course_12_201", purchases.single().asJsonObject.get("orderId").asString)
         }
+    }
+
+    /** Taps the buy button and pays the course's order at checkout by netbanking. */
+    private fun buy(course: CourseContentActivity) {
+        course.findViewById<Button>(R.id.btn_buy_course).performClick()
+        Compose.waitUntil { shadowOf(course).peekNextStartedActivity() != null }
+        val request = shadowOf(course).nextStartedActivity
+        assertEquals("order_course_12_201", request.getStringExtra("PARAM_GATEWAY_ORDER_ID"))
+        val checkout = Robolectric.buildActivity(CustomCheckoutActivity::class.java, request).setup().get()
+        Compose.waitForText(checkout, "Netbanking")
+        checkout.viewModel.payWithNetBanking("SBIN")
+        Compose.waitUntil { checkout.isFinishing }
+        shadowOf(course).receiveResult(request, shadowOf(checkout).resultCode, shadowOf(checkout).resultIntent)
     }
 }

@@ -1,8 +1,10 @@
 package co.valmera.app.commerce
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import co.valmera.app.AppRunner
 import co.valmera.app.R
@@ -11,6 +13,7 @@ import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.ui.student.payfee.PayFeeActivity
+import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -27,13 +30,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTabTest {
 
-    private fun open(runner: AppRunner, student: String? = null) {
+    private fun open(runner: AppRunner, student: String? = null): Activity {
         runner.launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
             .putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply {
                 screen = PaymentsTabActivity.SCREEN
                 paramOne = student
             }))
-        runner.waitFor { it is PaymentsTabActivity && "UNPAID" in runner.texts() && "PAID" in runner.texts() }
+        return runner.waitFor { it is PaymentsTabActivity && "UNPAID" in runner.texts() && "PAID" in runner.texts() }
     }
 
     /** Taps the first instalment of the due section and returns the sheet it opens. */
@@ -63,6 +66,22 @@ class PaymentsTabTest {
             Compose.waitUntil { "Your payment was unsuccessful. Please try again." in runner.texts() }
             val order = runner.server.data().getAsJsonObject("commerce").getAsJsonArray("feeOrders").last().asJsonObject
             assertEquals("PENDING", order.get("status").asString)
+        }
+    }
+
+    @Test
+    fun sectionsAreNumberedFromOneAndAPaidInstalmentDownloadsItsReceipt() {
+        AppRunner("student").use { runner ->
+            val tab = open(runner)
+            val list = tab.findViewById<RecyclerView>(R.id.recyclerView)
+            assertEquals(listOf("1", "2", "3"), (1..3).map {
+                list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.order).text.toString()
+            })
+            runner.tap("PAID")
+            (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<TextView>(R.id.tv_download_receipt)!!.performClick()
+            val download = generateSequence { shadowOf(tab).nextStartedService }
+                .first { it.component!!.className == DownloadPaymentReceiptService::class.java.name }
+            assertEquals("http://localhost:8089/receipts/9001.pdf", download.getBundleExtra("param_bundle")!!.getString("param_download_url"))
         }
     }
 
