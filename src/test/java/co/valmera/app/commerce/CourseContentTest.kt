@@ -3,11 +3,13 @@ package co.valmera.app.commerce
 import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.course.content.CourseContentActivity
 import co.valmera.app.AppRunner
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.utils.DeeplinkNavigator
@@ -71,6 +73,13 @@ class CourseContentTest {
             val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
             assertEquals("Buy now for ₹499.00", sheet.findViewById<Button>(R.id.btn_purchase)!!.text.toString())
             sheet.dismiss()
+            // A free video past its view limit shows the restriction sheet; one within it plays.
+            course.findViewById<RecyclerView>(R.id.rv_content).scrollToPosition(3)
+            runner.waitFor { "9:45" in runner.texts() }
+            runner.tap("9:45")
+            assertEquals("Video limit reached", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title_tv).text.toString())
+            runner.tap("4:10")
+            runner.waitFor { it is OnlineExoPlayerActivity }
             buy(course)
             assertEquals("Payment not completed. The course stays locked.", ShadowToast.getTextOfLatestToast())
             val purchases = runner.server.data().getAsJsonObject("commerce").getAsJsonArray("purchases")
