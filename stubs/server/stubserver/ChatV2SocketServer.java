@@ -40,6 +40,8 @@ public final class ChatV2SocketServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // Binds while the last process's closed connections sit in TIME_WAIT (60 s) on the port.
+        config.getSocketConfig().setReuseAddress(true);
         io = new SocketIOServer(config);
         io.addConnectListener(this::onConnect);
         io.addEventListener("message", Map.class, (client, data, ack) -> onMessage(client, data, ack));

@@ -65,6 +65,8 @@ public final class LiveChatServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // Binds while the last process's closed connections sit in TIME_WAIT (60 s) on the port.
+        config.getSocketConfig().setReuseAddress(true);
         config.setContext("/live");
         io = new SocketIOServer(config);
         io.addConnectListener(this::onConnect);

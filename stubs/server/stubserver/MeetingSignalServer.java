@@ -74,6 +74,8 @@ public class MeetingSignalServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // Binds while the last process's closed connections sit in TIME_WAIT (60 s) on the port.
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addConnectListener(this::onConnect);
         server.addDisconnectListener(this::onDisconnect);
