@@ -87,6 +87,10 @@ class MeetingJoinTest {
             request(ravi, "pubsubPublish", JSONObject().put("topic", "CHAT").put("message", pin.toJson()).put("options", JSONObject()))
             runner.tap("Chat")
             runner.waitFor { "Read chapter 3" in runner.texts() }
+            // The tutor's blocked users, shared on the room, lock this student's chat input.
+            val blocked = MessageActionModel(MessageAction.UserBlocked, MessageActionData.UserBlocked(listOf("201")))
+            request(ravi, "pubsubPublish", JSONObject().put("topic", "CHAT").put("message", blocked.toJson()).put("options", JSONObject()))
+            runner.waitFor { "The tutor has blocked your chat" in runner.texts() }
 
             request(ravi, "leave", JSONObject())
             runner.waitFor { "In the meeting: $myName" in runner.texts() }

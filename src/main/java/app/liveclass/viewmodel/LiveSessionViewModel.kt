@@ -308,10 +308,14 @@ class LiveSessionViewModel : ViewModel() {
         LiveSessionChatManager.getInstance().sendBlockedUsers(blocked)
     }
 
-    /** A pin that the tutor shared on the RTC room reaches the socket chat panel. */
+    /** A pin, or the blocked users, that the tutor shared on the RTC room reach the socket chat panel. */
     fun onRoomMessage(action: co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel) {
         action.pinMsgUpdated?.let {
             metaDataValuesPublic = metaDataValuesPublic.copy(pin = it.pin)
+            metaDataValuesLive.postValue(metaDataValuesPublic)
+        }
+        action.userBlocked?.let { update ->
+            metaDataValuesPublic = metaDataValuesPublic.copy(blocked = ArrayList(update.blocked.map { it.toString() }))
             metaDataValuesLive.postValue(metaDataValuesPublic)
         }
     }
