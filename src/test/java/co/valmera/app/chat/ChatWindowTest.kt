@@ -5,12 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.profile.info.SectionActionListener
-import co.valmera.app.data.model.studentprofile.info.InfoItemModel
 import co.valmera.app.AppRunner
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -34,10 +29,11 @@ class ChatWindowTest {
         AppRunner("tutor").use { runner ->
             val intent = Intent(runner.app, SplashActivity::class.java).putExtra(
                 DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = "USER_PROFILE"; paramOne = "201" })
-            val profile = runner.launch(intent).waitFor { it is UserProfileActivity && "Parents" in runner.texts() } as FragmentActivity
-            // The parent row's chat button, as the Info tab's list calls it.
-            fragments(profile.supportFragmentManager).filterIsInstance<SectionActionListener>().first()
-                .onChatClicked(InfoItemModel(301, "Pia Parent", "9000000003", null, "parent", null, 1, 301, true))
+            val profile = runner.launch(intent).waitFor { it is UserProfileActivity && "Parents" in runner.texts() }
+            // The Parents section opens and the parent row's chat button starts the conversation.
+            runner.tap("Parents")
+            runner.waitFor { "Pia Parent" in runner.texts() }
+            find(profile.window.decorView) { it.id == R.id.iv_sms && it.isShown }!!.performClick()
             val chat = runner.waitFor { it is ChatWindowActivity && "Is the test on Friday?" in runner.texts() }
             // Rows newest first (the list draws them bottom up); the banner heads the older of the two unread messages.
             assertEquals(listOf("Pia Parent", "Is the test on Friday?", "2 unread messages", "Sam was unwell today.",
@@ -68,9 +64,6 @@ class ChatWindowTest {
             assertTrue("Sam was unwell today." in runner.texts())
         }
     }
-
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
         if (match(view)) return view
