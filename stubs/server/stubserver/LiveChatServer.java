@@ -158,14 +158,14 @@ public final class LiveChatServer {
             student.put("userId", client.get("userId"));
             student.put("name", client.get("name"));
             student.put("sessionId", sessionId);
-            student.put("connectionID", client.getSessionId().toString());
+            student.put("connectionID", client.get("userId"));
             session.students.put(client.get("userId"), student);
         }
         Map<String, Object> joined = new LinkedHashMap<>();
         joined.put("sessionId", sessionId);
         joined.put("uid", client.get("userId"));
         joined.put("name", client.get("name"));
-        joined.put("connectionID", client.getSessionId().toString());
+        joined.put("connectionID", client.get("userId"));
         joined.put("isTutor", tutor);
         toOthers(client, "student_joined", joined);
         if (tutor) {
@@ -384,28 +384,29 @@ public final class LiveChatServer {
 
     // ---- People panel: a student's connection, the tutor's answers to raised hands, blocked users ----
 
-    /** Per client (its socket's id): the connection id that its app puts in its events. */
+    /** Per session and user id: the connection id that the user's app puts in its events. */
     private final Map<String, String> appConnections = new ConcurrentHashMap<>();
     /** Per session: the user ids (connection ids) the tutor blocked. */
     private final Map<String, Object> blockedUsers = new ConcurrentHashMap<>();
 
     /**
-     * The tutor knows each student by the connection id that student_joined gave it (the socket's
-     * id), and the student's app by the one it made itself: a student's event is passed on under
-     * the socket's id, and the tutor's answer (102) reaches the student under its app's id. An
-     * answer settles the student's raised hand: accepted (100) it stays, marked accepted; turned
-     * down (96, 97) it is dropped.
+     * The tutor knows each student by the connection id that session_students and student_joined
+     * gave it (the student's user id: the tutor blocks that id, and a student's chat panel looks
+     * for its user id among the blocked), and the student's app by the one it made itself: a
+     * student's event is passed on under its user id, and the tutor's answer (102) reaches the
+     * student under its app's id. An answer settles the student's raised hand: accepted (100) it
+     * stays, marked accepted; turned down (96, 97) it is dropped.
      */
     private Map<?, ?> peopleEvent(SocketIOClient client, Session session, Map<?, ?> data) {
         Map<String, Object> event = new LinkedHashMap<>(castMap(data));
-        String socketId = client.getSessionId().toString();
+        String userId = client.get("userId");
         if (((Number) data.get("eventType")).intValue() != 102) {
-            if (data.get("connectionID") != null) appConnections.put(socketId, String.valueOf(data.get("connectionID")));
-            event.put("connectionID", socketId);
+            if (data.get("connectionID") != null) appConnections.put(session.id + "/" + userId, String.valueOf(data.get("connectionID")));
+            event.put("connectionID", userId);
             return event;
         }
         String target = String.valueOf(data.get("connectionID"));
-        event.put("connectionID", appConnections.getOrDefault(target, target));
+        event.put("connectionID", appConnections.getOrDefault(session.id + "/" + target, target));
         synchronized (session) {
             for (Map.Entry<String, Map<String, Object>> raise : new ArrayList<>(session.handRaises.entrySet())) {
                 if (!target.equals(raise.getValue().get("connectionID"))) continue;

@@ -71,7 +71,8 @@ class LivePeopleTest {
             shadowOf(runner.app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tvBlockUser).performClick()
             runner.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            runner.waitFor { row(it, R.id.ivBlockedStatus).isShown && heard.any { h -> h.startsWith("blocked:[\"") } }
+            // The blocked list carries the student's user id, the one its chat panel looks for.
+            runner.waitFor { row(it, R.id.ivBlockedStatus).isShown && "blocked:[\"201\"]" in heard }
             student.disconnect()
             assertEquals(1, heard.count { it.startsWith("blocked:") })
         }
