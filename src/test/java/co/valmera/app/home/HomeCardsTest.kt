@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
+import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 
 @RunWith(RobolectricTestRunner::class)
 class HomeCardsTest {
@@ -189,11 +190,22 @@ class HomeCardsTest {
 
     @Test
     fun buyNowCardTapReportsTheTappedPagesCourse() = AppRunner("student").use {
-        assertEquals("course-31", it.showsAndOpens(listOf("Physics 12 full course", "Coupon PHY10 applied", "Rs 1,799", "Rs 1,999", "10% off", "Buy now"),
-            "Physics 12 full course", "course_overview_drop_card"))
+        assertEquals("course-12", it.showsAndOpens(listOf("Algebra basics full course", "Coupon ALG10 applied", "Rs 449", "Rs 499", "10% off", "Buy now"),
+            "Algebra basics full course", "course_overview_drop_card"))
         val event = WebEngage.get().analytics().trackedEvents.last()
-        assertEquals("Physics 12", event.attributes["course_name"])
-        assertEquals("31", event.attributes["course_id"])
+        assertEquals("Algebra basics", event.attributes["course_name"])
+        assertEquals("12", event.attributes["course_id"])
+    }
+
+    @Test
+    fun buyNowCardBuyOpensTheCheckoutForTheCardsCourse() = AppRunner("student").use { runner ->
+        val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+        runner.scrollFeedTo(home, "Algebra basics full course")
+        runner.tap("Buy now")
+        val checkout = runner.waitFor { it is CustomCheckoutActivity }.intent
+        assertEquals("12", checkout.getStringExtra("PARAM_COURSE_ID"))
+        assertEquals("49900", checkout.getStringExtra("PARAM_AMOUNT"))
+        assertTrue(checkout.getStringExtra("PARAM_GATEWAY_ORDER_ID")!!.startsWith("order_course_12_"))
     }
 
     @Test

@@ -16,6 +16,10 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
+import co.valmera.app.data.model.wellenia.revampModels.RecentCourseInfoCardModel
+import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
+import co.valmera.app.utils.AppLogger
+import com.google.gson.Gson
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -81,6 +85,26 @@ class HomeCardsFragment : Fragment(), AdapterCallback {
 
     override fun onDeeplinkClicked(deeplink: DeeplinkModel?, extras: HashMap<String, Any>?) {
         deeplink?.let { DeeplinkNavigator.openDeeplink(requireContext(), it) }
+    }
+
+    /** A buy-now card's Buy: the course's order (as the course screen gets it), then its checkout. */
+    override fun onPaymentCheckout(cardDeeplink: DeeplinkModel?, buyDeeplink: DeeplinkModel?) {
+        val courseId = runCatching { Gson().fromJson(buyDeeplink?.paramFour, RecentCourseInfoCardModel::class.java) }
+            .getOrNull()?.courseList?.firstOrNull() ?: return
+        val application = ValmeraApplication.instance
+        compositeDisposable.add(getDataManager().getCourseDetails(getDataManager().accessToken, courseId)
+            .subscribeOn(application.schedulerProvider.io())
+            .observeOn(application.schedulerProvider.ui())
+            .subscribe({ response ->
+                val course = response.course ?: return@subscribe
+                DeeplinkNavigator.openDeeplink(requireContext(), DeeplinkModel().apply {
+                    screen = CustomCheckoutActivity.SCREEN
+                    paramOne = course.gatewayOrderId
+                    paramTwo = course.price.toString()
+                    paramThree = courseId.toString()
+                    paramFour = course.name
+                })
+            }) { AppLogger.log("HomeCards", it.message) })
     }
 
     override fun onCardSelected(position: Int, card: Any?) {
