@@ -5,10 +5,14 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.wellenia.base.AdapterCallback
 import app.wellenia.base.BaseCardViewHolder
 import app.wellenia.holders.ActionCarouselViewHolder
+import app.wellenia.holders.AdapterCardHolder
 import app.wellenia.holders.ActionGridViewHolder
 import app.wellenia.holders.CarouselEventsCardHolder
 import app.wellenia.holders.CarouselPagerViewHolder
@@ -46,6 +50,20 @@ import app.wellenia.viewholders.TabbedBannerViewHolder
 import app.wellenia.viewholders.TabbedCardViewHolder
 import app.wellenia.viewholders.ViewAllCardListViewHolder
 import co.valmera.app.R
+import co.valmera.app.data.model.wellenia.CarouselCardsWithText.CarouselCardsWithTextModel
+import co.valmera.app.data.model.wellenia.CarouselFeaturedCard.CarouselFeaturedCardModel
+import co.valmera.app.data.model.wellenia.ContentCarousel.ContentCarouselModel
+import co.valmera.app.data.model.wellenia.CourseListingCard.CourseListingCardModel
+import co.valmera.app.data.model.wellenia.ListingWithoutFilter.ListingWithoutFilterModel
+import co.valmera.app.data.model.wellenia.StaggeredText.StaggeredTextModel
+import co.valmera.app.data.model.wellenia.carouselFeaturedNew.CarouselFeaturedNewModel
+import co.valmera.app.data.model.wellenia.continueLearning.ContinueLearningModel
+import co.valmera.app.data.model.wellenia.feedbackOptions.FeedbackOptionsCardModel
+import co.valmera.app.data.model.wellenia.liveClasses.LiveClassesModel
+import co.valmera.app.data.model.wellenia.liveClasses.UpcomingLiveCardsModel
+import co.valmera.app.data.model.wellenia.onboarding.OnboardingModel
+import co.valmera.app.data.model.wellenia.revampModels.DynamicCardCommonDataModel
+import co.valmera.app.data.model.wellenia.statsTilesCards.StatsTilesData
 import co.valmera.app.data.model.wellenia.cards.CardType
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
@@ -77,6 +95,8 @@ class WelleNiaCardsAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseCardViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         fun inflate(layout: Int) = inflater.inflate(layout, parent, false)
+        fun horizontal() = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        fun vertical() = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         return when (CardType.entries[viewType]) {
             CardType.EMPTY -> EmptyCardHolder(inflate(R.layout.card_empty), viewType, context)
             CardType.FIXED -> FixedCardViewHolder(inflate(R.layout.card_fixed), viewType, context)
@@ -117,22 +137,105 @@ class WelleNiaCardsAdapter(
             CardType.INLINE_VIDEO -> InlineVideoViewHolder(inflate(R.layout.card_inline_video), viewType, context)
             CardType.YOUR_SCHEDULE -> YourScheduleCardHolder(inflate(R.layout.card_your_schedule), viewType, context, callback)
             CardType.VIEW_ALL_CARD_LIST -> ViewAllCardListViewHolder(inflate(R.layout.card_view_all_list), viewType, context)
-            CardType.CAROUSEL_CARDS_WITH_TEXT_4_ANNOUNCEMENT -> app.wellenia.holders.AnnouncementCarouselViewHolder(inflate(R.layout.card_carousel_pager), viewType, context)
-            CardType.BANNER_CAROUSEL -> app.wellenia.holders.BannerCarouselViewHolder(inflate(R.layout.card_content_carousel), viewType, context, callback)
-            CardType.BUY_NOW_PAYMENT_CARD -> app.wellenia.holders.BuyNowPaymentCardViewHolder(inflate(R.layout.card_carousel_pager), viewType, context, callback)
-            CardType.CAROUSEL_FEATURED_NEW -> app.wellenia.holders.FeaturedNewCarouselViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
-            CardType.CONTINUE -> app.wellenia.holders.ContinueLearningViewHolder(inflate(R.layout.card_carousel_pager), viewType, context)
-            CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG -> app.wellenia.holders.FeaturedCoursesViewHolder(inflate(R.layout.card_content_carousel), viewType, context, callback)
-            CardType.FEEDBACK_OPTIONS -> app.wellenia.holders.FeedbackOptionsViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
-            CardType.LISTING_WITHOUT_FILTER_SORT -> app.wellenia.holders.ListingWithoutFilterViewHolder(inflate(R.layout.card_content_carousel), viewType, context)
-            CardType.LIVE_SESSION -> app.wellenia.holders.LiveClassesCardHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
-            CardType.ONBOARDING -> app.wellenia.holders.ProgressTrackCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
-            CardType.STAGGERED_TEXT -> app.wellenia.holders.StaggeredTextCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
-            CardType.STATS_TILES_V2 -> app.wellenia.holders.StatsTilesViewHolder3(inflate(R.layout.card_stats_tiles), viewType, context)
-            CardType.TEXT_LIST -> app.wellenia.holders.TextListCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
-            CardType.CAROUSEL_CARDS_WITH_TEXT_4 -> app.wellenia.holders.UpcomingLiveCardsHolder(inflate(R.layout.card_carousel_pager), viewType, context)
+            CardType.CAROUSEL_CARDS_WITH_TEXT_4_ANNOUNCEMENT -> AdapterCardHolder(inflate(R.layout.card_carousel_pager), viewType, context) { option ->
+                val model = option.data?.data as? CarouselCardsWithTextModel
+                setTitle(model?.title)
+                setViewAll(model?.viewAll)
+                AnnouncementCarouselAdapter(context(), model?.cards, screenName, adapterPosition())
+            }
+            CardType.BANNER_CAROUSEL -> AdapterCardHolder(inflate(R.layout.card_content_carousel), viewType, context, horizontal()) { option ->
+                val model = option.data?.data as? ContentCarouselModel
+                setTitle(model?.title)
+                setViewAll(model?.viewAll)
+                BannerCarouselAdapter(context(), model?.images, model?.title, screenName, option.cacheKey, callback, adapterPosition())
+            }
+            CardType.BUY_NOW_PAYMENT_CARD -> AdapterCardHolder(inflate(R.layout.card_carousel_pager), viewType, context) { option ->
+                val model = option.data?.data as? DynamicCardCommonDataModel
+                setTitle(model?.title)
+                BuyNowPaymentCardAdapter(context(), model?.cards, callback, screenName, cardType()).apply { setSourceName(model?.title) }
+            }
+            CardType.CAROUSEL_FEATURED_NEW -> AdapterCardHolder(inflate(R.layout.card_content_carousel), viewType, context, horizontal()) { option ->
+                val model = option.data?.data as? CarouselFeaturedNewModel
+                setTitle(model?.title)
+                setViewAll(model?.viewAll)
+                CarouselAdapter(context(), model?.cards, option.cacheKey.orEmpty(), screenName).apply { sectionTitle = model?.title }
+            }
+            CardType.CONTINUE -> AdapterCardHolder(inflate(R.layout.card_carousel_pager), viewType, context) { option ->
+                val model = option.data?.data as? ContinueLearningModel
+                setTitle(model?.title)
+                setViewAll(model?.viewAll)
+                ContinueLearningAdapter(context(), model?.items, option.cacheKey, adapterPosition()).apply { setTag(model?.title) }
+            }
+            CardType.COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG -> AdapterCardHolder(inflate(R.layout.card_content_carousel), viewType, context, horizontal()) { option ->
+                val model = option.data?.data as? CarouselFeaturedCardModel
+                setTitle(model?.title)
+                setViewAll(model?.viewAll)
+                FeaturedCoursesAdapter(context(), model?.images, cardType(), screenName, option.cacheKey, callback, adapterPosition())
+                    .apply { setSourceTitle(model?.title) }
+            }
+            // A tapped option flips and the options are bound again, so that the others lock once
+            // the most that may be picked are picked.
+            CardType.FEEDBACK_OPTIONS -> AdapterCardHolder(inflate(R.layout.card_content_carousel), viewType, context, horizontal()) { option ->
+                val model = option.data?.data as? FeedbackOptionsCardModel
+                setTitle(model?.title)
+                val options = model?.options
+                FeedbackOptionsAdapter(
+                    context(), options, { _, _ -> bind(option) }, options?.count { it.isSelected } ?: 0,
+                    model?.maxSelection ?: 0, model?.isDisabled ?: false, option.cacheKey, adapterPosition()
+                )
+            }
+            CardType.LISTING_WITHOUT_FILTER_SORT -> AdapterCardHolder(inflate(R.layout.card_content_carousel), viewType, context, vertical()) { option ->
+                val model = option.data?.data as? ListingWithoutFilterModel
+                setTitle(model?.title)
+                setViewAll(model?.viewAll)
+                ListingWithoutFilterAdapter(context(), model?.items, adapterPosition())
+            }
+            CardType.LIVE_SESSION -> AdapterCardHolder(inflate(R.layout.card_tabbed_banner), viewType, context) { option ->
+                val data = option.data?.data as? LiveClassesModel
+                setHeading(data?.heading, data?.headingColor)
+                LiveClassesAdapter(context, data?.items, callback, screenName, sectionId).apply { setHeading(data?.heading) }
+            }
+            CardType.ONBOARDING -> AdapterCardHolder(inflate(R.layout.card_stats_tiles), viewType, context, vertical()) { option ->
+                val data = option.data?.data as? OnboardingModel
+                setTitle(data?.title)
+                setViewAll(data?.viewAll)
+                ProgressTrackAdapter(context, data?.tracks)
+            }
+            CardType.STAGGERED_TEXT -> AdapterCardHolder(inflate(R.layout.card_stats_tiles), viewType, context,
+                StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)) { option ->
+                val data = option.data?.data as? StaggeredTextModel
+                setTitle(data?.title)
+                setViewAll(data?.viewAll)
+                StaggeredTextAdapter(context, data?.items, screenName, option.cacheKey, sectionId)
+            }
+            CardType.STATS_TILES_V2 -> AdapterCardHolder(inflate(R.layout.card_stats_tiles), viewType, context, GridLayoutManager(context, 2)) { option ->
+                val data = option.data?.data as? StatsTilesData
+                setTitle(data?.title)
+                setViewAll(data?.viewAll)
+                StatsTilesAdapter2(context, screenName, sectionId).apply {
+                    updateData(data?.statsTilesItem, data?.title, data?.layoutVersion ?: -1)
+                    setLabel(data?.title)
+                }
+            }
+            CardType.TEXT_LIST -> AdapterCardHolder(inflate(R.layout.card_stats_tiles), viewType, context, vertical()) { option ->
+                val data = option.data?.data as? CourseListingCardModel
+                setTitle(data?.title)
+                setViewAll(data?.viewAll)
+                TextListAdapter(context, data?.items, option.cacheKey, sectionId).also { it.screenName = screenName }
+            }
+            CardType.CAROUSEL_CARDS_WITH_TEXT_4 -> AdapterCardHolder(inflate(R.layout.card_carousel_pager), viewType, context) { option ->
+                val data = option.data?.data as? UpcomingLiveCardsModel
+                setTitle(data?.title)
+                setViewAll(data?.viewAll)
+                UpcomingLiveCardsAdapter(context, data?.items, data?.showFacultyName == true, data?.isTrial == true, option.cacheKey, sectionId)
+            }
             CardType.COURSE_BANNER_CAROUSEL -> app.wellenia.viewholders.BannerPagerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)
-            CardType.PAYMENT_CAROUSEL -> app.wellenia.holders.PaymentCardHolder(inflate(R.layout.card_stats_tiles), viewType, context)
+            CardType.PAYMENT_CAROUSEL -> AdapterCardHolder(inflate(R.layout.card_stats_tiles), viewType, context, horizontal()) { option ->
+                val data = option.data?.data as? ListingWithoutFilterModel
+                setTitle(data?.title)
+                setViewAll(data?.viewAll)
+                PaymentCardAdapter(context, data?.items, option.cacheKey, sectionId).apply { updateLabel(data?.title) }
+            }
         }
     }
 
