@@ -464,7 +464,6 @@ class LiveSessionViewModel : ViewModel() {
     val tutorChatLabelHidden = MutableLiveData<Boolean>()
     val drawerOpenLive = MutableLiveData<Boolean>()
     var inviteData: String? = null
-    var pcSession = false
     var liveSessionActive = false
     var firstTime = false
         private set
@@ -502,7 +501,7 @@ class LiveSessionViewModel : ViewModel() {
     }
 
     fun isInLiveSession() = liveSessionActive
-    fun isPcSession() = pcSession
+    fun isPcSession() = isPrivateChatEnabled
     fun setFirstTime(first: Boolean) {
         firstTime = first
     }
