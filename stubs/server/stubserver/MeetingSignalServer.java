@@ -297,6 +297,8 @@ public class MeetingSignalServer {
                         other.client.sendEvent("close", map("reason", map("code", 1006)));
                     }
                 }
+                // A closed room is gone: a later join under its id starts an empty one.
+                rooms.values().remove(room);
                 return ok();
             default:
                 return error(404, "Unknown method " + method);

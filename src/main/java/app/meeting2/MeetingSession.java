@@ -3677,7 +3677,7 @@ public class MeetingSession extends NotificationHandler {
                     room.setTransportListener(remotePeerId, peer);
 
                     for (RoomListener listener : (List<RoomListener>) SessionRegistry.getListeners()) {
-                        listener.onParticipantJoined(remotePeerId, peer, participantSpan);
+                        listener.onPeerMessage(remotePeerId, peer, participantSpan);
                     }
 
                     TelemetryHub.endSpanWithResult(participantSpan, true, "Participant setup complete");

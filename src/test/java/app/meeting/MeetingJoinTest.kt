@@ -109,6 +109,20 @@ class MeetingJoinTest {
     }
 
     @Test
+    fun aPeerAlreadyInTheMeetingIsListedWhenTheLiveClassJoins() {
+        AppRunner("student").use { runner ->
+            val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
+                transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_3"
+            })
+            ravi.connect()
+            request(ravi, "join", JSONObject().put("displayName", "Ravi"))
+            val live = joinLiveClass(runner)
+            runner.waitFor { "In the meeting: ${live.meeting.people().first()}, Ravi" in runner.texts() }
+            ravi.close()
+        }
+    }
+
+    @Test
     fun aWiredHeadsetTakesTheMeetingsAudioAndUnpluggingItGivesItBack() {
         AppRunner("student").use { runner ->
             joinLiveClass(runner)
