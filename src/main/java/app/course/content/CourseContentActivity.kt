@@ -1,6 +1,5 @@
 package app.course.content
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -83,13 +82,12 @@ class CourseContentActivity : BaseActivity(), ContentHostListener {
 
     private fun buyCourse() {
         val course = course ?: return
-        checkout.launch(Intent(this, CustomCheckoutActivity::class.java)
-            .putExtra("PARAM_AMOUNT", price)
-            .putExtra("PARAM_GATEWAY_ORDER_ID", course.gatewayOrderId)
-            .putExtra("PARAM_COURSE_ID", courseId.toString())
-            .putExtra("PARAM_COURSE_NAME", course.name)
-            .putExtra("PARAM_ID", courseId.toString())
-            .putExtra("PARAM_ID_LABEL", "courseId"))
+        checkout.launch(CustomCheckoutActivity.getIntent(this, DeeplinkModel().apply {
+            paramOne = course.gatewayOrderId
+            paramTwo = price.toString()
+            paramThree = courseId.toString()
+            paramFour = course.name
+        }))
     }
 
     override val price: Long
