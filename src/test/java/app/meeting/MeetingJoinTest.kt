@@ -47,12 +47,17 @@ class MeetingJoinTest {
         return reply.poll(10, TimeUnit.SECONDS)!!.getJSONObject("data")
     }
 
-    /** The live screen's chat teardown (its onDestroy), so later tests start with no socket left over. */
+    /** A second peer's socket on the live class's meeting room (not yet connected). */
+    private fun peer(peerId: String) = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
+        transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=$peerId"
+    })
+
     /** A chat line as the live class sends it on the meeting's CHAT topic. */
     private fun chat(text: String) = MessageActionModel(MessageAction.NewChat, MessageActionData.NewChat(
         ChatMessage(null, text, RTCServiceUser("Ravi", null, "Android", 3, null, "101", "101_3"), false, "0")
     )).toJson()
 
+    /** The live screen's chat teardown (its onDestroy), so later tests start with no socket left over. */
     @After
     fun closeChat() {
         VideoSdk.statsCollector = null
@@ -74,9 +79,7 @@ class MeetingJoinTest {
 
             // Frame encryption keys per peer: a peer's key goes when it leaves.
             VideoSdk.statsCollector = FrameKeyStore().apply { keysByPeer["101_3"] = "ravi-key" }
-            val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
-                transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_3"
-            })
+            val ravi = peer("101_3")
             val received = ArrayBlockingQueue<JSONObject>(4)
             ravi.on("notification") { (it[0] as JSONObject).takeIf { n -> n.optString("method") == "pubsubMessage" && n.optString("senderId") != "101_3" }?.let(received::put) }
             ravi.connect()
@@ -111,9 +114,7 @@ class MeetingJoinTest {
     @Test
     fun aPeerAlreadyInTheMeetingIsListedWhenTheLiveClassJoins() {
         AppRunner("student").use { runner ->
-            val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
-                transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_3"
-            })
+            val ravi = peer("101_3")
             ravi.connect()
             request(ravi, "join", JSONObject().put("displayName", "Ravi"))
             val live = joinLiveClass(runner)
@@ -168,9 +169,7 @@ class MeetingJoinTest {
             val me = live.meeting.localPeerId!!
             val meeting = SessionRegistry.getListeners().filterIsInstance<MeetingEventForwarder>().single().meeting
             val seen = LinkedBlockingQueue<JSONObject>()
-            val ravi = IO.socket("http://127.0.0.1:8091", IO.Options().apply {
-                transports = arrayOf("websocket"); query = "roomId=room-live-7&peerId=101_1"
-            })
+            val ravi = peer("101_1")
             ravi.on("notification") { seen.put(it[0] as JSONObject) }
             ravi.on("newConsumer") { seen.put((it[0] as JSONObject).put("method", "newConsumer")) }
             ravi.on("close") { seen.put(JSONObject().put("method", "close")) }

@@ -8,6 +8,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.Shadows.shadowOf
@@ -36,20 +37,12 @@ object Compose {
 
     /** Taps the nearest clickable node around the visible text. */
     fun tap(activity: Activity, text: String) {
-        waitForText(activity, text)
-        var node: SemanticsNode? = roots(activity.window.decorView).firstNotNullOf { find(it, text) }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        around(activity, text, SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     /** The id of the text field around the visible hint. */
-    fun field(activity: Activity, hint: String): Int {
-        waitForText(activity, hint)
-        var node: SemanticsNode? = roots(activity.window.decorView).firstNotNullOf { find(it, hint) }
-        while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
-        return node!!.id
-    }
+    fun field(activity: Activity, hint: String): Int = around(activity, hint, SemanticsActions.SetText).id
 
     fun type(activity: Activity, field: Int, text: String) {
         byId(activity, field).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
@@ -59,9 +52,15 @@ object Compose {
     /** What the field shows (through its visual transformation). */
     fun shown(activity: Activity, field: Int) = byId(activity, field).config.getOrNull(SemanticsProperties.EditableText)?.text
 
-    private fun byId(activity: Activity, id: Int): SemanticsNode {
-        fun search(node: SemanticsNode): SemanticsNode? = if (node.id == id) node else node.children.firstNotNullOfOrNull { search(it) }
-        return roots(activity.window.decorView).firstNotNullOf { search(it) }
+    private fun byId(activity: Activity, id: Int): SemanticsNode =
+        roots(activity.window.decorView).firstNotNullOf { find(it) { node -> node.id == id } }
+
+    /** The nearest node around the visible text that has [action]. */
+    private fun around(activity: Activity, text: String, action: SemanticsPropertyKey<*>): SemanticsNode {
+        waitForText(activity, text)
+        var node: SemanticsNode? = roots(activity.window.decorView).firstNotNullOf { find(it) { node -> textOf(node) == text } }
+        while (node != null && node.config.getOrNull(action) == null) node = node.parent
+        return node!!
     }
 
     private fun roots(view: View): List<SemanticsNode> = when {
@@ -75,6 +74,6 @@ object Compose {
     private fun collect(node: SemanticsNode): List<String> =
         listOfNotNull(textOf(node)) + node.children.flatMap { collect(it) }
 
-    private fun find(node: SemanticsNode, text: String): SemanticsNode? =
-        if (textOf(node) == text) node else node.children.firstNotNullOfOrNull { find(it, text) }
+    private fun find(node: SemanticsNode, matches: (SemanticsNode) -> Boolean): SemanticsNode? =
+        if (matches(node)) node else node.children.firstNotNullOfOrNull { find(it, matches) }
 }
