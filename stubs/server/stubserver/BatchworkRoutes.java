@@ -25,6 +25,9 @@ final class BatchworkRoutes {
 
     static void register(StubServer server) {
         BatchLiveRoutes.register(server);
+        for (JsonObject notice : list(server, "notices")) {
+            for (JsonElement file : notice.getAsJsonArray("attachments")) ProfileTabRoutes.serveFile(server, file.getAsJsonObject());
+        }
         server.route("GET", "/v1/announcements", request -> authorised(server, request, user -> {
             int type = intParam(request.query.get("type"), 1);
             Integer id = request.query.containsKey("id") ? intParam(request.query.get("id"), -1) : null;
@@ -351,6 +354,7 @@ final class BatchworkRoutes {
             assignment.add("batchId", batch.get("batchId"));
             assignment.add("topic", body.get("topic"));
             if (body.has("notes")) assignment.add("notes", body.get("notes"));
+            if (body.has("attachments")) assignment.add("attachments", body.get("attachments"));
             assignment.addProperty("createdAt", now);
             assignment.addProperty("startDate", java.time.Instant.ofEpochMilli(start).toString());
             assignment.addProperty("deadline", java.time.Instant.ofEpochMilli(body.get("submissionDate").getAsLong()).toString());
@@ -369,7 +373,7 @@ final class BatchworkRoutes {
                 return StubServer.Response.error(404, "Assignment not found");
             }
             JsonObject detail = new JsonObject();
-            for (String key : new String[]{"id", "topic", "notes", "deadline"}) {
+            for (String key : new String[]{"id", "topic", "notes", "deadline", "attachments"}) {
                 if (assignment.has(key)) detail.add(key, assignment.get(key));
             }
             detail.addProperty("category", category(assignment, java.time.Instant.now().toString()));

@@ -242,7 +242,7 @@ final class ProfileTabRoutes {
         return section;
     }
 
-    private static void serveFile(StubServer server, JsonObject file) {
+    static void serveFile(StubServer server, JsonObject file) {
         JsonPrimitive content = file.getAsJsonPrimitive("content");
         server.route("GET", "/files/" + file.get("fileName").getAsString(), request -> new StubServer.Response(200, content));
     }

@@ -485,21 +485,20 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
     }
 
     private fun showAddAssignmentOption() {
+        // Nothing in the app adds students to a batch, so the dialog only tells there are none.
         val alertDialog = ConfirmationDialog(
             requireContext(),
             4,
             R.drawable.ic_delete_dialog,
             getString(R.string.no_students_added),
             getString(R.string.no_student_in_batch_to_allot_assignment),
-            getString(R.string.add_students), object : ConfirmationDialog.ButtonListener {
+            getString(R.string.ok), object : ConfirmationDialog.ButtonListener {
                 override fun onNegativeClick(dialogType: Int) {}
-                override fun onPositiveClick(dialogType: Int) {
-                    listener?.onAddStudentsRequested()
-                }
+                override fun onPositiveClick(dialogType: Int) {}
             },
             true,
             getString(R.string.cancel_caps),
-            true
+            false
         )
         // Nothing happens unless the host reports isAdded() as true.
         if ((listener?.isAdded() == true)) {

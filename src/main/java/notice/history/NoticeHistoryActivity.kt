@@ -1,5 +1,6 @@
 package notice.history
 
+import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -10,17 +11,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.data.model.notices.history.NoticeHistoryItem
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.utils.AttachmentDownloader
+import co.valmera.app.utils.FileUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import download.DownloadCallback
 import io.reactivex.disposables.CompositeDisposable
+import java.io.File
 import listener.ListItemClickListener
 
 /**
  * The notices of a batch (deeplink paramOne) or of a course (paramTwo): paged, searchable, with a
- * tutor's accept and reject of the notices waiting for a decision.
+ * tutor's accept and reject of the notices waiting for a decision. A tapped notice's attachment is
+ * downloaded and opened.
  */
 class NoticeHistoryActivity : BaseActivity(), ListItemClickListener, NoticeHistoryAdapter.AnnouncementAcceptRejectListener {
 
@@ -104,6 +111,17 @@ class NoticeHistoryActivity : BaseActivity(), ListItemClickListener, NoticeHisto
     }
 
     override fun onItemClick(position: Int) {
+        val file = adapter.items.getOrNull(position)?.attachments?.firstOrNull() ?: return
+        val attachment = Attachment().apply { url = file.url; fileName = file.fileName }
+        AttachmentDownloader.downloadFile(this, attachment, "Notices", object : DownloadCallback {
+            override fun onDownloadSuccess(downloadFilePath: String) = try {
+                FileUtils.openFile(this@NoticeHistoryActivity, File(downloadFilePath))
+            } catch (e: ActivityNotFoundException) {
+                showError(e.message)
+            }
+
+            override fun onDownloadFailed(errorMessage: String) = showError(errorMessage)
+        })
     }
 
     override fun onAcceptReject(accept: Int, position: Int) {

@@ -1,6 +1,12 @@
 package co.valmera.app.batchwork
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.AppRunner
+import co.valmera.app.R
+import co.valmera.app.commerce.Compose
 import notice.history.NoticeHistoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NoticeHistoryTest {
@@ -31,6 +38,26 @@ class NoticeHistoryTest {
             runner.launch(deeplink(runner, "NOTICE_HISTORY", "11"))
                 .waitFor { it is NoticeHistoryActivity && runner.texts().contains("Bring your lab record") }
             assertFalse(runner.texts().contains("Accept"))
+        }
+    }
+
+    @Test
+    fun aNoticeWithAnAttachmentOpensIt() {
+        AppRunner("student").use { runner ->
+            val activity = runner.launch(deeplink(runner, "NOTICE_HISTORY", "11"))
+                .waitFor { it is NoticeHistoryActivity && runner.texts().contains("Bring your lab record") }
+            // A PDF viewer on the device.
+            val viewer = ComponentName("viewer", "viewer.PdfActivity")
+            shadowOf(runner.app.packageManager).apply {
+                addActivityIfNotPresent(viewer)
+                addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/pdf") })
+            }
+            val rows = activity.findViewById<RecyclerView>(R.id.rv_notices)
+            (0 until rows.childCount).map { rows.getChildAt(it) }.first { "Bring your lab record" in runner.texts(it) }.performClick()
+            Compose.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            val opened = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to "application/pdf", opened.action to opened.type)
+            assertEquals("record.pdf", opened.data!!.lastPathSegment)
         }
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 /**
  * An assignment as its student opens it from the batch's list (PARAM_HOMEWORK_ID): topic, notes,
- * deadline and where their own submission stands.
+ * deadline, where their own submission stands and the names of its attached files.
  */
 class StudentHomeworkDetailActivity : BaseActivity() {
 
@@ -31,6 +31,7 @@ class StudentHomeworkDetailActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_notes).text = detail.notes
                     val deadline = DateUtils2.convertDateFormat(detail.deadline, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy")
                     findViewById<TextView>(R.id.tv_info).text = getString(R.string.assignment_status, deadline, detail.status.orEmpty())
+                    findViewById<TextView>(R.id.tv_attachments).text = detail.attachments.orEmpty().joinToString("\n") { it?.fileName.orEmpty() }
                 }, { error -> showError(error.message) })
         )
     }

@@ -9,7 +9,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 
 /**
  * A batch's assignments (BatchAssignmentsFragment). The deeplink names the batch: its code
- * (paramOne), id (paramTwo) and owner (paramThree). Adding students is the batch screen's job.
+ * (paramOne), id (paramTwo) and owner (paramThree).
  */
 class BatchAssignmentsActivity : BaseActivity(), BatchAssignmentsFragment.Listener {
 
@@ -34,7 +34,7 @@ class BatchAssignmentsActivity : BaseActivity(), BatchAssignmentsFragment.Listen
     override fun isAdded(): Boolean = !isFinishing
 
     override fun onAddStudentsRequested() {
-        // Students are added on the batch's own screen, not here.
+        // No screen in the app adds students to a batch; the fragment's empty-batch dialog doesn't ask.
     }
 
     override fun onBottomVisibilityChanged(show: Boolean) {
