@@ -538,7 +538,9 @@ final class CommerceRoutes {
             instalment.addProperty("isPaid", 1);
             instalment.add("paymentMode", body.get("paymentMode"));
             instalment.add("remarks", body.get("remarks"));
-            instalment.addProperty("receiptDate", java.time.Instant.now().toString());
+            instalment.add("receiptDate", body.get("receiptDate"));
+            instalment.add("sendInvoiceReceipt", body.get("sendInvoiceReceipt"));
+            instalment.add("sendSmsPaymentMode", body.get("sendSmsPaymentMode"));
             JsonObject reply = new JsonObject();
             reply.addProperty("message", "Payment recorded");
             return new StubServer.Response(200, reply);

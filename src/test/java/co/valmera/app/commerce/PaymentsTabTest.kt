@@ -1,32 +1,41 @@
 package co.valmera.app.commerce
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.picker.CouponDiscountModel
 import co.valmera.app.AppRunner
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
+import co.valmera.app.ui.custom.NoDefaultSpinner
 import co.valmera.app.ui.student.payfee.PayFeeActivity
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
-/** The profile's Payments tab: a student's unpaid fee ends unpaid at checkout; a tutor records a payment. */
+/** The profile's Payments tab: a student's unpaid fee ends unpaid at checkout; a tutor records a payment with its mode and date. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTabTest {
 
@@ -86,15 +95,37 @@ class PaymentsTabTest {
     }
 
     @Test
-    fun tutorRecordsACashPaymentAndTheTabReloads() {
+    fun tutorRecordsAPaymentWithAChosenModeAndDateAndItShowsPaidByThatMode() {
         AppRunner("tutor").use { runner ->
-            open(runner, "201")
+            val tab = open(runner, "201")
             dueSheet(runner).findViewById<TextView>(R.id.tv_record_payment)!!.performClick()
-            val record = runner.waitFor { it is RecordPaymentActivity } as RecordPaymentActivity
-            record.findViewById<Button>(R.id.btn_submit).performClick()
+            val request = shadowOf(tab).nextStartedActivity
+            val record = Robolectric.buildActivity(RecordPaymentActivity::class.java, request).setup().get()
+            // The mode starts unchosen: none is shown, and Done sends nothing without one.
+            assertFalse("Cash" in runner.texts(record.window.decorView))
+            record.findViewById<Button>(R.id.b_done).performClick()
+            assertEquals("Select payment mode", ShadowToast.getTextOfLatestToast())
+            assertFalse(record.isFinishing)
+
+            record.findViewById<NoDefaultSpinner>(R.id.spinner_payment_mode).setSelection(1)
+            record.findViewById<TextView>(R.id.tv_receipt_date).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val picker = (record.supportFragmentManager.findFragmentByTag(CouponDiscountModel.TAG) as DialogFragment).dialog as DatePickerDialog
+            picker.updateDate(2026, Calendar.JANUARY, 5)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            record.findViewById<CheckBox>(R.id.cb_send_invoice_receipt).performClick()
+            record.findViewById<Button>(R.id.b_done).performClick()
             Compose.waitUntil { record.isFinishing }
-            assertTrue(runner.server.data().getAsJsonObject("commerce").getAsJsonArray("feeInstalments")
-                .first { it.asJsonObject.get("id").asInt == 9002 }.asJsonObject.get("isPaid").asInt == 1)
+            val stored = runner.server.data().getAsJsonObject("commerce").getAsJsonArray("feeInstalments")
+                .first { it.asJsonObject.get("id").asInt == 9002 }.asJsonObject
+            assertEquals(listOf(1, 0), listOf(stored.get("sendInvoiceReceipt").asInt, stored.get("sendSmsPaymentMode").asInt))
+
+            shadowOf(tab).receiveResult(request, shadowOf(record).resultCode, null)
+            runner.waitFor { "05 Jan 2026" in runner.texts() }
+            runner.tap("05 Jan 2026")
+            val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+            assertEquals("Paid by card", sheet.findViewById<TextView>(R.id.tv_payment_mode)!!.text.toString())
         }
     }
 }
