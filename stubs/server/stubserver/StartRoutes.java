@@ -21,11 +21,8 @@ final class StartRoutes {
             if (org == null) {
                 return StubServer.Response.error(404, "Unknown organisation");
             }
+            // The organisation's calling code, country ISO and details as the seed has them.
             JsonObject settings = org.getAsJsonObject("settings").deepCopy();
-            // The country comes from the device unless the organisation fixes one.
-            if (!settings.has("countryCode")) {
-                settings.addProperty("countryCode", request.query.get("countryIso").toUpperCase());
-            }
             settings.addProperty("timeZone", request.query.get("timeZone"));
             return StubServer.Response.ok(settings);
         });

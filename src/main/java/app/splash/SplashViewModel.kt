@@ -103,6 +103,7 @@ constructor(
                 dataManager.setCachedOrgSettings(it)
                 dataManager.countryCode = it.data?.countryCode
                 dataManager.defaultLanguage = it.data?.defaultLanguage
+                base.updateOrgDetails(it.data?.organizationDetails)
                 // When credits are exhausted, the backed-up mobile number and email are reset to
                 // empty strings.
                 if(ViewUtils.isTrue(it.data?.creditsExhausted)){

@@ -375,12 +375,12 @@ class UserProfileInfoFragment : BatchTabFragment(), SectionActionListener,OtpCal
                             override fun onSuccess() {
                                 stopLoading(true)
                                 file = AttachmentDownloader.getFile(requireContext(), fileName)
-                                file?.let { FileUtils.openFile(requireContext(), it) }
+                                file?.let { FileUtils.openFileOrShowError(requireContext(), it) }
                             }
                         })
                 }
             } else {
-                file?.let { FileUtils.openFile(requireContext(), it) }
+                file?.let { FileUtils.openFileOrShowError(requireContext(), it) }
             }
         } else {
             // An empty value expands or toggles the row when the field is editable, otherwise it

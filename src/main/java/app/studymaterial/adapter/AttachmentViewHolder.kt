@@ -122,7 +122,7 @@ class AttachmentViewHolder(
         Toast.makeText(binding.root.context, R.string.downloading_please_wait, Toast.LENGTH_SHORT)
           .show()
       }
-      ViewUtils.hasValue(attachment.localPath) -> FileUtils.openFile(
+      ViewUtils.hasValue(attachment.localPath) -> FileUtils.openFileOrShowError(
         binding.root.context,
         File(attachment.localPath),
       )
@@ -131,7 +131,7 @@ class AttachmentViewHolder(
         binding.root.context,
         attachment,
         listener?.getHighlightQuery() ?: "Free Study Material ",
-      ) -> FileUtils.openFile(
+      ) -> FileUtils.openFileOrShowError(
         binding.root.context,
         AttachmentDownloader.getFile(
           binding.root.context,
@@ -154,7 +154,7 @@ class AttachmentViewHolder(
       listener?.getHighlightQuery() ?: "Free Study Material ",
       object : DownloadCallback {
         override fun onSuccess(downloadFilePath: String) {
-          FileUtils.openFile(
+          FileUtils.openFileOrShowError(
             binding.root.context,
             File(downloadFilePath),
           )

@@ -33,6 +33,8 @@ class StartApp {
                     paramOne = parts.getOrNull(1)
                     paramTwo = parts.getOrNull(2)
                     paramThree = parts.getOrNull(3)
+                    paramFour = parts.getOrNull(4)
+                    paramFive = parts.getOrNull(5)
                 })
             }
             runner.launch(intent).waitFor { it is HomeActivity }

@@ -9,6 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EnquiryTest {
@@ -38,7 +39,8 @@ class EnquiryTest {
         AppRunner("tutor").use { runner ->
             val activity = runner.launch(deeplink(runner, "ADD_ENQUIRY")).waitFor { it is EnquiryActivity }
             runner.tap("Add enquiry")
-            runner.waitFor(5) { true }
+            runner.waitFor { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("Please enter the name", ShadowToast.getTextOfLatestToast())
             assertFalse(activity.isFinishing)
             assertEquals(0, batchwork(runner).getAsJsonArray("enquiries").size())
         }

@@ -13,10 +13,8 @@ import app.faculty.FacultyContactsActivity
 import co.valmera.app.AppRunner
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.data.model.splash.OrgSettingsResponse
 import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.utils.DeeplinkNavigator
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,8 +51,6 @@ class ContactsPickerTest {
             val deeplink = DeeplinkModel().apply { screen = FacultyContactsActivity.SCREEN; paramOne = "11" }
             runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
             val picker = runner.waitFor { it is FacultyContactsActivity && "Ravi Rao" in runner.texts() }
-            runner.app.dataManager.setCachedOrgSettings(
-                Gson().fromJson("""{"data":{"countryCode":"91","countryISO":"IN"}}""", OrgSettingsResponse::class.java))
             // Sorted by name; the search keeps the matching ones.
             assertEquals(listOf("Anu Rao", "Bad Number", "Ravi Rao"), runner.texts().filter { it.contains(" ") && !it[0].isDigit() && !it.startsWith("+") })
             picker.findViewById<SearchView>(R.id.searchView).setQuery("rao", false)

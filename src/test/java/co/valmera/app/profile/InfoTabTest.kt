@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity
 import co.valmera.app.AppRunner
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile
 import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
@@ -24,8 +23,7 @@ class InfoTabTest {
     @Test
     fun bankDetailsAreEditedOnlyAfterTheServerChecksTheOtp() {
         AppRunner("tutor").use { runner ->
-            // As sign-in stores it: an organisation in India, so bank details need an OTP.
-            runner.app.dataManager.organizationDetails = OrganizationDetails(orgId = 1, isInternational = 0, countryISO = "IN")
+            // The start stores the seed organisation's details: in India, so bank details need an OTP.
             val intent = Intent(runner.app, SplashActivity::class.java).putExtra(
                 DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = "USER_PROFILE"; paramOne = "201" })
             val profile = runner.launch(intent).waitFor { it is UserProfileActivity && "Bank Details" in runner.texts() }

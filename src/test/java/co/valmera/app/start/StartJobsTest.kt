@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
@@ -36,6 +37,15 @@ class StartJobsTest {
             runner.app.dataManager.accessToken = "expired-token"
             runner.launch().waitFor { dialogMessage() != null }
             assertEquals("Session expired, please sign in again", dialogMessage())
+        }
+    }
+
+    @Test
+    fun anUnknownOrganisationsErrorIsShownOnTheSplash() {
+        AppRunner("student").use { runner ->
+            runner.server.data().getAsJsonArray("orgs")[0].asJsonObject.addProperty("code", "unknown")
+            runner.launch().waitFor { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("Error Occurred", ShadowToast.getTextOfLatestToast())
         }
     }
 

@@ -33,7 +33,10 @@ open class BasePresenter<V>(
     /** Called after the access token was refreshed, to repeat the call named by tag. */
     open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
 
-    open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {}
+    /** Shows the error of the call named by tag through the view, when it is a BaseCallbacks. */
+    open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {
+        (mvpView as? BaseCallbacks)?.handleError(e, bundle, tag)
+    }
 
     /**
      * Asks the server for a new access token and stores it, then lets the caller repeat the call

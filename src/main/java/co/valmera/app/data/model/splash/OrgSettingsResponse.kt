@@ -1,5 +1,6 @@
 package co.valmera.app.data.model.splash
 
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import com.google.gson.annotations.SerializedName
 
 data class OrgSettingsResponse(@SerializedName("data") val data: OrgSettings?) {
@@ -17,5 +18,7 @@ data class OrgSettingsResponse(@SerializedName("data") val data: OrgSettings?) {
         @SerializedName("sendSmsEnabled") val sendSmsEnabled: Int? = null
         /** 1 when tutors may attach voice notes to assignments. */
         @SerializedName("voiceNotesEnabled") val voiceNotesEnabled: Int? = null
+        /** The organisation's details (international or not, its country), stored at the start. */
+        @SerializedName("organizationDetails") val organizationDetails: OrganizationDetails? = null
     }
 }

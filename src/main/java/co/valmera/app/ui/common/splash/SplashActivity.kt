@@ -40,6 +40,8 @@ class SplashActivity : BaseActivity() {
         viewModel.getOrgSettingsLiveData().observe(this) {
             if (it.status == ResourceStatus.SUCCESS) {
                 viewModel.fetchReviewerStatus { viewModel.fetchBottomTabs() }
+            } else if (it.status == ResourceStatus.ERROR) {
+                showError(it.exception?.message)
             }
         }
         viewModel.getBottomTabsLiveData().observe(this) {
