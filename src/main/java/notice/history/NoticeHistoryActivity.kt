@@ -1,6 +1,5 @@
 package notice.history
 
-import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -114,11 +113,8 @@ class NoticeHistoryActivity : BaseActivity(), ListItemClickListener, NoticeHisto
         val file = adapter.items.getOrNull(position)?.attachments?.firstOrNull() ?: return
         val attachment = Attachment().apply { url = file.url; fileName = file.fileName }
         AttachmentDownloader.downloadFile(this, attachment, "Notices", object : DownloadCallback {
-            override fun onDownloadSuccess(downloadFilePath: String) = try {
-                FileUtils.openFile(this@NoticeHistoryActivity, File(downloadFilePath))
-            } catch (e: ActivityNotFoundException) {
-                showError(e.message)
-            }
+            override fun onDownloadSuccess(downloadFilePath: String) =
+                FileUtils.openFileOrShowError(this@NoticeHistoryActivity, File(downloadFilePath))
 
             override fun onDownloadFailed(errorMessage: String) = showError(errorMessage)
         })
