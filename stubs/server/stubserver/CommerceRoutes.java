@@ -538,7 +538,7 @@ final class CommerceRoutes {
             instalment.addProperty("isPaid", 1);
             instalment.add("paymentMode", body.get("paymentMode"));
             instalment.add("remarks", body.get("remarks"));
-            instalment.addProperty("receiptDate", java.time.Instant.now().toString());
+            instalment.addProperty("receiptDate", now());
             JsonObject reply = new JsonObject();
             reply.addProperty("message", "Payment recorded");
             return new StubServer.Response(200, reply);
@@ -609,13 +609,18 @@ final class CommerceRoutes {
                         JsonObject instalment = instalment(server, id.getAsInt());
                         instalment.addProperty("isPaid", 1);
                         instalment.addProperty("paymentMode", "Online");
-                        instalment.addProperty("receiptDate", java.time.Instant.now().toString());
+                        instalment.addProperty("receiptDate", now());
                     }
                 }
                 return StubServer.Response.ok(order);
             }
             return StubServer.Response.error(404, "No such order");
         });
+    }
+
+    /** Now, in the form the app reads dates in (yyyy-MM-dd'T'HH:mm:ss.SSS'Z', UTC). */
+    static String now() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
     }
 
     static JsonObject instalment(StubServer server, int id) {

@@ -90,6 +90,14 @@ final class LiveRoutes {
                 JsonObject data = session.deepCopy();
                 data.remove("metadata");
                 data.addProperty("isPurchased", false);
+                // "Buy now" pays the course's order (as its order route makes it): price less discount, in paise.
+                if (data.has("purchasePopup")) {
+                    JsonObject popup = data.getAsJsonObject("purchasePopup");
+                    JsonObject price = popup.getAsJsonObject("priceDetails");
+                    JsonObject buy = popup.getAsJsonObject("buyNowDeeplink");
+                    buy.addProperty("paramOne", CommerceRoutes.courseOrderId(CommerceRoutes.storeCourse(server, buy.get("paramThree").getAsString()), server.user(request)));
+                    buy.addProperty("paramTwo", String.valueOf(Math.round((price.get("price").getAsDouble() - price.get("discount").getAsDouble()) * 100)));
+                }
                 return StubServer.Response.ok(data);
             });
             server.route("POST", "/" + version + "/liveSession/metadata", request -> {

@@ -102,6 +102,20 @@ final class StartRoutes {
             data.add("accessToken", user.get("accessToken"));
             return StubServer.Response.ok(data);
         });
+        // The signed-in user; a tutor's premium plan runs until its premiumExpiry (a yyyy-MM-dd day).
+        server.route("GET", "/v1/user/details", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject data = new JsonObject();
+            data.add("accessToken", user.get("accessToken"));
+            data.add("user", user);
+            data.addProperty("isPremium", user.has("premiumExpiry") ? 1 : 0);
+            data.addProperty("premiumStatus", user.has("premiumExpiry")
+                    && !java.time.LocalDate.parse(user.get("premiumExpiry").getAsString()).isBefore(java.time.LocalDate.now()) ? 1 : 0);
+            return StubServer.Response.ok(data);
+        });
         // A version below the organisation's lowest supported one must be updated.
         server.route("GET", "/v1/app/forceUpdate", request -> {
             JsonObject org = org(server, request.query.get("orgCode"));

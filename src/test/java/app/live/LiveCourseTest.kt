@@ -27,7 +27,8 @@ class LiveCourseTest {
             assertTrue(runner.texts(popup.requireView()).containsAll(listOf("₹799/-", "₹999/-", "20% off", "Use LIVE20 for 20% off")))
 
             popup.requireView().findViewById<View>(co.valmera.app.R.id.btnBuyNow).performClick()
-            runner.waitFor { it.javaClass.simpleName == "CustomCheckoutActivity" }
+            // The course's order: ₹999 less ₹200, in paise.
+            assertEquals("79900", runner.waitFor { it.javaClass.simpleName == "CustomCheckoutActivity" }.intent.getStringExtra("PARAM_AMOUNT"))
 
             // Closing the card (its close button) takes it off the screen.
             live.viewModel.setMicOn(false)

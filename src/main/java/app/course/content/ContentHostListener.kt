@@ -17,5 +17,6 @@ interface ContentHostListener {
     fun onRetry()
     fun onCoursePurchased()
     fun trackEvent(event: String, once: Boolean)
+    /** The fragment's buy controls call it: the host starts the course's purchase. */
     fun trackScreen(screen: String, once: Boolean)
 }

@@ -1,8 +1,6 @@
 package app.course.content
 
 import android.os.Bundle
-import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import co.valmera.app.R
@@ -14,16 +12,15 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.utils.AppLogger
 import co.valmera.app.utils.DeeplinkNavigator
-import co.valmera.app.utils.PriceFormatter
 import extensions.FlagUtils
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A course's screen (deeplink COURSE_DETAILS, paramOne the course id, paramTwo its name): its
  * content in CourseContentFragment, folders opening one below the other. Until the course is
- * bought, locked items ask for the purchase and the buy button runs the checkout for the course's
- * order; a paid checkout is recorded through the fragment's presenter (purchaseCourse), an unpaid
- * one leaves the course locked.
+ * bought, locked items ask for the purchase and the fragment's buy controls run the checkout for
+ * the course's order; a paid checkout is recorded through the fragment's presenter
+ * (purchaseCourse), an unpaid one leaves the course locked.
  */
 class CourseContentActivity : BaseActivity(), ContentHostListener {
 
@@ -47,7 +44,6 @@ class CourseContentActivity : BaseActivity(), ContentHostListener {
         val deeplink = intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as? DeeplinkModel
         courseId = deeplink?.paramOne?.toIntOrNull() ?: -1
         findViewById<TextView>(R.id.tv_course_title).text = deeplink?.paramTwo
-        findViewById<Button>(R.id.btn_buy_course).setOnClickListener { buyCourse() }
         loadCourse()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -64,7 +60,7 @@ class CourseContentActivity : BaseActivity(), ContentHostListener {
     private fun currentFragment(): CourseContentFragment? =
         supportFragmentManager.findFragmentById(R.id.course_content_container) as? CourseContentFragment
 
-    /** The course's price and purchase; the buy button shows while it is unbought and priced. */
+    /** The course's price and purchase; the fragment's buy bar shows while it is unbought and priced. */
     private fun loadCourse() {
         val dataManager = ValmeraApplication.instance.dataManager
         val schedulers = ValmeraApplication.instance.schedulerProvider
@@ -73,21 +69,8 @@ class CourseContentActivity : BaseActivity(), ContentHostListener {
             .observeOn(schedulers.ui())
             .subscribe({
                 course = it.course
-                val buy = findViewById<Button>(R.id.btn_buy_course)
-                buy.visibility = if (!isPurchased() && price > 0) View.VISIBLE else View.GONE
-                buy.text = getString(R.string.buy_now_price, PriceFormatter.getInstance().format((price / 100.0).toString(), 2))
                 currentFragment()?.updateBuyButton()
             }, { AppLogger.log("CourseContent", it.message) }))
-    }
-
-    private fun buyCourse() {
-        val course = course ?: return
-        checkout.launch(CustomCheckoutActivity.getIntent(this, DeeplinkModel().apply {
-            paramOne = course.gatewayOrderId
-            paramTwo = price.toString()
-            paramThree = courseId.toString()
-            paramFour = course.name
-        }))
     }
 
     override val price: Long
@@ -127,8 +110,15 @@ class CourseContentActivity : BaseActivity(), ContentHostListener {
         AppLogger.log("CourseContent", "event $event")
     }
 
+    /** The fragment's buy controls (locked item's sheet, header, price bar): the course's checkout. */
     override fun trackScreen(screen: String, once: Boolean) {
-        AppLogger.log("CourseContent", "screen $screen")
+        val course = course ?: return
+        checkout.launch(CustomCheckoutActivity.getIntent(this, DeeplinkModel().apply {
+            paramOne = course.gatewayOrderId
+            paramTwo = price.toString()
+            paramThree = courseId.toString()
+            paramFour = course.name
+        }))
     }
 
     companion object {

@@ -51,8 +51,8 @@ class CourseContentTest {
             runner.waitFor { "Mechanics crash course" in runner.texts() }
             runner.tap("Mechanics crash course")
             val course = runner.waitFor { it is CourseContentActivity && "Chapter 1: Motion" in runner.texts() }
-            // A bought course: no buy button.
-            assertFalse(course.findViewById<Button>(R.id.btn_buy_course).isShown)
+            // A bought course: no buy bar.
+            assertFalse(course.findViewById<TextView>(R.id.tv_buy_now).isShown)
             runner.tap("Chapter 1: Motion")
             runner.waitFor { "Speed and velocity" in runner.texts() }
         }
@@ -84,18 +84,30 @@ class CourseContentTest {
             assertEquals("Payment not completed. The course stays locked.", ShadowToast.getTextOfLatestToast())
             val purchases = runner.server.data().getAsJsonObject("commerce").getAsJsonArray("purchases")
             assertEquals(0, purchases.size())
-            assertTrue(course.findViewById<TextView>(R.id.btn_buy_course).isShown)
+            assertTrue(course.findViewById<TextView>(R.id.tv_buy_now).isShown)
 
             Razorpay.testPaymentId = "pay_test"
             buy(course)
-            runner.waitFor { !course.findViewById<Button>(R.id.btn_buy_course).isShown }
+            runner.waitFor { !course.findViewById<TextView>(R.id.tv_buy_now).isShown }
             assertEquals("order_course_12_201", purchases.single().asJsonObject.get("orderId").asString)
         }
     }
 
-    /** Taps the buy button and pays the course's order at checkout by netbanking. */
+    @Test
+    fun lockedItemsBuySheetAndBuyCourseOpenTheCheckoutForTheCoursesPrice() {
+        AppRunner("student").use { runner ->
+            val course = open(runner)
+            runner.tap("14:20")
+            (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<Button>(R.id.btn_purchase)!!.performClick()
+            assertEquals("49900", shadowOf(course).nextStartedActivity.getStringExtra("PARAM_AMOUNT"))
+            runner.tap("Buy course")
+            assertEquals("49900", runner.waitFor { it is CustomCheckoutActivity }.intent.getStringExtra("PARAM_AMOUNT"))
+        }
+    }
+
+    /** Taps the price bar and pays the course's order at checkout by netbanking. */
     private fun buy(course: CourseContentActivity) {
-        course.findViewById<Button>(R.id.btn_buy_course).performClick()
+        course.findViewById<TextView>(R.id.tv_buy_now).performClick()
         Compose.waitUntil { shadowOf(course).peekNextStartedActivity() != null }
         val request = shadowOf(course).nextStartedActivity
         assertEquals("order_course_12_201", request.getStringExtra("PARAM_GATEWAY_ORDER_ID"))

@@ -14,7 +14,9 @@ import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity
 import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.ui.student.payfee.PayFeeActivity
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
+import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity
+import co.valmera.app.utils.DateUtils
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** The profile's Payments tab: a student's unpaid fee ends unpaid at checkout; a tutor records a payment. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +100,32 @@ class PaymentsTabTest {
             Compose.waitUntil { record.isFinishing }
             assertTrue(runner.server.data().getAsJsonObject("commerce").getAsJsonArray("feeInstalments")
                 .first { it.asJsonObject.get("id").asInt == 9002 }.asJsonObject.get("isPaid").asInt == 1)
+            // Its receipt date is today.
+            runner.launchDeeplink(PaymentsTabActivity.SCREEN, "201")
+                .waitFor { SimpleDateFormat(DateUtils.DISPLAY_FORMAT, Locale.getDefault()).format(Date()) in runner.texts() }
+        }
+    }
+
+    /** A student with no fee records (203): the tab offers to add one. */
+    private fun addRecord(runner: AppRunner) {
+        runner.launchDeeplink(PaymentsTabActivity.SCREEN, "203").waitFor { "Add payment record" in runner.texts() }
+        runner.tap("Add payment record")
+    }
+
+    @Test
+    fun premiumTutorsAddPaymentRecordOpensTheFeeRecord() {
+        AppRunner("tutor").use { runner ->
+            addRecord(runner)
+            runner.waitFor { it is FeeRecordActivity }
+        }
+    }
+
+    @Test
+    fun aLapsedPlansAddPaymentRecordGetsTheUpgradeSheet() {
+        AppRunner("tutor").use { runner ->
+            runner.app.dataManager.accessToken = "token-tutor-lapsed"
+            addRecord(runner)
+            runner.waitFor { ShadowDialog.getLatestDialog()?.let { "Your premium plan has ended. Upgrade to Pro to add payment records." in runner.texts(it.window!!.decorView) } == true }
         }
     }
 }

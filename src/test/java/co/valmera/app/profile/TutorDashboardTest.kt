@@ -2,6 +2,7 @@ package co.valmera.app.profile
 
 import co.valmera.app.AppRunner
 import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import com.google.gson.JsonArray
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +20,18 @@ class TutorDashboardTest {
             // 3 of the tutor's 4 seed students signed up.
             runner.waitFor { "75% students on app" in runner.texts() }
             assertTrue(runner.texts().containsAll(listOf("Tara Tutor", "2", "4", "3")))
+        }
+    }
+
+    @Test
+    fun premiumTutorsDashboardShowsItsPremiumSectionAndARechargeCardOpensItsScreen() {
+        AppRunner("tutor").use { runner ->
+            runner.launch().waitFor { it is HomeActivity }
+            runner.tap("Profile")
+            // The SMS card (500 less 120 sent) and "View profile" show for a running plan only.
+            runner.waitFor { runner.texts().containsAll(listOf("380 left", "View profile")) }
+            runner.tap("380 left")
+            runner.waitFor { it is SmsRechargeActivity }
         }
     }
 

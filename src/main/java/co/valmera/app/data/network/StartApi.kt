@@ -12,6 +12,7 @@ import co.valmera.app.data.model.antmedia.TrialClassDeeplinkResponseModel
 import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.update.ForceUpdateResponse
 import co.valmera.app.data.model.auth.RefreshTokenResponse
+import co.valmera.app.data.model.login_signup_otp.UserDetailsResponse
 import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.Body
@@ -58,6 +59,10 @@ interface StartApi {
         @Header("accessToken") accessToken: String?,
         @Query("courseId") courseId: Int?
     ): Observable<TrialClassDeeplinkResponseModel>
+
+    /** The signed-in user's details; a tutor's with the premium plan. */
+    @GET("v1/user/details")
+    fun getUserDetails(@Header("accessToken") accessToken: String?): Observable<UserDetailsResponse>
 
     @POST("v1/auth/refresh")
     fun refreshAccessToken(@Header("accessToken") accessToken: String?): Observable<RefreshTokenResponse>

@@ -87,8 +87,19 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCall
     public void getOrgDetails(boolean hit) {
     }
 
-    /** Refreshes the signed-in user's details from the server. */
+    /** Refreshes the signed-in user's details from the server (a tutor's premium plan with them). */
     public void getUserDetailsApiBase() {
+        compositeDisposable.add(getDataManager().getUserDetails(getDataManager().getAccessToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (isCurrentUserTutor()) updateUserTutor(response.getData()); else updateUserInfo(response.getData());
+                    onUserDetailsUpdated();
+                }, error -> onUserDetailsUpdated()));
+    }
+
+    /** Called once getUserDetailsApiBase has its answer, or its error. */
+    protected void onUserDetailsUpdated() {
     }
 
     @Override
@@ -277,6 +288,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCall
 
     public void updateUserTutor(TutorLoginDetails details) {
         updateUserInfo(details);
+        if (details != null) {
+            getDataManager().setTutorPremium(details.isPremium() == 1);
+            getDataManager().setTutorPremiumStatus(details.getPremiumStatus() == 1);
+            getDataManager().setTutorPremiumStatus(details.getPremiumStatus());
+        }
     }
 
     public void updateOrgDetails(OrganizationDetails org) {

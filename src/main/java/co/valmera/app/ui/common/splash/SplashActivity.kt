@@ -17,9 +17,9 @@ import hometabs.BottomTabsPayload
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The launcher: asks for the organisation's settings, then the reviewer status, then the bottom
- * tabs, keeps the tabs for the home screen and opens it; a signed-in install whose UTM data has
- * not reached the server yet starts UtmUpdateService.
+ * The launcher: asks for the organisation's settings, then the reviewer status, then (signed in)
+ * the user's details, then the bottom tabs, keeps the tabs for the home screen and opens it; a
+ * signed-in install whose UTM data has not reached the server yet starts UtmUpdateService.
  */
 class SplashActivity : BaseActivity() {
 
@@ -39,7 +39,7 @@ class SplashActivity : BaseActivity() {
 
         viewModel.getOrgSettingsLiveData().observe(this) {
             if (it.status == ResourceStatus.SUCCESS) {
-                viewModel.fetchReviewerStatus { viewModel.fetchBottomTabs() }
+                viewModel.fetchReviewerStatus { if (isCurrentUserLoggedIn) viewModel.getUserDetailsApiBase() else viewModel.fetchBottomTabs() }
             }
         }
         viewModel.getBottomTabsLiveData().observe(this) {
@@ -60,6 +60,8 @@ class SplashActivity : BaseActivity() {
     private fun fetchOrgSettings() {
         viewModel.fetchOrgSettings(this, CredentialProvider.getOrgId().toInt(), CredentialProvider.getOrgCode())
     }
+
+    override fun onUserDetailsUpdated() = viewModel.fetchBottomTabs()
 
     override fun doRetry(bundle: Bundle?, tag: String?) {
         when (tag) {
