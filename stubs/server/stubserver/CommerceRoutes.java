@@ -611,13 +611,18 @@ final class CommerceRoutes {
                         JsonObject instalment = instalment(server, id.getAsInt());
                         instalment.addProperty("isPaid", 1);
                         instalment.addProperty("paymentMode", "Online");
-                        instalment.addProperty("receiptDate", java.time.Instant.now().toString());
+                        instalment.addProperty("receiptDate", now());
                     }
                 }
                 return StubServer.Response.ok(order);
             }
             return StubServer.Response.error(404, "No such order");
         });
+    }
+
+    /** Now, in the form the app reads dates in (yyyy-MM-dd'T'HH:mm:ss.SSS'Z', UTC). */
+    static String now() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
     }
 
     static JsonObject instalment(StubServer server, int id) {

@@ -21,6 +21,7 @@ import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.ui.custom.NoDefaultSpinner
 import co.valmera.app.ui.student.payfee.PayFeeActivity
 import co.valmera.app.ui.tutor.feemanagement.downloadreceipt.DownloadPaymentReceiptService
+import co.valmera.app.ui.tutor.feemanagement.feerecord.FeeRecordActivity
 import co.valmera.app.ui.tutor.feemanagement.recordpayment.RecordPaymentActivity
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -126,6 +127,29 @@ class PaymentsTabTest {
             runner.tap("05 Jan 2026")
             val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
             assertEquals("Paid by card", sheet.findViewById<TextView>(R.id.tv_payment_mode)!!.text.toString())
+        }
+    }
+
+    /** A student with no fee records (203): the tab offers to add one. */
+    private fun addRecord(runner: AppRunner) {
+        runner.launchDeeplink(PaymentsTabActivity.SCREEN, "203").waitFor { "Add payment record" in runner.texts() }
+        runner.tap("Add payment record")
+    }
+
+    @Test
+    fun premiumTutorsAddPaymentRecordOpensTheFeeRecord() {
+        AppRunner("tutor").use { runner ->
+            addRecord(runner)
+            runner.waitFor { it is FeeRecordActivity }
+        }
+    }
+
+    @Test
+    fun aLapsedPlansAddPaymentRecordGetsTheUpgradeSheet() {
+        AppRunner("tutor").use { runner ->
+            runner.app.dataManager.accessToken = "token-tutor-lapsed"
+            addRecord(runner)
+            runner.waitFor { ShadowDialog.getLatestDialog()?.let { "Your premium plan has ended. Upgrade to Pro to add payment records." in runner.texts(it.window!!.decorView) } == true }
         }
     }
 }
