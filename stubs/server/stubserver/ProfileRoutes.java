@@ -223,6 +223,14 @@ final class ProfileRoutes {
                     parents.add(field);
                 }
             }
+            // A student's parents come in two slots, as the Info tab draws them: an empty first
+            // slot says there are none, an empty second one offers to add a parent.
+            while (viewed.get("type").getAsInt() == 1 && parents.size() < 2) {
+                JsonObject slot = new JsonObject();
+                slot.addProperty("type", "parent");
+                slot.addProperty("isValueEditable", 1);
+                parents.add(slot);
+            }
             JsonArray sections = new JsonArray();
             sections.add(section(1, "Basic Info", basic));
             sections.add(section(2, "Parents", parents));
@@ -268,6 +276,8 @@ final class ProfileRoutes {
             metaData.add("type", viewed.get("type"));
             if (viewed.get("type").getAsInt() == 1) {
                 metaData.add("studentId", viewed.get("id"));
+                JsonObject student = student(server, viewed.get("id").getAsInt());
+                metaData.add("isActive", student == null ? null : student.get("active"));
             }
             JsonArray tabs = new JsonArray();
             for (JsonElement tab : profile(server).getAsJsonArray("tabs")) {

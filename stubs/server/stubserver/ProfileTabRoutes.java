@@ -3,12 +3,13 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +30,8 @@ final class ProfileTabRoutes {
 
     static void register(StubServer server) {
         for (JsonElement document : profile(server).getAsJsonArray("documents")) {
-            serveFile(server, document.getAsJsonObject());
+            JsonObject d = document.getAsJsonObject();
+            serveFile(server, d.get("fileName").getAsString(), d.get("content").getAsString().getBytes(StandardCharsets.UTF_8));
         }
         server.route("GET", "/v1/profile/performance", request -> {
             if (server.user(request) == null) {
@@ -182,10 +184,8 @@ final class ProfileTabRoutes {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
             }
             JsonObject body = request.body.getAsJsonObject();
-            JsonObject file = new JsonObject();
-            file.add("fileName", body.get("fileName"));
-            file.add("content", body.get("content"));
-            serveFile(server, file);
+            // The app sends the file's bytes in Base64.
+            serveFile(server, body.get("fileName").getAsString(), Base64.getDecoder().decode(body.get("content").getAsString()));
             JsonObject data = new JsonObject();
             data.addProperty("id", body.get("fileName").getAsString().hashCode());
             data.addProperty("url", BASE_URL + "/files/" + body.get("fileName").getAsString());
@@ -242,9 +242,8 @@ final class ProfileTabRoutes {
         return section;
     }
 
-    private static void serveFile(StubServer server, JsonObject file) {
-        JsonPrimitive content = file.getAsJsonPrimitive("content");
-        server.route("GET", "/files/" + file.get("fileName").getAsString(), request -> new StubServer.Response(200, content));
+    private static void serveFile(StubServer server, String fileName, byte[] bytes) {
+        server.route("GET", "/files/" + fileName, request -> StubServer.Response.file(bytes));
     }
 
     private static boolean useVerifiedSession(StubServer server, JsonObject user) {

@@ -54,6 +54,12 @@ final class StartRoutes {
             JsonObject data = new JsonObject();
             data.add("tabs", tabs);
             data.addProperty("isReviewer", org(server, user.get("orgCode").getAsString()).get("reviewer").getAsInt());
+            // A parent's linked student (the first of the profile's parent links).
+            for (JsonElement link : server.data().getAsJsonObject("profile").getAsJsonArray("parents")) {
+                if (link.getAsJsonObject().get("parentId").equals(user.get("id")) && !data.has("studentId")) {
+                    data.add("studentId", link.getAsJsonObject().get("studentId"));
+                }
+            }
             return StubServer.Response.ok(data);
         });
         // The install's app instance id, device and campaign data, kept on the user.

@@ -55,10 +55,18 @@ public class StubServer {
     public static final class Response {
         public final int code;
         public final JsonElement body;
+        /** A file's bytes, sent as they are in place of a JSON body. */
+        public byte[] bytes;
 
         public Response(int code, JsonElement body) {
             this.code = code;
             this.body = body;
+        }
+
+        public static Response file(byte[] bytes) {
+            Response response = new Response(200, null);
+            response.bytes = bytes;
+            return response;
         }
 
         public static Response ok(JsonElement data) {
@@ -139,8 +147,8 @@ public class StubServer {
         } catch (RuntimeException e) {
             response = Response.error(500, String.valueOf(e.getMessage()));
         }
-        byte[] bytes = new Gson().toJson(response.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        byte[] bytes = response.bytes != null ? response.bytes : new Gson().toJson(response.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", response.bytes != null ? "application/octet-stream" : "application/json");
         exchange.sendResponseHeaders(response.code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

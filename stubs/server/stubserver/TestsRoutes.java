@@ -201,6 +201,50 @@ final class TestsRoutes {
             data.add("shareabilityData", sharing);
             return StubServer.Response.ok(data);
         });
+        // A test's results in its batch: each student's marks, else whether they attempted it; a
+        // student gets their own row only.
+        server.route("GET", "/v1/tests/batch/results", request -> {
+            JsonObject user = server.user(request);
+            if (user == null) {
+                return StubServer.Response.error(401, "Session expired, please sign in again");
+            }
+            JsonObject test = find(part(server).getAsJsonArray("batchTests"), "batchTestId", request.query.get("batchTestId"));
+            if (test == null) {
+                return StubServer.Response.error(404, "No such test");
+            }
+            JsonObject students = find(part(server).getAsJsonArray("batchStudents"), "batchCode", test.get("batchCode").getAsString());
+            JsonArray results = new JsonArray();
+            for (JsonElement id : students == null ? new JsonArray() : students.getAsJsonArray("userIds")) {
+                if (user.get("type").getAsInt() == 1 && !id.equals(user.get("id"))) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                JsonObject known = ProfileRoutes.userById(server, id.getAsInt());
+                if (known != null) {
+                    row.add("name", known.get("name"));
+                }
+                for (JsonElement element : part(server).getAsJsonArray("testResults")) {
+                    JsonObject result = element.getAsJsonObject();
+                    if (result.get("userId").equals(id) && !row.has("name")) {
+                        row.add("name", result.get("name"));
+                    }
+                    if (result.get("userId").equals(id) && result.get("batchTestId").equals(test.get("batchTestId"))) {
+                        row.add("scoredMarks", result.get("score"));
+                    }
+                }
+                boolean attempted = false;
+                for (JsonElement element : part(server).getAsJsonArray("testAttempts")) {
+                    JsonObject attempt = element.getAsJsonObject();
+                    attempted |= attempt.get("userId").equals(id) && attempt.get("batchTestId").equals(test.get("batchTestId"));
+                }
+                row.addProperty("attempted", attempted);
+                results.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("maxMarks", test.get("maxMarks"));
+            data.add("results", results);
+            return StubServer.Response.ok(data);
+        });
         server.route("GET", "/v1/tests/link", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");

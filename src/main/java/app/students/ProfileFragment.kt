@@ -63,7 +63,8 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
     private var fabHidden = false
     private var userId = -1
     private var showsFab = false
-    private var metaData: MetaData? = null
+    var metaData: MetaData? = null
+        private set
     private var listener: ProfileUpdateListener? = null
 
     @Inject
@@ -137,6 +138,8 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
     override fun setupTabs(data: TabsResponseModel.TabsResponse?) {
         data?.let {
             metaData = it.metaData
+            // The host's options follow the profile's state.
+            listener?.onProfileUpdated()
             binding.nameText.text = it.metaData.name
             ViewUtils.setImage(binding.profileImage, it.metaData.imageUrl, it.metaData.name)
             it.tabs.forEach { tab ->
@@ -396,6 +399,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
     }
 
     override fun onImageUploaded(url: String) {
+        metaData?.imageUrl = url
         showToast(R.string.profile_image_updated)
         listener?.onProfileUpdated()
     }
@@ -422,6 +426,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
     }
 
     override fun onActiveStatusChanged(active: Int) {
+        metaData?.isActive = active
         showToast(if (active == 1) R.string.profile_student_now_active else R.string.profile_student_now_inactive)
         listener?.onProfileUpdated()
     }

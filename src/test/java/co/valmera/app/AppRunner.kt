@@ -67,11 +67,11 @@ class AppRunner(userType: String) : AutoCloseable {
         throw AssertionError("Timed out on ${current?.javaClass?.simpleName}: ${texts()}")
     }
 
-    /** Moves to the activity that the current one started, if any. */
+    /** Moves to the activity that the current one started, if any; another app's (a picker, a viewer) opens nothing. */
     private fun follow() {
         val next = shadowOf(current ?: return).nextStartedActivity ?: return
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(next.component!!.className) as Class<Activity>
+        val type = Class.forName(next.component?.className ?: return) as Class<Activity>
         current = Robolectric.buildActivity(type, next).setup().also { started += it }.get()
     }
 

@@ -1,6 +1,8 @@
 package co.valmera.app.profile
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -12,11 +14,14 @@ import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.ui.common.edituserprofile.EditUserProfile
 import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
+import co.valmera.app.ui.common.userprofile.editparent.AddEditParentActivity
+import co.valmera.app.utils.AttachmentDownloader
 import co.valmera.app.utils.DeeplinkNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InfoTabTest {
@@ -26,9 +31,7 @@ class InfoTabTest {
         AppRunner("tutor").use { runner ->
             // As sign-in stores it: an organisation in India, so bank details need an OTP.
             runner.app.dataManager.organizationDetails = OrganizationDetails(orgId = 1, isInternational = 0, countryISO = "IN")
-            val intent = Intent(runner.app, SplashActivity::class.java).putExtra(
-                DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = "USER_PROFILE"; paramOne = "201" })
-            val profile = runner.launch(intent).waitFor { it is UserProfileActivity && "Bank Details" in runner.texts() }
+            val profile = runner.launch(samsProfile(runner)).waitFor { it is UserProfileActivity && "Bank Details" in runner.texts() }
             runner.tap("Bank Details")
             runner.tap("Edit")
             var sheet: DialogFragment? = null
@@ -49,6 +52,44 @@ class InfoTabTest {
             assertEquals("009999999999", bank.get("account_number").asString)
         }
     }
+
+    @Test
+    fun tutorAddsAParentInTheParentsSection() {
+        AppRunner("tutor").use { runner ->
+            runner.launch(samsProfile(runner)).waitFor { it is UserProfileActivity && "Parents" in runner.texts() }
+            runner.tap("Parents")
+            runner.waitFor { "Add parent" in runner.texts() }
+            runner.tap("Add parent")
+            val form = runner.waitFor { it is AddEditParentActivity }
+            (find(form.window.decorView) { it is EditText && it.hint == "Name" } as EditText).setText("Raj Parent")
+            (find(form.window.decorView) { it is EditText && it.hint == "Mobile number" } as EditText).setText("9000000009")
+            runner.tap("Add parent")
+            runner.waitFor { form.isFinishing }
+            val parentIds = runner.server.data().getAsJsonObject("profile").getAsJsonArray("parents")
+                .filter { it.asJsonObject.get("studentId").asInt == 201 }.map { it.asJsonObject.get("parentId").asInt }
+            assertEquals("Raj Parent", runner.server.data().getAsJsonArray("users").first { it.asJsonObject.get("id").asInt == parentIds[1] }.asJsonObject.get("name").asString)
+        }
+    }
+
+    @Test
+    fun aDocumentIsSavedWithTheBytesTheServerKeeps() {
+        AppRunner("tutor").use { runner ->
+            // A viewer for the saved document, as a device has.
+            val viewer = ComponentName("viewer", "viewer.Viewer")
+            shadowOf(runner.app.packageManager).apply {
+                addActivityIfNotPresent(viewer)
+                addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW, "application/pdf").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+            runner.launch(samsProfile(runner)).waitFor { it is UserProfileActivity && "Documents" in runner.texts() }
+            runner.tap("Documents")
+            runner.tap("View")
+            val file = AttachmentDownloader.getFile(runner.app, "birth-certificate-201.pdf")!!
+            runner.waitFor { file.exists() && file.readText() == "Birth certificate of Sam Student" }
+        }
+    }
+
+    private fun samsProfile(runner: AppRunner) = Intent(runner.app, SplashActivity::class.java).putExtra(
+        DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = "USER_PROFILE"; paramOne = "201" })
 
     private fun otpSheet(activity: FragmentActivity): DialogFragment? =
         activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }

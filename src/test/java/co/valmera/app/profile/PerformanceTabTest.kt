@@ -12,6 +12,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import com.github.mikephil.charting.charts.LineChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,9 +24,7 @@ class PerformanceTabTest {
     @Test
     fun batchTestsAreChartedAndTheFilterSheetNarrowsThemToOnlineTests() {
         AppRunner("tutor").use { runner ->
-            val intent = Intent(runner.app, SplashActivity::class.java).putExtra(
-                DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = "USER_PROFILE"; paramOne = "201"; paramTwo = "performance" })
-            val profile = runner.launch(intent).waitFor { it is UserProfileActivity && "3 tests" in runner.texts() }
+            val profile = runner.launch(samsPerformance(runner)).waitFor { it is UserProfileActivity && "3 tests" in runner.texts() }
             // The chart plots the batch tests, oldest first.
             val chart = find(profile.window.decorView) { it is LineChart && it.data != null } as LineChart
             assertEquals(listOf(70f, 48f, 90f), (0 until 3).map { chart.data.dataSets[0].getEntryForIndex(it).y })
@@ -37,6 +36,23 @@ class PerformanceTabTest {
             assertFalse("Algebra class test" in runner.texts())
         }
     }
+
+    @Test
+    fun theFilterSheetListsTheBatchesAndNarrowsTheTestsToOnesBatch() {
+        AppRunner("tutor").use { runner ->
+            runner.launch(samsPerformance(runner)).waitFor { it is UserProfileActivity && "3 tests" in runner.texts() }
+            runner.tap("Filter")
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            runner.waitFor { runner.texts(sheet).containsAll(listOf("Physics 11", "Maths 12")) }
+            click(sheet, "Maths 12")
+            click(sheet, "Apply")
+            runner.waitFor { "1 tests" in runner.texts() }
+            assertTrue("Algebra class test" in runner.texts())
+        }
+    }
+
+    private fun samsPerformance(runner: AppRunner) = Intent(runner.app, SplashActivity::class.java).putExtra(
+        DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = "USER_PROFILE"; paramOne = "201"; paramTwo = "performance" })
 
     private fun click(root: View, text: String) = find(root) { it is TextView && it.text.toString() == text }!!.performClick()
 

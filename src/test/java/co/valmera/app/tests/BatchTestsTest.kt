@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.appcompat.widget.SearchView
 import co.valmera.app.AppRunner
 import co.valmera.app.R
+import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity
 import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsActivity
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity
@@ -47,6 +48,28 @@ class BatchTestsTest {
             runner.tap("Weekly quiz 20")
             runner.waitFor { it is TestPerformanceActivity }
             assertEquals("Weekly quiz 20", runner.texts().first())
+        }
+    }
+
+    @Test
+    fun tutorSeesEachStudentsMarksOrAbsenceInATest() {
+        AppRunner("tutor").use { runner ->
+            runner.launchDeeplink(BatchTestsActivity.SCREEN, "MATH31", "31", "101")
+                .waitFor { it is BatchTestsActivity && runner.texts().contains("Quadratics") }
+            runner.tap("Quadratics")
+            runner.waitFor { it is TestPerformanceActivity && runner.texts().size == 2 }
+            assertEquals(listOf("Quadratics", "Sam Student: 30/60\nBen Cole: Absent\nChen Wei: Absent"), runner.texts())
+        }
+    }
+
+    @Test
+    fun studentSeesTheirOwnMarksInATest() {
+        AppRunner("student").use { runner ->
+            runner.launchDeeplink(BatchTestsActivity.SCREEN, "MATH31", "31", "101")
+                .waitFor { it is BatchTestsActivity && runner.texts().contains("Linear equations") }
+            runner.tap("Linear equations")
+            runner.waitFor { it is StudentTestPerformanceActivity && runner.texts().size == 2 }
+            assertEquals(listOf("Linear equations", "Sam Student: 40/100"), runner.texts())
         }
     }
 }

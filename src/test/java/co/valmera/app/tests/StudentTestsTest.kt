@@ -36,4 +36,13 @@ class StudentTestsTest {
             assertEquals(listOf(0f, 40f, 50f, 0f), (0 until set.entryCount).map { set.getEntryForIndex(it).y })
         }
     }
+
+    @Test
+    fun parentsTestsTabShowsTheLinkedChildsTests() {
+        AppRunner("parent").use { runner ->
+            runner.launch().waitFor { it is HomeActivity }
+            runner.tap("Tests")
+            runner.waitFor { runner.texts().containsAll(listOf("Morning Batch", "Term exam")) }
+        }
+    }
 }

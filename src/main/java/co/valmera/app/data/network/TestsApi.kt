@@ -65,6 +65,10 @@ interface TestsApi {
         @Query("offset") offset: Int
     ): Observable<BatchTestModel>
 
+    /** The test's results in its batch: each student's marks, else whether they attempted it. */
+    @GET("v1/tests/batch/results")
+    fun getTestResults(@Header("accessToken") accessToken: String?, @Query("batchTestId") batchTestId: Int): Observable<JsonObject>
+
     @GET("v1/tests/link")
     fun getStudentTestLink(
         @Header("accessToken") accessToken: String?,

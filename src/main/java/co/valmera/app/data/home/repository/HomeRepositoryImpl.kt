@@ -34,6 +34,8 @@ internal class HomeRepositoryImpl @Inject constructor(
 
     fun saveBottomTabs(payload: BottomTabsPayload) {
         LoginManagerSingleton.storeTabsValue(payload.response)
+        // The tabs name a parent's linked student, whose work the parent's tabs show.
+        dataManager.parentCurrentViewingStudentId = payload.response.data?.studentId ?: -1
     }
 
 }

@@ -12,12 +12,15 @@ data class MetaData(
     /** The profile user's type (AppConstants.UserType). */
     @SerializedName("type") val type: Int? = null,
     /** The student the profile belongs to: the user for a student's profile. */
-    @SerializedName("studentId") val studentId: Int? = null
+    @SerializedName("studentId") val studentId: Int? = null,
+    /** A student's state with the tutor: 1 active, 0 inactive. */
+    @SerializedName("isActive") var isActive: Int? = null
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
         parcel.readInt(), parcel.readString(), parcel.readString(),
-        parcel.readValue(Int::class.java.classLoader) as Int?, parcel.readValue(Int::class.java.classLoader) as Int?
+        parcel.readValue(Int::class.java.classLoader) as Int?, parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as Int?
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -26,6 +29,7 @@ data class MetaData(
         parcel.writeString(imageUrl)
         parcel.writeValue(type)
         parcel.writeValue(studentId)
+        parcel.writeValue(isActive)
     }
 
     override fun describeContents(): Int = 0

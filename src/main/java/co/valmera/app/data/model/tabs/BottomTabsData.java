@@ -13,6 +13,10 @@ public class BottomTabsData {
     @SerializedName("isReviewer")
     public Integer isReviewer;
 
+    /** A parent's linked student; null for anyone else. */
+    @SerializedName("studentId")
+    public Integer studentId;
+
     public Integer isReviewer() {
         return isReviewer;
     }

@@ -20,16 +20,14 @@ class UserProfileActivity : BaseActivity(), ProfileFragment.ProfileUpdateListene
     UserProfileInfoFragment.OnNameChangedListener {
 
     private var userId = -1
-    private var studentActive = 1
-    private var requestedActive: Int? = null
     private lateinit var profile: ProfileFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_profile)
+        setSupportActionBar(findViewById(R.id.toolbar))
         val deeplink = intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as? DeeplinkModel
         userId = (intent.getStringExtra("EXTRA_USER_ID") ?: deeplink?.paramOne)?.toIntOrNull() ?: dataManager.currentUserId
-        studentActive = intent.getIntExtra("EXTRA_IS_ACTIVE", 1)
         profile = supportFragmentManager.findFragmentById(R.id.profileContainer) as? ProfileFragment
             ?: ProfileFragment.newInstance(userId, intent.getStringExtra("EXTRA_TAB_NAME") ?: deeplink?.paramTwo ?: "").also {
                 supportFragmentManager.beginTransaction().add(R.id.profileContainer, it).commitNow()
@@ -47,16 +45,17 @@ class UserProfileActivity : BaseActivity(), ProfileFragment.ProfileUpdateListene
         get() = isCurrentUserTutor() && userId != dataManager.currentUserId
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (!managesStudent) return false
-        menu.add(Menu.NONE, MENU_ACTIVE, Menu.NONE, if (studentActive == 1) R.string.profile_make_inactive else R.string.profile_make_active)
+        // The student's state comes with the profile; there is no menu before it.
+        val active = profile.metaData?.isActive
+        if (!managesStudent || active == null) return false
+        menu.add(Menu.NONE, MENU_ACTIVE, Menu.NONE, if (active == 1) R.string.profile_make_inactive else R.string.profile_make_active)
         menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.profile_delete_student)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         MENU_ACTIVE -> {
-            requestedActive = 1 - studentActive
-            profile.presenter.toggleStudentActive(userId, studentActive)
+            profile.metaData?.isActive?.let { profile.presenter.toggleStudentActive(userId, it) }
             true
         }
         MENU_DELETE -> {
@@ -77,10 +76,8 @@ class UserProfileActivity : BaseActivity(), ProfileFragment.ProfileUpdateListene
         else -> super.onOptionsItemSelected(item)
     }
 
-    /** The picture or the student's state changed: the options follow the new state. */
+    /** The profile arrived, or its picture or the student's state changed: the options follow it. */
     override fun onProfileUpdated() {
-        requestedActive?.let { studentActive = it }
-        requestedActive = null
         invalidateOptionsMenu()
     }
 
