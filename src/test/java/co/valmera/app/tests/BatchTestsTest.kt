@@ -4,7 +4,6 @@ import android.os.Looper
 import androidx.appcompat.widget.SearchView
 import co.valmera.app.AppRunner
 import co.valmera.app.R
-import co.valmera.app.ui.student.testdetails.StudentTestPerformanceActivity
 import co.valmera.app.ui.student.testdetails.givetest.WebTestActivity
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsActivity
 import co.valmera.app.ui.tutor.testdetails.TestPerformanceActivity
@@ -52,24 +51,19 @@ class BatchTestsTest {
     }
 
     @Test
-    fun tutorSeesEachStudentsMarksOrAbsenceInATest() {
-        AppRunner("tutor").use { runner ->
-            runner.launchDeeplink(BatchTestsActivity.SCREEN, "MATH31", "31", "101")
-                .waitFor { it is BatchTestsActivity && runner.texts().contains("Quadratics") }
-            runner.tap("Quadratics")
-            runner.waitFor { it is TestPerformanceActivity && runner.texts().size == 2 }
-            assertEquals(listOf("Quadratics", "Sam Student: 30/60\nBen Cole: Absent\nChen Wei: Absent"), runner.texts())
-        }
-    }
+    fun tutorSeesEachStudentsMarksOrAbsenceInATest() =
+        assertEquals(listOf("Quadratics", "Sam Student: 30/60\nBen Cole: Absent\nChen Wei: Absent"), resultsOf("tutor", "Quadratics"))
 
     @Test
-    fun studentSeesTheirOwnMarksInATest() {
-        AppRunner("student").use { runner ->
-            runner.launchDeeplink(BatchTestsActivity.SCREEN, "MATH31", "31", "101")
-                .waitFor { it is BatchTestsActivity && runner.texts().contains("Linear equations") }
-            runner.tap("Linear equations")
-            runner.waitFor { it is StudentTestPerformanceActivity && runner.texts().size == 2 }
-            assertEquals(listOf("Linear equations", "Sam Student: 40/100"), runner.texts())
-        }
+    fun studentSeesTheirOwnMarksInATest() =
+        assertEquals(listOf("Linear equations", "Sam Student: 40/100"), resultsOf("student", "Linear equations"))
+
+    /** The texts of the results screen that a tap on one of MATH31's tests opens. */
+    private fun resultsOf(user: String, test: String): List<String> = AppRunner(user).use { runner ->
+        runner.launchDeeplink(BatchTestsActivity.SCREEN, "MATH31", "31", "101")
+            .waitFor { it is BatchTestsActivity && runner.texts().contains(test) }
+        runner.tap(test)
+        runner.waitFor { it is TestPerformanceActivity && runner.texts().size == 2 }
+        runner.texts()
     }
 }
