@@ -26,7 +26,11 @@ final class BatchworkRoutes {
     static void register(StubServer server) {
         BatchLiveRoutes.register(server);
         for (JsonObject notice : list(server, "notices")) {
-            for (JsonElement file : notice.getAsJsonArray("attachments")) ProfileTabRoutes.serveFile(server, file.getAsJsonObject());
+            for (JsonElement element : notice.getAsJsonArray("attachments")) {
+                JsonObject file = element.getAsJsonObject();
+                ProfileTabRoutes.serveFile(server, file.get("fileName").getAsString(),
+                        file.get("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
         }
         server.route("GET", "/v1/announcements", request -> authorised(server, request, user -> {
             int type = intParam(request.query.get("type"), 1);

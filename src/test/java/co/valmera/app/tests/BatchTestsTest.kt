@@ -49,4 +49,21 @@ class BatchTestsTest {
             assertEquals("Weekly quiz 20", runner.texts().first())
         }
     }
+
+    @Test
+    fun tutorSeesEachStudentsMarksOrAbsenceInATest() =
+        assertEquals(listOf("Quadratics", "Sam Student: 30/60\nBen Cole: Absent\nChen Wei: Absent"), resultsOf("tutor", "Quadratics"))
+
+    @Test
+    fun studentSeesTheirOwnMarksInATest() =
+        assertEquals(listOf("Linear equations", "Sam Student: 40/100"), resultsOf("student", "Linear equations"))
+
+    /** The texts of the results screen that a tap on one of MATH31's tests opens. */
+    private fun resultsOf(user: String, test: String): List<String> = AppRunner(user).use { runner ->
+        runner.launchDeeplink(BatchTestsActivity.SCREEN, "MATH31", "31", "101")
+            .waitFor { it is BatchTestsActivity && runner.texts().contains(test) }
+        runner.tap(test)
+        runner.waitFor { it is TestPerformanceActivity && runner.texts().size == 2 }
+        runner.texts()
+    }
 }
