@@ -219,7 +219,10 @@ final class CommerceRoutes {
                 boolean named = search == null || item.get("name").getAsString().toLowerCase().contains(search.toLowerCase());
                 boolean free = !freeOnly || (item.has("isFree") && item.get("isFree").getAsInt() == 1);
                 if (inFolder && inCourse && named && free) {
-                    matching.add(unlockedIfBought(server, request, item));
+                    JsonObject shown = unlockedIfBought(server, request, item).deepCopy();
+                    JsonObject store = storeCourse(server, item.get("courseId").getAsString());
+                    shown.add("courseName", store == null ? null : store.get("name"));
+                    matching.add(shown);
                 }
             }
             JsonArray page = new JsonArray();

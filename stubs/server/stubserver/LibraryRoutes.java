@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Offline downloads: the offline activity sync (views and watch time counted offline against each
  * content's limits in commerce.courseContent, courses and their expiry under offline.courses), the
@@ -15,6 +17,7 @@ final class LibraryRoutes {
     }
 
     static void register(StubServer server) {
+        registerStreams(server);
         server.route("POST", "/v1/offline/activity", request -> {
             JsonObject user = server.user(request);
             if (user == null) {
@@ -62,6 +65,43 @@ final class LibraryRoutes {
             }
             return StubServer.Response.ok(left);
         });
+    }
+
+    /**
+     * Each downloadable video of commerce.courseContent as a small HLS stream at its url's path: a
+     * multivariant playlist whose codecs name the tracks (so they are known without reading a
+     * segment), its media playlist, and a segment a minute of the video's duration. A download
+     * copies the segments' bytes, made from the content's name; they are no real media.
+     */
+    private static void registerStreams(StubServer server) {
+        for (JsonElement element : server.data().getAsJsonObject("commerce").getAsJsonArray("courseContent")) {
+            JsonObject content = element.getAsJsonObject();
+            if (number(content, "isDownloadable") != 1) {
+                continue;
+            }
+            String path = java.net.URI.create(content.get("url").getAsString()).getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".m3u8".length());
+            String folder = path.substring(0, path.length() - ".m3u8".length()) + "/";
+            long seconds = 0;
+            for (String part : content.get("duration").getAsString().split(":")) {
+                seconds = seconds * 60 + Long.parseLong(part);
+            }
+            byte[] segment = (content.get("name").getAsString() + "\n").repeat(200).getBytes(StandardCharsets.UTF_8);
+            StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:60\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i * 60 < seconds; i++) {
+                media.append("#EXTINF:").append(Math.min(60, seconds - i * 60)).append(".0,\n").append(i).append(".ts\n");
+                server.route("GET", folder + i + ".ts", request -> new StubServer.Response(segment, "video/mp2t"));
+            }
+            media.append("#EXT-X-ENDLIST\n");
+            String multivariant = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e,mp4a.40.2\"\n"
+                    + name + "/media.m3u8\n";
+            server.route("GET", path, request -> playlist(multivariant));
+            server.route("GET", folder + "media.m3u8", request -> playlist(media.toString()));
+        }
+    }
+
+    private static StubServer.Response playlist(String text) {
+        return new StubServer.Response(text.getBytes(StandardCharsets.UTF_8), "application/vnd.apple.mpegurl");
     }
 
     /**

@@ -55,10 +55,22 @@ public class StubServer {
     public static final class Response {
         public final int code;
         public final JsonElement body;
+        /** A file's bytes, sent as they are instead of a JSON body; null for a JSON answer. */
+        public final byte[] bytes;
+        public final String contentType;
 
         public Response(int code, JsonElement body) {
             this.code = code;
             this.body = body;
+            this.bytes = null;
+            this.contentType = "application/json";
+        }
+
+        public Response(byte[] bytes, String contentType) {
+            this.code = 200;
+            this.body = null;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
 
         public static Response ok(JsonElement data) {
@@ -139,8 +151,8 @@ public class StubServer {
         } catch (RuntimeException e) {
             response = Response.error(500, String.valueOf(e.getMessage()));
         }
-        byte[] bytes = new Gson().toJson(response.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        byte[] bytes = response.bytes != null ? response.bytes : new Gson().toJson(response.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

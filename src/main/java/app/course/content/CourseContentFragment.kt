@@ -609,7 +609,7 @@ class CourseContentFragment : BaseFragment(), ContentMvpView, ContentAdapter.Con
                 ) == -1
             ) {
                 presenter.removeContent(contentId.toString())
-                presenter.saveContent(contentModel, folderId ?: -1, null)
+                presenter.saveContent(contentModel, courseId, null)
                 offlineManager?.startDownload(
                     parentFragmentManager, contentModel.name, Uri.parse(contentModel.url),
                     ".m3u8", renderersFactory, false, contentModel
@@ -624,13 +624,13 @@ class CourseContentFragment : BaseFragment(), ContentMvpView, ContentAdapter.Con
                 // saved with status 3, the value the next branch tests for, and no new download is
                 // started.
                 contentModel.status = 3
-                presenter.saveContent(contentModel, folderId ?: -1, null)
+                presenter.saveContent(contentModel, courseId, null)
             } else if ((offlineManager?.isDownloaded(Uri.parse(contentModel.url)) == false) && presenter.getContentStatus(
                     contentId.toString()
                 ) == 3
             ) {
                 presenter.removeContent(contentId.toString())
-                presenter.saveContent(contentModel, folderId ?: -1, null)
+                presenter.saveContent(contentModel, courseId, null)
                 offlineManager?.startDownload(
                     parentFragmentManager, contentModel.name, Uri.parse(contentModel.url),
                     ".m3u8", renderersFactory, false, contentModel
@@ -638,7 +638,7 @@ class CourseContentFragment : BaseFragment(), ContentMvpView, ContentAdapter.Con
                     contentModel.contentHashId, contentModel.liveSessionId
                 )
             } else if (presenter.getContentStatus(contentId.toString()) == 0) {
-                presenter.saveContent(contentModel, folderId ?: -1, null)
+                presenter.saveContent(contentModel, courseId, null)
                 offlineManager?.startDownload(
                     parentFragmentManager, contentModel.name, Uri.parse(contentModel.url),
                     ".m3u8", renderersFactory, false, contentModel

@@ -102,7 +102,10 @@ class ValmeraApplication : Application() {
         )
         androidx.media3.exoplayer.offline.DownloadManager(
             this, databaseProvider, cache, downloadDataSourceFactory, taskExecutorProvider.serialExecutor
-        )
+        ).apply {
+            // Media3 makes it paused, for a DownloadService to resume; the app has none, so it resumes here.
+            resumeDownloads()
+        }
     }
 
     /** The offline downloads' states over [downloadManager]. */

@@ -2,6 +2,8 @@ package co.valmera.app
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +18,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 
 /**
@@ -37,6 +40,11 @@ class AppRunner(userType: String) : AutoCloseable {
             .first { it.get("type").asInt == type }
         app.dataManager.accessToken = user.get("accessToken").asString
         app.dataManager.currentUser = Gson().fromJson(user, UserBaseModel::class.java)
+        // The device is online: its network's internet is validated, as Media3's downloads require.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = connectivity.getNetworkCapabilities(connectivity.activeNetwork) ?: ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     /** Starts the launcher activity, with a deeplink in its intent when one is given. */
