@@ -243,7 +243,7 @@ final class ProfileTabRoutes {
     }
 
     static void serveFile(StubServer server, String fileName, byte[] bytes) {
-        server.route("GET", "/files/" + fileName, request -> StubServer.Response.file(bytes));
+        server.route("GET", "/files/" + fileName, request -> new StubServer.Response(bytes, "application/octet-stream"));
     }
 
     private static boolean useVerifiedSession(StubServer server, JsonObject user) {
