@@ -10,7 +10,6 @@ import co.valmera.app.commerce.Compose
 import notice.history.NoticeHistoryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,8 +66,8 @@ class NoticeHistoryTest {
             val activity = runner.launch(deeplink(runner, "NOTICE_HISTORY", "11"))
                 .waitFor { it is NoticeHistoryActivity && runner.texts().contains("Bring your lab record") }
             activity.findViewById<androidx.appcompat.widget.SearchView>(co.valmera.app.R.id.search_view).setQuery("mechanics", true)
-            runner.waitFor { !runner.texts().contains("Bring your lab record") }
-            assertTrue(runner.texts().contains("Mechanics test on Friday"))
+            // The list empties before the search's answer arrives: wait for the answer itself.
+            runner.waitFor { runner.texts().let { "Mechanics test on Friday" in it && "Bring your lab record" !in it } }
         }
     }
 
