@@ -32,20 +32,10 @@ class HomeCardsTest {
             assertEquals("HOME", opened.screen)
         }
     }
-    /** Scrolls the HOME feed card by card until the text shows. */
     /** Waits for the screen that a tap opened over home and returns the deeplink it was given. */
     private fun AppRunner.openedDeeplink(home: android.app.Activity): DeeplinkModel {
         waitFor { it !== home }
         return current!!.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
-    }
-
-    private fun AppRunner.scrollFeedTo(activity: android.app.Activity, text: String) {
-        val feed = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(co.valmera.app.R.id.rv_home_cards)
-        for (position in 0 until feed.adapter!!.itemCount) {
-            feed.scrollToPosition(position)
-            waitFor(1) { true }
-            if (text in texts()) return
-        }
     }
 
     @Test
@@ -242,5 +232,15 @@ class HomeCardsTest {
             home.window.decorView.findViewsWithText(found, "Shorter videos", android.view.View.FIND_VIEWS_WITH_TEXT)
             found.isNotEmpty() && !(found[0].parent as android.view.View).isEnabled
         }
+    }
+}
+
+/** Scrolls the HOME feed card by card until the text shows. */
+internal fun AppRunner.scrollFeedTo(activity: android.app.Activity, text: String) {
+    val feed = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(co.valmera.app.R.id.rv_home_cards)
+    for (position in 0 until feed.adapter!!.itemCount) {
+        feed.scrollToPosition(position)
+        waitFor(1) { true }
+        if (text in texts()) return
     }
 }

@@ -4,26 +4,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.subjects.CategorySheet
 import app.subjects.GatewaySheet
-import app.subjects.SubjectBottomSheet
-import app.wellenia.base.CategoryCallback
 import app.wellenia.base.PaymentMethodCallback
 import co.valmera.app.AppRunner
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.base.ViewModelFactory
 import co.valmera.app.ui.tutor.home.HomeActivity
-import io.reactivex.disposables.CompositeDisposable
-import javax.inject.Provider
+import co.valmera.app.ui.tutor.home.cards.HomeCardsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import presenter.factory.ConversationPresenterFactory
-import presenter.factory.SubjectViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class HomeSheetsTest {
@@ -49,34 +40,30 @@ class HomeSheetsTest {
     }
 
     @Test
-    fun categoryAndSubjectSheetsSaveTheUsersChoice() {
+    fun exploreCardOpensTheCategoryAndSubjectSheetsThatSaveTheUsersChoice() {
         AppRunner("student").use { runner ->
             val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() } as HomeActivity
-            val app = ValmeraApplication.instance
-            val provider = ConversationPresenterFactory.create(
-                Provider { app.dataManager }, Provider { CompositeDisposable() }, Provider { app.schedulerProvider }, Provider { home })
-            val factory = object : ViewModelFactory {
-                @Suppress("UNCHECKED_CAST")
-                override fun <T : androidx.lifecycle.ViewModel> create(modelClass: Class<T>): T = provider.get() as T
-            }
-            val done = ArrayList<String>()
-            val callback = object : CategoryCallback {
-                override fun onDone() { done += "category" }
-                override fun onSubjectsSaved() { done += "subjects" }
-            }
-            val group = DeeplinkModel().apply { paramOne = "exams" }
-            val categories = CategorySheet(group, factory, callback).also { it.show(home.supportFragmentManager, "category") }
+            val feed = home.supportFragmentManager.fragments.filterIsInstance<HomeCardsFragment>().single()
+            runner.scrollFeedTo(home, "Explore by subject")
+            runner.tap("View all")
+            val categories = runner.sheet(feed, HomeCardsFragment.SCREEN_CATEGORIES)
             runner.tapIn(categories, "Medical entrance")
             runner.tapIn(categories, "Done")
-            runner.waitFor { done == listOf("category") && !categories.isAdded }
+            runner.waitFor { !categories.isAdded }
 
-            val subjects = SubjectBottomSheet(group, factory, callback).also { it.show(home.supportFragmentManager, "subjects") }
+            runner.tap("All subjects")
+            val subjects = runner.sheet(feed, HomeCardsFragment.SCREEN_SUBJECTS)
             runner.tapIn(subjects, "Physics")
             runner.tapIn(subjects, "Biology")
             assertTrue(subjects.dialog!!.window!!.decorView.texts().containsAll(listOf("Choose your subjects", "Chemistry")))
             runner.tapIn(subjects, "Submit")
-            runner.waitFor { done == listOf("category", "subjects") && !subjects.isAdded }
+            runner.waitFor { !subjects.isAdded }
         }
+    }
+
+    private fun AppRunner.sheet(feed: HomeCardsFragment, tag: String): DialogFragment {
+        waitFor { feed.childFragmentManager.findFragmentByTag(tag)?.isResumed == true }
+        return feed.childFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
 
     @Test
