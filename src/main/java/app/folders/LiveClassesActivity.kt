@@ -7,6 +7,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.zoom.ZoomViewModel
+import app.zoom.ZoomViewModelFactory
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.CreateSessionErrorResponseModel
@@ -28,7 +31,7 @@ import io.reactivex.disposables.CompositeDisposable
  * paramTwo: "agora" or "openvidu" through
  * the v1 calls, anything else through the v3 service): the sessions not ended, a new one started
  * now or edited (tap a session), deleted, the class going on now ended, tomorrow's free slots and
- * the scheduled sessions.
+ * the scheduled sessions; the tutor's Zoom meeting link saved as their Zoom profile.
  */
 class LiveClassesActivity : BaseActivity(), LiveClassView {
 
@@ -56,6 +59,12 @@ class LiveClassesActivity : BaseActivity(), LiveClassView {
         }
         findViewById<Button>(R.id.btn_scheduled).setOnClickListener {
             presenter.fetchScheduledSessions(batchId.toLong(), listOf(batchId), System.currentTimeMillis(), null, 0)
+        }
+        val zoom = ViewModelProvider(this, ZoomViewModelFactory(app.dataManager, CompositeDisposable(), app.schedulerProvider))[ZoomViewModel::class.java]
+        zoom.getZoomProfile().observe(this) { findViewById<TextView>(R.id.tv_live_extra).text = it.message }
+        zoom.getErrorMessage().observe(this) { showError(it) }
+        findViewById<Button>(R.id.btn_link_zoom).setOnClickListener {
+            zoom.createZoomProfile(findViewById<EditText>(R.id.et_zoom_url).text.toString().trim())
         }
         loadSessions()
     }

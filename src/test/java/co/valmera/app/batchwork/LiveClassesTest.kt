@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LiveClassesTest {
@@ -55,6 +56,21 @@ class LiveClassesTest {
             assertEquals("hls", sessions(runner).last().get("stackType").asString)
             runner.tap("Delete")
             runner.waitFor { !runner.texts().contains("Kinematics doubts") }
+        }
+    }
+
+    @Test
+    fun aTutorLinksAZoomMeetingAndABadLinkGetsTheServersMessage() {
+        AppRunner("tutor").use { runner ->
+            val screen = runner.launch(deeplink(runner, "BATCH_LIVE_CLASSES", "11", "agora"))
+                .waitFor { it is LiveClassesActivity && runner.texts().contains("Kinematics doubts") }
+            val link = screen.findViewById<EditText>(R.id.et_zoom_url)
+            link.setText("https://us02web.zoom.us/j/81234567890?pwd=abc")
+            runner.tap("Link Zoom")
+            runner.waitFor { runner.texts().contains("Zoom profile created") }
+            link.setText("https://meet.example/j/1")
+            runner.tap("Link Zoom")
+            runner.waitFor { ShadowToast.getTextOfLatestToast() == "Please enter a valid Zoom meeting link" }
         }
     }
 }
