@@ -13,11 +13,9 @@ import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCPlayerStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRemoteAudioStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRemoteVideoStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCRoomJoinedModel
-import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCServiceUser
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCStatsReport
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackInfo
-import co.valmera.app.ui.antmedia.ui.session.rtc.models.toJson
 import co.valmera.app.utils.AppLogger
 
 /**
@@ -34,14 +32,12 @@ class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val
     var localPeerId: String? = null
         private set
     private var localName = ""
-    private var userType = 0
     private val remotePeers = linkedMapOf<String, String>()
 
     fun join(context: Context, stack: RtcStackInfo, model: RTCManagerModel, userId: Int, userType: Int) {
         if (stack.roomId.isNullOrEmpty() && stack.token.isNullOrEmpty()) return
         localName = model.currentUserName
         localPeerId = "${userId}_$userType"
-        this.userType = userType
         rtcManager.init(context, model, this)
         rtcManager.setConfig(RTCConfig(model.currentUserName, stack.token, null, stack.roomId, localPeerId))
         onPeople(people())
@@ -49,13 +45,6 @@ class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val
 
     /** The names of everyone in the room, the local participant first. */
     fun people(): List<String> = if (localPeerId == null) emptyList() else listOf(localName) + remotePeers.values
-
-    /** Sends a chat line to everyone in the room as a NewChat session message. */
-    fun send(text: String) {
-        val user = RTCServiceUser(localName, null, "Android", userType, null, localPeerId?.substringBefore("_") ?: "", localPeerId ?: "")
-        val chat = MessageActionModel(MessageAction.NewChat, MessageActionData.NewChat(ChatMessage(null, text, user, false, System.currentTimeMillis().toString())))
-        rtcManager.invokeMethod(HmsRtcManager.MessageMethodType.BROADCAST_MESSAGE, chat.toJson(), "NewMessage")
-    }
 
     fun leave() {
         rtcManager.reset()

@@ -71,11 +71,8 @@ class LiveClassRtcTest {
             val live = runner.waitFor { (it as? LiveSessionActivity)?.meeting?.joined == true } as LiveSessionActivity
             val me = live.meeting.people().first()
 
-            val received = mutableListOf<String>()
             val tutor = HMSSDK.Builder(runner.app).build()
-            tutor.join(HMSConfig("Ravi", "room-live-8/tutor/101"), listener {
-                parseMessageAction(it.message).newChat?.let { chat -> received += chat.chatMessage.message }
-            })
+            tutor.join(HMSConfig("Ravi", "room-live-8/tutor/101"), listener {})
             runner.waitFor { "In the meeting: $me, Ravi" in runner.texts() }
 
             val hello = MessageActionModel(MessageAction.NewChat, MessageActionData.NewChat(
@@ -86,8 +83,6 @@ class LiveClassRtcTest {
                 override fun onSuccess(hmsMessage: HMSMessage) {}
             })
             runner.waitFor { "Ravi: Hello class" in runner.texts() }
-            live.meeting.send("Hello Ravi")
-            runner.waitFor { "Hello Ravi" in received }
 
             tutor.leave()
             runner.waitFor { "In the meeting: $me" in runner.texts() }
