@@ -4,7 +4,9 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.subjects.GatewaySheet
 import co.valmera.app.AppRunner
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -22,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import wallet.PaymentStatusDialog
 
-/** Wallet top-up: an unpaid checkout shows the failure sheet; a retry paid for is polled to success. */
+/**
+ * Wallet top-up through the payment method sheet: an unpaid checkout shows the failure sheet, a
+ * retry paid for is polled to success, and a recharge paid from the wallet's balance takes it off.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
 
@@ -32,7 +37,7 @@ class WalletTest {
     }
 
     @Test
-    fun topUpFailsUnpaidThenRetryIsPolledToSuccess() {
+    fun topUpFailsUnpaidThenRetryIsPolledToSuccessAndTheBalancePaysARecharge() {
         AppRunner("tutor").use { runner ->
             runner.launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
                 .putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = WalletActivity.SCREEN }))
@@ -40,12 +45,14 @@ class WalletTest {
             runner.waitFor { "Balance: ₹ 250.0" in runner.texts() }
             wallet.findViewById<EditText>(R.id.et_amount).setText("100")
             wallet.findViewById<Button>(R.id.btn_add_money).performClick()
+            choose(wallet, "RAZORPAY")
 
             pay(wallet)
             assertEquals("Payment failed!", statusTitle(wallet))
 
             Razorpay.testPaymentId = "pay_test"
             statusSheet(wallet).binding.applyButton.performClick()
+            choose(wallet, "RAZORPAY")
             pay(wallet) {
                 // The gateway reports the paid order to the server; here test code does it.
                 runner.server.data().getAsJsonObject("commerce").getAsJsonArray("walletOrders")
@@ -53,7 +60,22 @@ class WalletTest {
             }
             Compose.waitUntil { statusTitle(wallet) == "Congratulations!" }
             Compose.waitUntil { wallet.findViewById<TextView>(R.id.tv_balance).text == "Balance: ₹ 350.0" }
+
+            statusSheet(wallet).dismiss()
+            wallet.findViewById<EditText>(R.id.et_amount).setText("150")
+            wallet.findViewById<Button>(R.id.btn_add_money).performClick()
+            choose(wallet, "WALLET")
+            Compose.waitUntil { wallet.findViewById<TextView>(R.id.tv_balance).text == "Balance: ₹ 200.0" }
         }
+    }
+
+    /** Picks the gateway in the payment method sheet. */
+    private fun choose(wallet: WalletActivity, gateway: String) {
+        val tag = GatewaySheet::class.java.simpleName
+        Compose.waitUntil { wallet.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
+        val rows = wallet.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.rv_gateways)
+        Compose.waitUntil { rows.childCount == 2 }
+        (0 until rows.childCount).map(rows::getChildAt).single { it.findViewById<TextView>(R.id.title).text == gateway }.performClick()
     }
 
     /** Pays the order at checkout by netbanking and hands the checkout's result to the wallet. */

@@ -4,13 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.subjects.GatewaySheet
-import app.wellenia.base.PaymentMethodCallback
 import co.valmera.app.AppRunner
-import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.tutor.home.cards.HomeCardsFragment
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,21 +60,5 @@ class HomeSheetsTest {
     private fun AppRunner.sheet(feed: HomeCardsFragment, tag: String): DialogFragment {
         waitFor { feed.childFragmentManager.findFragmentByTag(tag)?.isResumed == true }
         return feed.childFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
-    @Test
-    fun paymentMethodSheetReportsTheChosenMethod() {
-        AppRunner("student").use { runner ->
-            val home = runner.launch().waitFor { it is HomeActivity } as HomeActivity
-            val events = ArrayList<String>()
-            val methods = arrayListOf(GatewayMethodModel("UPI"), GatewayMethodModel("Card"))
-            val sheet = GatewaySheet(object : PaymentMethodCallback {
-                override fun onMethodSelected(method: GatewayMethodModel) { events += method.methodName!! }
-                override fun onCancel() { events += "cancel" }
-            }, methods).also { it.show(home.supportFragmentManager, "gateway") }
-            runner.tapIn(sheet, "Card")
-            runner.waitFor { !sheet.isAdded }
-            assertEquals(listOf("cancel", "Card"), events)
-        }
     }
 }

@@ -8,6 +8,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import app.subjects.GatewaySheet
+import app.wellenia.base.PaymentMethodCallback
+import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.R
 import co.valmera.app.ui.base.BaseActivity2
 import co.valmera.app.ui.base.ResourceStatus
@@ -15,15 +18,17 @@ import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.PaymentStatusCallbacks
 import extensions.hide
+import extensions.roundToLong
 import extensions.show
 import wallet.PaymentStatusDialog
 import wallet.WalletViewModel
 
 /**
- * The wallet: its balance, and a top-up that creates an order, pays it at checkout and then polls
- * the order until the server settles it; the outcome shows in the payment status sheet.
+ * The wallet: its balance, and a recharge paid through the gateway chosen in the payment method
+ * sheet: RAZORPAY creates an order, pays it at checkout and then polls the order until the server
+ * settles it; WALLET pays from the wallet's balance. The outcome shows in the payment status sheet.
  */
-class WalletActivity : BaseActivity2(), PaymentStatusCallbacks.Listener {
+class WalletActivity : BaseActivity2(), PaymentStatusCallbacks.Listener, PaymentMethodCallback {
 
     lateinit var viewModel: WalletViewModel
     private var orderId: String? = null
@@ -80,15 +85,35 @@ class WalletActivity : BaseActivity2(), PaymentStatusCallbacks.Listener {
                 }
             }
         }
+        viewModel.rechargeLiveData.observe(this) { resource ->
+            when (resource.status) {
+                ResourceStatus.SUCCESS -> showStatus(AppConstants.OrderStatus.SUCCESS.value)
+                ResourceStatus.ERROR -> showStatus(AppConstants.OrderStatus.FAILURE.value)
+                else -> {}
+            }
+        }
 
         findViewById<Button>(R.id.btn_add_money).setOnClickListener { addMoney() }
         viewModel.fetchWalletBalance()
     }
 
+    private val units: Double get() = findViewById<EditText>(R.id.et_amount).text.toString().toDoubleOrNull() ?: 0.0
+
     private fun addMoney() {
-        val units = findViewById<EditText>(R.id.et_amount).text.toString().toDoubleOrNull() ?: return
-        if (units > 0) viewModel.createOrder(availableCredits, units)
+        if (units <= 0) return
+        val gateways = AppConstants.PaymentGateway.values().map { GatewayMethodModel(it.value) }
+        GatewaySheet(this, ArrayList(gateways)).show(supportFragmentManager, GatewaySheet::class.java.simpleName)
     }
+
+    override fun onMethodSelected(method: GatewayMethodModel) {
+        if (method.methodName == AppConstants.PaymentGateway.WALLET.value) {
+            viewModel.rechargeWallet(units.roundToLong(2), units.toLong(), 1)
+        } else {
+            viewModel.createOrder(availableCredits, units)
+        }
+    }
+
+    override fun onCancel() {}
 
     private fun showStatus(status: String) {
         PaymentStatusDialog(status, this).show(supportFragmentManager, PaymentStatusDialog::class.java.simpleName)
