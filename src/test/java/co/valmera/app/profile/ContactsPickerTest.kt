@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -48,15 +50,11 @@ class ContactsPickerTest {
     @Test
     fun tutorAddsFacultyFromContactsAndNumbersOutsideTheCountryAreRefused() {
         AppRunner("tutor").use { runner ->
-            Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
-            shadowOf(runner.app).grantPermissions(Manifest.permission.READ_CONTACTS)
-            val deeplink = DeeplinkModel().apply { screen = FacultyContactsActivity.SCREEN; paramOne = "11" }
-            runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
-            val picker = runner.waitFor { it is FacultyContactsActivity && "Ravi Rao" in runner.texts() }
+            val picker = open(runner)
             runner.app.dataManager.setCachedOrgSettings(
                 Gson().fromJson("""{"data":{"countryCode":"91","countryISO":"IN"}}""", OrgSettingsResponse::class.java))
-            // Sorted by name; the search keeps the matching ones.
-            assertEquals(listOf("Anu Rao", "Bad Number", "Ravi Rao"), runner.texts().filter { it.contains(" ") && !it[0].isDigit() && !it.startsWith("+") })
+            // Sorted by name (the course's faculty rows above aside); the search keeps the matching ones.
+            assertEquals(listOf("Anu Rao", "Bad Number", "Ravi Rao"), runner.texts().filter { it.contains(" ") && !it[0].isDigit() && !it.startsWith("+") && "·" !in it })
             picker.findViewById<SearchView>(R.id.searchView).setQuery("rao", false)
             runner.waitFor { "Bad Number" !in runner.texts() }
             picker.findViewById<SearchView>(R.id.searchView).setQuery("", false)
@@ -69,5 +67,28 @@ class ContactsPickerTest {
             val added = runner.server.data().getAsJsonObject("profile").getAsJsonArray("faculties").last().asJsonObject
             assertEquals("Anu Rao 9000000099", "${added.get("name").asString} ${added.get("mobile").asString}")
         }
+    }
+
+    @Test
+    fun theCoursesFacultyIsListedSearchedAndDisabled() {
+        AppRunner("tutor").use { runner ->
+            val screen = open(runner)
+            assertTrue(runner.texts().containsAll(listOf("Ravi Rao · 9000000011", "Meera Iyer · 9000000012")))
+            val search = screen.findViewById<EditText>(R.id.et_faculty_search)
+            search.setText("meera")
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            runner.waitFor { "Ravi Rao · 9000000011" !in runner.texts() }
+            runner.tap("Disable")
+            runner.waitFor { ShadowToast.getTextOfLatestToast() == "1 faculty updated" && "Enable" in runner.texts() }
+        }
+    }
+
+    /** ADD_FACULTY for course 11 over the device's contacts, once its faculty and contacts show. */
+    private fun open(runner: AppRunner): android.app.Activity {
+        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(runner.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val deeplink = DeeplinkModel().apply { screen = FacultyContactsActivity.SCREEN; paramOne = "11" }
+        runner.launch(Intent(runner.app, SplashActivity::class.java).putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink))
+        return runner.waitFor { it is FacultyContactsActivity && "Ravi Rao" in runner.texts() && "Meera Iyer · 9000000012" in runner.texts() }
     }
 }
