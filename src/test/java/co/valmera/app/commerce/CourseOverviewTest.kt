@@ -1,33 +1,26 @@
 package co.valmera.app.commerce
 
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
+import android.app.Activity
+import android.widget.EditText
 import app.course.content.CourseContentActivity
 import app.course.overview.CourseOverviewActivity
 import co.valmera.app.AppRunner
-import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.ui.common.splash.SplashActivity
-import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A course's store overview (COURSE_OVERVIEW): a coupon applied and removed, sections, bundle. */
+/** A course's store overview (COURSE_OVERVIEW): a coupon applied and removed, sections, bundle, the shipping address. */
 @RunWith(RobolectricTestRunner::class)
 class CourseOverviewTest {
 
     @Test
     fun couponChangesThePriceAndACourseCardOpensItsCourse() {
         AppRunner("student").use { runner ->
-            runner.launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
-                .putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply {
-                    screen = CourseOverviewActivity.SCREEN
-                    paramOne = "12"
-                    paramTwo = "Algebra basics"
-                }))
-            runner.waitFor { it is CourseOverviewActivity && "Bestseller" in runner.texts() }
+            open(runner)
             assertTrue(runner.texts().toString(), runner.texts().containsAll(listOf("Expires on 31 Dec", "Share: 60%", "Students also bought", "Bestseller", "See all courses")))
             assertFalse("Coupon ALG10" in runner.texts())
             // The first coupon's action (ALG10, 10% off): APPLY, then REMOVE once applied.
@@ -39,4 +32,23 @@ class CourseOverviewTest {
             runner.waitFor { it is CourseContentActivity }
         }
     }
+
+    @Test
+    fun aShippingAddressIsAddedThenEdited() {
+        AppRunner("student").use { runner ->
+            val overview = open(runner)
+            mapOf(R.id.et_address_name to "Sam Student", R.id.et_address_mobile to "9000000020", R.id.et_address_line to "12 Park Street",
+                R.id.et_address_city to "Pune", R.id.et_address_state to "Maharashtra", R.id.et_address_pincode to "411001")
+                .forEach { (id, text) -> overview.findViewById<EditText>(id).setText(text) }
+            runner.tap("Save address")
+            runner.waitFor { "Sam Student, 12 Park Street, Pune 411001" in runner.texts() }
+            overview.findViewById<EditText>(R.id.et_address_city).setText("Mumbai")
+            runner.tap("Update address")
+            runner.waitFor { "Sam Student, 12 Park Street, Mumbai 411001" in runner.texts() }
+            assertEquals(1, runner.server.data().getAsJsonObject("commerce").getAsJsonArray("addresses").size())
+        }
+    }
+
+    private fun open(runner: AppRunner): Activity = runner.launchDeeplink(CourseOverviewActivity.SCREEN, "12", "Algebra basics")
+        .waitFor { it is CourseOverviewActivity && "Bestseller" in runner.texts() }
 }
