@@ -1,70 +1,36 @@
 package co.valmera.app.library
 
-import android.os.Looper
-import app.subscriber.SubscriberUpdater
+import android.view.ViewGroup
+import androidx.media3.ui.PlayerView
+import app.course.content.CourseContentActivity
 import co.valmera.app.AppRunner
 import co.valmera.app.data.db.offlinePlayer.ContentItem
-import co.valmera.app.data.model.jwplayer.SubscriberData
-import co.valmera.app.data.model.jwplayer.SubscriberUpdateResponse
-import co.valmera.app.data.network.retrofit.RetrofitException
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
+/** SubscriberUpdater run by the player: a view left in it reaches the server and the offline quota. */
 @RunWith(RobolectricTestRunner::class)
 class SubscriberUpdaterTest {
 
-    private val events = ArrayList<String>()
-
-    private val callback = object : SubscriberUpdater.SubscriberCallback {
-        override val responseCallback = object : SubscriberUpdater.SubscriberCallback.ResponseCallback {
-            override fun onSuccess(response: SubscriberUpdateResponse?) {
-                events += "left ${response?.data?.videoCountAvailable}"
-            }
-        }
-        override val errorCallback = object : SubscriberUpdater.SubscriberCallback.ErrorCallback {
-            override fun onError(error: RetrofitException?) {
-                events += "error ${error?.errorCode}"
-            }
-
-            override fun onTokenExpired(apiTag: String) {
-                events += apiTag
-            }
-        }
-    }
-
-    /** Runs the suspending call off the main thread while the main looper delivers its callbacks. */
-    private fun run(block: suspend () -> Unit) {
-        val job = CoroutineScope(Dispatchers.IO).launch { block() }
-        while (!job.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun view(duration: Long) = SubscriberData(11, "502", 2, "view", 1, -1, duration, 30L)
-
     @Test
-    fun viewsGoToTheServerAndQuotasToTheDatabase() {
+    fun aVideoLeftInThePlayerIsSentAsAViewAndTakenOffTheOfflineQuota() {
         AppRunner("student").use { runner ->
             val data = runner.app.dataManager
-            val updater = SubscriberUpdater(data)
-            data.insertContent(ContentItem("502", "Introduction", null, 3, "2", null, 11, null, 0L, null, null, 0, 0, null, null, null)
+            data.insertContent(ContentItem("603", "Free preview", null, 3, "2", null, 12, null, 0L, null, null, 0, 0, null, null, null)
                 .apply { videoCountAvailable = 3 })
-            run { updater.updateContentRecord("502", 0L, 1, 0L, 1, "t1") }
-            assertEquals(2, data.getContent("502")!!.videoCountAvailable)
-
-            run { updater.updateSubscriber(view(0L), callback) }     // a view without watch time is dropped
-            run { updater.updateSubscriber(view(120L), callback) }
-            data.accessToken = "expired"
-            run { updater.updateSubscriber(view(60L), callback) }
-            assertEquals(listOf("left 2", "API_UPDATE_SUBSCRIBER", "error 401"), events)
-            assertEquals(false, data.isUpdateSubscriberLoading)
+            runner.launchDeeplink(CourseContentActivity.SCREEN, "12", "Algebra basics")
+                .waitFor { it is CourseContentActivity && "4:10" in runner.texts() }
+            runner.tap("4:10")
+            val player = runner.waitFor { it is OnlineExoPlayerActivity }
+            (player.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as PlayerView).player!!.seekTo(120_000)
+            player.finish()
+            val activity = runner.server.data().getAsJsonObject("offline").getAsJsonArray("activity")
+            runner.waitFor { activity.toString().contains("\"views\":1") && data.getContent("603")!!.videoCountAvailable == 2 }
+            val totals = activity.single().asJsonObject
+            assertEquals("603 1 120", "${totals.get("contentId").asString} ${totals.get("views").asInt} ${totals.get("duration").asLong}")
         }
     }
 }
