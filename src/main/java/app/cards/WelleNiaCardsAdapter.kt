@@ -4,11 +4,13 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.ui.upcominglive.UpcomingLiveAdapter2
 import app.wellenia.base.AdapterCallback
 import app.wellenia.base.BaseCardViewHolder
 import app.wellenia.holders.ActionCarouselViewHolder
@@ -68,6 +70,8 @@ import co.valmera.app.data.model.wellenia.cards.CardType
 import co.valmera.app.data.model.wellenia.cards.WelleNiaModel
 import co.valmera.app.data.model.wellenia.webview.WebViewModel
 import co.valmera.app.data.model.wellenia.revampModels.DynamicMyScheduleCardDataModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * The home feed: one row per card, each built by the holder of its card type on that type's
@@ -80,6 +84,22 @@ class WelleNiaCardsAdapter(
 ) : RecyclerView.Adapter<BaseCardViewHolder>() {
 
     private val items = ArrayList<WelleNiaModel>()
+
+    /** The live card's "view all": its classes under day headers in a sheet; a class's go-live opens its CTA. */
+    private fun showUpcomingLive(items: List<UpcomingLiveModel>) {
+        val sheet = BottomSheetDialog(context)
+        val adapter = UpcomingLiveAdapter2(object : UpcomingLiveAdapter2.UpcomingLiveListener {
+            override fun onDotMenuClick(view: View, item: UpcomingLiveModel, position: Int) {}
+            override fun onEditClick(item: UpcomingLiveModel, position: Int) {}
+            override fun onItemClick(item: UpcomingLiveModel, position: Int) {
+                sheet.dismiss()
+                item.liveCard?.cta?.deeplink?.let { callback.onDeeplinkClicked(it, null) }
+            }
+        }, callback.getDataManager().currentUser?.type, false)
+        sheet.setContentView(RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter })
+        adapter.updateList(true, ArrayList(items))
+        sheet.show()
+    }
 
     fun setItems(cards: List<WelleNiaModel>) {
         items.clear()
@@ -227,6 +247,7 @@ class WelleNiaCardsAdapter(
                 val data = option.data?.data as? UpcomingLiveCardsModel
                 setTitle(data?.title)
                 setViewAll(data?.viewAll)
+                viewAllView()?.setOnClickListener { showUpcomingLive(data?.items.orEmpty()) }
                 UpcomingLiveCardsAdapter(context, data?.items, data?.showFacultyName == true, data?.isTrial == true, option.cacheKey, sectionId)
             }
             CardType.COURSE_BANNER_CAROUSEL -> app.wellenia.viewholders.BannerPagerViewHolder(inflate(R.layout.card_tabbed_banner), viewType, context, callback)

@@ -1,22 +1,24 @@
 package co.valmera.app.home
 
 import android.os.Looper
+import android.view.ViewGroup
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.ui.upcominglive.UpcomingLiveAdapter
-import app.ui.upcominglive.UpcomingLiveAdapter2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 import java.util.Locale
+import co.valmera.app.AppRunner
 import co.valmera.app.R
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.tutor.home.HomeActivity
+import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.utils.AppConstants
 import org.junit.Assert.assertEquals
@@ -25,38 +27,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.Calendar
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class UpcomingLiveListTest {
 
     @Test
-    fun classesOfOneDayShareADayHeaderAndALiveClassGoesLive() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val joined = ArrayList<String>()
-        val adapter = UpcomingLiveAdapter2(object : UpcomingLiveAdapter2.UpcomingLiveListener {
-            override fun onDotMenuClick(view: View, item: UpcomingLiveModel, position: Int) {}
-            override fun onEditClick(item: UpcomingLiveModel, position: Int) {}
-            override fun onItemClick(item: UpcomingLiveModel, position: Int) { joined += item.title!! }
-        }, AppConstants.UserType.STUDENT.value, false)
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        activity.setContentView(FrameLayout(activity).apply { addView(list) })
-        fun at(days: Int, hour: Int) = Calendar.getInstance().apply {
-            add(Calendar.DAY_OF_YEAR, days); set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0)
-        }.timeInMillis
-        val now = System.currentTimeMillis() - 60_000
-        adapter.updateList(true, arrayListOf(
-            UpcomingLiveModel(title = "Optics", scheduleTime = now),
-            UpcomingLiveModel(title = "Waves", scheduleTime = at(1, 9)),
-            UpcomingLiveModel(title = "Sound", scheduleTime = at(1, 17)),
-            UpcomingLiveModel(title = "Heat", scheduleTime = at(2, 9))))
-        shadowOf(Looper.getMainLooper()).idle()
-        val headers = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_upcoming_live_sheet_date) }
-        assertEquals(listOf(true, true, false, true), headers.map { it.visibility == View.VISIBLE })
-        val goLive = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_upcoming_go_live) }
-        assertEquals(listOf(true, false, false, false), goLive.map { it.visibility == View.VISIBLE })
-        goLive[0].performClick()
-        assertEquals(listOf("Optics"), joined)
+    fun theLiveCardsViewAllListsItsClassesUnderDayHeadersAndAStartedOneGoesLive() {
+        AppRunner("tutor").use { runner ->
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "All live classes")
+            runner.tap("All live classes")
+            fun list(view: View): RecyclerView? = view as? RecyclerView
+                ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+            val rows = list(ShadowDialog.getLatestDialog().window!!.decorView)!!
+            runner.waitFor { rows.childCount == 2 }
+            fun shown(id: Int) = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<View>(id).visibility == View.VISIBLE }
+            // Classes on different days each get a date header; only the one that has started can be joined.
+            assertEquals(listOf(true, true), shown(R.id.tv_upcoming_live_sheet_date))
+            assertEquals(listOf(true, false), shown(R.id.tv_upcoming_go_live))
+            rows.getChildAt(0).findViewById<View>(R.id.tv_upcoming_go_live).performClick()
+            val opened = runner.waitFor { it !== home }.intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel
+            assertEquals("live-chem", opened.paramOne)
+        }
     }
 
     @Test
