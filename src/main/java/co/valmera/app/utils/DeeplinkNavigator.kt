@@ -47,6 +47,7 @@ object DeeplinkNavigator {
             BatchTestsActivity.SCREEN -> BatchTestsActivity::class.java
 
             app.faculty.FacultyContactsActivity.SCREEN -> app.faculty.FacultyContactsActivity::class.java
+            app.notifications.NotificationActivity.SCREEN -> app.notifications.NotificationActivity::class.java
             WalletActivity.SCREEN -> WalletActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails.SCREEN -> co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails::class.java
