@@ -20,12 +20,19 @@ final class MeetingRoutes {
         MeetingSignalServer.ensureStarted(SIGNAL_PORT);
         // A live session's RTC stack (seed meeting.liveStacks): which engine joins and its room.
         server.route("GET", "/v1/liveClass/stack", request -> {
-            if (server.user(request) == null) {
+            JsonObject user = server.user(request);
+            if (user == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
             }
             for (JsonElement element : server.data().getAsJsonObject("meeting").getAsJsonArray("liveStacks")) {
-                JsonObject stack = element.getAsJsonObject();
+                JsonObject stack = element.getAsJsonObject().deepCopy();
                 if (stack.get("liveSessionId").getAsString().equals(request.query.get("liveSessionId"))) {
+                    // A 100ms token is the user's own: its room, role and user id (room/role/userId).
+                    JsonObject hms = stack.getAsJsonObject("hms");
+                    if (hms != null && hms.has("token")) {
+                        String role = user.get("type").getAsInt() == 3 ? "tutor" : "student";
+                        hms.addProperty("token", hms.get("token").getAsString() + "/" + role + "/" + user.get("id").getAsString());
+                    }
                     return new StubServer.Response(200, stack);
                 }
             }

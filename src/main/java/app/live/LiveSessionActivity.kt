@@ -2,6 +2,8 @@ package app.live
 
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -17,6 +19,7 @@ import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackType
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.toRtcStackInfo
 import io.reactivex.schedulers.Schedulers
 import app.liveclass.viewmodel.LiveClassSurveyViewModel
+import co.valmera.app.data.model.liveClasses.LiveClassSurvey
 import app.liveclass.viewmodel.LiveSessionViewModel
 import androidx.lifecycle.ViewModel
 import co.valmera.app.ValmeraApplication
@@ -24,6 +27,9 @@ import co.valmera.app.ui.base.ResourceStatus
 import chatevents.ClassEndedEvent
 import chatevents.ClassStartedEvent
 import chatevents.ConnectedEvent
+import chatevents.HandRaiseAcceptedEvent
+import chatevents.HandRaiseDeniedEvent
+import handraise.HandRaiseState
 import chatevents.LiveEndedEvent
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -46,6 +52,7 @@ import app.live.chat.LiveSessionFragment
 import app.live.chat.LiveClassChatFragment
 import chatevents.PollResultsEvent
 import chatevents.PollCreatedEvent
+import chatevents.SessionDetailsEvent
 import app.live.chat.LivePollFragment
 import app.live.chat.PollResultsFragment
 import co.valmera.app.data.model.antmedia.LeaderboardData
@@ -135,7 +142,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
             visibility = if (isTutor) View.VISIBLE else View.GONE
             setOnClickListener {
                 showPanel(LiveSettingsFragment.newInstance(!chatManager.chatAllowed.get(), viewModel.isSwitchHandRaiseNotifications(),
-                    true, false, isHmsStack, viewModel.metaDataValuesPublic.hr, 1, false))
+                    true, false, isHmsStack, viewModel.metaDataValuesPublic.hr, viewModel.handRaiseCount, false))
             }
         }
         findViewById<TextView>(R.id.tvPeople).apply {
@@ -176,6 +183,18 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                     text = survey.title
                     visibility = View.VISIBLE
                 }
+                showSurvey(survey)
+            }
+        }
+        surveyViewModel.getSubmitState().observe(this) { state ->
+            val title = findViewById<TextView>(R.id.tvLiveSessionSurvey)
+            when (state.status) {
+                ResourceStatus.SUCCESS -> {
+                    findViewById<View>(R.id.llLiveSessionSurvey).visibility = View.GONE
+                    title.text = state.data?.message
+                }
+                ResourceStatus.ERROR -> title.text = state.exception?.message
+                else -> {}
             }
         }
         chatManager.initSession(
@@ -194,6 +213,9 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         course.setOnClickListener { showPanel(if (isHmsStack) LiveCourseFragment.newInstance() else LiveSessionFragment2.create()) }
         viewModel.joinResponseLive.observe(this) { response ->
             viewModel.isPurchased = response.data.isPurchased
+            // A class that promotes a course takes the students' hand raises (the chat panel's hand button).
+            viewModel.isPromotedCourse = response.data.course != null
+            viewModel.isHandRaiseActive = viewModel.isPromotedCourse
             viewModel.setPurchasePopup(response.data.purchasePopup)
             course.visibility = if (response.data.course != null && !isTutor) View.VISIBLE else View.GONE
         }
@@ -217,6 +239,20 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 viewModel.joinResponseLive.value = co.valmera.app.data.model.hms.responseModel.JoinHMSSessionResponseModel(it.data)
             }
             joinSession(null)
+        }
+    }
+
+    /** The post-class survey: each question with a field for its answer; Submit sends the answers. */
+    private fun showSurvey(survey: LiveClassSurvey) {
+        val form = findViewById<LinearLayout>(R.id.llLiveSessionSurvey)
+        val answers = survey.questions.map { question ->
+            form.addView(TextView(this).apply { text = question.question }, form.childCount - 1)
+            EditText(this).also { form.addView(it, form.childCount - 1) }
+        }
+        form.visibility = View.VISIBLE
+        findViewById<View>(R.id.btnSubmitSurvey).setOnClickListener {
+            survey.questions.forEachIndexed { index, question -> question.answerText = answers[index].text.toString() }
+            surveyViewModel.submitSurvey(survey.id, survey.questions)
         }
     }
 
@@ -254,6 +290,12 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 findViewById<View>(R.id.tvConnecting).visibility = View.GONE
                 if (!classStarted) messages.setText(R.string.live_class_waiting_for_tutor)
             }
+            // The class starts on the tutor's own join: the server sends the others class_started and
+            // the tutor the session's details.
+            is SessionDetailsEvent -> if (viewModel.isTutor) {
+                classStarted = true
+                messages.setText(R.string.live_class_started)
+            }
             is ClassStartedEvent -> {
                 classStarted = true
                 messages.setText(R.string.live_class_started)
@@ -271,6 +313,9 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                 viewModel.participantsLive.value = Gson().fromJson(board, object : TypeToken<ArrayList<LeaderboardData>>() {}.type)
                 findViewById<View>(R.id.tvLeaderboard).visibility = View.VISIBLE
             }
+            // The tutor's answer to this student's raised hand.
+            is HandRaiseAcceptedEvent -> viewModel.handRaiseStatusLive.value = HandRaiseState.HR_ACC
+            is HandRaiseDeniedEvent -> viewModel.handRaiseStatusLive.value = HandRaiseState.HR_REQ_REJ
             is LiveEndedEvent, is ClassEndedEvent -> {
                 messages.setText(R.string.live_class_ended)
                 viewModel.layoutVisibilityLive.value = true

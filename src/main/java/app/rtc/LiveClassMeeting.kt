@@ -1,5 +1,6 @@
 package app.rtc
 
+import handraise.HandRaiseState
 import android.content.Context
 import co.valmera.app.data.model.antmedia.RoomParticipants
 import co.valmera.app.data.model.hms.PinnedChatData
@@ -72,6 +73,10 @@ class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val
         when (peerModel.type) {
             PeerType.PEER_JOINED -> remotePeers[peerModel.peer.participantId] = peerModel.peer.name
             PeerType.PEER_LEFT -> remotePeers.remove(peerModel.peer.participantId)
+            // The tutor accepts this student's raised hand by moving it to the hand-raise role.
+            PeerType.ROLE_CHANGED -> if (peerModel.peer.isLocal && peerModel.peer.role?.name == "studenthandraise") onSessionMessage?.invoke(
+                MessageActionModel(MessageAction.HandraiseAction, MessageActionData.HandraiseAction(HandRaiseState.HR_ACC))
+            )
             else -> return
         }
         onPeople(people())

@@ -2,10 +2,13 @@ package app.live
 
 import android.app.Activity
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import app.livechat.LiveSessionChatManager
 import co.valmera.app.AppRunner
 import co.valmera.app.R
+import handraise.HandRaiseState
 import io.socket.client.Ack
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -26,13 +29,17 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class LiveChatTest {
 
-    /** Another client of the session: its "message" events land in [heard]. */
+    /** Another client of the session: its "message" events land in [heard]; [joined] once the server sent it the session. */
     private class Client(token: String, session: String) {
         val heard = CopyOnWriteArrayList<String>()
+        @Volatile var joined = false
         val socket: Socket = IO.socket(
             "http://127.0.0.1:8090?token=$token&liveConversationId=$session",
             IO.Options().apply { path = "/live"; transports = arrayOf("websocket"); forceNew = true }
-        ).apply { on("message") { heard += it[0].toString() }; on("student_events") { heard += it[0].toString() } }.connect()
+        ).apply {
+            on("message") { heard += it[0].toString() }; on("student_events") { heard += it[0].toString() }
+            on("session_details") { joined = true }
+        }.connect()
 
         /** Sends a chat message; the server's acknowledgement comes back. */
         fun say(session: String, text: String): String {
@@ -45,9 +52,10 @@ class LiveChatTest {
 
     private fun openChat(runner: AppRunner, session: String): Activity {
         runner.launchDeeplink(LiveSessionActivity.SCREEN, session)
-        runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() || "Class started" in runner.texts() }
+        runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() || "The class has started" in runner.texts() }
         runner.tap("Chat")
-        return runner.waitFor { "Live chat" in runner.texts() }
+        // The session's state (liveConversationDetails) sets the chat input: the test acts after it.
+        return runner.waitFor { "Live chat" in runner.texts() && LiveSessionChatManager.getInstance().getChatAllowedStatus().value != null }
     }
 
     private fun send(activity: Activity, text: String) {
@@ -62,7 +70,7 @@ class LiveChatTest {
             val activity = openChat(runner, "chat-1")
             runner.tap("Start")
             val tutor = Client("token-tutor", "chat-1")
-            Thread.sleep(1500)
+            runner.waitFor { tutor.joined }
             tutor.say("chat-1", "Welcome")
             runner.waitFor { "Welcome" in runner.texts() && "Tara Tutor" in runner.texts() }
             send(activity, "Hello sir")
@@ -83,14 +91,37 @@ class LiveChatTest {
             assertTrue(send.isEnabled)
 
             val tutor = Client("token-tutor", "chat-2")
-            Thread.sleep(1500)
+            runner.waitFor { tutor.joined }
             tutor.socket.emit("isStudentChatEnabled", JSONObject().put("value", 0).put("uuid", "m1").put("sessionId", "chat-2"))
             runner.waitFor { "Chat has been disabled by the tutor" in runner.texts() }
             assertFalse(activity.findViewById<View>(R.id.etMessage).isShown)
             val classmate = Client("token-parent", "chat-2")
-            Thread.sleep(1500)
+            runner.waitFor { classmate.joined }
             assertTrue(classmate.say("chat-2", "Anyone?").contains("Chat is disabled"))
             tutor.socket.disconnect(); classmate.socket.disconnect()
+        }
+    }
+
+    @Test
+    fun aStudentRaisesAHandInATrialClassAndSeesTheTutorAcceptIt() {
+        AppRunner("student").use { runner ->
+            val activity = openChat(runner, "11") as LiveSessionActivity
+            runner.tap("Start")
+            val tutor = Client("token-tutor", "11")
+            runner.waitFor { tutor.joined && activity.viewModel.isHandRaiseActive }
+            // A tap on the empty message field opens the chat out: the hand button takes the send button's place.
+            val field = activity.findViewById<EditText>(R.id.etMessage)
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            field.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            val hand = activity.findViewById<View>(R.id.ibHandRaise)
+            runner.waitFor { hand.isShown }
+            hand.performClick()
+            runner.waitFor { tutor.heard.any { "\"eventType\":93" in it } }
+            val raised = JSONObject(tutor.heard.first { "\"eventType\":93" in it })
+            tutor.socket.emit("student_events", JSONObject().put("userId", "101").put("sessionId", "11").put("event", "100").put("eventType", 102)
+                .put("isAllowed", true).put("userType", 3).put("name", "Tara Tutor").put("connectionID", raised.getString("connectionID")))
+            runner.waitFor { activity.viewModel.handRaiseStatusLive.value == HandRaiseState.HR_ACC }
+            tutor.socket.disconnect()
         }
     }
 
@@ -99,7 +130,7 @@ class LiveChatTest {
         AppRunner("tutor").use { runner ->
             val activity = openChat(runner, "chat-3")
             val student = Client("token-student", "chat-3")
-            Thread.sleep(1500)
+            runner.waitFor { student.joined }
             student.say("chat-3", "When is the test?")
             runner.waitFor { "When is the test?" in runner.texts() }
             runner.tap("When is the test?")

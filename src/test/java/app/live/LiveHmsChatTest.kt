@@ -3,10 +3,19 @@ package app.live
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import co.valmera.app.AppRunner
 import co.valmera.app.R
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageAction
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionData
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel
+import co.valmera.app.ui.antmedia.ui.session.rtc.models.toJson
+import handraise.HandRaiseState
 import h9.LiveChatSdkEvents
 import live.hms.video.error.HMSException
+import live.hms.video.media.settings.HMSVideoTrackSettings
 import live.hms.video.media.tracks.HMSTrack
 import live.hms.video.sdk.HMSActionResultListener
 import live.hms.video.sdk.HMSMessageResultListener
@@ -30,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The 100ms stack's chat panel and people list, in seed session 12 (its RTC stack is 100ms), with another peer of the room. */
@@ -72,13 +82,19 @@ class LiveHmsChatTest {
         return live
     }
 
+    /** A student's chat panel on the room, with the tutor as another peer. */
+    private fun openStudentChat(runner: AppRunner): Pair<LiveSessionActivity, Peer> {
+        val live = open(runner)
+        val tutor = Peer(runner, "room-live-12/tutor/101", "Tara Tutor").also { peers += it }
+        runner.tap("Chat")
+        runner.tap("Chat now")
+        return live to tutor
+    }
+
     @Test
     fun aStudentChatsWithTheTutorOverTheRoomAndWaitsFiveSecondsBetweenMessages() {
         AppRunner("student").use { runner ->
-            val live = open(runner)
-            val tutor = Peer(runner, "room-live-12/tutor/101", "Tara Tutor").also { peers += it }
-            runner.tap("Chat")
-            runner.tap("Chat now")
+            val (live, tutor) = openStudentChat(runner)
             live.findViewById<EditText>(R.id.etInput).setText("Is it on the test?")
             live.findViewById<View>(R.id.ibSend).performClick()
             runner.waitFor { "Is it on the test?" in runner.texts() }
@@ -91,6 +107,51 @@ class LiveHmsChatTest {
 
             tutor.chat(101, "Tara Tutor", "Yes, chapter two")
             runner.waitFor { "Yes, chapter two" in runner.texts() && "Tara Tutor" in runner.texts() }
+        }
+    }
+
+    @Test
+    fun aStudentRaisesAHandWhenTheTutorTakesHandRaisesAndSeesItAccepted() {
+        AppRunner("student").use { runner ->
+            val (live, tutor) = openStudentChat(runner)
+            tutor.sdk.sendBroadcastMessage(MessageActionModel(MessageAction.HandraiseUpdated, MessageActionData.HandraiseUpdated(true)).toJson(), "NewMessage", Sent)
+            runner.waitFor { live.findViewById<View>(R.id.ibHandRaise).isShown }
+            live.findViewById<View>(R.id.ibHandRaise).performClick()
+            // The tutor sees the raised hand on the student's peer and moves it to the hand-raise role.
+            val student = tutor.sdk.getRemotePeers().single { it.name != "Tara Tutor" }
+            runner.waitFor { student.metadata?.contains("HR_REQ") == true }
+            tutor.sdk.changeRoleOfPeer(student, tutor.sdk.getRoles().single { it.name == "studenthandraise" }, true, Sent)
+            runner.waitFor { live.viewModel.handRaiseState.value == HandRaiseState.HR_ACC }
+        }
+    }
+
+    @Test
+    fun theTutorBlocksAStudentAndTheRowShowsIt() {
+        AppRunner("tutor").use { runner ->
+            val live = open(runner)
+            Peer(runner, "room-live-12/student/201", "Sam Student").also { peers += it }
+            runner.tap("People")
+            runner.waitFor { "Sam Student" in runner.texts() }
+            live.findViewById<View>(R.id.ivMenuOptions).performClick()
+            shadowOf(runner.app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tvBlockUser).performClick()
+            runner.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            runner.waitFor { live.findViewById<View>(R.id.ivBlockedStatus).isShown }
+        }
+    }
+
+    @Test
+    fun theTutorsCameraChoiceSwitchesTheCameraAndIsKept() {
+        AppRunner("tutor").use { runner ->
+            val live = open(runner)
+            runner.tap("Settings")
+            runner.waitFor { "Front camera" in runner.texts() }
+            live.findViewById<Spinner>(R.id.spinnerCamera).setSelection(1)
+            val camera = LiveChatSdkEvents.getSdk()!!.getLocalPeer()!!.videoTrack!!
+            runner.waitFor { camera.settings.cameraFacing == HMSVideoTrackSettings.CameraFacing.BACK }
+            runner.tap("Settings")
+            runner.waitFor { "Back camera" in runner.texts() && "Front camera" !in runner.texts() }
+            assertEquals(HMSVideoTrackSettings.CameraFacing.BACK, camera.settings.cameraFacing)
         }
     }
 

@@ -16,10 +16,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LiveLeaderboardTest {
 
-    private fun client(token: String): Socket = IO.socket(
-        "http://127.0.0.1:8090?token=$token&liveConversationId=live-7",
-        IO.Options().apply { path = "/live"; transports = arrayOf("websocket"); forceNew = true }
-    ).connect()
+    /** Another client of the session, returned once the server has sent it the session. */
+    private fun client(token: String): Socket {
+        val joined = java.util.concurrent.CountDownLatch(1)
+        return IO.socket(
+            "http://127.0.0.1:8090?token=$token&liveConversationId=live-7",
+            IO.Options().apply { path = "/live"; transports = arrayOf("websocket"); forceNew = true }
+        ).apply { once("session_details") { joined.countDown() } }.connect().also { check(joined.await(30, java.util.concurrent.TimeUnit.SECONDS)) }
+    }
 
     @Test
     fun aQuizAnswerFromEachClientRanksThemOnTheLeaderboard() {
@@ -28,11 +32,10 @@ class LiveLeaderboardTest {
             val live = runner.waitFor { "Waiting for the tutor to start the class" in runner.texts() } as LiveSessionActivity
             val tutor = client("token-tutor")
             val other = client("token-parent")
-            Thread.sleep(1500)
             tutor.emit("poll_created", JSONObject().put("poll", JSONObject().put("pollId", "q1").put("question", "2 + 2?").put("correctAnswer", 1)))
-            Thread.sleep(300)
+            runner.waitFor { live.viewModel.pollCreatedLive.value?.pollId == "q1" }
             other.emit("poll_submitted", JSONObject().put("pollId", "q1").put("selection", 0))
-            Thread.sleep(300)
+            runner.waitFor { live.viewModel.participantsLive.value?.size == 1 }
             // The student answers through the screen's chat socket: right.
             LiveSessionChatManager.getInstance().postPollResult(SubmitPollData("q1", "live-7", "201", "Sam Student", 1))
 

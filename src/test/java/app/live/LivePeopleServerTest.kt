@@ -56,8 +56,8 @@ class LivePeopleServerTest {
 
             // Accepted hands are not raised any more; the pending one comes again.
             val second = Client("token-tutor")
-            waitFor { second.events.isNotEmpty() && second.blocked.isNotEmpty() }
-            Thread.sleep(300)
+            // The server sends a joining tutor the raised hands first, then the blocked users.
+            waitFor { second.blocked.isNotEmpty() }
             assertEquals(listOf("201"), second.events.map { it.getString("userId") })
             assertEquals(listOf("[\"x\"]"), second.blocked)
             second.socket.emit("student_events", event("101", 102, "97", false, second.events[0].getString("connectionID")))
@@ -66,7 +66,6 @@ class LivePeopleServerTest {
 
             val third = Client("token-tutor")
             waitFor { third.blocked.isNotEmpty() }
-            Thread.sleep(300)
             assertEquals(0, third.events.size)
             listOf(student, parent, third).forEach { it.socket.disconnect() }
         } finally {

@@ -45,7 +45,7 @@ class LivePeopleTest {
     fun aTutorSearchesThePeopleAnswersRaisedHandsAndBlocksAStudent() {
         AppRunner("tutor").use { runner ->
             runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-12")
-            runner.waitFor { "People" in runner.texts() && "Waiting for the tutor to start the class" in runner.texts() }
+            runner.waitFor { "People" in runner.texts() && "The class has started" in runner.texts() }
             val student = client("token-student")
             runner.tap("People")
             val screen = runner.waitFor { "Sam Student" in runner.texts() && "People (1)" in runner.texts() }

@@ -580,13 +580,14 @@ class ChatFragment : Fragment(), View.OnClickListener {
     }
 
     private fun updateHandRaiseVisibility(show: Boolean) {
+        // Stays true while the view model reports an active hand raise, whatever show is. Set
+        // first: updateSendButtonVisibility reads it.
+        handRaiseActive = if(viewModel.isHandRaiseActive) true else show
         if(show)
             updateSendButtonVisibility(true)
         else{
             updateSendButtonVisibility(viewModel.isHandRaiseActive)
         }
-        // Stays true while the view model reports an active hand raise, whatever show is.
-        handRaiseActive = if(viewModel.isHandRaiseActive) true else show
     }
 
     /**

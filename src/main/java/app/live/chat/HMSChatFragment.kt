@@ -773,12 +773,13 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
      * button and handRaised.
      */
     private fun updateHandRaiseUi(hr: Boolean) {
+        // Set first: applyInputVisibility reads it.
+        handRaised = if (viewModel.isHandRaiseVisible()) true else hr
         if (hr) {
             applyInputVisibility(true)
         } else {
             applyInputVisibility(viewModel.isHandRaiseVisible())
         }
-        handRaised = if (viewModel.isHandRaiseVisible()) true else hr
     }
 
     /**

@@ -21,7 +21,8 @@ class HmsPeopleFragment : Fragment() {
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = RoomRVAdapter(
             viewModel.hmsParticipants(), true, false, childFragmentManager, viewModel::isBlockedUser,
-            viewModel::updateBlockedUser, viewModel::isHandRaiseLimitAvailable, viewModel::updateHandRaiseCounter
+            { id, position, name -> viewModel.updateBlockedUser(id, position, name); list.adapter?.notifyItemChanged(position) },
+            viewModel::isHandRaiseLimitAvailable, viewModel::updateHandRaiseCounter
         )
         return list
     }

@@ -307,6 +307,8 @@ class PollResultsFragment : Fragment() {
         ViewUtils.gone(requireBinding().noPoll)
         ViewUtils.visible(requireBinding().mainLayout)
 
+        // Options to tap until the poll's results are in, then the results' rows (as LivePollFragment).
+        pollOptionsAdapter.imageMode = !hmsViewModel.isPollLocked()
         val isImagePoll = pollOptionsAdapter.isImagePoll()
         if (isImagePoll) {
             requireBinding().run {

@@ -153,8 +153,8 @@ class LiveSessionViewModel : ViewModel() {
     var recording = false
     val isRecordingEnabled get() = recording
 
-    /** The tutor's panel shows the class's counts beside the results. */
-    val isMicOn get() = isTutor
+    /** A student's own side of the panels: the hand raise beside send, the student's own quiz tally. */
+    val isMicOn get() = !isTutor
 
     /** The student's answers over the session, one per quiz. */
     @get:JvmName("studentPollResultsValue")
@@ -167,8 +167,12 @@ class LiveSessionViewModel : ViewModel() {
         pollStartedLive.value = started
     }
 
+    /** A student's hand-raise tap (false) while the class takes hand raises: the hand goes up on the chat socket (student_events 93). */
     fun postRemoteAudio(on: Boolean) {
         remoteAudioLive.value = on
+        if (on || isTutor || !isHandRaiseActive) return
+        LiveSessionChatManager.getInstance().sendStudentEvent(true, 93, "Raised hand")
+        handRaiseStatusLive.value = handraise.HandRaiseState.HR_REQ
     }
 
     fun syncPollResult(data: PollSyncOptionData) {
@@ -245,8 +249,9 @@ class LiveSessionViewModel : ViewModel() {
     fun shouldKeepPollLayout() = isTutor
     fun isSelfPoll() = isMicOn
     fun isPollRestricted(): Boolean? = isSessionActive != true
+    /** A poll that takes no more answers stays so: a later tap does not open it again. */
     fun updatePollRestriction(restricted: Boolean) {
-        isSessionActive = !restricted
+        if (restricted) isSessionActive = false
     }
     fun isPollLocked() = isRecordingPaused
     fun submitPollOption(option: SelectedPollOption) = onLeaderboardSelected(option)
@@ -425,10 +430,13 @@ class LiveSessionViewModel : ViewModel() {
         handRaiseNotifications = on
     }
 
-    var handRaiseCount = 0
+    /** The tutor's camera (1 front, 0 back): Settings opens on it. */
+    var handRaiseCount = 1
         private set
 
+    /** The tutor picks a camera in Settings: the RTC manager switches to it (its startHLS switches the camera). */
     fun setHandRaiseCount(count: Int) {
+        if (count != handRaiseCount) rtcManager?.startHLS()
         handRaiseCount = count
     }
 
@@ -494,10 +502,12 @@ class LiveSessionViewModel : ViewModel() {
         }
     }
 
-    /** A pinned message, or the blocked users, sent by the tutor to the room. */
+    /** A pinned message, the blocked users, hand raises on or off, sent by the tutor to the room, and the tutor's answer to this user's raised hand. */
     private fun onSessionMessage(action: co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel) {
         action.pinMsgUpdated?.let { sessionMetaData.postValue(sessionDetails.copy(pin = it.pin)) }
         action.userBlocked?.let { update -> sessionMetaData.postValue(sessionDetails.copy(blocked = ArrayList(update.blocked.map { it.toString() }))) }
+        action.handraiseUpdated?.let { sessionMetaData.postValue(sessionDetails.copy(hr = it.hr)) }
+        action.handraiseAction?.takeIf { action.user == null || action.user.userId == currentUser.id.toString() }?.let { handRaiseState.postValue(it.handraiseStatus) }
     }
 
     fun isInLiveSession() = liveSessionActive
