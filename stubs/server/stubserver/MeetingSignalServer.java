@@ -156,7 +156,8 @@ public class MeetingSignalServer {
         if (room == null) return;
         synchronized (room) {
             Peer peer = room.peers.get(peerIdOf(client));
-            if (peer != null && peer.client == client) removePeer(room, peer);
+            // The same socket (its session id): the listener gets another wrapper object than the connect did.
+            if (peer != null && peer.client.getSessionId().equals(client.getSessionId())) removePeer(room, peer);
         }
     }
 

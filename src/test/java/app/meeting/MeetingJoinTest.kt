@@ -124,6 +124,25 @@ class MeetingJoinTest {
     }
 
     @Test
+    fun theOtherPeersHearAStudentLeaveWhenTheLiveScreenCloses() {
+        val runner = AppRunner("student")
+        val myId = joinLiveClass(runner).meeting.localPeerId
+        val ravi = peer("101_3")
+        val closed = LinkedBlockingQueue<String>()
+        ravi.on("notification") { (it[0] as JSONObject).takeIf { n -> n.optString("method") == "peerClosed" }?.let { closed += it.getString("peerId") } }
+        ravi.connect()
+        request(ravi, "join", JSONObject().put("displayName", "Ravi"))
+        runner.close() // the live screen is destroyed: its meeting leaves
+        runner.waitFor(60) { closed.isNotEmpty() }
+        assertEquals(listOf(myId), closed.toList())
+        // A later joiner finds only Ravi.
+        val asha = peer("102_3").connect()
+        val peers = request(asha, "join", JSONObject().put("displayName", "Asha")).getJSONArray("peers")
+        assertEquals(listOf("101_3"), (0 until peers.length()).map { peers.getJSONObject(it).getString("id") })
+        ravi.close(); asha.close()
+    }
+
+    @Test
     fun aWiredHeadsetTakesTheMeetingsAudioAndUnpluggingItGivesItBack() {
         AppRunner("student").use { runner ->
             joinLiveClass(runner)
