@@ -290,6 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCall
         updateUserInfo(details);
         if (details != null) {
             getDataManager().setTutorPremium(details.isPremium() == 1);
+            // Two stored values: commerce's isTutorPremiumStatus (a flag) and the live part's tutorPremiumStatus (1 or 0).
             getDataManager().setTutorPremiumStatus(details.getPremiumStatus() == 1);
             getDataManager().setTutorPremiumStatus(details.getPremiumStatus());
         }
