@@ -4,10 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The course store's online courses, answered from seed.json's "batchwork.storeCourses": the
- * courses whose name holds the search, that carry the tag, or that are in the category, a page of
- * "limit" from "offset", each marked purchased when the signed-in user is in its "purchasedBy".
+ * courses whose name holds the search, that carry the tag, that are in the category, or that have
+ * one of the filters' chosen options in each filtered field ("[returnKey:id,...]", the course's
+ * returnKey field listing its option ids), a page of "limit" from "offset", each marked purchased
+ * when the signed-in user is in its "purchasedBy".
  */
 final class CourseStoreRoutes {
 
@@ -23,12 +28,21 @@ final class CourseStoreRoutes {
             String categoryId = request.query.get("categoryId");
             int limit = intParam(request.query.get("limit"), 20);
             int offset = intParam(request.query.get("offset"), 0);
+            Map<String, JsonArray> chosen = new HashMap<>();
+            String filters = request.query.get("filters");
+            if (filters != null) {
+                for (String filter : filters.replaceAll("[\\[\\]]", "").split(",")) {
+                    String[] keyAndId = filter.split(":");
+                    chosen.computeIfAbsent(keyAndId[0], key -> new JsonArray()).add(Integer.parseInt(keyAndId[1]));
+                }
+            }
             JsonArray found = new JsonArray();
             for (JsonElement element : server.data().getAsJsonObject("batchwork").getAsJsonArray("storeCourses")) {
                 JsonObject course = element.getAsJsonObject();
                 if (search != null && !course.get("name").getAsString().toLowerCase().contains(search.toLowerCase())) continue;
                 if (tag != null && !hasTag(course, tag)) continue;
                 if (categoryId != null && !(course.has("categoryId") && course.get("categoryId").getAsString().equals(categoryId))) continue;
+                if (!hasChosen(course, chosen)) continue;
                 found.add(course);
             }
             JsonArray page = new JsonArray();
@@ -42,6 +56,17 @@ final class CourseStoreRoutes {
             data.add("courses", page);
             return StubServer.Response.ok(data);
         });
+    }
+
+    /** Whether, for each filtered field, the course lists one of the chosen ids. */
+    private static boolean hasChosen(JsonObject course, Map<String, JsonArray> chosen) {
+        for (Map.Entry<String, JsonArray> filter : chosen.entrySet()) {
+            if (!course.has(filter.getKey())) return false;
+            boolean any = false;
+            for (JsonElement id : course.getAsJsonArray(filter.getKey())) any |= filter.getValue().contains(id);
+            if (!any) return false;
+        }
+        return true;
     }
 
     /** Whether the course's tag or one of its course tags has this text. */

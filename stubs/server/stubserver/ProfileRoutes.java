@@ -88,23 +88,8 @@ final class ProfileRoutes {
             }
             return StubServer.Response.ok(recipients);
         });
-        server.route("GET", "/v1/filters/options", request -> {
-            if (server.user(request) == null) {
-                return StubServer.Response.error(401, "Session expired, please sign in again");
-            }
-            JsonArray sections = new JsonArray();
-            for (JsonElement filter : profile(server).getAsJsonArray("filterOptions")) {
-                JsonObject f = filter.getAsJsonObject();
-                if (f.get("typeId").getAsString().equals(request.query.get("typeId"))) {
-                    JsonObject section = f.deepCopy();
-                    section.addProperty("count", f.getAsJsonArray("list").size());
-                    sections.add(section);
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", sections);
-            return StubServer.Response.ok(data);
-        });
+        server.route("GET", "/v1/filters/options", request -> filterSections(server, request, request.query.get("typeId")));
+        server.route("GET", "/v1/store/filters", request -> filterSections(server, request, null));
         server.route("GET", "/v1/courses/faculties", request -> {
             if (server.user(request) == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
@@ -421,6 +406,37 @@ final class ProfileRoutes {
             data.add("responseData", assignments);
             return new StubServer.Response(200, wrap(data));
         });
+    }
+
+    /**
+     * The filter sections of the seed's "filterOptions", each with the count of its options: the
+     * one of typeId with all its options ("SEE ALL"), or with no typeId every section with its
+     * first three (the store's filters sheet).
+     */
+    private static StubServer.Response filterSections(StubServer server, StubServer.Request request, String typeId) {
+        if (server.user(request) == null) {
+            return StubServer.Response.error(401, "Session expired, please sign in again");
+        }
+        JsonArray sections = new JsonArray();
+        for (JsonElement filter : profile(server).getAsJsonArray("filterOptions")) {
+            JsonObject f = filter.getAsJsonObject();
+            if (typeId == null || f.get("typeId").getAsString().equals(typeId)) {
+                JsonObject section = f.deepCopy();
+                JsonArray options = f.getAsJsonArray("list");
+                section.addProperty("count", options.size());
+                if (typeId == null) {
+                    JsonArray first = new JsonArray();
+                    for (int i = 0; i < options.size() && i < 3; i++) {
+                        first.add(options.get(i));
+                    }
+                    section.add("list", first);
+                }
+                sections.add(section);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", sections);
+        return StubServer.Response.ok(data);
     }
 
     private static JsonObject profile(StubServer server) {
