@@ -12,7 +12,8 @@ import java.util.Set;
 
 /**
  * A batch's work, answered from seed.json's "batchwork" data: notices, enquiries, global folders,
- * assignment students, the classes of a day for attendance, and paid fees with their totals.
+ * assignment students, a batch's week of classes and the classes of a day for attendance, and paid
+ * fees with their totals.
  */
 final class BatchworkRoutes {
 
@@ -229,6 +230,16 @@ final class BatchworkRoutes {
             data.add("selectedDates", dates);
             data.addProperty("totalStudentCount", classes.isEmpty() ? 0 : today.size());
             data.addProperty("totalStudentInBatch", students);
+            return StubServer.Response.ok(data);
+        }));
+        server.route("GET", "/v1/batches/timings", request -> authorised(server, request, user -> {
+            int batchId = intParam(request.query.get("batchId"), -1);
+            JsonArray week = new JsonArray();
+            for (JsonObject timing : list(server, "timings")) {
+                if (timing.get("batchId").getAsInt() == batchId) week.add(timing);
+            }
+            JsonObject data = new JsonObject();
+            data.add("timings", week);
             return StubServer.Response.ok(data);
         }));
         server.route("GET", "/v1/attendance", request -> authorised(server, request, user ->

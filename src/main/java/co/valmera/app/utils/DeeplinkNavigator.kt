@@ -35,6 +35,7 @@ object DeeplinkNavigator {
             "ATTENDANCE" -> co.valmera.app.ui.tutor.attendance.AttendanceActivity::class.java
             "BATCH_ASSIGNMENTS" -> co.valmera.app.ui.tutor.batchdetails.homework.BatchAssignmentsActivity::class.java
             "BATCH_LIVE_CLASSES" -> app.folders.LiveClassesActivity::class.java
+            app.ui.upcominglive.UpcomingLiveActivity.SCREEN -> app.ui.upcominglive.UpcomingLiveActivity::class.java
             "PAID_FEES" -> co.valmera.app.ui.tutor.feemanagement.paid.PaidFeesActivity::class.java
             "ATTENDANCE_CALENDAR" -> co.valmera.app.ui.tutor.attendance.AttendanceCalendarActivity::class.java
             "STUDY_MATERIAL" -> app.studymaterial.StudyMaterialActivity::class.java

@@ -1,17 +1,14 @@
 package co.valmera.app.home
 
-import android.os.Looper
+import android.content.Intent
 import android.view.ViewGroup
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.ui.upcominglive.UpcomingLiveAdapter
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import app.folders.LiveClassesActivity
+import app.ui.upcominglive.UpcomingLiveActivity
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import co.valmera.app.AppRunner
@@ -19,12 +16,9 @@ import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.DeeplinkNavigator
-import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
-import co.valmera.app.utils.AppConstants
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,26 +47,25 @@ class UpcomingLiveListTest {
     }
 
     @Test
-    fun upcomingPagerShowsDateThenTimeAndTurnsLiveWhenTheClassStarts() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val joined = ArrayList<String>()
-        val adapter = UpcomingLiveAdapter(activity, object : UpcomingLiveAdapter.UpcomingLiveListener {
-            override fun onJoinRequested(upcomingLiveModel: UpcomingLiveModel, position: Int) { joined += upcomingLiveModel.title!! }
-            override fun onEditRequested(upcomingLiveModel: UpcomingLiveModel, position: Int) {}
-            override fun onEditItem(upcomingLiveModel: UpcomingLiveModel, position: Int) {}
-        }, AppConstants.UserType.STUDENT.value, false, CoroutineScope(Dispatchers.Main))
-        val pager = ViewPager(activity).apply { this.adapter = adapter }
-        activity.setContentView(pager)
-        val start = System.currentTimeMillis() + 60_000
-        adapter.setData(true, false, arrayListOf(UpcomingLiveModel(title = "Optics", scheduleTime = start)))
-        shadowOf(Looper.getMainLooper()).idle()
-        val date = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(start))
-        assertEquals(date, pager.findViewById<TextView>(R.id.tv_trial_live_date).text.toString())
-        val join = pager.findViewById<TextView>(R.id.tv_trial_go_live)
-        assertEquals(View.GONE, join.visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertEquals(View.VISIBLE, join.visibility)
-        join.performClick()
-        assertEquals(listOf("Optics"), joined)
+    fun upcomingLiveDeeplinkPagesTheLiveCardsClassesJoinOpensTheClassAndEditItsLiveClasses() {
+        AppRunner("tutor").use { runner ->
+            val screen = runner.launchDeeplink(UpcomingLiveActivity.SCREEN)
+                .waitFor { it is UpcomingLiveActivity && "Reaction mechanisms" in runner.texts() }
+            val pager = screen.findViewById<ViewPager>(R.id.vp_upcoming_live)
+            fun page(title: String) = (0 until pager.childCount).map { pager.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_upcoming_live_title).text == title }
+            fun opened(): Intent = shadowOf(screen).nextStartedActivity
+            val start = 4102444800000L
+            val date = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date(start))
+            assertEquals(date, page("Reaction mechanisms").findViewById<TextView>(R.id.tv_upcoming_live_date).text.toString())
+            // The started class can be joined, the later one not yet.
+            assertEquals(View.GONE, page("Reaction mechanisms").findViewById<View>(R.id.tv_upcoming_go_live).visibility)
+            page("Organic chemistry live").findViewById<View>(R.id.tv_upcoming_go_live).performClick()
+            assertEquals("live-chem", (opened().getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel).paramOne)
+            page("Reaction mechanisms").findViewById<View>(R.id.ll_upcoming_overview).performClick()
+            val edit = opened()
+            assertEquals(LiveClassesActivity::class.java.name, edit.component?.className)
+            assertEquals("12", (edit.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel).paramOne)
+        }
     }
 }

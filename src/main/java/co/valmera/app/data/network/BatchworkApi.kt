@@ -113,6 +113,13 @@ interface BatchworkApi {
         @Query("search") search: String?
     ): Observable<AttendanceTimingResponse>
 
+    /** A batch's week of classes: each class's day, time, subject and faculty. */
+    @GET("v1/batches/timings")
+    fun fetchBatchTimings(
+        @Header("accessToken") accessToken: String?,
+        @Query("batchId") batchId: Int
+    ): Observable<AttendanceTimingResponse>
+
     @GET("v1/fees/transactions")
     fun getFeeTransactions(
         @Header("accessToken") accessToken: String?,
