@@ -195,7 +195,7 @@ final class ProfileRoutes {
             }
             JsonArray basic = new JsonArray();
             int id = 1;
-            for (String key : new String[]{"name", "mobile", "email"}) {
+            for (String key : new String[]{"name", "mobile", "email", "about"}) {
                 JsonObject field = new JsonObject();
                 field.addProperty("id", id++);
                 field.addProperty("subSectionName", key.substring(0, 1).toUpperCase() + key.substring(1));

@@ -126,7 +126,7 @@ final class ProfileTabRoutes {
                 }
             } else {
                 JsonObject viewed = ProfileRoutes.userById(server, userId);
-                for (String key : new String[]{"name", "mobile", "email"}) {
+                for (String key : new String[]{"name", "mobile", "email", "about"}) {
                     if (fields.has(key)) {
                         viewed.add(key, fields.get(key));
                     }

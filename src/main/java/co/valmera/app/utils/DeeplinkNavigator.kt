@@ -49,6 +49,9 @@ object DeeplinkNavigator {
             app.faculty.FacultyContactsActivity.SCREEN -> app.faculty.FacultyContactsActivity::class.java
             app.notifications.NotificationActivity.SCREEN -> app.notifications.NotificationActivity::class.java
             WalletActivity.SCREEN -> WalletActivity::class.java
+            co.valmera.app.ui.tutor.wallet.TransactionsHistoryActivity.SCREEN -> co.valmera.app.ui.tutor.wallet.TransactionsHistoryActivity::class.java
+            co.valmera.app.ui.common.qualatro.info.CreditInfoActivity.SCREEN -> co.valmera.app.ui.common.qualatro.info.CreditInfoActivity::class.java
+            co.valmera.app.ui.student.onboardingKyc.StudentKycActivity.SCREEN -> co.valmera.app.ui.student.onboardingKyc.StudentKycActivity::class.java
             CouponStudentDetails.SCREEN -> CouponStudentDetails::class.java
             co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails.SCREEN -> co.valmera.app.ui.tutor.couponManagement.couponUsageDetails.CouponUsageDetails::class.java
             co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity.SCREEN -> co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsTabActivity::class.java

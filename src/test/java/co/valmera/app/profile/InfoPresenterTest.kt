@@ -42,8 +42,8 @@ class InfoPresenterTest {
             val others = listOf("Bank Details: [Sam Student, 001234567890, VALM0000123]",
                 "Documents: [http://localhost:8089/files/birth-certificate-201.pdf]")
             assertEquals(
-                listOf("Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: [9000000003, null]") + others +
-                    listOf("Parent removed", "deleted", "Basic Info: [Sam Student, 9000000002, sam@example.com]", "Parents: [null, null]") + others,
+                listOf("Basic Info: [Sam Student, 9000000002, sam@example.com, null]", "Parents: [9000000003, null]") + others +
+                    listOf("Parent removed", "deleted", "Basic Info: [Sam Student, 9000000002, sam@example.com, null]", "Parents: [null, null]") + others,
                 events
             )
         }

@@ -52,6 +52,24 @@ class InfoTabTest {
     }
 
     @Test
+    fun basicInfoNameAndAboutAreEditedInTheProfileForm() {
+        AppRunner("tutor").use { runner ->
+            // The first section opens with the tab.
+            runner.launch(samsProfile(runner)).waitFor { it is UserProfileActivity && "Edit" in runner.texts() }
+            runner.tap("Edit")
+            // E-mail and mobile are shown, not typed.
+            val edit = runner.waitFor { it is EditUserProfile && "sam@example.com" in runner.texts() }
+            edit.findViewById<EditText>(R.id.et_name).setText("Sam Sharma")
+            edit.findViewById<EditText>(R.id.et_bio).setText("Wants to study physics")
+            runner.tap("Save")
+            runner.waitFor { edit.isFinishing }
+            val sam = runner.server.data().getAsJsonArray("users").first { it.asJsonObject.get("id").asInt == 201 }.asJsonObject
+            assertEquals("Sam Sharma", sam.get("name").asString)
+            assertEquals("Wants to study physics", sam.get("about").asString)
+        }
+    }
+
+    @Test
     fun tutorAddsAParentInTheParentsSection() {
         AppRunner("tutor").use { runner ->
             runner.launch(samsProfile(runner)).waitFor { it is UserProfileActivity && "Parents" in runner.texts() }
