@@ -1,5 +1,7 @@
 package app.live
 
+import android.Manifest
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -67,6 +69,11 @@ import h9.LiveChatViewModelEvents
 import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.google.GoogleEmojiProvider
 import app.live.chat.RoomFragment
+import live.videosdk.rtc.android.VideoView
+import live.videosdk.rtc.android.permission.PermissionRequester
+import org.webrtc.VideoTrack
+import permissions.PermissionHandler
+import permissions.PermissionType
 
 /**
  * The live-class screen: joins the session's chat socket (LiveSessionChatManager) for the
@@ -132,6 +139,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
         }
         EmojiManager.install(GoogleEmojiProvider())
         viewModel.rtcManager = meeting.rtcManager
+        meeting.onTutorVideo = ::showTutorVideo
         LiveChatViewModelEvents.setViewModel(viewModel)
         LiveChatViewModelEvents.setSessionActive(true)
         findViewById<TextView>(R.id.tvLiveSessionChat).setOnClickListener {
@@ -277,10 +285,27 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
                     isHmsStack = info.stackType == RtcStackType.HMS
                     viewModel.peopleStackType = info.stackType
                     val model = RTCManagerModel(info.stackType, sessionId, isTutor, user.name ?: "", dataManager.accessToken ?: "", info.echoCancellation)
-                    meeting.join(application, info, model, user.id, user.type)
-                    if (isHmsStack) viewModel.startHmsPanels(meeting) else meeting.onSessionMessage = viewModel::onRoomMessage
+                    val join: () -> Unit = {
+                        meeting.join(application, info, model, user.id, user.type)
+                        if (isHmsStack) viewModel.startHmsPanels(meeting) else meeting.onSessionMessage = viewModel::onRoomMessage
+                    }
+                    // A tutor's VideoSDK meeting sends the mic and camera, which the meeting refuses
+                    // without these permissions; refused, the tutor joins all the same, without them.
+                    if (info.stackType != RtcStackType.VIDEO_SDK || !isTutor) join() else PermissionRequester.request(
+                        this, arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), null, null,
+                        object : PermissionHandler() {
+                            override fun onGranted() = join()
+                            override fun onDenied(context: Context, deniedPermissions: ArrayList<PermissionType>) = join()
+                        })
                 }, { AppLogger.logError("LiveSessionActivity", "stack: ${it.message}") })
         )
+    }
+
+    /** Shows the tutor's camera from the meeting, or with null stops showing it. */
+    private fun showTutorVideo(track: VideoTrack?) {
+        val video = findViewById<VideoView>(R.id.vvTutorVideo)
+        if (track == null) video.clearVideo() else video.attachTrack(track, null)
+        video.visibility = if (track == null) View.GONE else View.VISIBLE
     }
 
     private fun onChatEvent(event: Any) {
@@ -327,6 +352,7 @@ class LiveSessionActivity : BaseActivity(), FacultyAdapter {
 
     override fun onDestroy() {
         meeting.leave()
+        findViewById<VideoView>(R.id.vvTutorVideo).releaseRenderer()
         if (chatManager.isSocketConnected()) chatManager.sendDisconnectEvent()
         chatManager.registerSocketListeners()
         playerManager.stopLivePlayer(lifecycleScope)

@@ -18,6 +18,7 @@ import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCStatsReport
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RTCVideoStats
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.RtcStackInfo
 import co.valmera.app.utils.AppLogger
+import org.webrtc.VideoTrack
 
 /**
  * The live-class screen's RTC session: RtcManager picks the engine by the session's stack type
@@ -105,7 +106,13 @@ class LiveClassMeeting(private val onPeople: (List<String>) -> Unit, private val
     override fun onRemoteVideoStats(stats: RTCRemoteVideoStats) {}
     override fun onSessionEnded() {}
     override fun onSessionStarted() {}
-    override fun onTrackAdded(state: TrackUpdateState) {}
+    /** Hears the tutor's camera track (a WebRTC one, the VideoSDK engine's) as it comes, and null as it goes. */
+    var onTutorVideo: ((VideoTrack?) -> Unit)? = null
+
+    override fun onTrackAdded(state: TrackUpdateState) {
+        val track = state.wrappedTrack?.track
+        if (!state.isAdded) onTutorVideo?.invoke(null) else if (track is VideoTrack) onTutorVideo?.invoke(track)
+    }
     override fun postStudentTrackAddedState(state: TrackUpdateState, callback: (() -> Unit)?) {}
     override fun onTrackRemoved(state: TrackUpdateState) {}
     override fun onHlsStateChanged(isHlsRunning: Boolean) {}

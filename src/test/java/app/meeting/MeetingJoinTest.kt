@@ -2,6 +2,7 @@ package app.meeting
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.telephony.TelephonyManager
 import app.meeting2.RoomListener
@@ -27,6 +28,7 @@ import app.livechat.LiveSessionChatManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import encryption.FrameKeyStore
+import live.videosdk.rtc.android.permission.PermissionsActivity
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.LinkedBlockingQueue
 import org.robolectric.Shadows.shadowOf
@@ -134,6 +136,22 @@ class MeetingJoinTest {
         val peers = request(asha, "join", JSONObject().put("displayName", "Asha")).getJSONArray("peers")
         assertEquals(listOf("101_3"), (0 until peers.length()).map { peers.getJSONObject(it).getString("id") })
         ravi.close(); asha.close()
+    }
+
+    /** A tutor's join asks for the mic and camera (PermissionsActivity) and joins once they are granted. */
+    @Test
+    fun aTutorJoinsTheMeetingOnceTheMicAndCameraAreGranted() {
+        AppRunner("tutor").use { runner ->
+            SessionRegistry.sdkReady = false
+            runner.launchDeeplink(LiveSessionActivity.SCREEN, "live-7")
+            val live = runner.waitFor { it is LiveSessionActivity } as LiveSessionActivity
+            val ask = runner.waitFor { it is PermissionsActivity }
+            val asked = shadowOf(ask).lastRequestedPermission.requestedPermissions
+            assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) to null, asked.toList() to live.meeting.localPeerId)
+            shadowOf(runner.app).grantPermissions(*asked)
+            ask.onRequestPermissionsResult(6937, asked, IntArray(asked.size) { PackageManager.PERMISSION_GRANTED })
+            runner.waitFor { live.meeting.joined && SessionRegistry.sdkReady }
+        }
     }
 
     @Test
