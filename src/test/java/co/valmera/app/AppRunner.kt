@@ -31,7 +31,6 @@ class AppRunner(userType: String) : AutoCloseable {
     val server: StubServer = startServer()
     val app: ValmeraApplication = ApplicationProvider.getApplicationContext()
     var current: Activity? = null
-        private set
     private val started = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
 
     init {

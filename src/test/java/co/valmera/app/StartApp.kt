@@ -1,6 +1,7 @@
 package co.valmera.app
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -10,13 +11,15 @@ import co.valmera.app.utils.DeeplinkNavigator
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The start command (see README): runs the app from its launcher against the stub server and
  * prints what each screen shows. Settings: -Dvalmera.user=tutor|student|parent,
- * -Dvalmera.deeplink=SCREEN[,paramOne[,paramTwo...]], -Dvalmera.tap="Text one;Text two".
+ * -Dvalmera.deeplink=SCREEN[,paramOne[,paramTwo...]], -Dvalmera.tap="Text one;Text two" ("Allow"
+ * grants what the system's permission dialog asks for, as its button does).
  * Named without "Test", so the test command skips it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +46,17 @@ class StartApp {
             show(runner)
             System.getProperty("valmera.tap")?.split(';')?.filter { it.isNotBlank() }?.forEach { text ->
                 println("== tap '$text'")
-                runner.tap(text)
+                if (text == "Allow") {
+                    val under = runner.current
+                    val dialog = runner.waitFor { shadowOf(it).lastRequestedPermission != null }
+                    val asked = shadowOf(dialog).lastRequestedPermission
+                    shadowOf(runner.app).grantPermissions(*asked.requestedPermissions)
+                    dialog.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                    // The dialog closes on the answer: the screen that asked shows again.
+                    runner.waitFor { dialog.isFinishing }
+                    runner.current = under
+                } else runner.tap(text)
                 runner.waitFor(5) { true }
                 show(runner)
             }
