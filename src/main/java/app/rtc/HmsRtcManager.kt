@@ -284,9 +284,11 @@ class HmsRtcManager(
 
     override fun onMessageReceived(message: HMSMessage) {
         // The 100ms chat panel's typed messages (h9.LiveChatSdkEvents) are not session messages:
-        // a chat goes to the panel's chat manager.
+        // a chat goes to the panel's chat manager, and the tutor's people list's direct
+        // "HR_REQ_REJ" (a raised hand denied or an accepted one taken back) is this user's answer.
         if (message.type != "NewMessage") {
             if (message.type == "CHAT") app.livechat.LiveChatManager.getInstance().onSendNewMessage(arrayOf(message.message))
+            if (message.type == "HR_REQ_REJ") rtcManagerCallback.onRoleChanged(RtcMessage(MessageActionModel(MessageAction.HandraiseAction, MessageActionData.HandraiseAction(HandRaiseState.HR_REQ_REJ))))
             return
         }
         val messageAction = parseMessageAction(message.message)

@@ -3,15 +3,18 @@ package app.live
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import co.valmera.app.AppRunner
 import co.valmera.app.R
+import co.valmera.app.data.model.antmedia.HandRaiseMessage
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageAction
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionData
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel
 import co.valmera.app.ui.antmedia.ui.session.rtc.models.toJson
+import com.google.gson.Gson
 import handraise.HandRaiseState
 import h9.LiveChatSdkEvents
 import live.hms.video.error.HMSException
@@ -63,6 +66,8 @@ class LiveHmsChatTest {
             JSONObject().put("userId", "$userId").put("sessionId", "12").put("message", text).put("sent_at", "10:00 AM")
                 .put("user", JSONObject().put("id", userId).put("name", name)).toString(), "CHAT", Sent
         )
+        /** What the tutor's people list (RoomRVAdapter) sends a student whose hand it denies or takes back. */
+        fun deny(student: HMSPeer) = sdk.sendDirectMessage(Gson().toJson(HandRaiseMessage("HR_REQ_REJ", student.customerUserID)), "HR_REQ_REJ", student, Sent)
     }
 
     private object Sent : HMSMessageResultListener, HMSActionResultListener {
@@ -110,18 +115,38 @@ class LiveHmsChatTest {
         }
     }
 
+    /** A student raises a hand when the tutor takes hand raises; the tutor sees it on the student's peer. */
+    private fun raiseHand(runner: AppRunner): Triple<LiveSessionActivity, Peer, HMSPeer> {
+        val (live, tutor) = openStudentChat(runner)
+        tutor.sdk.sendBroadcastMessage(MessageActionModel(MessageAction.HandraiseUpdated, MessageActionData.HandraiseUpdated(true)).toJson(), "NewMessage", Sent)
+        runner.waitFor { live.findViewById<View>(R.id.ibHandRaise).isShown }
+        live.findViewById<View>(R.id.ibHandRaise).performClick()
+        val student = tutor.sdk.getRemotePeers().single { it.name != "Tara Tutor" }
+        runner.waitFor { student.metadata?.contains("HR_REQ") == true }
+        return Triple(live, tutor, student)
+    }
+
+    private fun Peer.moveTo(student: HMSPeer, role: String) = sdk.changeRoleOfPeer(student, sdk.getRoles().single { it.name == role }, true, Sent)
+
     @Test
-    fun aStudentRaisesAHandWhenTheTutorTakesHandRaisesAndSeesItAccepted() {
+    fun aStudentRaisesAHandWhenTheTutorTakesHandRaisesAndSeesItAcceptedAndTakenBack() {
         AppRunner("student").use { runner ->
-            val (live, tutor) = openStudentChat(runner)
-            tutor.sdk.sendBroadcastMessage(MessageActionModel(MessageAction.HandraiseUpdated, MessageActionData.HandraiseUpdated(true)).toJson(), "NewMessage", Sent)
-            runner.waitFor { live.findViewById<View>(R.id.ibHandRaise).isShown }
-            live.findViewById<View>(R.id.ibHandRaise).performClick()
-            // The tutor sees the raised hand on the student's peer and moves it to the hand-raise role.
-            val student = tutor.sdk.getRemotePeers().single { it.name != "Tara Tutor" }
-            runner.waitFor { student.metadata?.contains("HR_REQ") == true }
-            tutor.sdk.changeRoleOfPeer(student, tutor.sdk.getRoles().single { it.name == "studenthandraise" }, true, Sent)
+            val (live, tutor, student) = raiseHand(runner)
+            tutor.moveTo(student, "studenthandraise")
             runner.waitFor { live.viewModel.handRaiseState.value == HandRaiseState.HR_ACC }
+            tutor.deny(student)
+            tutor.moveTo(student, "student")
+            runner.waitFor { live.viewModel.handRaiseState.value == HandRaiseState.HR_REQ_REJ }
+        }
+    }
+
+    @Test
+    fun aStudentSeesTheTutorDenyTheRaisedHand() {
+        AppRunner("student").use { runner ->
+            val (live, tutor, student) = raiseHand(runner)
+            tutor.deny(student)
+            runner.waitFor { live.viewModel.handRaiseState.value == HandRaiseState.HR_REQ_REJ &&
+                shadowOf(live.findViewById<ImageView>(R.id.ibHandRaise).drawable).createdFromResId == R.drawable.ic_liveclass_hand_raise }
         }
     }
 
@@ -136,7 +161,7 @@ class LiveHmsChatTest {
             shadowOf(runner.app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tvBlockUser).performClick()
             runner.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            runner.waitFor { live.findViewById<View>(R.id.ivBlockedStatus).isShown }
+            runner.waitFor { live.findViewById<ImageView>(R.id.ivBlockedStatus).let { it.isShown && shadowOf(it.drawable).createdFromResId == R.drawable.ic_cross_liveclass_people } }
         }
     }
 
