@@ -100,12 +100,31 @@ final class CommerceRoutes {
             if (user == null) {
                 return StubServer.Response.error(401, "Session expired, please sign in again");
             }
+            // Buys credits with the wallet's money: channel 2 SMS credits, 3 live-class minutes,
+            // at the tutor dashboard's price per credit.
             JsonObject wallet = wallet(server, user.get("id").getAsInt());
-            double amount = request.body.getAsJsonObject().get("amount").getAsLong() / 100.0;
+            JsonObject credits = null;
+            for (JsonElement entry : server.data().getAsJsonObject("profile").getAsJsonArray("dashboard")) {
+                if (entry.getAsJsonObject().get("tutorId").getAsInt() == user.get("id").getAsInt()) {
+                    credits = entry.getAsJsonObject();
+                }
+            }
+            if (credits == null) {
+                return StubServer.Response.error(404, "No credits to recharge");
+            }
+            boolean live = request.body.getAsJsonObject().get("channel").getAsInt() == 3;
+            long units = request.body.getAsJsonObject().get("unitsRecharged").getAsLong();
+            double amount = units * credits.get(live ? "liveCreditPrice" : "smsCreditPrice").getAsDouble();
             if (wallet.get("balance").getAsDouble() < amount) {
                 return StubServer.Response.error(400, "Not enough balance in the wallet");
             }
             wallet.addProperty("balance", wallet.get("balance").getAsDouble() - amount);
+            if (live) {
+                String left = credits.get("liveVideoCreditLeft").getAsString();
+                credits.addProperty("liveVideoCreditLeft", (Long.parseLong(left.split(" ")[0]) + units) + " min");
+            } else {
+                credits.addProperty("totalSMS", credits.get("totalSMS").getAsLong() + units);
+            }
             JsonObject body = new JsonObject();
             body.addProperty("message", "Recharge successful");
             return new StubServer.Response(200, body);

@@ -1,9 +1,14 @@
 package co.valmera.app
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.common.splash.SplashActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
@@ -13,13 +18,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
  * The start command (see README): runs the app from its launcher against the stub server and
  * prints what each screen shows. Settings: -Dvalmera.user=tutor|student|parent,
  * -Dvalmera.deeplink=SCREEN[,paramOne[,paramTwo...]], -Dvalmera.tap="Text one;Text two" ("Allow"
- * grants what the system's permission dialog asks for, as its button does).
+ * grants what the system's permission dialog asks for, as its button does; "Hint=value" types into
+ * the field showing that hint; a text not on the screen is tapped in the sheet or dialog over it).
  * Named without "Test", so the test command skips it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,8 +51,10 @@ class StartApp {
             // A deeplink opens its screen over the home screen: show that one.
             if (intent.hasExtra(DeeplinkNavigator.EXTRA_DEEPLINK)) runner.waitFor { it !is HomeActivity }
             show(runner)
+            val below = mutableListOf<Activity>()
             System.getProperty("valmera.tap")?.split(';')?.filter { it.isNotBlank() }?.forEach { text ->
                 println("== tap '$text'")
+                val before = runner.current!!
                 if (text == "Allow") {
                     val under = runner.current
                     val dialog = runner.waitFor { shadowOf(it).lastRequestedPermission != null }
@@ -56,17 +65,38 @@ class StartApp {
                     // The dialog closes on the answer: the screen that asked shows again.
                     runner.waitFor { dialog.isFinishing }
                     runner.current = under
+                } else if ('=' in text) {
+                    val (hint, value) = text.split('=', limit = 2)
+                    views(before.window.decorView).filterIsInstance<EditText>().first { it.hint == hint }.setText(value)
+                } else if (ShadowDialog.getLatestDialog()?.isShowing == true && views(before.window.decorView).none { it is TextView && it.text.toString() == text && it.isShown }) {
+                    var view = views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == text }
+                    while (!view.isClickable) view = view.parent as View
+                    view.performClick()
                 } else runner.tap(text)
-                runner.waitFor(5) { true }
+                // Lets the app's work run; a screen that finishes hands its result to the one it
+                // was opened from, which shows again.
+                runCatching { runner.waitFor(2) { it.isFinishing } }
+                if (runner.current !== before) below += before
+                val done = runner.current!!
+                if (done.isFinishing && below.isNotEmpty()) {
+                    val back = below.removeAt(below.lastIndex)
+                    runCatching { shadowOf(back).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+                    runner.current = back
+                    runCatching { runner.waitFor(2) { false } }
+                }
                 show(runner)
             }
         }
     }
 
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
     private fun show(runner: AppRunner) {
         val activity = runner.current!!
         println("== ${activity.javaClass.simpleName}")
         runner.texts().forEach { println("  $it") }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { sheet -> runner.texts(sheet.window!!.decorView).forEach { println("  (over it) $it") } }
         val root = activity.window.decorView
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -25,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import wallet.PaymentStatusDialog
 
 /**
- * Wallet top-up through the payment method sheet: an unpaid checkout shows the failure sheet, a
- * retry paid for is polled to success, and a recharge paid from the wallet's balance takes it off.
+ * Wallet top-up through the payment method sheet (RAZORPAY only): an unpaid checkout shows the
+ * failure sheet, a retry paid for is polled to success.
  */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -37,7 +37,7 @@ class WalletTest {
     }
 
     @Test
-    fun topUpFailsUnpaidThenRetryIsPolledToSuccessAndTheBalancePaysARecharge() {
+    fun topUpFailsUnpaidThenRetryIsPolledToSuccess() {
         AppRunner("tutor").use { runner ->
             runner.launch(Intent(ApplicationProvider.getApplicationContext(), SplashActivity::class.java)
                 .putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, DeeplinkModel().apply { screen = WalletActivity.SCREEN }))
@@ -60,12 +60,6 @@ class WalletTest {
             }
             Compose.waitUntil { statusTitle(wallet) == "Congratulations!" }
             Compose.waitUntil { wallet.findViewById<TextView>(R.id.tv_balance).text == "Balance: ₹ 350.0" }
-
-            statusSheet(wallet).dismiss()
-            wallet.findViewById<EditText>(R.id.et_amount).setText("150")
-            wallet.findViewById<Button>(R.id.btn_add_money).performClick()
-            choose(wallet, "WALLET")
-            Compose.waitUntil { wallet.findViewById<TextView>(R.id.tv_balance).text == "Balance: ₹ 200.0" }
         }
     }
 
@@ -74,7 +68,7 @@ class WalletTest {
         val tag = GatewaySheet::class.java.simpleName
         Compose.waitUntil { wallet.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
         val rows = wallet.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.rv_gateways)
-        Compose.waitUntil { rows.childCount == 2 }
+        Compose.waitUntil { rows.childCount == 1 }
         (0 until rows.childCount).map(rows::getChildAt).single { it.findViewById<TextView>(R.id.title).text == gateway }.performClick()
     }
 

@@ -2,7 +2,7 @@ package co.valmera.app.data.model.tutordashboard
 
 import com.google.gson.annotations.SerializedName
 
-/** The tutor's dashboard counts: batches, students, activity, SMS and live-class credits, coins. */
+/** The tutor's dashboard counts: batches, students, activity, SMS and live-class credits and their prices, coins. */
 data class TutorDashboardModel(@SerializedName("data") val tutorDashboard: TutorDashboard) {
 
     data class TutorDashboard(
@@ -19,6 +19,8 @@ data class TutorDashboardModel(@SerializedName("data") val tutorDashboard: Tutor
         @SerializedName("projectedCoins") val projectedCoins: Double = 0.0,
         @SerializedName("projectedTrend") val projectedTrend: Int = 0,
         @get:JvmName("getIsLiveClassEnabled") @SerializedName("isLiveClassEnabled") val isLiveClassEnabled: Int = 0,
-        @SerializedName("liveVideoCreditLeft") val liveVideoCreditLeft: String? = null
+        @SerializedName("liveVideoCreditLeft") val liveVideoCreditLeft: String? = null,
+        @SerializedName("smsCreditPrice") val smsCreditPrice: Double = 0.0,
+        @SerializedName("liveCreditPrice") val liveCreditPrice: Double = 0.0
     )
 }

@@ -18,7 +18,6 @@ import co.valmera.app.ui.common.utils.customcheckout.CustomCheckoutActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.PaymentStatusCallbacks
 import extensions.hide
-import extensions.roundToLong
 import extensions.show
 import wallet.PaymentStatusDialog
 import wallet.WalletViewModel
@@ -26,7 +25,8 @@ import wallet.WalletViewModel
 /**
  * The wallet: its balance, and a recharge paid through the gateway chosen in the payment method
  * sheet: RAZORPAY creates an order, pays it at checkout and then polls the order until the server
- * settles it; WALLET pays from the wallet's balance. The outcome shows in the payment status sheet.
+ * settles it (a wallet can't pay itself, so WALLET is not offered). The outcome shows in the
+ * payment status sheet.
  */
 class WalletActivity : BaseActivity2(), PaymentStatusCallbacks.Listener, PaymentMethodCallback {
 
@@ -85,13 +85,6 @@ class WalletActivity : BaseActivity2(), PaymentStatusCallbacks.Listener, Payment
                 }
             }
         }
-        viewModel.rechargeLiveData.observe(this) { resource ->
-            when (resource.status) {
-                ResourceStatus.SUCCESS -> showStatus(AppConstants.OrderStatus.SUCCESS.value)
-                ResourceStatus.ERROR -> showStatus(AppConstants.OrderStatus.FAILURE.value)
-                else -> {}
-            }
-        }
 
         findViewById<Button>(R.id.btn_add_money).setOnClickListener { addMoney() }
         viewModel.fetchWalletBalance()
@@ -101,16 +94,12 @@ class WalletActivity : BaseActivity2(), PaymentStatusCallbacks.Listener, Payment
 
     private fun addMoney() {
         if (units <= 0) return
-        val gateways = AppConstants.PaymentGateway.values().map { GatewayMethodModel(it.value) }
+        val gateways = listOf(GatewayMethodModel(AppConstants.PaymentGateway.RAZORPAY.value))
         GatewaySheet(this, ArrayList(gateways)).show(supportFragmentManager, GatewaySheet::class.java.simpleName)
     }
 
     override fun onMethodSelected(method: GatewayMethodModel) {
-        if (method.methodName == AppConstants.PaymentGateway.WALLET.value) {
-            viewModel.rechargeWallet(units.roundToLong(2), units.toLong(), 1)
-        } else {
-            viewModel.createOrder(availableCredits, units)
-        }
+        viewModel.createOrder(availableCredits, units)
     }
 
     override fun onCancel() {}

@@ -29,6 +29,7 @@ import app.ui.binding.FragmentTutorDashboardBinding;
 public class TutorDashboardFragment extends BaseFragment implements TutorDashboardMvpView {
 
     public FragmentTutorDashboardBinding binding;
+    private TutorDashboardModel dashboard;
     @Inject
     TutorDashboardMvpPresenter presenter;
 
@@ -177,6 +178,7 @@ public class TutorDashboardFragment extends BaseFragment implements TutorDashboa
 
     @Override
     public void showDashboard(TutorDashboardModel dashboard) {
+        this.dashboard = dashboard;
         binding.tvBatches.setText(NumberUtils2.formatCount(dashboard.getTutorDashboard().getBatches()));
         binding.tvStudents.setText(NumberUtils2.formatCount(dashboard.getTutorDashboard().getStudents()));
         binding.tvSignedUpStudents.setText(NumberUtils2.formatCount(dashboard.getTutorDashboard().getSignedUpStudents()));
@@ -224,11 +226,13 @@ public class TutorDashboardFragment extends BaseFragment implements TutorDashboa
     public final void openSmsRecharge(View v) {
         // The screen is started for a result under 9098 so onActivityResult can refetch after a
         // successful recharge.
-        startActivityForResult(new Intent(getContext(), SmsRechargeActivity.class).putExtra("live", false), 9098);
+        startActivityForResult(new Intent(getContext(), SmsRechargeActivity.class).putExtra("live", false)
+                .putExtra("price", dashboard.getTutorDashboard().getSmsCreditPrice()), 9098);
     }
 
     public final void openLiveSmsRecharge(View v) {
-        startActivityForResult(new Intent(getContext(), SmsRechargeActivity.class).putExtra("live", true), 9098);
+        startActivityForResult(new Intent(getContext(), SmsRechargeActivity.class).putExtra("live", true)
+                .putExtra("price", dashboard.getTutorDashboard().getLiveCreditPrice()), 9098);
     }
 
     public void openUserProfile() {
