@@ -105,7 +105,8 @@ final class StartRoutes {
             data.add("accessToken", user.get("accessToken"));
             return StubServer.Response.ok(data);
         });
-        // The signed-in user; a tutor's premium plan runs until its premiumExpiry (a yyyy-MM-dd day).
+        // The signed-in user; a tutor's premium plan runs until its premiumExpiry (a yyyy-MM-dd day);
+        // isFaculty 1 for a faculty member.
         server.route("GET", "/v1/user/details", request -> {
             JsonObject user = server.user(request);
             if (user == null) {
@@ -117,6 +118,7 @@ final class StartRoutes {
             data.addProperty("isPremium", user.has("premiumExpiry") ? 1 : 0);
             data.addProperty("premiumStatus", user.has("premiumExpiry")
                     && !java.time.LocalDate.parse(user.get("premiumExpiry").getAsString()).isBefore(java.time.LocalDate.now()) ? 1 : 0);
+            data.addProperty("isFaculty", user.has("isFaculty") ? 1 : 0);
             return StubServer.Response.ok(data);
         });
         // A version below the organisation's lowest supported one must be updated.

@@ -258,6 +258,7 @@ class PaymentsProfileFragment : BatchTabFragment(), PaymentsView {
         if (presenter.isTutorPremium) {
             if (presenter.isTutorPremiumStatus) {
                 val intent = Intent(activity, FeeRecordActivity::class.java)
+                    .putExtra(FeeRecordActivity.PARAM_STUDENT_ID, metaData?.userId!!)
                 // Request code 991 makes the payments list reload when the fee record screen
                 // returns.
                 startActivityForResult(intent, 991)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -131,9 +132,10 @@ class PaymentsTabTest {
     }
 
     /** A student with no fee records (203): the tab offers to add one. */
-    private fun addRecord(runner: AppRunner) {
-        runner.launchDeeplink(PaymentsTabActivity.SCREEN, "203").waitFor { "Add payment record" in runner.texts() }
+    private fun addRecord(runner: AppRunner): Activity {
+        val tab = runner.launchDeeplink(PaymentsTabActivity.SCREEN, "203").waitFor { "Add payment record" in runner.texts() }
         runner.tap("Add payment record")
+        return tab
     }
 
     @Test
@@ -141,6 +143,22 @@ class PaymentsTabTest {
         AppRunner("tutor").use { runner ->
             addRecord(runner)
             runner.waitFor { it is FeeRecordActivity }
+        }
+    }
+
+    @Test
+    fun anAddedPaymentRecordShowsOnThatStudentsTab() {
+        AppRunner("tutor").use { runner ->
+            val tab = addRecord(runner)
+            val record = runner.waitFor { it is FeeRecordActivity }
+            record.findViewById<EditText>(R.id.et_first).setText("Lab fee")
+            record.findViewById<EditText>(R.id.et_second).setText("500")
+            record.findViewById<EditText>(R.id.et_third).setText("2026-01-05")
+            record.findViewById<Button>(R.id.btn_submit).performClick()
+            runner.waitFor { record.isFinishing }
+            shadowOf(tab).receiveResult(record.intent, shadowOf(record).resultCode, null)
+            runner.current = tab
+            runner.waitFor { "Lab fee" in runner.texts() }
         }
     }
 

@@ -63,6 +63,13 @@ class StudentProfileScreenTest {
         }
     }
 
+    @Test
+    fun anUnknownUsersProfileShowsTheServersError() {
+        AppRunner("tutor").use { runner ->
+            runner.launchDeeplink("USER_PROFILE", "99999").waitFor { ShadowToast.getTextOfLatestToast() == "No such user" }
+        }
+    }
+
     private fun sheetTexts(runner: AppRunner) = ShadowDialog.getLatestDialog()?.window?.decorView?.let { runner.texts(it) }.orEmpty()
 
     private fun tapInSheet(text: String) {

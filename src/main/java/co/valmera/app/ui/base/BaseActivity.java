@@ -293,6 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCall
             // Two stored values: commerce's isTutorPremiumStatus (a flag) and the live part's tutorPremiumStatus (1 or 0).
             getDataManager().setTutorPremiumStatus(details.getPremiumStatus() == 1);
             getDataManager().setTutorPremiumStatus(details.getPremiumStatus());
+            getDataManager().setTutorFaculty(details.isFaculty() == 1);
         }
     }
 

@@ -33,9 +33,9 @@ open class BasePresenter<V>(
     /** Called after the access token was refreshed, to repeat the call named by tag. */
     open fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {}
 
-    /** Shows the error of the call named by tag through the view, when it is a BaseCallbacks. */
+    /** Shows the error of the call named by tag through the view, or a fragment view's activity, when it is a BaseCallbacks. */
     open fun handleError(e: RetrofitException?, bundle: Bundle?, tag: String?) {
-        (mvpView as? BaseCallbacks)?.handleError(e, bundle, tag)
+        (mvpView as? BaseCallbacks ?: (mvpView as? androidx.fragment.app.Fragment)?.activity as? BaseCallbacks)?.handleError(e, bundle, tag)
     }
 
     /**
