@@ -224,6 +224,12 @@ final class ProfileRoutes {
             footer.addProperty("textColor", "#FF5D4037");
             footer.addProperty("backgroundColor", "#FFFFF8E1");
             ProfileTabRoutes.addSections(server, viewed, sections, footer);
+            // A faculty member sees the sections but can't edit them.
+            if (server.user(request).has("isFaculty")) {
+                for (JsonElement section : sections) {
+                    section.getAsJsonObject().addProperty("isValueEditable", 0);
+                }
+            }
             JsonObject data = new JsonObject();
             data.add("responseData", sections);
             return new StubServer.Response(200, wrap(data));

@@ -1,15 +1,18 @@
 package co.valmera.app.profile
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.subjects.GatewaySheet
 import co.valmera.app.AppRunner
 import co.valmera.app.R
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.ui.tutor.smsrecharge.SmsRechargeActivity
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +76,20 @@ class TutorDashboardTest {
         runner.waitFor { rows.childCount == 2 }
         (0 until rows.childCount).map(rows::getChildAt).single { it.findViewById<TextView>(R.id.title).text == "WALLET" }.performClick()
         return recharge
+    }
+
+    @Test
+    fun aFacultyTutorsDashboardHasNoTutorSectionAndTheInfoTabNoEdit() {
+        AppRunner("tutor").use { runner ->
+            runner.app.dataManager.accessToken = "token-tutor-faculty"
+            runner.launch().waitFor { it is HomeActivity }
+            runner.tap("Profile")
+            // The faculty's running plan shows "View profile"; the tutor section stays hidden.
+            val home = runner.waitFor { "View profile" in runner.texts() }
+            assertEquals(View.GONE, home.findViewById<View>(R.id.layoutTutorSection).visibility)
+            runner.launchDeeplink("USER_PROFILE", "201").waitFor { it is UserProfileActivity && "Basic Info" in runner.texts() }
+            assertFalse("Tap a section to edit the student's details" in runner.texts() || "Edit" in runner.texts())
+        }
     }
 
     @Test
