@@ -34,9 +34,10 @@ class AppRunner(userType: String) : AutoCloseable {
     private val started = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
 
     init {
-        val type = mapOf("tutor" to 3, "student" to 1, "parent" to 2).getValue(userType)
+        // A user type signs in its first seed user; a seed user's access token signs in that user.
+        val type = mapOf("tutor" to 3, "student" to 1, "parent" to 2)[userType]
         val user = server.data().getAsJsonArray("users").map { it.asJsonObject }
-            .first { it.get("type").asInt == type }
+            .first { it.get("type").asInt == type || it.get("accessToken").asString == userType }
         app.dataManager.accessToken = user.get("accessToken").asString
         app.dataManager.currentUser = Gson().fromJson(user, UserBaseModel::class.java)
         // The device is online: its network's internet is validated, as Media3's downloads require.

@@ -23,7 +23,7 @@ import java.io.File
 
 /**
  * The start command (see README): runs the app from its launcher against the stub server and
- * prints what each screen shows. Settings: -Dvalmera.user=tutor|student|parent,
+ * prints what each screen shows. Settings: -Dvalmera.user=tutor|student|parent (or a seed user's access token),
  * -Dvalmera.deeplink=SCREEN[,paramOne[,paramTwo...]], -Dvalmera.tap="Text one;Text two" ("Allow"
  * grants what the system's permission dialog asks for, as its button does; "Hint=value" types into
  * the field showing that hint; a text not on the screen is tapped in the sheet or dialog over it).

@@ -80,8 +80,7 @@ class TutorDashboardTest {
 
     @Test
     fun aFacultyTutorsDashboardHasNoTutorSectionAndTheInfoTabNoEdit() {
-        AppRunner("tutor").use { runner ->
-            runner.app.dataManager.accessToken = "token-tutor-faculty"
+        AppRunner("token-tutor-faculty").use { runner ->
             runner.launch().waitFor { it is HomeActivity }
             runner.tap("Profile")
             // The faculty's running plan shows "View profile"; the tutor section stays hidden.
