@@ -103,12 +103,7 @@ final class CommerceRoutes {
             // Buys credits with the wallet's money: channel 2 SMS credits, 3 live-class minutes,
             // at the tutor dashboard's price per credit.
             JsonObject wallet = wallet(server, user.get("id").getAsInt());
-            JsonObject credits = null;
-            for (JsonElement entry : server.data().getAsJsonObject("profile").getAsJsonArray("dashboard")) {
-                if (entry.getAsJsonObject().get("tutorId").getAsInt() == user.get("id").getAsInt()) {
-                    credits = entry.getAsJsonObject();
-                }
-            }
+            JsonObject credits = ProfileRoutes.dashboard(server, user.get("id").getAsInt());
             if (credits == null) {
                 return StubServer.Response.error(404, "No credits to recharge");
             }

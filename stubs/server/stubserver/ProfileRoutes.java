@@ -46,13 +46,11 @@ final class ProfileRoutes {
             data.addProperty("batches", batches);
             data.addProperty("students", students);
             data.addProperty("signedUpStudents", signedUp);
-            for (JsonElement entry : profile.getAsJsonArray("dashboard")) {
-                JsonObject counts = entry.getAsJsonObject();
-                if (counts.get("tutorId").getAsInt() == tutorId) {
-                    for (String key : counts.keySet()) {
-                        if (!key.equals("tutorId")) {
-                            data.add(key, counts.get(key));
-                        }
+            JsonObject counts = dashboard(server, tutorId);
+            if (counts != null) {
+                for (String key : counts.keySet()) {
+                    if (!key.equals("tutorId")) {
+                        data.add(key, counts.get(key));
                     }
                 }
             }
@@ -443,6 +441,16 @@ final class ProfileRoutes {
         JsonObject data = new JsonObject();
         data.add("list", sections);
         return StubServer.Response.ok(data);
+    }
+
+    /** The tutor's dashboard entry (its counts and credits), or null. */
+    static JsonObject dashboard(StubServer server, int tutorId) {
+        for (JsonElement entry : profile(server).getAsJsonArray("dashboard")) {
+            if (entry.getAsJsonObject().get("tutorId").getAsInt() == tutorId) {
+                return entry.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject profile(StubServer server) {

@@ -89,9 +89,9 @@ class AppRunner(userType: String) : AutoCloseable {
     /** The texts that one view (a dialog's, say) shows. */
     fun texts(view: View): List<String> = collect(view)
 
-    /** Taps the visible view whose text is the given one. */
-    fun tap(text: String) {
-        val view = find(current!!.window.decorView) { it is TextView && it.text.toString() == text && it.isShown }
+    /** Taps the visible view whose text is the given one, on the current screen or under root (a sheet's, say). */
+    fun tap(text: String, root: View = current!!.window.decorView) {
+        val view = find(root) { it is TextView && it.text.toString() == text && it.isShown }
             ?: throw AssertionError("No '$text' on ${current?.javaClass?.simpleName}: ${texts()}")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
@@ -112,7 +112,7 @@ class AppRunner(userType: String) : AutoCloseable {
         listOfNotNull(node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.joinToString("") { it.text }) +
             node.children.flatMap { composeTexts(it) }
 
-    private fun find(view: View, match: (View) -> Boolean): View? {
+    fun find(view: View, match: (View) -> Boolean): View? {
         if (match(view)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
         return null

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -67,11 +65,9 @@ class StartApp {
                     runner.current = under
                 } else if ('=' in text) {
                     val (hint, value) = text.split('=', limit = 2)
-                    views(before.window.decorView).filterIsInstance<EditText>().first { it.hint == hint }.setText(value)
-                } else if (ShadowDialog.getLatestDialog()?.isShowing == true && views(before.window.decorView).none { it is TextView && it.text.toString() == text && it.isShown }) {
-                    var view = views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == text }
-                    while (!view.isClickable) view = view.parent as View
-                    view.performClick()
+                    (runner.find(before.window.decorView) { it is EditText && it.hint == hint } as EditText).setText(value)
+                } else if (ShadowDialog.getLatestDialog()?.isShowing == true && runner.find(before.window.decorView) { it is TextView && it.text.toString() == text && it.isShown } == null) {
+                    runner.tap(text, ShadowDialog.getLatestDialog().window!!.decorView)
                 } else runner.tap(text)
                 // Lets the app's work run; a screen that finishes hands its result to the one it
                 // was opened from, which shows again.
@@ -88,9 +84,6 @@ class StartApp {
             }
         }
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun show(runner: AppRunner) {
         val activity = runner.current!!
