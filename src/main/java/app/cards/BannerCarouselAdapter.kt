@@ -68,6 +68,7 @@ class BannerCarouselAdapter(
         }
 
         internal fun handleClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val item = items?.get(adapterPosition)
             item?.getCta()?.getDeeplink()?.let { deeplink ->
                 deeplink.setParamSource(sourceName)
