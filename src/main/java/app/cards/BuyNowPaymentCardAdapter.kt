@@ -268,7 +268,7 @@ class BuyNowPaymentCardAdapter(
             if (courseInfo?.courseList?.size.isGreaterThan(0)) properties["course_id"] =
                 courseInfo?.courseList?.get(0).toString()
             // An empty or blank course name falls back to the card heading.
-            properties["course_name"] = if(courseInfo?.courseName.toString().trim().isEmpty())
+            properties["course_name"] = if(courseInfo?.courseName?.toString().isNullOrBlank())
                 card?.heading.toString() else courseInfo?.courseName.toString()
             courseInfo?.currentAmount.toString().let { properties["course_price"] = it }
             properties["has_coupon"] = courseInfo?.isCouponApplied.toBoolean().toString()
