@@ -299,6 +299,12 @@ class CarouselEventsAdapter(
                     )
                 } else if (currentTime!!.time > parseDateTime(endDate, endTime)!!.time) {
                     status = ValmeraApplication.context.getString(R.string.event_completed)
+                } else if (currentTime!!.time > parseDateTime(
+                        startDate,
+                        startTime
+                    )!!.time && currentTime!!.time < parseDateTime(endDate, endTime)!!.time
+                ) {
+                    status = ValmeraApplication.context.getString(R.string.event_ongoing)
                 } else {
                     status = emptyText
                 }
