@@ -23,8 +23,8 @@ class CategoryAdapter(
     RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
 
     /**
-     * Index of the selected category, or INVALID. It is learned only while binding a selected row
-     * and is not reset by replaceCategories.
+     * Index of the selected category, or INVALID. It is learned while binding a selected row
+     * and is recomputed by replaceCategories.
      */
     private var selectedPosition = YesNoFlag.INVALID.value
     var onSelectionChanged: ((Boolean) -> Unit)? = null
@@ -81,6 +81,8 @@ class CategoryAdapter(
     fun replaceCategories(categoryList: ArrayList<CategoryItem>) {
         this.categoryList.clear()
         this.categoryList.addAll(categoryList)
+        selectedPosition = this.categoryList.indexOfFirst { isFlagSet(it.isSelected) }
+            .takeIf { it >= 0 } ?: YesNoFlag.INVALID.value
         notifyDataSetChanged()
     }
 
