@@ -75,7 +75,7 @@ class ContentCarouselAdapter(
             WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                 context,
                 this.getAdapterPosition(),
-                cardType,
+                sectionId,
                 "content_carousel_card",
                 cards?.get(this.getAdapterPosition())?.cta,
                 cards?.get(this.getLayoutPosition())?.deeplink,
