@@ -67,9 +67,8 @@ class CourseListingAdapter(
                     holder.offPercentText.text = item.percentageText
                     holder.leftLabelText.text = item.tag?.heading
                     holder.heading.text = item.heading
-                    // Alpha changes only when faded holds a value. "1" dims the card to 0.7, and
-                    // any other value restores it to 1. A null or empty value leaves whatever
-                    // alpha the reused view already had.
+                    // When faded holds a value, "1" dims the card to 0.7 and any other value
+                    // restores it to 1. A null or empty value also restores it to 1.
                     if (item.faded?.isNullOrEmpty() == false) {
                         if (item.faded == "1") {
                             holder.itemView.alpha = 0.7f
@@ -77,6 +76,8 @@ class CourseListingAdapter(
                         else {
                             holder.itemView.alpha = 1f
                         }
+                    } else {
+                        holder.itemView.alpha = 1f
                     }
                     ViewUtils.loadImage(
                         holder.thumbnail, item.imageUrl, ContextCompat.getDrawable(
@@ -140,6 +141,9 @@ class CourseListingAdapter(
                                     DeeplinkNavigator.openDeeplink(context, deeplink, null)
                                 }
                             }
+                        } else {
+                            holder.statusLayout.setOnClickListener(null)
+                            holder.statusLayout.isClickable = false
                         }
                     } else {
                         holder.statusLayout.visibility = View.GONE
