@@ -121,7 +121,7 @@ class LiveClassesAdapter(
 
     /**
      * Hides the badge when the label or its text is missing. Any exception is logged and the
-     * remaining steps are skipped.
+     * badge is hidden.
      */
     fun bindEmblem(label: Label?, layout: LinearLayout, textView: TextView) {
         try {
@@ -129,8 +129,8 @@ class LiveClassesAdapter(
                 layout.visibility = View.GONE
             } else {
                 layout.visibility = View.VISIBLE
-                // Color.parseColor throws on a malformed or missing bgColor. The layout is already
-                // visible at this point, but the text below is not set.
+                // Color.parseColor throws on a malformed or missing bgColor. The layout is then
+                // hidden again in the catch below.
                 ViewUtils.setDrawableColor(layout.background, Color.parseColor(label.bgColor))
                 textView.text = label.text
                 ViewUtils.setTextColor(
@@ -140,6 +140,7 @@ class LiveClassesAdapter(
                 )
             }
         } catch (ex: Exception) {
+            layout.visibility = View.GONE
             ErrorLogger.logException(ex)
         }
 
@@ -181,6 +182,7 @@ class LiveClassesAdapter(
                 )
             }
         } catch (ex: Exception) {
+            layout.visibility = View.GONE
             ErrorLogger.logException(ex)
         }
 
