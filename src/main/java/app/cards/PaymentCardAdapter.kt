@@ -97,7 +97,7 @@ class PaymentCardAdapter(
                 AppUtils.handleException(e)
             }
             it.items?.let {
-                val model = it.get(viewHolder.adapterPosition)
+                val model = it.getOrNull(viewHolder.adapterPosition)
                 model?.deeplink?.let { deeplink ->
                     this@PaymentCardAdapter.context.let { context -> DeeplinkNavigator.openDeeplink(context, deeplink) }
                 }
