@@ -34,7 +34,7 @@ class ProgressTrackAdapter(
         init {
             itemView.setOnClickListener {
                 // A click does nothing when the list is null or the track has no deeplink.
-                tracks?.get(bindingAdapterPosition)?.let {
+                tracks?.getOrNull(bindingAdapterPosition)?.let {
                     it.deeplink?.let {deeplink->
                         DeeplinkNavigator.openDeeplink(mContext, deeplink)
                     }
