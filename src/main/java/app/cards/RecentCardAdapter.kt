@@ -147,6 +147,7 @@ class RecentCardAdapter(
                 }
             }
 
+            this.binding.rvTags.setAdapter(null)
             if (card != null) {
                 val tagsArray = card.tagsArray
                 if (tagsArray != null) {
