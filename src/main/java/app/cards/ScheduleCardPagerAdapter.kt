@@ -140,7 +140,7 @@ class ScheduleCardPagerAdapter(
         // First pass only. The emblem4 block below may override this once the CTA visibility is
         // known.
         binding.tvTag.visibility = CommonUtils.getVisibility(
-            item?.emblem4 != null
+            item?.emblem4 != null && CommonUtils.checkIsTrue(adapterCallback.getDataManager()?.canAssignLiveClass)
         )
 
         binding.imgShare.visibility = CommonUtils.getVisibility(
@@ -261,7 +261,7 @@ class ScheduleCardPagerAdapter(
             // With a start epoch, text reads text1 + start + end, e.g. "<text1><d1>, <t1> - <t2>"
             // on the same day. Without one, the footer heading is used.
             tvFooter.text =
-                if (epoch1 != null && epoch1 != -1L) "${timeStampDataResponse.footer?.text1}$startText$endText".trim() else timeStampDataResponse.footer?.heading
+                if (epoch1 != null && epoch1 != -1L) "${timeStampDataResponse.footer?.text1 ?: ""}$startText$endText".trim() else timeStampDataResponse.footer?.heading
 
 
             tvCta.visibility = CommonUtils.getVisibility(timeStampDataResponse.cta != null)
