@@ -105,6 +105,7 @@ class StatsTilesAdapter2(
         } else {
             if (ViewExtensions.hasText(item?.bgColor)) {
                 viewHolder.getBackgroundImage().visibility = 0
+                viewHolder.getBackgroundImage().setImageDrawable(null)
                 ViewUtils.setBackgroundColor(viewHolder.getBackgroundImage(), item?.bgColor, "#FF7B7B")
             } else {
                 viewHolder.getBackgroundImage().visibility = 8
