@@ -117,6 +117,7 @@ class StatsTilesAdapter3(
         } else if (currentItem?.bgColor.hasText()) {
             // With no image, the colour is painted onto the same image view, so it stays visible.
             holder.bgImage.visibility = View.VISIBLE
+            holder.bgImage.setImageDrawable(null)
             ViewUtils.setBackgroundColor(holder.bgImage, currentItem?.bgColor, "#FF7B7B")
         } else {
             // Hidden only when neither field has text. The reset is needed because a recycled
