@@ -77,7 +77,7 @@ class SubCategoryAdapter(private val items: ArrayList<CategoryItem>?) : Recycler
         }
 
         private fun onItemClick() {
-            if (!items.isNullOrEmpty()) {
+            if (!items.isNullOrEmpty() && bindingAdapterPosition != RecyclerView.NO_POSITION) {
                 // An item that isUnselected cannot be added once the selected count isAtLeast(9);
                 // the toast is shown and nothing changes.
                 if (items!![bindingAdapterPosition].isSelected.isUnselected() && getSelectedItems().size.isAtLeast(9)) {
