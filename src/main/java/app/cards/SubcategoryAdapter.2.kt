@@ -192,7 +192,9 @@ internal class SubcategoryAdapter(
                     }
                 }
 
-                adapterCallback.onViewAllClick(subcategoryList[bindingAdapterPosition].viewAll?.deeplink)
+                subcategoryList.getOrNull(bindingAdapterPosition)?.let { card ->
+                    adapterCallback.onViewAllClick(card.viewAll?.deeplink)
+                }
             }
         }
 
