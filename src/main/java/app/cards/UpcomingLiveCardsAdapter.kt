@@ -219,12 +219,20 @@ class UpcomingLiveCardsAdapter : BasePagerAdapter {
                         // the page is instantiated again.
                         if (difference < 1000 * 60 * 30) {
                             try {
-                                // The delayed runnable holds model and goLiveTV until it fires.
-                                Handler(Looper.getMainLooper()).postDelayed(
-                                    {
-                                        bindCtaText(model, goLiveTV)
-                                    }, difference
-                                )
+                                // The delayed runnable holds model and goLiveTV until it fires or the
+                                // card leaves the window.
+                                val bindCta = Runnable { bindCtaText(model, goLiveTV) }
+                                goLiveTV.postDelayed(bindCta, difference)
+                                goLiveTV.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                                    override fun onViewAttachedToWindow(v: View) {
+                                        v.removeCallbacks(bindCta)
+                                        v.postDelayed(bindCta, maxOf(1L, date - System.currentTimeMillis()))
+                                    }
+
+                                    override fun onViewDetachedFromWindow(v: View) {
+                                        v.removeCallbacks(bindCta)
+                                    }
+                                })
                             } catch (e: Exception) {
                                 AppUtils.handleException(e)
                             }
