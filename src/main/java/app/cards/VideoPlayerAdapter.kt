@@ -59,6 +59,21 @@ class VideoPlayerAdapter(
 
     override fun getItemCount(): Int = items?.size ?: 0
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (subscription?.isDisposed != false) subscribeToEvents()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        subscription?.dispose()
+        for (playerView in playerViews) {
+            playerView.player?.release()
+            playerView.player = null
+        }
+        currentPlayer = null
+        super.onDetachedFromRecyclerView(recyclerView)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayerViewHolder {
         val viewHolder = ItemVideoPlayerBinding.inflate(inflater)
         // Every created PlayerView is tracked so pause and stop events reach all of them; entries
