@@ -45,10 +45,11 @@ class YourScheduleAdapter(
         init {
             itemView.setOnClickListener {
                 // Tapping the already-selected card does nothing, and a null selection lets every
-                // tap through. selectedPosition itself is never changed here; it only changes
+                // tap on a placed card through. selectedPosition itself is never changed here; it only changes
                 // through updateCards.
-                if (selectedPosition == null || selectedPosition != adapterPosition) {
-                    yourScheduleTabListener.onCardSelected(adapterPosition, yourScheduleCardList[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION && (selectedPosition == null || selectedPosition != position)) {
+                    yourScheduleTabListener.onCardSelected(position, yourScheduleCardList[position])
                 }
             }
         }
