@@ -150,12 +150,13 @@ class ContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
     }
 
     fun onContactsLoaded(loader: Loader<Cursor>, cursor: Cursor) {
-        // The cursor is read on the IO dispatcher. View updates switch back to Main, because views
-        // may only be touched on the main thread.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // The cursor is read at once on the main thread, while the loader still keeps it open. View
+        // updates switch back to Main, because views may only be touched on the main thread.
+        lifecycleScope.launch(Dispatchers.Main.immediate) {
             // Each phone row becomes one ContactModel. A row that throws is logged and skipped,
             // and the rest still load.
             contactsByNumber.clear()
+            cursor.moveToPosition(-1)
             while (cursor.moveToNext()) {
                 try {
                     val contactModel = ContactModel()
@@ -268,6 +269,7 @@ class ContactsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                 }
             }
             // Reached when the org settings or their data are not cached.
+            setPermissionVisibility(false)
             showErrorMessage(getString(R.string.error_occurred_try_again))
         } else {
             showToast(getString(R.string.select_contacts_first))
