@@ -279,6 +279,7 @@ class CourseContentFragment : BaseFragment(), ContentMvpView, ContentAdapter.Con
         listener = null
         // Drops search posts still queued on handler, so a delayed search does not run after the
         // presenter has been detached.
+        searchTimer?.cancel()
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         disposables?.dispose()
@@ -1160,6 +1161,7 @@ class CourseContentFragment : BaseFragment(), ContentMvpView, ContentAdapter.Con
         when (resource.status) {
             ResourceStatus.LOADING -> showLoading()
             ResourceStatus.SUCCESS -> {
+                hideLoading()
                 val result = resource.data as Pair<*, *>?
                 if (result != null) {
                     val model = result.second as ContentBaseModel?
