@@ -26,6 +26,8 @@ class CourseListAdapter(
     inner class CourseViewHolder(view: View): RecyclerView.ViewHolder(view) {
         val thumbnail = view.findViewById<ImageView>(R.id.iv_course_cover)
         val labelText = view.findViewById<TextView>(R.id.tv_left_label)
+        val defaultLabelTextColors = labelText.textColors
+        val defaultLabelBackground = labelText.background?.constantState
         val labelTriangle = view.findViewById<ImageView>(R.id.iv_left_label_triangle)
         val labelLayout = view.findViewById<LinearLayout>(R.id.ll_left_label)
         val titleText = view.findViewById<TextView>(R.id.tv_title)
@@ -55,11 +57,15 @@ class CourseListAdapter(
                 // Color.parseColor throws IllegalArgumentException on text it cannot read as a
                 // colour such as "#RRGGBB" or "#AARRGGBB".
                 if(!TextUtils.isEmpty(data.tag?.color)) holder.labelText.setTextColor(Color.parseColor(data.tag?.color))
+                else holder.labelText.setTextColor(holder.defaultLabelTextColors)
                 if(!TextUtils.isEmpty(data.tag?.bgColor)) {
                     holder.labelText.setBackgroundColor(Color.parseColor(data.tag?.bgColor))
                     // The triangle is tinted with the same background colour so it matches the
                     // label body.
                     holder.labelTriangle.setColorFilter(Color.parseColor(data.tag?.bgColor))
+                } else {
+                    holder.labelText.background = holder.defaultLabelBackground?.newDrawable()
+                    holder.labelTriangle.clearColorFilter()
                 }
             } else holder.labelLayout.visibility = View.GONE
         } else holder.labelLayout.visibility = View.GONE
