@@ -40,6 +40,7 @@ class StudentCouponsAdapter(private var couponsList: ArrayList<CouponsModel>, va
             ViewUtils.setTextColor(holder.couponValidityView, it.color, "#cd0000")
         }
         holder.couponIdView.text = offer?.code
+        holder.couponActionView.text = null
         offer?.link?.let {
             holder.couponActionView.text = it.text
             ViewUtils.setTextColor(holder.couponActionView, it.color, "#009AE0")
