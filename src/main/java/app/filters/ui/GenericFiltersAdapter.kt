@@ -65,6 +65,8 @@ class GenericFiltersAdapter(var listener: GenericFiltersListener) : RecyclerView
             adapter.rangeMax = section.max
             holder.filtersList.layoutManager = LinearLayoutManager(holder.itemView.context)
             holder.filtersList.adapter = adapter
+        } else {
+            holder.filtersList.adapter = null
         }
     }
 
