@@ -36,6 +36,11 @@ class GlobalFolderViewModel @Inject constructor(
 
     fun getGlobalFolders(): LiveData<Resource<GlobalFolderDataModel>> = foldersLiveData
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     fun resetPaging() {
         pageOffset = 0
         hasMore = true
@@ -77,6 +82,8 @@ class GlobalFolderViewModel @Inject constructor(
                                 // use offset 20. A page of 12 stops paging.
                                 pageOffset += pageSize
                             }
+                        } ?: run {
+                            foldersLiveData.value = Resource.error(ApiException(null as RetrofitException?))
                         }
                     },
                     { error ->
