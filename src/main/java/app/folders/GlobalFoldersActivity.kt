@@ -62,8 +62,9 @@ class GlobalFoldersActivity : BaseActivity() {
                 }
             }
         })
+        val redelivered = viewModel.getGlobalFolders().value
         viewModel.getGlobalFolders().observe(this) { resource ->
-            if (resource.status == ResourceStatus.SUCCESS) {
+            if (resource.status == ResourceStatus.SUCCESS && resource !== redelivered) {
                 folders.addAll(resource.data?.folderDetailsResult.orEmpty())
                 list.adapter?.notifyDataSetChanged()
                 findViewById<View>(R.id.tv_empty).visibility = if (folders.isEmpty()) View.VISIBLE else View.GONE
