@@ -25,6 +25,7 @@ import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import javax.inject.Inject
@@ -611,7 +612,7 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                                 // The 'Z' is a quoted literal, not a zone pattern. The suffix is
                                 // only accurate because the zone is set to GMT on the next line.
                                 // For example, timestamp 0 formats as "1970-01-01T00:00:00Z".
-                                val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                                val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
                                 dateFormat.timeZone = TimeZone.getTimeZone("GMT")
                                 val scheduleTimeString: String = dateFormat.format(Date(timestamp))
                                 scheduleTime = scheduleTimeString
