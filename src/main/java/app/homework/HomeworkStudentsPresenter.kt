@@ -147,6 +147,7 @@ constructor(dataManager: DataManager,
                     }
 
                 }, {
+                    setLoading(false)
                     if (isViewAttached) {
                         mvpView?.hideLoading()
                     }
@@ -183,6 +184,7 @@ constructor(dataManager: DataManager,
 
                 }, {
                     if (isViewAttached) {
+                        setLoading(false)
                         mvpView?.hideLoading()
                         mvpView?.showErrorMessage(R.string.error_loading)
 
