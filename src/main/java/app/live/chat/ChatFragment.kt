@@ -88,6 +88,8 @@ class ChatFragment : Fragment(), View.OnClickListener {
 
     private var handRaiseEnabled = true
 
+    private var chatInputDisabled = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoping to the activity shares this view model with other fragments of the activity and
@@ -513,6 +515,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
     private fun updateChatInputState(chatEnabled: Boolean) {
         if (viewModel.isTutor) return
         if (chatEnabled) {
+            chatInputDisabled = true
             chatFragmentBinding.layoutChatInput.ibEmoji.isClickable = false
             chatFragmentBinding.layoutChatInput.etMessage.isClickable = false
             chatFragmentBinding.layoutChatInput.etMessage.isCursorVisible = false
@@ -524,6 +527,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         } else {
             if (viewModel.isUserBlockedById(viewModel.dataManager.currentUserId.toString()))
                 return
+            chatInputDisabled = false
             chatFragmentBinding.layoutChatInput.ibEmoji.isClickable = true
             chatFragmentBinding.layoutChatInput.etMessage.isClickable = true
             chatFragmentBinding.layoutChatInput.etMessage.isCursorVisible = true
@@ -702,6 +706,8 @@ class ChatFragment : Fragment(), View.OnClickListener {
         if (chatFragmentBinding.layoutChatInput.etMessage.text?.isNotEmpty()!!) {
             LiveSessionChatManager.draftMessage =
                 chatFragmentBinding.layoutChatInput.etMessage.text.toString()
+        } else {
+            LiveSessionChatManager.draftMessage = ""
         }
     }
 
@@ -920,7 +926,7 @@ class ChatFragment : Fragment(), View.OnClickListener {
         chatFragmentBinding.layoutChatInput.ibSend.isEnabled = false
         chatFragmentBinding.layoutChatInput.ibSend.alpha = 0.5f
         delay(delayMillis)
-        chatFragmentBinding.layoutChatInput.ibSend.isEnabled = true
+        chatFragmentBinding.layoutChatInput.ibSend.isEnabled = !chatInputDisabled
         chatFragmentBinding.layoutChatInput.ibSend.alpha = 1f
     }
 }
