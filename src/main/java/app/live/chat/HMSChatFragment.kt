@@ -164,9 +164,11 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         val chatText = chatFragmentBinding.chatInput.etInput.text
-        // Only a non-empty draft is stored. An empty field leaves the previous cachedTag in place.
+        // A non-empty draft is stored. An empty field clears the previous cachedTag.
         if (chatText?.isNotEmpty()!!) {
             LiveChatManager.cachedTag = chatFragmentBinding.chatInput.etInput.text.toString()
+        } else {
+            LiveChatManager.cachedTag = ""
         }
     }
 
@@ -661,6 +663,10 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
 
     private fun onScrollToLatestClick(it: View) {
         chatFragmentBinding.rvChat.scrollToPosition(LiveChatManager.getInstance().getMessageList().size - 1)
+        chatFragmentBinding.tvScrollToLatest.visibility = View.GONE
+        chatFragmentBinding.tvNewMessageCount.visibility = View.GONE
+        newMessagesShown = false
+        unreadCount = 0
     }
 
     private fun handleTouch(
@@ -1037,7 +1043,10 @@ class HMSChatFragment : Fragment(), View.OnClickListener {
         chatFragmentBinding.chatInput.ibSend.isEnabled = false
         chatFragmentBinding.chatInput.ibSend.alpha = 0.5f
         delay(pollDelay)
-        chatFragmentBinding.chatInput.ibSend.isEnabled = true
+        if (!LiveChatManager.getInstance().chatDisabledFlag.get() &&
+            !viewModel.isBlockedUser(viewModel.user.currentUserId.toString())
+        )
+            chatFragmentBinding.chatInput.ibSend.isEnabled = true
         chatFragmentBinding.chatInput.ibSend.alpha = 1f
     }
 }
