@@ -1,6 +1,7 @@
 package app.live.chat
 
 import app.liveclass.participants.LeaderboardAdapter
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,6 +18,7 @@ import app.liveclass.viewmodel.HMSLiveViewModel
 class LiveClassChatFragment : Fragment() {
 
     private lateinit var binding: FragmentLiveChatBinding
+    private var chatBackground: Drawable? = null
     /**
      * The host must be HMSLiveClassActivity, or the cast throws on first use.
      */
@@ -45,6 +47,7 @@ class LiveClassChatFragment : Fragment() {
     }
 
     private fun setupViews() {
+        chatBackground = binding.chatContainer.background
         binding.closeButton.setOnClickListener {
             leaveChat()
         }
@@ -81,7 +84,7 @@ class LiveClassChatFragment : Fragment() {
                 binding.closeButton.visibility = View.VISIBLE
                 binding.headerTitle.visibility = View.VISIBLE
                 binding.headerDivider.visibility = View.VISIBLE
-                binding.chatContainer.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
+                binding.chatContainer.background = chatBackground
             }
         })
     }
