@@ -100,6 +100,11 @@ class LiveCourseFragment : Fragment() {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     companion object {
         fun newInstance() = LiveCourseFragment()
     }
