@@ -46,7 +46,7 @@ class LivePollFragment : Fragment() {
         data: CreatedPollData,
         option: SelectedPollOption
     ) {
-        data.optionList?.let { optionList ->
+        data.optionList?.sortedWith(OptionIndexComparator())?.let { optionList ->
             if (ViewUtils.isNotNull(option.selection)
                 && ViewUtils.isIndexValid(optionList.size, option.selection ?: -1)
             ) {
@@ -565,6 +565,7 @@ class LivePollFragment : Fragment() {
         // pollId changes only after rendering. Until then it keeps the previous poll's value,
         // which starts as "".
         pollId = pollData.pollId.toString()
+        correctAnswerIndex = pollData.correctAnswer ?: -1
 
 
         // When recording is paused, results are shown at once. Image mode is turned off first so
