@@ -60,6 +60,7 @@ class LiveSessionFragment2 : Fragment() {
                         .load(this.iconUrl)
                         .into(binding.ivCouponIcon)
                     binding.tvCouponText.text = this.text
+                    binding.offerGroup.visibility = View.VISIBLE
                 }
             } ?: run{
                 ViewUtils.hide(binding.offerGroup)
@@ -121,6 +122,11 @@ class LiveSessionFragment2 : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         observeCourseDetails()
         observeLayoutVisibility()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onCreateView(
