@@ -226,6 +226,7 @@ class LiveSettingsFragment : Fragment(), View.OnClickListener {
      * can arrive.
      */
     private fun initAudioComponents() {
+        audioStreamer?.release()
         audioStreamer = AudioStreamer(audioLevelListener)
         volumeMeter = ParticipantInfo()
         mainHandler = Handler(Looper.getMainLooper())
