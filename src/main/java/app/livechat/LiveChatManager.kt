@@ -129,6 +129,7 @@ class LiveChatManager {
         private set
 
     companion object {
+        @Volatile
         private var instance: LiveChatManager? = null
         var cachedTag = ""
         /**
@@ -141,7 +142,9 @@ class LiveChatManager {
             // cleared it.
             if (instance == null) {
                 synchronized(LiveChatManager::class) {
-                    instance = LiveChatManager()
+                    if (instance == null) {
+                        instance = LiveChatManager()
+                    }
                 }
             }
             return instance!!
@@ -262,6 +265,7 @@ class LiveChatManager {
         AppLogger.debug("LiveSessionActivity ChatManager", "onConnect:")
         // Each connect creates a handler on the main looper and schedules the first ping 5000 ms
         // later. PingTask then re-posts itself every 5000 ms.
+        pingHandler?.removeCallbacksAndMessages(null)
         pingHandler = Handler(Looper.getMainLooper())
         val pingTask = PingTask(this, 5000L)
         AppLogger.debug("LiveSessionActivity ChatManager", "onConnect:")
@@ -546,6 +550,7 @@ class LiveChatManager {
      */
     private fun onChatMessages(args: Array<Any>) {
         val recentMessages = JSONArray(args[0].toString())
+        var unread = unreadCount.value ?: 0
         for (i in 0 until recentMessages.length()) {
             val message = gson.fromJson(
                 recentMessages.getJSONObject(i).toString(),
@@ -563,14 +568,13 @@ class LiveChatManager {
                         message.user.imageUrl
                     )
                     addMessage(msg)
-                    unreadCount.value?.plus(1)?.let {
-                        updateRaiseHand(
-                            it,
-                            MessageType.INCOMING_MESSAGE.ordinal,
-                            message.user.id.toString(),
-                            false
-                        )
-                    }
+                    unread += 1
+                    updateRaiseHand(
+                        unread,
+                        MessageType.INCOMING_MESSAGE.ordinal,
+                        message.user.id.toString(),
+                        false
+                    )
                 }
             }
             if (message.sessionId == sessionID) {
@@ -599,8 +603,8 @@ class LiveChatManager {
     }
 
     /**
-     * A tutor gets a participant per entry and a student only a count. The count events are posted
-     * once per entry inside the loop, not once at the end.
+     * A tutor gets a participant per entry of this session, other than its own, and a student only a
+     * count. The count events are posted inside the loop, not once at the end.
      */
     private fun onSessionStudents(args: Array<Any>) {
         val studentsArray = JSONArray(args[0].toString())
@@ -610,10 +614,11 @@ class LiveChatManager {
                 val userId = student.getString("userId")
                 val userName = student.getString("name")
                 val curSessionId = student.getString("sessionId")
-                // Only emitDisconnected is filtered by session and local user. The tutor's
-                // participants list takes every entry.
+                // Entries from other sessions and the local user's own entry are skipped.
                 if (sessionID == curSessionId && userId != localUserId.toString()) {
                     emitDisconnected.add(userId)
+                } else {
+                    continue
                 }
                 AppLogger.debug("LiveSessionActivity ChatManager", "creating participant: ")
                 val newParticipant = HMSRoomParticipants(
@@ -680,9 +685,8 @@ class LiveChatManager {
 
     private fun onClassStarted(args: Array<Any>) {
         val classStarted = gson.fromJson(args[0].toString(), ClassStarted::class.java)
-        streamKey = classStarted.streamKey
-
         if (classStarted.sessionId == sessionID) {
+            streamKey = classStarted.streamKey
 
             if (classStarted.isVideoDisabled) {
                 eventBus.post(VideoDisabledEvent())
@@ -913,6 +917,7 @@ class LiveChatManager {
      * Updates chat enabled/disabled state.
      */
     fun updateChatEnabled(isEnabled: Boolean) {
+        val statusChanged = chatDisabledFlag.get() == isEnabled
         _chatDisabled.postValue(!isEnabled)
         chatDisabledFlag.set(!isEnabled)
         val eventIcareString = if (!isEnabled)
@@ -928,6 +933,7 @@ class LiveChatManager {
                 "",
                 isEnabled
             )
+        if (statusChanged) addMessage(message1)
         // After this call, chatEnabled and chatDisabled always hold opposite values.
         _chatEnabled.postValue(isEnabled)
     }
@@ -1004,8 +1010,7 @@ class LiveChatManager {
         isHandAccepted: Boolean
     ) {
         // For type 93, position stops at the index of the matching participant, or at
-        // participants.size if none matches. That value is posted as the count: with 5
-        // participants and a match at index 2, it posts 2; with no match, it posts 5.
+        // participants.size if none matches. The count posted is participants.size.
         if (messageType == 93) {
             var position = 0
             while (position < participants.size) {
@@ -1017,7 +1022,7 @@ class LiveChatManager {
                 }
                 position++
             }
-            _participantCount.postValue(position)
+            _participantCount.postValue(participants.size)
             if (!isHandAccepted) {
 
                 var msgPosition = 0
@@ -1027,8 +1032,9 @@ class LiveChatManager {
                         messages.removeAt(msgPosition)
                         removedMessageIndex = msgPosition
                         _hasNewMessage.postValue(false)
+                    } else {
+                        msgPosition++
                     }
-                    msgPosition++
                 }
                 // This posts one less than the current value with no lower bound, so 0 becomes -1.
                 // The !! throws only if no value was ever set, but _unreadCount starts at 0.
@@ -1052,9 +1058,9 @@ class LiveChatManager {
     fun addMessage(message: Messages) {
         messages.add(message)
         _hasNewMessage.postValue(true)
-        // Without numeric ids, adding a message also bumps the unread count. With numeric ids,
-        // only the callers' own updateRaiseHand calls change it.
-        if (!useNumericIds) {
+        // Without numeric ids, adding a message other than an outgoing one also bumps the unread
+        // count. With numeric ids, only the callers' own updateRaiseHand calls change it.
+        if (!useNumericIds && message.messageType != MessageType.OUTGOING_MESSAGE.ordinal) {
             unreadCount.value?.plus(1)?.let {
                 updateRaiseHand(
                     it,
@@ -1106,11 +1112,11 @@ class LiveChatManager {
      */
     fun removeHandRaiseMessage(userId: String) {
         AppLogger.debug("LiveSessionActivity ChatManager", "class size: " + participants.size)
-        for (i in 0 until getInstance().messages.size) {
+        for (i in 0 until messages.size) {
             val existingMessage = messages[i]
             if (existingMessage.connectionID == userId && existingMessage.messageType == 93) {
                 if (!existingMessage.isAllowed) {
-                    getInstance().messages.removeAt(i)
+                    messages.removeAt(i)
                     removedMessageIndex = i
                     _hasNewMessage.postValue(false)
                 }
@@ -1165,6 +1171,7 @@ class LiveChatManager {
             bundle.putString("error", e.toString())
             val feedbackUpdateCallback = LiveSessionViewModel.feedbackUpdatesCallback
             feedbackUpdateCallback?.invoke("try_catch", bundle)
+            return
         }
         // Tutors do not register the tutor audio, tutor video or student chat status listeners.
         if (isTutor) {
