@@ -117,6 +117,7 @@ class LiveSessionChatManager {
     companion object {
         var draftMessage = ""
 
+        @Volatile
         private var instance: LiveSessionChatManager? = null
 
         /**
@@ -134,7 +135,9 @@ class LiveSessionChatManager {
 
             if (null == instance) {
                 synchronized(LiveSessionChatManager::class) {
-                    instance = LiveSessionChatManager()
+                    if (null == instance) {
+                        instance = LiveSessionChatManager()
+                    }
                 }
             }
             return instance!!
@@ -217,8 +220,8 @@ class LiveSessionChatManager {
             }
             mSocket = IO.socket(socketUrlBuilder.build().toString(), options)
         } catch (e: Exception) {
-            // The failure goes to feedbackUpdatesCallback under the "try_catch" key. The listener
-            // registration below runs either way.
+            // The failure goes to feedbackUpdatesCallback under the "try_catch" key. The method
+            // then returns without registering listeners or connecting.
             AppLogger.e("LiveSessionActivity ChatManager", "ERROR: initSocketConnection: Failed to connect")
             val bundle = Bundle()
             bundle.putString("liveSessionID", sessionID)
@@ -227,6 +230,7 @@ class LiveSessionChatManager {
             e.printStackTrace()
             bundle.putString("error", e.toString())
             LiveSessionViewModel.feedbackUpdatesCallback?.invoke("try_catch", bundle)
+            return
         }
         // Tutors do not subscribe to the tutor audio/video status, student chat status or poll
         // events.
@@ -666,8 +670,8 @@ class LiveSessionChatManager {
         val sendMessage = LiveSessionSocketEmitMessage(sessionID, details, myUIId, "add", true)
         val jsonData = gson.toJson(sendMessage)
         mSocket.emit("message", JSONObject(jsonData), Ack { args -> onMessageAck(args) })
-        // The local copy carries this client's connectionId, not userId.
-        addMessage(Messages(userName, message, messageTime, MessageType.OUTGOING_MESSAGE.ordinal, connectionId, false))
+        // The local copy carries userId, like own messages from the history.
+        addMessage(Messages(userName, message, messageTime, MessageType.OUTGOING_MESSAGE.ordinal, userId.toString(), false))
     }
 
     fun allowStudent(userID: String) {
@@ -922,8 +926,8 @@ class LiveSessionChatManager {
                 logArrayList[0].toString(),
                 ClassStarted::class.java
             )
-            streamKey = classStarted!!.streamKey
-            if (classStarted.sessionId == sessionID) {
+            if (classStarted!!.sessionId == sessionID) {
+                streamKey = classStarted.streamKey
                 if (classStarted.isVideoDisabled) {
                     eventBus.post(VideoDisabledEvent())
                 }
