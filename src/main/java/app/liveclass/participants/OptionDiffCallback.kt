@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import co.valmera.app.data.model.antmedia.OptionData
 
 class OptionDiffCallback : DiffUtil.ItemCallback<OptionData>() {
-    override fun areItemsTheSame(o1: OptionData, o2: OptionData) = areContentsEqual(o1, o2)
+    override fun areItemsTheSame(o1: OptionData, o2: OptionData) = o1.index == o2.index
 
     override fun areContentsTheSame(o1: OptionData, o2: OptionData) = areItemsEqual(o1, o2)
 
