@@ -79,6 +79,8 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                 ViewUtils.show(binding.ivParticipantPic)
                 ViewUtils.hide(binding.tvParticipantInitials)
             } else {
+                ViewUtils.hide(binding.tvParticipantInitials)
+                ViewUtils.hideView(binding.ivParticipantPic)
                 participants.name?.let {
                     // Initials are shown only when the name passes isValidName.
                     if (ViewUtils.isValidName(participants.name)) {
@@ -198,11 +200,14 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                         CoroutineScope(Dispatchers.Main).launch {
                             // On failure the flag becomes false, so the row shows the pending tick
                             // again rather than clearing the hand raise.
+                            participants.studentMetaData = HmsStudentMetaData(handraiseStatus = "HR_REQ")
                             participants.isHandRaiseStatusAccepted = false
                             notifyItemDataChanged(bindingAdapterPosition, false)
                         }
                     }
-                    notifyItemDataChanged(bindingAdapterPosition, false)
+                    CoroutineScope(Dispatchers.Main).launch {
+                        notifyItemDataChanged(bindingAdapterPosition, false)
+                    }
                 }
             } else {
                 // 96 is sent when the participant is currently accepted and 97 otherwise. Only the
@@ -225,6 +230,7 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                 // isMuted is cleared first so the accepted row draws the enabled-mic icon.
                 this.isMuted = false
                 if (allowBlocking) {
+                    val adapter = bindingAdapter as? ParticipantsAdapter
                     roomInteractor?.onRoleChangeApplied(participants, allowHandRaise) {
                         if (it) {
                             AppLogger.d("RoomRVAdapter VideoSDKManager", "changeRole to handRaise: onSuccess:")
@@ -235,13 +241,15 @@ class ParticipantsAdapter(private val participants: CopyOnWriteArrayList<RoomPar
                                 updateHandRaiseCounter(true)
                                 // Passing true moves this row to the top group in
                                 // notifyItemDataChanged.
-                                notifyItemDataChanged(bindingAdapterPosition, true)
+                                val position = adapter?.participants?.indexOf(participants) ?: bindingAdapterPosition
+                                notifyItemDataChanged(position, true)
                             }
                         } else {
                             AppLogger.d("RoomRVAdapter VideoSDKManager", "changeRole to handRaise: onFail:")
                             CoroutineScope(Dispatchers.Main).launch {
                                 // A failed role change falls back to the pending state (false),
                                 // not null, so accept can be retried.
+                                participants.studentMetaData = HmsStudentMetaData(handraiseStatus = "HR_REQ")
                                 participants.isHandRaiseStatusAccepted = false
                                 notifyItemDataChanged(bindingAdapterPosition, false)
                             }
