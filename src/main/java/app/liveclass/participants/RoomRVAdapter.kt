@@ -182,6 +182,14 @@ class RoomRVAdapter(
                     .formatInitials(participant.name!!)
                 participantView.tvParticipantInitials.show()
                 participantView.ivParticipantPic.makeInvisible()
+            } else {
+                ViewUtils.loadImage(
+                    participantView.ivParticipantPic,
+                    null,
+                    DrawableUtils.getDrawable(itemView.context, R.drawable.ic_user_default_icon)
+                )
+                participantView.ivParticipantPic.show()
+                participantView.tvParticipantInitials.hide()
             }
             // Rows with userType 3 show the admin label and never get the menu or the blocked
             // marker.
@@ -452,6 +460,7 @@ class RoomRVAdapter(
                 val hmsRole = roles.find { it.name == "studenthandraise" }
                 val hmsPeer = participant.hmsPeer ?: return
                 hmsRole ?: return
+                val adapter = bindingAdapter as? RoomRVAdapter
                 LiveChatSdkEvents.getSdk()?.changeRoleOfPeer(
                     hmsPeer,
                     hmsRole,
@@ -482,9 +491,10 @@ class RoomRVAdapter(
                                 participant.isHandRaiseStatusAccepted = true
                                 updateHandRaiseCounter(true)
                                 // On success the counter is incremented and, because handRaised is
-                                // true, the row moves to index 1. The position is the holder's
-                                // position when this coroutine runs.
-                                onNotifyItemChanged(bindingAdapterPosition, true)
+                                // true, the row moves to index 1. The position is the
+                                // participant's index in the list when this coroutine runs.
+                                val index = adapter?.alRoomParticipants?.indexOf(participant) ?: -1
+                                onNotifyItemChanged(index, index > -1)
                             }
                         }
                     })
