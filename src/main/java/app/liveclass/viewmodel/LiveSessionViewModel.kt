@@ -504,10 +504,17 @@ class LiveSessionViewModel : ViewModel() {
 
     /** A pinned message, the blocked users, hand raises on or off, sent by the tutor to the room, and the tutor's answer to this user's raised hand. */
     private fun onSessionMessage(action: co.valmera.app.ui.antmedia.ui.session.rtc.models.MessageActionModel) {
-        action.pinMsgUpdated?.let { sessionMetaData.postValue(sessionDetails.copy(pin = it.pin)) }
-        action.userBlocked?.let { update -> sessionMetaData.postValue(sessionDetails.copy(blocked = ArrayList(update.blocked.map { it.toString() }))) }
-        action.handraiseUpdated?.let { sessionMetaData.postValue(sessionDetails.copy(hr = it.hr)) }
+        action.pinMsgUpdated?.let { pin -> updateSessionDetails { it.copy(pin = pin.pin) } }
+        action.userBlocked?.let { update -> updateSessionDetails { it.copy(blocked = ArrayList(update.blocked.map { id -> id.toString() })) } }
+        action.handraiseUpdated?.let { hr -> updateSessionDetails { it.copy(hr = hr.hr) } }
         action.handraiseAction?.takeIf { action.user == null || action.user.userId == currentUser.id.toString() }?.let { handRaiseState.postValue(it.handraiseStatus) }
+    }
+
+    private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
+
+    /** Applies a change to the settings as they are when it runs on the main thread, in arrival order. */
+    private fun updateSessionDetails(change: (co.valmera.app.data.model.hms.HMSMetaDataValues) -> co.valmera.app.data.model.hms.HMSMetaDataValues) {
+        mainHandler.post { sessionMetaData.value = change(sessionDetails) }
     }
 
     fun isInLiveSession() = liveSessionActive
