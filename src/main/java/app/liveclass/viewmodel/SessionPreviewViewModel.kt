@@ -70,6 +70,8 @@ class SessionPreviewViewModel @Inject constructor(
     val joinHmsV3LiveData: LiveData<JoinHmsSessionResponseV3>
         get() = _joinHmsV3LiveData
     private val errorLiveData = MutableLiveData<ErrorResponses>()
+    val joinErrorLiveData: LiveData<ErrorResponses>
+        get() = errorLiveData
 
     /** Builds the params sent to the v2 join call. */
     private fun buildJoinParams(): JsonObject {
