@@ -70,7 +70,7 @@ public class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHan
                 data.put("peerId", MeetingSession.getDisplayName(meetingSession));
                 TelemetryHub.logBackendError(message, EventCategory.MEDIA, data);
                 for (RoomListener mListener : (List<RoomListener>) SessionRegistry.getListeners()) {
-                    mListener.onHandRaised(errorData);
+                    mListener.onError(errorData);
                 }
             } catch (JSONException e) {
                 // Thrown only if the descriptor has no "message".
