@@ -122,6 +122,7 @@ public class EncodingBuilder {
               midEncoding = availableLayers.size() > 1 ? availableLayers.getObject(1) : null;
               presetCopy = streamOptions;
               int longestEdge = Math.max(width, height);
+              int shortEdge = Math.min(width, height);
               JsonArray encodings = new JsonArray();
 
               // Short path: at most two layers are sent when the longest edge is below 960 or
@@ -138,7 +139,7 @@ public class EncodingBuilder {
                       }
                   }
                   encodings.add(presetCopy);
-                  return toRidEncodings(height, encodings, bitrate);
+                  return toRidEncodings(shortEdge, encodings, bitrate);
               }
 
               // Layers are added smallest first so the rids run q, h, f from low to full size.
@@ -147,20 +148,20 @@ public class EncodingBuilder {
               encodings.add(presetCopy);
 
               if (maxVideoLayers >= 3) {
-                  return toRidEncodings(height, encodings, bitrate);
+                  return toRidEncodings(shortEdge, encodings, bitrate);
 
               } else if (maxVideoLayers == 2) {
                   // Drops the middle layer. The top layer then takes rid "h", because rids follow
                   // position.
                   encodings.remove(1);
-                  return toRidEncodings(height, encodings, bitrate);
+                  return toRidEncodings(shortEdge, encodings, bitrate);
 
               } else {
                   // A lone layer is labeled "q", since it sits at index 0.
                   JsonArray encoding = new JsonArray();
 
                   encoding.add(presetCopy);
-                  return toRidEncodings(height, encoding, bitrate);
+                  return toRidEncodings(shortEdge, encoding, bitrate);
               }
 
           } catch (JSONException ex) {
@@ -262,7 +263,8 @@ public class EncodingBuilder {
     }
 
     /**
-     * scaleResolutionDownBy is the track height over the layer height. A 720-high track with a
+     * scaleResolutionDownBy is the track's short edge, passed as height, over the layer's short
+     * edge. A 720-high track with a
      * 180-high layer gives 4.0; the top layer gives 1.0.
      */
     public static JsonArray toRidEncodings(int height, JsonArray encodings, BitrateMode bitrate) {
@@ -275,7 +277,7 @@ public class EncodingBuilder {
 
             try {
                 JsonObject encoding = encodings.getObject(i);
-                double downscale = (double)height / encoding.getInt("height");
+                double downscale = (double)height / Math.min(encoding.getInt("width"), encoding.getInt("height"));
 
                 String rid = rids[i];
 
@@ -284,7 +286,7 @@ public class EncodingBuilder {
                 JsonUtils.putSafely(ridEncoding, "scaleResolutionDownBy", downscale);
                 JsonObject OJO = encoding.getJSONObject("encoding");
                 JsonUtils.putSafely(ridEncoding, "maxBitrate", OJO.get("maxBitrate"));
-                JsonUtils.putSafely(ridEncoding,"maxFramerate", OJO.getString("maxFramerate"));
+                JsonUtils.putSafely(ridEncoding,"maxFramerate", OJO.get("maxFramerate"));
 
                 result.add(ridEncoding);
             } catch (JSONException e) {
@@ -293,8 +295,14 @@ public class EncodingBuilder {
                 try {
                     JsonObject encoding = encodings.getObject(i).optJSONObject("encoding");
                     if (encoding != null) {
-                        JsonUtils.putSafely(encoding, "rid", rids[i]);
-                        result.add(encoding);
+                        JsonObject ridEncoding = new JsonObject();
+                        Iterator<String> keys = encoding.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            JsonUtils.putSafely(ridEncoding, key, encoding.get(key));
+                        }
+                        JsonUtils.putSafely(ridEncoding, "rid", rids[i]);
+                        result.add(ridEncoding);
                     }
                 } catch (JSONException ex) {
                     e.printStackTrace();
