@@ -69,7 +69,7 @@ public class ErrorCodes {
      * size stays constant. Each call allocates new JsonObjects, so references from earlier calls
      * are no longer the ones in the map.
      */
-    public static void initErrors() {
+    public static synchronized void initErrors() {
         JsonObject error = new JsonObject();
         JsonUtils.putSafely(error, "message",
                 "The meeting is not connected yet. All actions on meeting should be performed after meeting is joined successfully.");
