@@ -1733,6 +1733,11 @@ public class MeetingSession extends NotificationHandler {
                         } catch (Exception e) {
                             TelemetryHub.endSpanWithResult(videoSpan, false, "WebCam Track Creation Failed");
                             TelemetryHub.logComponent("createCameraVideoTrack: Not able to create videoTrack", EventCategory.MEDIA);
+                            if (pendingSpan != null) {
+                                TelemetryHub.endSpanWithResult(pendingSpan, false, "WebCam Track Creation Failed");
+                                pendingSpan = null;
+                            }
+                            onReadyCountdown();
                             return;
                         }
 
@@ -2026,6 +2031,7 @@ public class MeetingSession extends NotificationHandler {
                 pendingSpan = null;
             }
             onReadyCountdown();
+            return;
         }
         // pendingSpan is still set only when no branch above has ended it, which means production
         // finished.
@@ -2588,10 +2594,10 @@ public class MeetingSession extends NotificationHandler {
                 audioNegotiation = null;
             }
             onReadyCountdown();
+            return;
         }
 
-        // Reached after success and after the catch alike. Only the success path still has an open
-        // span at this point.
+        // Reached only after success, with the span still open at this point.
         if (audioNegotiation != null) {
             TelemetryHub.endSpanWithResult(audioNegotiation, true, "Microphone turned on successfully");
             audioNegotiation = null;
@@ -2774,6 +2780,9 @@ public class MeetingSession extends NotificationHandler {
       routerCapsSpan = TelemetryHub.startDebugChildSpan("Loading " +
               "Router Capabilities", meta, span, EventCategory.TRANSPORT);
       
+      if (device != null && sendTransport == null && recvTransport == null) {
+        device.dispose();
+      }
       device = new Device(connectionFactory);
       String routerRtpCapabilities =
           signalingClient.emitSyncWith("getRouterRtpCapabilities", request -> {
@@ -2813,6 +2822,9 @@ public class MeetingSession extends NotificationHandler {
       
       // The patched string, not the router's original response, is passed on.
       device.load(patchedRtpCapabilities);
+      if (canSend && sendTransport == null) {
+        createSendTransport2(span);
+      }
       if (routerCapsSpan != null)
         TelemetryHub.endSpanWithResult(routerCapsSpan,
             true, "Router Capabilities Loaded");
@@ -3284,13 +3296,13 @@ public class MeetingSession extends NotificationHandler {
       // Returns null for an unknown consumer id, when no stats are stored, and on any error.
       if (consumer == null) return null;
       
-      if (remoteStats.has(consumerId)) {
+      if (consumerStatsById.has(consumerId)) {
         try {
           // An empty array gives null. Only the first entry is returned, with layer fields added
           // for video consumers.
-          if (remoteStats.getJSONArray(consumerId).length() > 0) {
+          if (consumerStatsById.getJSONArray(consumerId).length() > 0) {
             consumerStats =
-                remoteStats.getJSONArray(consumerId).getJSONObject(0);
+                consumerStatsById.getJSONArray(consumerId).getJSONObject(0);
             if (consumer.getConsumer().getKind().equals("video")) {
               // add Spatial and Temporal layer info
               JsonUtils.putSafely(consumerStats, "currentSpatialLayer",
@@ -3341,13 +3353,15 @@ public class MeetingSession extends NotificationHandler {
 
   
   public final int getCpuUsage() {
+    Process process = null;
+    BufferedReader reader = null;
     try {
       int cores = Runtime.getRuntime().availableProcessors();
       int pid = android.os.Process.myPid();
-      Process process =
+      process =
           Runtime.getRuntime().exec("top -n 1 -o PID,%CPU");
       
-      BufferedReader reader =
+      reader =
           new BufferedReader(new InputStreamReader(process.getInputStream()));
       String line;
       while ((line = reader.readLine()) != null) {
@@ -3363,6 +3377,16 @@ public class MeetingSession extends NotificationHandler {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (Exception ignored) {
+        }
+      }
+      if (process != null) {
+        process.destroy();
+      }
     }
     return 0;
   }
@@ -3793,7 +3817,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishSendRecvChange(String requestedMode, SpanScope span) {
-        finishModeChange(requestedMode, span);
+        changeMode4(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -3817,7 +3841,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishRecvOnlyChange(String requestedMode, SpanScope span) {
-        finishModeChange(requestedMode, span);
+        changeMode4(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -3893,7 +3917,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishSignallingChange(String requestedMode, SpanScope span) {
-        finishModeChange(requestedMode, span);
+        changeMode4(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -3976,7 +4000,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishRecvToSignallingChange(String requestedMode, SpanScope span) {
-        finishModeChange(requestedMode, span);
+        changeMode4(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -3998,6 +4022,7 @@ public class MeetingSession extends NotificationHandler {
         // Parsed before the span is built so the span title and the same-mode check compare
         // normalised names, not raw input.
         String modeName = parseMode(mode);
+        String previousMode = mode;
 
         SpanScope changeModeSpan = null;
 
@@ -4044,7 +4069,7 @@ public class MeetingSession extends NotificationHandler {
                     errorObj.put("error", "Already in the " + requestedModeName + " mode");
                     TelemetryHub.recordSpanError(changeModeSpan, "changeMode Failed", errorObj);
                 }
-                throw new Error("You are already in " + mode + " mode");
+                return;
             }
 
             // The stored mode changes before any transport work, and failures from updateMode are
@@ -4108,7 +4133,8 @@ public class MeetingSession extends NotificationHandler {
                     TelemetryHub.recordSpanError(changeModeSpan, "changeMode failed", errorObj);
                 }
 
-                throw new Error(requestedMode + " is not valid mode");
+                mode = previousMode;
+                return;
             }
 
         } catch (Exception e) {
@@ -4182,7 +4208,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void finishSendToRecvChange(String requestedMode, SpanScope span) {
-        finishModeChange(requestedMode, span);
+        changeMode4(requestedMode, span);
         notifyModeChanged(span, requestedMode);
     }
 
@@ -4335,7 +4361,9 @@ public class MeetingSession extends NotificationHandler {
                 SessionRegistry.getReporter().stopAll();
             }
 
-            disposeTransportDevice2(parentSpan);
+            if (!canReceive) {
+                disposeTransportDevice2(parentSpan);
+            }
 
             if (parentSpan != null) {
                 TelemetryHub.endSpanWithResult(parentSpan, true, "Media Resources Cleanup, Transport & Device Disposed Successfully");
@@ -4350,7 +4378,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void disableAudioAsync(SpanScope disableAudioSpan) {
-        enableCamera(null, disableAudioSpan);
+        disableCam2(disableAudioSpan, null);
     }
 
 
@@ -4367,7 +4395,7 @@ public class MeetingSession extends NotificationHandler {
 
 
     public final void disableMicAsync(SpanScope disableMicSpan) {
-        enableMic3(null, disableMicSpan);
+        disableMic3(disableMicSpan, null);
     }
 
 
@@ -4672,6 +4700,8 @@ public class MeetingSession extends NotificationHandler {
 
                 TelemetryHub.endSpanWithResult(disableCamSpan, false, "Webcam Disabled Failed \n Exception " + e.getMessage());
             }
+            closeProducer = null;
+            disableCamSpan = null;
         }
 
         // videoProducer is cleared whether or not the closeProducer request succeeded.
@@ -4726,15 +4756,16 @@ public class MeetingSession extends NotificationHandler {
 
     public final void resetPendingChange() {
 
-        // lastError is passed as the mode here. All three pending fields are then cleared so the
+        // pendingMode is passed as the mode here. The pending fields are then cleared so the
         // same change cannot be applied twice.
-        changeMode4(lastError, pendingSpan2);
-        notifyModeChanged(pendingSpan2, lastError);
+        changeMode4(pendingMode, pendingSpan2);
+        notifyModeChanged(pendingSpan2, pendingMode);
 
 
         pendingCount = null;
         pendingSpan2 = null;
         lastError = null;
+        pendingMode = null;
     }
 
 
@@ -4805,6 +4836,7 @@ public class MeetingSession extends NotificationHandler {
             );
 
             audioSpan = null;
+            throw new RuntimeException(e);
         }
     }
 
