@@ -363,7 +363,8 @@ public abstract class NotificationHandler {
                     for (RoomListener l : SessionRegistry.getListeners())
                         l.onWarning(reqPeerId, name);
 
-                    SpanScope sessionModeSpan = SessionRegistry.meetingSession.modeSpan;
+                    MeetingSession requestSession = SessionRegistry.meetingSession;
+                    SpanScope sessionModeSpan = requestSession != null ? requestSession.modeSpan : null;
                     Map<String, String> traceData = new HashMap<>();
                     traceData.put("peerId", reqPeerId);
                     traceData.put("name", name);
