@@ -219,15 +219,10 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback,
         // Seconds and milliseconds are left as the calendar had them.
         calendar.set(Calendar.HOUR_OF_DAY, hour)
         calendar.set(Calendar.MINUTE, minute)
-        // Stored before the past-time check, so a rejected pick is still kept in startMillis or
+        // Stored only after the checks pass, so a rejected pick is not kept in startMillis or
         // endMillis.
         val millis = calendar.time.time
         textView.text = DateUtils2.DateFormatter.formatDateTime(millis)
-        if (isStart) {
-            startMillis = millis
-        } else {
-            endMillis = millis
-        }
         // A time in the past is rejected: the toggle is switched off and an error is shown
         if (calendar.time.before(Calendar.getInstance().time)) {
             if (isStart) {
@@ -249,6 +244,10 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback,
             textView.text = ""
             errorTextView.text = getString(R.string.end_time_after_start_time)
             errorTextView.visibility = View.VISIBLE
+        } else if (isStart) {
+            startMillis = millis
+        } else {
+            endMillis = millis
         }
     }
 
