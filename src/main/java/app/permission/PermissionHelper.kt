@@ -47,7 +47,7 @@ class PermissionHelper(private val activity: Activity) {
             }
 
             if (shouldShowRationale.isNotEmpty()) {
-                showRationale(shouldShowRationale.toTypedArray(), onPermissionGranted, onPermissionDenied)
+                showRationale(permissionsToRequest.toTypedArray(), onPermissionGranted, onPermissionDenied)
             } else {
                 // The outcome arrives later through onRequestPermissionsResult, which the activity
                 // must forward here.
