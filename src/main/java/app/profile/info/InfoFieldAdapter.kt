@@ -63,6 +63,11 @@ class InfoFieldAdapter(
 
         // Holders are recycled, so the action row and upload button are reset on every bind.
         holder.updateActionVisibility(type = item.type)
+        holder.itemView.visibility = View.VISIBLE
+        holder.dataLayout.visibility = View.VISIBLE
+        holder.messageView.visibility = View.GONE
+        holder.addParentLayout.visibility = View.GONE
+        holder.mailButton.visibility = View.GONE
 
         // Upload rows show only the title and the upload/view button.
         if (item.type == AppConstants.InfoFieldType.DOCUMENT_UPLOAD.value){
@@ -82,9 +87,12 @@ class InfoFieldAdapter(
             } else {
                 holder.sectionFooterView.visibility = View.GONE
             }
+        } else {
+            holder.sectionFooterView.visibility = View.GONE
         }
 
         if (viewType == 2 && item.type == AppConstants.InfoFieldType.PARENT.value) {
+            holder.itemView.setOnClickListener(null)
             holder.moreButton.visibility = View.VISIBLE
             // Call and edit actions appear only when the parent has a value or value2 and the item
             // is editable. Call also needs value itself.
@@ -295,7 +303,10 @@ class InfoFieldAdapter(
             // The click handler is set once per holder and reads adapterPosition when tapped, so
             // it follows whatever item is currently bound.
             documentUploadButton.setOnClickListener {
-                listener.onDownloadRequested(sectionId, subSections[adapterPosition])
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onDownloadRequested(sectionId, subSections[pos])
+                }
             }
         }
 
