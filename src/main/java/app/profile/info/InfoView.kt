@@ -22,7 +22,7 @@ interface InfoView : MvpFragmentView {
 
     fun setProgressVisible(view: Boolean) = showLoading(view)
 
-    fun setFetchingVisible(visible: Boolean) = stopLoading(visible)
+    fun setFetchingVisible(visible: Boolean) = if (visible) showLoading(false) else stopLoading(false)
 
     fun setInfoData(response: InfoResponseModel) = onInfoLoaded(response)
 
