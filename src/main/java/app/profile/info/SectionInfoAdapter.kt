@@ -72,8 +72,8 @@ class SectionInfoAdapter(
         })
 
         val subSections = model.subSections
-        // When subsections are null, bindSubSections is skipped, and the inner list keeps whatever
-        // adapter this holder had before.
+        // When subsections are null, bindSubSections is skipped, and the inner list's adapter is
+        // cleared.
         if (subSections != null) {
             holder.bindSubSections(
                 isEditable,
@@ -84,6 +84,8 @@ class SectionInfoAdapter(
                 listener,
                 model.sectionFooter
             )
+        } else {
+            holder.subSectionRecycler.setAdapter(null)
         }
     }
 
