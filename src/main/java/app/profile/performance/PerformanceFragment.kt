@@ -73,9 +73,12 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     private val selectedTestTypes: HashSet<Int> = HashSet()
 
     private var allSelected = false
+    private var allCoursesSelected = false
     private var firstLoad = true
 
     private lateinit var filterBottomSheet: BottomSheetDialog
+    private var batchShowListener: DialogInterface.OnShowListener? = null
+    private var courseShowListener: DialogInterface.OnShowListener? = null
     private var bottomSheetView: View? = null
 
     private var dateLayout: LinearLayout? = null
@@ -159,10 +162,6 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     }
 
     override fun showSubjects(coursesData: ArrayList<CourseModel>) {
-        // More than 5 items shows the "view more" toggle. Exactly 5 hides it.
-        batchViewMore?.setVisibility(if (coursesData.size > 5) View.VISIBLE else View.GONE)
-        batchViewMore?.setText(getString(R.string.view_more))
-
         val myBottomSheetDTOList: MutableList<MyBottomSheetDTO> = ArrayList(coursesData.size)
         for (courseBaseModel in coursesData) {
             // A course with a null name throws here.
@@ -171,6 +170,9 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
 
         courseAdapter?.setItems(myBottomSheetDTOList)
         setupCourseFilter()
+        // More than 5 items shows the "view more" toggle. Exactly 5 hides it.
+        courseViewMore?.setVisibility(if (coursesData.size > 5) View.VISIBLE else View.GONE)
+        courseViewMore?.setText(getString(R.string.view_more))
     }
 
     override fun showRefreshing() {
@@ -458,8 +460,7 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
         val batchesContainer: LinearLayout? = bottomSheetView?.findViewById(R.id.ll_batches_filter)
 
         toggleView?.setOnClickListener {
-            // allSelected is also flipped by the course section's toggle, so both sections read
-            // and write the same flag.
+            // allSelected tracks the batch section only. The course section keeps its own flag.
             if (allSelected) {
                 // Handler() binds to the current thread's looper. The adapter change runs on a
                 // later pass, after the label and flag below are set.
@@ -509,9 +510,9 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
             batchAdapter?.toggleExpanded()
         }
 
-        // A Dialog keeps only one show listener. If setupCourseFilter runs after this, its
-        // listener replaces this one.
-        filterBottomSheet.setOnShowListener { dialog ->
+        // The dialog's single show listener, set in buildFilterSheet, runs this batch step and the
+        // course step.
+        batchShowListener = DialogInterface.OnShowListener { dialog ->
 
 
             filtersReset = false
@@ -583,20 +584,20 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     private fun bindTestTypeChecks() {
         offlineTestBox?.setOnClickListener {
             // This runs after the box has toggled, so isChecked is the new state. It edits the
-            // applied set directly, without waiting for Apply.
-            if (offlineTestBox!!.isChecked) selectedTestTypes.add(2) else selectedTestTypes.remove(2)
+            // pending set, which Apply copies into the applied one.
+            if (offlineTestBox!!.isChecked) pendingTestTypes.add(2) else pendingTestTypes.remove(2)
         }
         onlineTestBox?.setOnClickListener {
-            if (onlineTestBox!!.isChecked) selectedTestTypes.add(1) else selectedTestTypes.remove(1)
+            if (onlineTestBox!!.isChecked) pendingTestTypes.add(1) else pendingTestTypes.remove(1)
         }
         practiceTestBox?.setOnClickListener {
-            if (practiceTestBox!!.isChecked) selectedTestTypes.add(3) else selectedTestTypes.remove(3)
+            if (practiceTestBox!!.isChecked) pendingTestTypes.add(3) else pendingTestTypes.remove(3)
         }
         subjectiveTestBox?.setOnClickListener {
             if (subjectiveTestBox!!.isChecked)
-                selectedTestTypes.add(AppConstants.TestType.Subjective.value)
+                pendingTestTypes.add(AppConstants.TestType.Subjective.value)
             else
-                selectedTestTypes.remove(AppConstants.TestType.Subjective.value)
+                pendingTestTypes.remove(AppConstants.TestType.Subjective.value)
         }
     }
 
@@ -634,6 +635,11 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
         clearButton?.setOnClickListener { onClearAllClick(it) }
         closeView?.setOnClickListener { onCloseFilterClick(it) }
         applyButton?.setOnClickListener { onApplyFilter(it) }
+
+        filterBottomSheet.setOnShowListener { dialog ->
+            batchShowListener?.onShow(dialog)
+            courseShowListener?.onShow(dialog)
+        }
 
         filterBottomSheet.setOnDismissListener { dialog ->
             onSheetDismissed(dialog)
@@ -751,24 +757,24 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
         val tvCoursesSelectAll: TextView? = bottomSheetView?.findViewById(R.id.tv_courses_select_all)
 
         tvCoursesSelectAll?.setOnClickListener{
-            if (allSelected) {
+            if (allCoursesSelected) {
                 Handler().post {
                     courseAdapter?.unselectAll()
                 }
                 tvCoursesSelectAll.text = getString(R.string.select_all)
-                allSelected = false
+                allCoursesSelected = false
             } else {
                 Handler().post {
                     courseAdapter?.selectAll()
                 }
                 tvCoursesSelectAll.text = getString(R.string.unselect_all)
-                allSelected = true
+                allCoursesSelected = true
             }
         }
 
         courseAdapter?.setSelectionListener(object : SelectionAdapter.SelectionListener {
             override fun onAllSelectedChanged(selected: Boolean) {
-                setAllSelected(selected)
+                allCoursesSelected = selected
                 if (selected) {
                     tvCoursesSelectAll?.text = getString(R.string.unselect_all)
                 } else {
@@ -797,15 +803,14 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
             courseAdapter?.toggleExpanded()
         }
 
-        // This replaces any show listener set by setupBatchFilter, so the batch restore steps no
-        // longer run on show.
-        filterBottomSheet.setOnShowListener { dialog->
+        // The dialog's single show listener runs this course step after the batch step.
+        courseShowListener = DialogInterface.OnShowListener { dialog->
             filtersReset = false
 
             courseAdapter?.clearSelection()
             courseAdapter?.setSelectedIds(selectedCourses)
 
-            if (allSelected) {
+            if (allCoursesSelected) {
                 tvCoursesSelectAll?.text = getString(R.string.unselect_all)
             } else
                 tvCoursesSelectAll?.text = getString(R.string.select_all)
