@@ -35,11 +35,11 @@ class PerformancePresenter @Inject constructor(
                     data?.getInt(API_FETCH_PERFORMANCE_USER_ID),
                     data?.getInt(API_FETCH_PERFORMANCE_TAB_CATEGORY_ID),
                     data?.getInt(API_FETCH_PERFORMANCE_SUB_TAB_CATEGORY_ID),
-                    data?.getSerializable(API_FETCH_PERFORMANCE_BATCH_IDS) as HashSet<Int>,
-                    data?.getSerializable(API_FETCH_PERFORMANCE_COURSE_IDS) as HashSet<Int>,
+                    data?.getSerializable(API_FETCH_PERFORMANCE_BATCH_IDS) as HashSet<Int>?,
+                    data?.getSerializable(API_FETCH_PERFORMANCE_COURSE_IDS) as HashSet<Int>?,
                     data?.getString(API_FETCH_PERFORMANCE_START_DAYS),
                     data?.getString(API_FETCH_PERFORMANCE_END_DAYS),
-                    data?.getSerializable(API_FETCH_PERFORMANCE_TEST_TYPE_ID) as HashSet<Int>
+                    data?.getSerializable(API_FETCH_PERFORMANCE_TEST_TYPE_ID) as HashSet<Int>?
                 )
             }
             API_FETCH_PERFORMANCE_TABS -> {
@@ -71,8 +71,8 @@ class PerformancePresenter @Inject constructor(
     override fun showTotals(userId: Int?, tabCategoryId: Int?) {
         if (!isViewAttached)
             return
-        (mvpView as PerformanceView).showProgressBar()
         if (userId != null && tabCategoryId != null) {
+            (mvpView as PerformanceView).showProgressBar()
             compositeDisposable.add(dataManager.fetchCoursesTabData(dataManager.accessToken, userId, tabCategoryId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
