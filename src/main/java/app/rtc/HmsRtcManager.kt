@@ -1149,7 +1149,12 @@ class HmsRtcManager(
     class GroupMessageListener(
         private val message: String, private val manager: HmsRtcManager
     ) : HMSMessageResultListener {
-        override fun onError(error: HMSException) {}
+        override fun onError(error: HMSException) {
+            AppLogger.error(
+                "LiveSessionActivity HMS VideoSDKManager",
+                "sendGroupMessage: Error: ${error.message} for $message"
+            )
+        }
 
         override fun onSuccess(hmsMessage: HMSMessage) {
             AppLogger.debug("LiveSessionActivity HMS VideoSDKManager", "sendGroupMessage $message")
