@@ -44,6 +44,10 @@ public class SessionRegistry {
         listeners.add(listener);
     }
 
+    public static void removeListener(RoomListener listener) {
+        listeners.remove(listener);
+    }
+
     public static List<CharacterListener> getObservers() {
         return observers;
     }

@@ -71,6 +71,7 @@ class VideoSdkManager(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var statsJob: Job? = null
+    private var roomListener: RoomListener? = null
     private val statsHelper get() = VideoSdkStatsHelper(localParticipantId, rtcCallback)
 
     private val chatListener = object : TopicListener {
@@ -136,7 +137,7 @@ class VideoSdkManager(
             }
         })
         // The session refuses pub/sub before it has joined, so the topic is subscribed then.
-        SessionRegistry.addListener(object : RoomListener() {
+        roomListener = object : RoomListener() {
             override fun onMeetingJoined() {
                 SessionRegistry.getMainHandler().post {
                     if (videoSdkMeeting !== meeting) return@post
@@ -149,7 +150,8 @@ class VideoSdkManager(
                     meetingJoinedSync(this@VideoSdkManager, scope)
                 }
             }
-        })
+        }
+        roomListener?.let { SessionRegistry.addListener(it) }
         meeting.startRecording()
     }
 
@@ -265,6 +267,8 @@ class VideoSdkManager(
         endRoom()
         videoSdkMeeting = null
         meeting.subscriptions.unsubscribe(CHAT_TOPIC, chatListener)
+        roomListener?.let { SessionRegistry.removeListener(it) }
+        roomListener = null
         how(meeting)
         scope.cancel()
     }
