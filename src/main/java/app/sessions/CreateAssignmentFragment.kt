@@ -185,6 +185,9 @@ class CreateAssignmentFragment : BaseFragment() {
         ).setOnTouchListener { view, event ->
             onRecordTouch(audioRecordingDialog, view, event)
         }
+        audioRecordingDialog.setOnDismissListener {
+            if (isRecording) stopRecording()
+        }
         audioRecordingDialog.show()
     }
 
@@ -231,6 +234,7 @@ class CreateAssignmentFragment : BaseFragment() {
 
 
                 } catch (e: Exception) {
+                    release()
                     showToast(R.string.recording_failed)
                     Log.e("AUDIO", "prepare() failed " + e.message)
                 }
@@ -254,7 +258,7 @@ class CreateAssignmentFragment : BaseFragment() {
                 return true
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // isRecording is true only once start() succeeded, so after a failed start the
                 // release does nothing and the dialog stays open.
                 if (isRecording) {
@@ -283,6 +287,8 @@ class CreateAssignmentFragment : BaseFragment() {
             mediaRecorder = null
         } catch (e: Exception) {
             e.printStackTrace()
+            mediaRecorder?.release()
+            mediaRecorder = null
         }
         // Recordings of 1000 ms or less are dropped. A release after 800 ms gives the too-short
         // toast and no attachment.
@@ -330,10 +336,10 @@ class CreateAssignmentFragment : BaseFragment() {
         val validDocuments = HashSet<Uri>()
         if (files != null) {
             for (file in files) {
-                val path = FileUtils.getMagicFilePathFromUri(requireContext(), file.toString())
-                // path!! throws when a URI cannot be resolved to a file path. Only files whose
+                val path = FileUtils.getMagicFilePathFromUri(requireContext(), file.toString()) ?: continue
+                // A URI that cannot be resolved to a file path is skipped. Only files whose
                 // MIME type counts as document media are kept.
-                val mimeType = viewModel.getMimeType(path!!)
+                val mimeType = viewModel.getMimeType(path)
                 if (FileUtils.isDocumentMedia(mimeType)) {
                     validDocuments.add(file)
                 }
@@ -373,8 +379,8 @@ class CreateAssignmentFragment : BaseFragment() {
         val list: ArrayList<SelectedFile>? = ArrayList()
         if (files != null) {
             for (file in files) {
-                val path = FileUtils.getMagicFilePathFromUri(requireContext(), file.toString())
-                val mimeType = viewModel.getMimeType(path!!)
+                val path = FileUtils.getMagicFilePathFromUri(requireContext(), file.toString()) ?: continue
+                val mimeType = viewModel.getMimeType(path)
                 if (FileUtils.isImageMedia(mimeType)) {
                     validImages.add(file)
                 }
@@ -1005,10 +1011,10 @@ class CreateAssignmentFragment : BaseFragment() {
             val unSelectedCount = details.unselectedStudents?.size ?: 0
             val selectedCount = details.selectedStudents?.size ?: 0
             getBinding().tvSelectedStudents.visibility = View.VISIBLE
-            // When not all students are selected, this shows the selected count minus the
-            // unselected count; 12 selected and 2 unselected shows 10.
+            // When not all students are selected, this shows the selected count; 12 selected
+            // shows 12.
             getBinding().tvSelectedStudents.text =
-                (selectedCount - unSelectedCount).toString() + " " +
+                selectedCount.toString() + " " +
                     getString(R.string.text_students)
         }
         selectedStudents = details.selectedStudents
