@@ -42,7 +42,7 @@ public class SocketManager {
   public SocketListener listener;
 
   /// Connection state flag
-  public boolean connected = false;
+  public volatile boolean connected = false;
 
   /**
    * Disconnect listener for cleanup
@@ -56,6 +56,8 @@ public class SocketManager {
         socket.disconnect();
         socket.off();
       }
+      connected = false;
+      workerHandler.getLooper().quitSafely();
       // Requires a non-null listener.
       listener.onDisconnect();
     }
@@ -459,7 +461,9 @@ public class SocketManager {
    * thread.
    */
   public void emit(String eventType, JSONObject data, AckCallback callback) {
-    workerHandler.post(() -> handleRequest(callback, eventType, data));
+    if (!workerHandler.post(() -> handleRequest(callback, eventType, data))) {
+      mainHandler.post(() -> notifyNotConnected(callback));
+    }
   }
 
   public static void notifySocketNull(AckCallback callback) {
