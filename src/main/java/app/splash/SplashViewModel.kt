@@ -200,9 +200,9 @@ constructor(
     }
 
     override fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {
-        // Only the FETCH_BOTTOM_TABS tag with a non-null bundle triggers a refetch. Other tags are
+        // Only the FETCH_BOTTOM_TABS tag triggers a refetch. Other tags are
         // ignored.
-        if ("FETCH_BOTTOM_TABS" == tag && bundle != null) {
+        if ("FETCH_BOTTOM_TABS" == tag) {
             fetchBottomTabs()
         }
     }
