@@ -61,7 +61,7 @@ public class MetricsProbe{
 			  
 			},0,  this.config.getInt("refreshEvery"));
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("refreshEvery missing or invalid", e);
 		}
 	}
 	
