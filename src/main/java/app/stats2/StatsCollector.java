@@ -170,9 +170,11 @@ public class StatsCollector {
         }
 
         JsonObject sample = buildSample(stats, lastSample);
-        history.add(sample);
+        if (sample != null) {
+          history.add(sample);
 
-        notifyListeners(sample);
+          notifyListeners(sample);
+        }
       }
       // The returned array already has its timestamps scaled.
       return stats;
@@ -202,12 +204,13 @@ public class StatsCollector {
       JsonHelper.putQuietly(getStatsResult, "audio", new JsonArray());
       JsonHelper.putQuietly(getStatsResult, "video", new JsonArray());
 
+      Iterator audioKeys = sample.getJSONObject("audio").keys();
       for (int i = 0; i < sample.getJSONObject("audio").length(); i++) {
         try {
           JsonObject audio =
               sample
                   .getJSONObject("audio")
-                  .getJSONObject((String) sample.getJSONObject("audio").keys().next());
+                  .getJSONObject((String) audioKeys.next());
 
           JsonObject streamItem = new JsonObject();
           MetricsSchemas.createNetworkTypeMap();
@@ -281,10 +284,15 @@ public class StatsCollector {
       JsonObject videoJson = sample.getJSONObject("video");
       List<String> keys = new ArrayList<>();
 
-      // The key list is filled only on API 24 and above, where Iterator.forEachRemaining is
-      // available.
+      // On API 24 and above the key list is filled with Iterator.forEachRemaining; older versions
+      // walk the iterator by hand.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         videoJson.keys().forEachRemaining(keys::add);
+      } else {
+        Iterator videoKeys = videoJson.keys();
+        while (videoKeys.hasNext()) {
+          keys.add((String) videoKeys.next());
+        }
       }
 
       for (int j = 0; j < videoJson.length(); j++) {
