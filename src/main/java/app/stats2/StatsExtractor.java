@@ -36,7 +36,7 @@ public class StatsExtractor {
 				
 				// Only a nominated pair in the SUCCEEDED state is reported; any other pair falls
 				// through to the empty array at the end.
-				if(bunch.has(statsNameMap.getString("NOMINATED")) && bunch.getString(statsNameMap.getString("STATE")).equals(MetricsSchemas.createTrackStateMap().getString("SUCCEEDED"))) {
+				if(bunch.has(statsNameMap.getString("NOMINATED")) && bunch.getBoolean(statsNameMap.getString("NOMINATED")) && bunch.getString(statsNameMap.getString("STATE")).equals(MetricsSchemas.createTrackStateMap().getString("SUCCEEDED"))) {
 					Analytics.log(TAG, "analyze() - got stats - " + bunch.getString(statsNameMap.getString("TYPE")) + "for " + statsRef + "bunch " + bunch);
 		
 					// a pair without a "selected" flag counts as selected
@@ -249,8 +249,8 @@ public class StatsExtractor {
 					inMediaData.put(packetLossType);
 					
 					JsonObject totalKbsReceived = new JsonObject();
-					// KBytesReceived is written only when buildInboundAudioStats found packets
-					// received, packets lost and bytes received in the report.
+					// KBytesReceived is computed from the report when buildInboundAudioStats found
+					// packets received, packets lost and bytes received; otherwise it is the stored total.
 					JsonHelper.putQuietly(totalKbsReceived, "total_KBytes_in", inboundAudio.getDouble("KBytesReceived"));
 					JsonObject totalKbsReceivedType = new JsonObject();
 					JsonHelper.putQuietly(totalKbsReceivedType, "ssrc", ssrcName);
@@ -994,8 +994,8 @@ public class StatsExtractor {
 		JsonObject results = new JsonObject();
 		try {
 			// All three counters are needed for the full computation. Otherwise the stored values
-			// are echoed back under the keys percent_packets_lost and bytesReceived, and no delta
-			// or rate keys are written.
+			// are echoed back under the keys percentPacketsLost and KBytesReceived, and the delta
+			// and rate keys are 0.
 			if(origin.has(MetricsSchemas.createStatsNameMap().getString("PACKETS_RECEIVED")) && origin.has(MetricsSchemas.createStatsNameMap().getString("PACKETS_LOST"))  && origin.has(MetricsSchemas.createStatsNameMap().getString("BYTES_RECEIVED"))) {
 				Double packetsReceived = origin.getDouble(MetricsSchemas.createStatsNameMap().getString("PACKETS_RECEIVED"));
 				Double packetsLost = origin.optDouble(MetricsSchemas.createStatsNameMap().getString("PACKETS_LOST") , 0);
@@ -1024,7 +1024,7 @@ public class StatsExtractor {
 				// Without a report timestamp, the device clock in ms is used as the end of the
 				// interval.
 				Long currentTime = origin.has(MetricsSchemas.createStatsNameMap().getString("TIMESTAMP"))?origin.getLong(MetricsSchemas.createStatsNameMap().getString("TIMESTAMP")):Calendar.getInstance().getTimeInMillis();
-				Long previousSnapTimestamp = (previousAudioStats!=null)?previousAudioStats.getJSONObject(mediaType).getLong("timestamp"):0;
+				Long previousSnapTimestamp = (previousAudioStats!=null && previousAudioStats.has("timestamp"))?previousAudioStats.getLong("timestamp"):0;
 				Long currentPreviousTimestamp = currentAudioStats.has("timestamp")?currentAudioStats.getLong("timestamp"):0;
 				// The interval starts at the current snapshot's timestamp. The previous snapshot's
 				// timestamp is used only when the current one is 0 or absent. With neither, the
@@ -1051,10 +1051,14 @@ public class StatsExtractor {
 				
 			} else {
 	
-					JsonHelper.putQuietly(results, "percent_packets_lost", currentAudioStats.getJSONObject(mediaType).get("percent_packets_lost_in"));
+					JsonHelper.putQuietly(results, "percentPacketsLost", currentAudioStats.getJSONObject(mediaType).get("percent_packets_lost_in"));
 					JsonHelper.putQuietly(results, "packetsReceived", currentAudioStats.getJSONObject(mediaType).get("total_packets_in"));
 					JsonHelper.putQuietly(results, "packetsLost", currentAudioStats.getJSONObject(mediaType).get("total_packets_lost_in"));
-					JsonHelper.putQuietly(results, "bytesReceived", currentAudioStats.getJSONObject(mediaType).getDouble("total_KBytes_in"));
+					JsonHelper.putQuietly(results, "KBytesReceived", currentAudioStats.getJSONObject(mediaType).getDouble("total_KBytes_in"));
+					JsonHelper.putQuietly(results, "deltaPacketsReceived", 0);
+					JsonHelper.putQuietly(results, "deltaPacketsLost", 0);
+					JsonHelper.putQuietly(results, "deltaKBytesReceived", 0);
+					JsonHelper.putQuietly(results, "kbsReceived", 0);
 	
 			}
 		} catch (JSONException e) {
@@ -1188,7 +1192,7 @@ public class StatsExtractor {
 			if(!origin.has(MetricsSchemas.createStatsNameMap().getString("FRAMES_DECODED")) || !origin.has(MetricsSchemas.createStatsNameMap().getString("TOTAL_DECODE_TIME"))) {
 				JsonHelper.putQuietly(dStats, "delta_ms_decode_frame", currentData.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).getInt("delta_ms_decode_frame_in"));
 				JsonHelper.putQuietly(dStats, "frames_decoded", currentData.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).getInt("total_frames_decoded_in"));
-				JsonHelper.putQuietly(dStats, "delta_ms_decode_frame", currentData.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).getInt("total_time_decoded_in"));
+				JsonHelper.putQuietly(dStats, "total_decode_time", currentData.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).getInt("total_time_decoded_in"));
 			} else {
 				int framesDecoded = origin.getInt(MetricsSchemas.createStatsNameMap().getString("FRAMES_DECODED"));
 				int totalDecodeTime = origin.getInt(MetricsSchemas.createStatsNameMap().getString("TOTAL_DECODE_TIME"));
@@ -1198,7 +1202,7 @@ public class StatsExtractor {
 				
 				JsonHelper.putQuietly(dStats,"delta_ms_decode_frame", (deltaFramesDecoded > 0)? ((deltaTotalDecodeTime * 1000)/deltaFramesDecoded):0);
 				JsonHelper.putQuietly(dStats, "frames_decoded", framesDecoded);
-				JsonHelper.putQuietly(dStats, "delta_ms_decode_frame", totalDecodeTime);
+				JsonHelper.putQuietly(dStats, "total_decode_time", totalDecodeTime);
 				
 			}
 		} catch(JSONException e) {
@@ -1273,8 +1277,8 @@ public class StatsExtractor {
 			// If either counter is missing, the stored totals are echoed back and both deltas are
 			// forced to 0.
 			if( !origin.has(MetricsSchemas.createStatsNameMap().getString("PLI")) ||  !origin.has(MetricsSchemas.createStatsNameMap().getString("NACK"))) {
-				JsonHelper.putQuietly(results, "pliCount", currentRtcpOut.get("total_pli_received_out"));
-				JsonHelper.putQuietly(results, "nackCount", currentRtcpOut.get("total_nack_received_out"));
+				JsonHelper.putQuietly(results, "pliCount", currentRtcpOut.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).get("total_pli_received_out"));
+				JsonHelper.putQuietly(results, "nackCount", currentRtcpOut.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).get("total_nack_received_out"));
 				JsonHelper.putQuietly(results, "deltaPliCount", 0);
 				JsonHelper.putQuietly(results, "deltaNackCount", 0);
 				return results;
@@ -1501,7 +1505,7 @@ public class StatsExtractor {
 	public static String getRelayProtocol(JsonObject origin) {
 		try {
 			String r = origin.getString(MetricsSchemas.createStatsNameMap().getString("CANDIDATE_TYPE"));
-			if(r!=null && r.equals("relay")){
+			if(r!=null && !r.equals("relay")){
 				return "";
 			}
 			return origin.has(MetricsSchemas.createStatsNameMap().getString("RELAY_PROTOCOL"))?origin.getString(MetricsSchemas.createStatsNameMap().getString("RELAY_PROTOCOL")):"";
