@@ -392,6 +392,7 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
         showLoading()
         // The file size is checked before any upload starts.
         if (!FileUtils.isSizeValid(imageFile)) {
+            hideLoading()
             showToast(R.string.profile_pic_should_be_1_10mb)
         } else {
             uploadProfilePicture(imageFile)
@@ -465,6 +466,11 @@ class ProfileFragment : BaseFragment(), StudentProfileView, View.OnClickListener
             })
             execute()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.onAttach(this)
     }
 
     override fun onPause() {
