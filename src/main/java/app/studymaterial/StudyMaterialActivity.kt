@@ -21,6 +21,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * A batch's study material (deeplink STUDY_MATERIAL with the batch id as paramOne): its folders,
@@ -41,6 +42,7 @@ class StudyMaterialActivity : BaseActivity(), ResourceAdapter.ActionListener {
     private var openFolder: FolderModel? = null
     private var query: String? = null
     private var busy = false
+    private var loading: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,6 +87,7 @@ class StudyMaterialActivity : BaseActivity(), ResourceAdapter.ActionListener {
     }
 
     private fun load() {
+        loading?.let { disposables.remove(it) }
         busy = true
         val dataManager = dataManager
         disposables.add(
@@ -97,7 +100,7 @@ class StudyMaterialActivity : BaseActivity(), ResourceAdapter.ActionListener {
                 }, { error ->
                     busy = false
                     showError(error.message)
-                })
+                }).also { loading = it }
         )
     }
 
