@@ -38,6 +38,8 @@ class AttachmentViewHolder(
   private val listener: ActionListener?,
 ) : RecyclerView.ViewHolder(binding.root) {
 
+  private var boundAttachment: Attachment? = null
+
   fun bind(
     attachment: Attachment,
     query: String?,
@@ -45,6 +47,8 @@ class AttachmentViewHolder(
     canDownload: Boolean,
     allowOpen: Boolean,
   ) {
+    boundAttachment = attachment
+    binding.progress.visibility = View.GONE
     // The displayed name prefers the local file's name, then the stored fileName, then the last
     // part of the url, so a downloaded copy shows under its on-disk name.
     val fileName = when {
@@ -158,7 +162,7 @@ class AttachmentViewHolder(
             binding.root.context,
             File(downloadFilePath),
           )
-          binding.progress.visibility = View.GONE
+          if (boundAttachment == attachment) binding.progress.visibility = View.GONE
         }
 
         override fun onError(errorMessage: String) {
@@ -167,7 +171,7 @@ class AttachmentViewHolder(
             R.string.downloading_failed_try_again,
             Toast.LENGTH_SHORT,
           ).show()
-          binding.progress.visibility = View.GONE
+          if (boundAttachment == attachment) binding.progress.visibility = View.GONE
           binding.root.context.startActivity(
             Intent(binding.root.context, PdfViewerActivity::class.java).apply {
               putExtra("PARAM_DOC_URL", attachment.url)
