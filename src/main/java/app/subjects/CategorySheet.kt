@@ -130,6 +130,7 @@ class CategorySheet(
             adapter2.selectionListener = { enabled ->
                 binding.btnDone.isEnabled = enabled
                 binding.btnDone.alpha = if (enabled) 1f else 0.5f
+                updateSubmitState(enabled)
             }
             binding.rvCategories.adapter = adapter2
 
