@@ -39,9 +39,9 @@ class GatewaySheet(
         if (gateways != null) {
             gatewayAdapter =
                 GatewayMethodAdapter(gateways) {
-                    // This goes through dismissAndCancel, so onCancel reaches the callback before
-                    // onMethodSelected.
-                    dismissAndCancel()
+                    // This dismisses without dismissAndCancel, so only onMethodSelected reaches
+                    // the callback.
+                    dismiss()
                     paymentMethodCallback.onMethodSelected(it)
                 }
             binding.rvGateways.adapter = gatewayAdapter
@@ -72,9 +72,9 @@ class GatewaySheet(
         // The dialog is not cancelable, so back is handled here instead. Returning true consumes
         // the key.
         bottomSheetDialog.setCancelable(false)
-        bottomSheetDialog.setOnKeyListener { _, keyCode, _ ->
+        bottomSheetDialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                dismissAndCancel()
+                if (event.action == KeyEvent.ACTION_UP) dismissAndCancel()
                 true
             } else false
         }
