@@ -94,7 +94,7 @@ class InMemoryTelemetry(
     ) {
         // Depth, component and parent come from the state stored at span start. An unknown id,
         // such as one started before a flush, falls back to depth 0 with no parent.
-        val span = spans[id]
+        val span = spans.remove(id)
         val depth = span?.depth ?: 0
         // The component recorded at start wins, and the end attributes are only a fallback.
         val component = span?.component ?: attributes["component"] as String?
@@ -237,10 +237,12 @@ class InMemoryTelemetry(
     private fun addEntry(entry: InspectorEvent) {
         // Once the cap is reached, the oldest row at index 0 is evicted. With 500 rows, the 501st
         // replaces the first.
-        if (entries.size >= maxEntries) {
-            entries.removeAt(0)
+        synchronized(entries) {
+            if (entries.size >= maxEntries) {
+                entries.removeAt(0)
+            }
+            entries.add(entry)
         }
-        entries.add(entry)
     }
 
     private fun shouldFilter(): Boolean {
