@@ -88,7 +88,7 @@ internal class LogcatTelemetry(
     ) {
         // Depth is read before the level check, so filtered and unfiltered end lines share the
         // same nesting.
-        val spanInfo = spans[id]
+        val spanInfo = spans.remove(id)
         val depth = spanInfo?.depth ?: 0
 
         // ---  FILTERING LOGIC ---
