@@ -85,6 +85,7 @@ public class TestTopicsFragment extends BaseFragment implements TestTopicsView,
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // setupView injects and attaches the presenter before the view is returned.
+    listener = (TopicSelectionListener) requireContext();
     this.binding = TestTopicsBinding.inflate(inflater, container, false);
     View view = binding.getRoot();
     setupView(view);
