@@ -25,6 +25,10 @@ public final class ChapterPickerBinding implements ViewBinding {
     }
 
     public static ChapterPickerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new ChapterPickerBinding(inflater.inflate(R.layout.fragment_chapter_picker, parent, false));
+        View root = inflater.inflate(R.layout.fragment_chapter_picker, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ChapterPickerBinding(root);
     }
 }
