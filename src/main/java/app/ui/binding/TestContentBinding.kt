@@ -22,7 +22,10 @@ class TestContentBinding private constructor(val root: View) {
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TestContentBinding =
-            TestContentBinding(inflater.inflate(R.layout.item_test_content, parent, attachToParent))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TestContentBinding {
+            val root = inflater.inflate(R.layout.item_test_content, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return TestContentBinding(root)
+        }
     }
 }
