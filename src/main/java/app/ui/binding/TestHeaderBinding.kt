@@ -12,7 +12,10 @@ class TestHeaderBinding private constructor(val root: View) {
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TestHeaderBinding =
-            TestHeaderBinding(inflater.inflate(R.layout.item_test_header, parent, attachToParent))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): TestHeaderBinding {
+            val root = inflater.inflate(R.layout.item_test_header, parent, false)
+            if (attachToParent) parent?.addView(root)
+            return TestHeaderBinding(root)
+        }
     }
 }
