@@ -31,6 +31,10 @@ public final class TestTopicsBinding implements ViewBinding {
     }
 
     public static TestTopicsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new TestTopicsBinding(inflater.inflate(R.layout.fragment_test_topics, parent, false));
+        View root = inflater.inflate(R.layout.fragment_test_topics, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new TestTopicsBinding(root);
     }
 }
