@@ -280,6 +280,14 @@ class StudentCoursesFragment : BatchTabFragment(), StudentCoursesView {
         bottomSheetDialog?.dismiss()
     }
 
+    override fun onDestroyView() {
+        dismissBottomSheet()
+        bottomSheetDialog = null
+        downloadOption = null
+        cancelOption = null
+        super.onDestroyView()
+    }
+
     private fun onStoreClicked(storeDeeplinkModel: DeeplinkModel) {
         // Does nothing once the fragment is detached from its activity.
         activity?.let { DeeplinkNavigator.openDeeplink(it, storeDeeplinkModel, null) }
