@@ -26,6 +26,8 @@ import extensions.isValidString
 import extensions.toVisibility
 import extensions.visible
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -42,6 +44,8 @@ class UpcomingLiveAdapter(
     var trialMode = false
 
     private var upcomingLiveModels: ArrayList<UpcomingLiveModel> = ArrayList(0)
+
+    private val pageJobs = HashMap<View, Job>()
 
     interface UpcomingLiveListener {
         fun onJoinRequested(upcomingLiveModel: UpcomingLiveModel, position: Int)
@@ -113,9 +117,10 @@ class UpcomingLiveAdapter(
 
 
     /**
-     * Only the view is removed here; coroutines launched for the page are not touched.
+     * The view is removed here, and coroutines launched for the page are cancelled.
      */
     override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
+        pageJobs.remove(view as View)?.cancel()
         collection.removeView(view as View)
     }
 
@@ -155,6 +160,8 @@ class UpcomingLiveAdapter(
         val ivUpcomingMenu: ImageView = itemView.findViewById(R.id.iv_upcoming_menu)
 
         val upcomingLiveModel = upcomingLiveModels[position]
+        val pageJob = SupervisorJob(lifeCycleScope.coroutineContext[Job])
+        pageJobs[itemView] = pageJob
         var tvLiveDate: TextView
         var tvGoLive: TextView
         // Students in trial mode get the non-student layout, with the upcoming date and join
@@ -260,7 +267,7 @@ class UpcomingLiveAdapter(
                     if (timeDiff < 30 * 60 * 1000) {
                         // 30 * 60 * 1000 is 1,800,000 ms. A class starting later than that gets no
                         // timer and changes state only when its page is rebuilt.
-                        lifeCycleScope.launch {
+                        lifeCycleScope.launch(pageJob) {
                             delay(timeDiff)
                             llLiveNowLabel.visible()
                             tvScheduleLabel.hide()
@@ -275,7 +282,7 @@ class UpcomingLiveAdapter(
                         }
                     }
                     // Hide the menu once the edit window has passed
-                    lifeCycleScope.launch {
+                    lifeCycleScope.launch(pageJob) {
                         ivUpcomingMenu.visibility = (upcomingLiveModel.upcomingDotMenu != null).toVisibility()
                         // With no deadline or one already passed, there is no wait. The check
                         // below then runs at once.
