@@ -21,6 +21,7 @@ class ActionCarouselViewHolder : BaseCardViewHolder {
 
     private val noPosition = -1
     private var layoutManager: LinearLayoutManager
+    private var scrollStateListener: ScrollStateListener? = null
 
     constructor(itemView: View, position: Int, mContext: Context, source: String?) : super(itemView, position, mContext) {
         this.source = source
@@ -80,7 +81,9 @@ class ActionCarouselViewHolder : BaseCardViewHolder {
                 leftArrow?.visibility = View.INVISIBLE
             }
 
-            recyclerView?.addOnScrollListener(ScrollStateListener(mLinearlayoutManager, this, actionCarouselAdapter))
+            scrollStateListener?.let { recyclerView?.removeOnScrollListener(it) }
+            scrollStateListener = ScrollStateListener(mLinearlayoutManager, this, actionCarouselAdapter)
+            scrollStateListener?.let { recyclerView?.addOnScrollListener(it) }
         }
 
     }
