@@ -12,10 +12,11 @@ import app.decoration.SpaceItemDecoration
 class CarouselRecyclerViewHolder(itemView: View, cardPosition: Int, mContext: Context) : BaseCardViewHolder(itemView, cardPosition, mContext) {
 
     /**
-     * The last index reported by the adapter. It is handed to each new adapter, so a rebind keeps
-     * the selection.
+     * The last index reported by the adapter. It is handed to each new adapter, so a rebind of the
+     * same card keeps the selection.
      */
     private var selectedPosition: Int = 0
+    private var boundCacheKey: Any? = null
     init {
         recyclerView()?.layoutManager = createLayoutManager(mContext)
         // Spacing comes from the 8dp dimension, truncated to whole pixels. The second argument is
@@ -39,6 +40,10 @@ class CarouselRecyclerViewHolder(itemView: View, cardPosition: Int, mContext: Co
         descriptionView()?.text = carouselCardsModel?.description
         // The adapter reports taps through updateUserResponse. The stored index only reaches the
         // adapter built on the next bind.
+        if (option.cacheKey != boundCacheKey) {
+            boundCacheKey = option.cacheKey
+            selectedPosition = 0
+        }
         val acceptRejectAdapter = AcceptRejectCardAdapter(context(), carouselCardsModel?.cards, ::updateUserResponse, selectedPosition, option.cacheKey, adapterPosition())
         recyclerView()?.adapter = acceptRejectAdapter
         acceptRejectAdapter.selectedId = carouselCardsModel?.title
