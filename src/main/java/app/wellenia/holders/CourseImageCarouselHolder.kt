@@ -101,16 +101,18 @@ class CourseImageCarouselHolder(
             }
             // The icon loads only when both emblem1 and its icon are non-null, and without a
             // placeholder.
+            binding.ivEmblem1Icon.visibility = toViewVisibility(emblem1?.getIcon() != null)
             emblem1?.getIcon()?.let {
                 ViewUtils.loadImage(binding.ivEmblem1Icon, it, null)
             }
 
             val tagsArray = cardResponseModel.tagsArray
-            // With a null or empty tag list, the recycler view's layout manager and adapter are
-            // not touched in this bind.
+            // With a null or empty tag list, the recycler view's adapter is cleared in this bind.
             if(tagsArray != null && tagsArray.size > 0){
                 binding.rvTags.layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.HORIZONTAL,false)
                 binding.rvTags.adapter = EmblemAdapter(cardResponseModel.tagsArray, AppConstants.CardSection.COURSE_IMAGE_CAROUSEL_V2.value)
+            } else {
+                binding.rvTags.adapter = null
             }
 
             // Replaced on every bind so the click uses the model bound now.
@@ -133,7 +135,7 @@ class CourseImageCarouselHolder(
                     holder.adapterPosition,
                     "course_image_carousel_v2_card",
                     cardResponseModel.cta,
-                    cardResponseModel.emblem?.deeplink,
+                    cardResponseModel.cta?.deeplink,
                     null,
                     cardResponseModel.title,
                     holder.cardSource,
