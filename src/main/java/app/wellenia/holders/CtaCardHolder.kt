@@ -42,14 +42,18 @@ class CtaCardHolder(
                 setTextColorOrDefault(card.headingColor, "black")
             }
 
-            // When cta is null, tvCta keeps the text, listener and colours from the previous bind.
+            // When cta is null, tvCta is hidden and its click listener is cleared.
             card.cta?.let { cta ->
                 tvCta.apply {
+                    visibility = View.VISIBLE
                     text = cta.text
                     setOnClickListener { onCtaClick(cta,this@CtaCardHolder, it) }
                     setTextColorOrDefault(cta.color, getColorOrDefault(binding.root.context, R.color.colorPrimary))
                     setBackgroundColorOrDefault(cta.bgColor,"white")
                 }
+            } ?: run {
+                tvCta.setOnClickListener(null)
+                tvCta.visibility = View.GONE
             }
 
             // Without imageUrl, ivCard keeps whatever image it already had.
