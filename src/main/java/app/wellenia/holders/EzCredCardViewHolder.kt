@@ -70,7 +70,7 @@ class EzCredCardViewHolder(
                 headingIconView()?.visibility = View.GONE
             }
 
-            if (!TextUtils.isEmpty(model.heading)) {
+            if (!TextUtils.isEmpty(model.bgImageUrl)) {
                 backgroundImageView()?.visibility = View.VISIBLE
                 ViewUtils.loadImage(backgroundImageView(), model.bgImageUrl, null)
             } else {
