@@ -27,6 +27,8 @@ class GamesCardHolder(
     optionsList: ArrayList<WelleNiaModel>
 ) : BaseCardViewHolder(itemView, viewType, mContext) {
 
+    private var scrollListener: GamesScrollListener? = null
+
     init {
         // Set once per holder. The model is read from optionsList on each click, not captured at
         // construction.
@@ -65,7 +67,8 @@ class GamesCardHolder(
         )
         // GamesScrollListener refreshes the same detail views when scrolling settles. The block
         // below fills them once for the state at bind time.
-        picker.addOnScrollListener(
+        scrollListener?.let { picker.removeOnScrollListener(it) }
+        scrollListener =
             GamesScrollListener(
                 model,
                 thisWrapper,
@@ -75,7 +78,7 @@ class GamesCardHolder(
                 playLayout,
                 this
             )
-        )
+        scrollListener?.let { picker.addOnScrollListener(it) }
         getRecyclerView()?.adapter = thisWrapper
         picker.adapter = thisWrapper
         adapter.setCacheKey(model?.title)
@@ -83,8 +86,9 @@ class GamesCardHolder(
         heading.text = model?.heading
         subHeading.text = model?.subHeading
 
-        // Selection at bind time. It is null when the model or its contents are null.
-        val selectedData = model?.contents?.get(thisWrapper.getRealCurrentPosition())
+        // Selection at bind time. It is null when the model or its contents are null or empty.
+        val selectedData = model?.contents?.takeIf { it.isNotEmpty() }
+            ?.get(thisWrapper.getRealCurrentPosition())
 
         // An empty or null title uses GONE, so the heading takes no space.
         if (!TextUtils.isEmpty(selectedData?.title)) {
