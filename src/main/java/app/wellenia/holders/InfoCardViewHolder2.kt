@@ -83,7 +83,7 @@ class InfoCardViewHolder2(itemView: View, viewType: Int, mContext: Context, opti
                 infoTwoModel?.heading?.let { customDataEventMapLocal.put("heading", it) }
                 infoTwoModel?.subHeading?.let { customDataEventMapLocal.put("sub_heading", it) }
                 infoTwoModel?.subHeadingIcon?.let { customDataEventMapLocal.put("sub_heading_ICON", it) }
-                infoTwoModel?.bgImageUrl?.let { customDataEventMapLocal.put("image_url", it) }
+                infoTwoModel?.imageUrl?.let { customDataEventMapLocal.put("image_url", it) }
                 infoTwoModel?.emblem?.text?.let { customDataEventMapLocal.put("text", it) }
                 WebEngageCentrailzedEvents.triggerWebEngageEventForCards(
                     context, -1, holder.adapterPosition, "info_2_card", null,
