@@ -16,6 +16,8 @@ import extensions.orFalse
 
 class InlineVideoViewHolder(itemView: View, viewType: Int, mContext: Context) : BaseCardViewHolder(itemView, viewType, mContext) {
 
+    private var listenersAdded = false
+
     init {
         // Horizontal until bind picks the orientation from the card data.
         recyclerView?.layoutManager = getHorizontalLayoutManager(mContext)
@@ -34,6 +36,7 @@ class InlineVideoViewHolder(itemView: View, viewType: Int, mContext: Context) : 
         recyclerView?.layoutManager = if (inlineData?.isVertical.orFalse()) getVerticalLayoutManager(context) else getHorizontalLayoutManager(context)
         recyclerView?.adapter = videoAdapter
         // Pause inline playback once the list leaves the window
+        if (!listenersAdded) {
         recyclerView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 // Nothing to implement
@@ -58,6 +61,8 @@ class InlineVideoViewHolder(itemView: View, viewType: Int, mContext: Context) : 
                 }
             }
         })
+            listenersAdded = true
+        }
 
         videoAdapter.setTag(inlineData?.title)
     }
