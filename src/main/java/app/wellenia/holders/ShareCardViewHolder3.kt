@@ -21,18 +21,18 @@ class ShareCardViewHolder3(
     BaseCardViewHolder(itemView, viewType, mContext) {
 
     /**
-     * One map per holder is shared by both emblem listeners and every click. The handlers add keys
-     * to it rather than starting from an empty map.
+     * One map per holder is kept empty; each click hands its handler a fresh copy, so the handlers
+     * start from an empty map every time.
      */
     init {
         val extras = HashMap<String, Any>()
 
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
-            onEmblemOneClicked(optionsList, this, mContext, extras, it)
+            onEmblemOneClicked(optionsList, this, mContext, HashMap(extras), it)
         }
 
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
-            onEmblemTwoClicked(optionsList, this, mContext, extras, it)
+            onEmblemTwoClicked(optionsList, this, mContext, HashMap(extras), it)
         }
     }
 
