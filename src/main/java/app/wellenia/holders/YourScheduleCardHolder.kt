@@ -83,6 +83,7 @@ class YourScheduleCardHolder(
                 errorView()?.visibility = View.VISIBLE
                 contentView()?.visibility = View.GONE
                 noDataView()?.visibility = View.GONE
+                adapterCallback.stopTimer()
             }
 
             // responseStatus 1 shows the no-data view with the emblem text. It returns before
@@ -92,6 +93,7 @@ class YourScheduleCardHolder(
                 contentView()?.visibility = View.GONE
                 noDataView()?.visibility = View.VISIBLE
                 descriptionView()?.text = context().getString(R.string.your_schedule_no_data, yourScheduleCard.emblem?.text)
+                adapterCallback.stopTimer()
                 return
             }
 
