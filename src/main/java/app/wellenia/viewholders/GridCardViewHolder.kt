@@ -38,8 +38,7 @@ class GridCardViewHolder(
                 ViewUtils.getColor(mContext = context, colorRes = R.color.white)
             )
         }
-        // With null cards the adapter is not replaced, so the holder keeps whatever adapter it had
-        // before.
+        // With null cards the adapter is cleared, so no items from a previously bound card remain.
         data?.cards?.let { cards ->
             recyclerView?.adapter = CourseImageCarouselAdapter(
                 cards = cards,
@@ -49,6 +48,6 @@ class GridCardViewHolder(
                 // The tag is the card heading, or null when the data has none.
                 tag = data.heading
             }
-        }
+        } ?: run { recyclerView?.adapter = null }
     }
 }
