@@ -50,8 +50,10 @@ public class PeerRegistry {
     public List getPeers() {
         List list = new ArrayList<Peer2>();
 
-        for (Map.Entry<String, Peer2> entry : peers.entrySet()) {
-            list.add(entry.getValue());
+        synchronized (peers) {
+            for (Map.Entry<String, Peer2> entry : peers.entrySet()) {
+                list.add(entry.getValue());
+            }
         }
 
         return list;
