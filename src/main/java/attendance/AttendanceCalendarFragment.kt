@@ -716,6 +716,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarDayView {
         presenter?.release()
         listener = null
         busSubscription?.takeIf { !it.isDisposed }?.dispose()
+        searchDisposables?.dispose()
     }
 
     override fun onAttach(context: Context) {
