@@ -136,13 +136,13 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ timings ->
+                    setEditable(false)
+
                     if (!isViewAttached) {
                         return@subscribe
                     }
 
                     mvpView?.hideLoading()
-
-                    setEditable(false)
 
                     // A reset replaces the stored dates. Otherwise the new page's dates are
                     // appended, duplicates included, and copied into a fresh list.
@@ -180,6 +180,8 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
                   (mvpView as? CalendarDayView)?.showSelection(reset, timings.data?.totalStudentCount
                       ?: -1, timings.data?.totalStudentInBatch ?: -1)
                 }, { error ->
+                    setEditable(false)
+
                     if (!isViewAttached) {
                         return@subscribe
                     }
@@ -201,14 +203,14 @@ class AttendancePresenter @Inject constructor(dataManager: DataManager, schedule
     }
 
     /**
-     * Replays the failed fetch with reset true, so it restarts at offset 0. The -1, true and
-     * "true" fallbacks apply only when the bundle itself is null.
+     * Replays the failed fetch with reset true, so it restarts at offset 0. The -1 and true
+     * fallbacks apply only when the bundle itself is null.
      */
     override fun onAuthTokenRefresh(bundle: Bundle?, apiCall: String?) {
         if ("FETCH_CLASS_EVENTS" == apiCall) {
             val batchId = bundle?.getInt("PARAM_BATCH_ID") ?: -1
             val resetDates = bundle?.getBoolean("PARAM_RESET_DATES") ?: true
-            val search = bundle?.getString("PARAM_SEARCH") ?: "true"
+            val search = bundle?.getString("PARAM_SEARCH")
             updateDay(batchId, resetDates, true, search)
         }
     }
