@@ -83,6 +83,7 @@ class DeviceInventory(context: Context) {
     fun markRouteFailed(device: RouteDevice) {
         val wasPresent = synchronized(lock) {
             failedRoutes.add(device)
+            if (currentRoute == device) currentRoute = RouteDevice.NONE
             // remove() is true only if the route was available; an absent route is still recorded
             // as failed, but no notification follows.
             availableRoutes.remove(device)
@@ -178,9 +179,11 @@ class DeviceInventory(context: Context) {
     private fun onBluetoothStateChanged(connected: Boolean) {
         Log.d(TAG, "BT state changed: connected=$connected")
         // Only a disconnect clears the flag; a connect event leaves a failed BT hidden.
-        if (!connected && RouteDevice.BLUETOOTH in failedRoutes) {
-            failedRoutes.remove(RouteDevice.BLUETOOTH)
-            Log.d(TAG, "BT disconnected — cleared SCO failure flag")
+        synchronized(lock) {
+            if (!connected && RouteDevice.BLUETOOTH in failedRoutes) {
+                failedRoutes.remove(RouteDevice.BLUETOOTH)
+                Log.d(TAG, "BT disconnected — cleared SCO failure flag")
+            }
         }
         notifyInventoryChanged()
     }
