@@ -128,6 +128,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
     }
 
     override fun onViewCreated(view: View) {
+        listener = context as? Listener
         setupSearch()
         viewModel.setBatchCode(arguments?.getString(PARAM_BATCH_CODE))
         viewModel.setCoownerSettings(arguments?.getParcelable<BatchCoownerSettings>(PARAM_COOWNER_SETTINGS))
@@ -277,7 +278,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
     }
 
     private fun observeHomeworkData() {
-        viewModel.getHomeworkLiveData().observe(this) { it ->
+        viewModel.getHomeworkLiveData().observe(viewLifecycleOwner) { it ->
             when (it.status) {
                 ResourceStatus.LOADING -> showLoading()
                 ResourceStatus.ERROR -> {
