@@ -35,17 +35,20 @@ class BatchHomeworkViewModel(
     private var offset = 0
     private var hasMore = true
     private var loading = false
+    private var requestGeneration = 0
 
     fun getHomeworkLiveData(): LiveData<Resource<HomeworkListData>> = homeworkLiveData
 
     fun fetchHomework() {
         loading = true
+        val generation = requestGeneration
         homeworkLiveData.value = Resource.loading()
         compositeDisposable.add(
             dataManager.getBatchHomework(dataManager.accessToken, batchId, batchCode, PAGE_SIZE, offset, searchText, sortBy)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response ->
+                    if (generation != requestGeneration) return@subscribe
                     loading = false
                     val data = response.data
                     if (data == null) {
@@ -57,6 +60,7 @@ class BatchHomeworkViewModel(
                         homeworkLiveData.value = Resource.success(data)
                     }
                 }, { error ->
+                    if (generation != requestGeneration) return@subscribe
                     loading = false
                     if (error is RetrofitException) base.handleError(error, null, TAG_HOMEWORK)
                     homeworkLiveData.value = Resource.error(error)
@@ -65,6 +69,7 @@ class BatchHomeworkViewModel(
     }
 
     fun resetPagination() {
+        requestGeneration++
         offset = 0
         hasMore = true
         loading = false
