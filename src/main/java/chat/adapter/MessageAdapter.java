@@ -347,10 +347,6 @@ public class MessageAdapter extends RecyclerView.Adapter
                 public void onDownloadFailed(String path) {
                     binding.receivedProgressBar.setVisibility(View.GONE);
                     binding.receivedDownloadButton.setVisibility(View.VISIBLE);
-
-                    Intent intent = new Intent(host, PdfViewerActivity.class);
-                    intent.putExtra("PARAM_DOC_URL", messageAttachmentUrl);
-                    host.startActivity(intent);
                 }
             });
 
@@ -564,7 +560,7 @@ public class MessageAdapter extends RecyclerView.Adapter
                     mediaHolder.binding.ownReplyIcon.setVisibility(View.GONE);
                 }
 
-                if (parentMessageDetails.getSenderUserId().equals(message.getUserId()))
+                if (parentMessageDetails.getSenderUserId() != null && parentMessageDetails.getSenderUserId().equals(message.getUserId()))
                     mediaHolder.binding.ownReplySender.setText(host.getString(R.string.reply_you));
                 else
                     mediaHolder.binding.ownReplySender.setText(parentMessageDetails.getSenderUserName());
@@ -661,6 +657,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                         }
                     });
                 }
+                else
+                    mediaHolder.binding.receivedMessageText.setOnClickListener(null);
             }
             else
                 mediaHolder.binding.receivedMessageText.setVisibility(View.GONE);
@@ -693,7 +691,7 @@ public class MessageAdapter extends RecyclerView.Adapter
                     mediaHolder.binding.receivedReplyIcon.setVisibility(View.GONE);
                 }
 
-                if (parentMessageDetails.getSenderUserId().equals(message.getUserId()))
+                if (parentMessageDetails.getSenderUserId() != null && parentMessageDetails.getSenderUserId().equals(currentUserId))
                     mediaHolder.binding.receivedReplySender.setText(host.getString(R.string.reply_you));
                 else
                     mediaHolder.binding.receivedReplySender.setText(parentMessageDetails.getSenderUserName());
@@ -895,6 +893,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                 if (message.getDeeplink() != null) {
                     textHolder.binding.receivedMessageText.setOnClickListener(view -> onDeeplinkClick(message, view));
                 }
+                else
+                    textHolder.binding.receivedMessageText.setOnClickListener(null);
             }
             textHolder.binding.receivedTimeText.setText(presenter.formatTime(message.getMessageTime()));
 
