@@ -29,7 +29,7 @@ object FacebookAnalyticsEvents {
 
     fun fireFbAnalyticEvent(context: Context, eventName: String, bundle: Bundle?) {
         try {
-            if (ValmeraApplication.isDebug) {
+            if (!ValmeraApplication.isDebug) {
                 val appEventsLogger = fbEventLogHelper.getAppEventLogger(context)
                 val commonParams = Bundle()
                 // A null bundle is replaced by a fresh empty one, so the common params are still
