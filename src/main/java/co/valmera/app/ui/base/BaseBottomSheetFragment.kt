@@ -31,6 +31,12 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         loader?.dismiss()
     }
 
+    override fun onDestroyView() {
+        loader?.dismiss()
+        loader = null
+        super.onDestroyView()
+    }
+
     /** Shows the host screen's blocking progress while the sheet loads. */
     fun showLoading() {
         (activity as? BaseActivity)?.setLoading(true)
