@@ -18,8 +18,10 @@ open class BaseViewHolder(val context: Context, itemView: View) : RecyclerView.V
 
     /** Asks the screen for the result's permissions; the answer comes back to [handlePermissionResult]. */
     fun requestPermission(result: PermissionResult) {
-        pending[result.requestCode] = this to result
-        (context as? Activity)?.let { ActivityCompat.requestPermissions(it, result.permissions.toTypedArray(), result.requestCode) }
+        (context as? Activity)?.let {
+            pending[result.requestCode] = this to result
+            ActivityCompat.requestPermissions(it, result.permissions.toTypedArray(), result.requestCode)
+        }
     }
 
     /** The answer to [requestPermission]; once handled it is forgotten. */
