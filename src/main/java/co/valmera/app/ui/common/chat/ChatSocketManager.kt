@@ -252,6 +252,7 @@ class ChatSocketManager @Inject constructor(applicationContext: Context, val dat
             }
             // Runs on any earlier socket before the reference is replaced.
             socket?.off()
+            socket?.disconnect()
             socket = IO.socket(getChatSocketUrl(), opts)
 
             // Listeners are registered before z() so that events arriving straight after it are
