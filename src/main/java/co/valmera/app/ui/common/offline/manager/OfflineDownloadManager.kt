@@ -92,8 +92,7 @@ class OfflineDownloadManager(
         val helper = DownloadHelper.forMediaItem(context, mediaItem, renderersFactory, dataSourceFactory)
         helper.prepare(object : DownloadHelper.Callback {
             override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
-                queue.remove(pending)
-                downloadManager.addDownload(helper.getDownloadRequest(pending.id, pending.data))
+                if (queue.remove(pending)) downloadManager.addDownload(helper.getDownloadRequest(pending.id, pending.data))
                 helper.release()
             }
 
