@@ -38,7 +38,8 @@ class PdfViewerActivity : AppCompatActivity() {
         val url = intent.getStringExtra(PARAM_DOC_URL)
         message.text = getString(R.string.pdf_loading)
         val main = Handler(Looper.getMainLooper())
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val file = try {
                 fetch(url)
             } catch (e: Exception) {
@@ -46,6 +47,7 @@ class PdfViewerActivity : AppCompatActivity() {
             }
             main.post { if (!isDestroyed) show(file) }
         }
+        executor.shutdown()
     }
 
     private fun fetch(url: String?): File? {
