@@ -123,7 +123,7 @@ fun ProductHeaderCard(uiState: CustomCheckoutUiState) {
             if (uiState.originalPriceDisplay.isNotEmpty() && uiState.originalPriceDisplay != uiState.finalPriceDisplay) {
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
-                    "₹ ${uiState.originalPriceDisplay}",
+                    "₹ ${formatPaise(uiState.originalPriceDisplay)}",
                     fontSize = 14.sp,
                     color = Color(0xFF888888),
                     textDecoration = TextDecoration.LineThrough
