@@ -70,15 +70,17 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
      * shows again.
      */
     public void updateItems(ArrayList<AttendanceItem> list) {
-        this.items.clear();
-        this.items.addAll(list);
+        synchronized (this) {
+            this.items.clear();
+            this.items.addAll(list);
 
-        if (allItems != null) {
-            allItems.clear();
-            allItems.addAll(list);
-        } else {
-            allItems = new ArrayList<>();
-            allItems.addAll(list);
+            if (allItems != null) {
+                allItems.clear();
+                allItems.addAll(list);
+            } else {
+                allItems = new ArrayList<>();
+                allItems.addAll(list);
+            }
         }
 
         this.notifyDataSetChanged();
@@ -170,14 +172,18 @@ public class AttendanceAdapter extends RecyclerView.Adapter implements Filterabl
 
                 ArrayList<AttendanceItem> filteredList = new ArrayList<>();
 
-                if (allItems == null) {
-                    // Filtering before updateItems makes allItems the same list object as items.
-                    allItems = items;
+                ArrayList<AttendanceItem> snapshot;
+                synchronized (AttendanceAdapter.this) {
+                    if (allItems == null) {
+                        // Filtering before updateItems makes allItems the same list object as items.
+                        allItems = items;
+                    }
+                    snapshot = new ArrayList<>(allItems);
                 }
 
                 if (charSequence != null) {
-                    if (allItems != null && allItems.size() > 0) {
-                        for (AttendanceItem item : allItems) {
+                    if (snapshot.size() > 0) {
+                        for (AttendanceItem item : snapshot) {
 
                             // Check if the item matches the filter query
                             if (NumberUtils2.containsText(item.getName(), String.valueOf(charSequence))) {
