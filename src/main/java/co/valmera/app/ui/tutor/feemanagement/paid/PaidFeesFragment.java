@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -98,6 +99,13 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
     public String startDate;
     public String endDate;
     /**
+     * Date range chosen in the filter sheet but not yet applied. Apply copies it into startDate
+     * and endDate.
+     */
+    private String pendingStartDate;
+    private String pendingEndDate;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
+    /**
      * Main-thread handler. Debounced search results are posted through it. onDestroyView drops any
      * pending posts.
      */
@@ -175,6 +183,8 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
                fetchTransactions(null, null, true);
           } else {
                allRadio.setChecked(true);
+               startDate = null;
+               endDate = null;
                fetchTransactions(null, null, true);
           }
      }
@@ -282,7 +292,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
           lastSevenDaysRadio.setText(R.string.last_7_days);
           lastFourteenDaysRadio.setText(R.string.last_14_days);
           customDateRadio.setText(R.string.custom_date);
-          // Changing the date option only updates startDate and endDate. The fetch happens on
+          // Changing the date option only updates the sheet's pending dates. The fetch happens on
           // Apply, or after the end date is picked for the custom option.
           radioGroup.setOnCheckedChangeListener((group, checkedId) -> onDateOptionChanged(group, checkedId));
           // Custom date saves the sheet's current batch picks into selectedBatches before the
@@ -310,6 +320,7 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
                @Override
                public boolean onQueryTextChange(String query) {
                  if (TextUtils.isEmpty(query)) {
+                      searchTimer.cancel();
                       // Acts on an empty query only once the search view has a width, i.e. after
                       // it has been laid out.
                       if (binding.searchLayout.searchView.getWidth() > 0) {
@@ -472,20 +483,20 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
      */
     public final void onDateOptionChanged(RadioGroup radioGroup, int checkedId) {
         if (checkedId == R.id.radio_btn_zero) {
-            startDate = null;
-            endDate = null;
+            pendingStartDate = null;
+            pendingEndDate = null;
         } else if (checkedId == R.id.radio_btn_one) {
             startCalendar.setTimeInMillis(System.currentTimeMillis());
             startCalendar.add(Calendar.DAY_OF_YEAR, -7);
             endCalendar.setTimeInMillis(System.currentTimeMillis());
-            startDate = dateFormat.format(startCalendar.getTime());
-            endDate = dateFormat.format(endCalendar.getTime());
+            pendingStartDate = dateFormat.format(startCalendar.getTime());
+            pendingEndDate = dateFormat.format(endCalendar.getTime());
         } else if (checkedId == R.id.radio_btn_two) {
             startCalendar.setTimeInMillis(System.currentTimeMillis());
             startCalendar.add(Calendar.DAY_OF_YEAR, -14);
             endCalendar.setTimeInMillis(System.currentTimeMillis());
-            startDate = dateFormat.format(startCalendar.getTime());
-            endDate = dateFormat.format(endCalendar.getTime());
+            pendingStartDate = dateFormat.format(startCalendar.getTime());
+            pendingEndDate = dateFormat.format(endCalendar.getTime());
         } else if (checkedId == R.id.radio_btn_three) {
             // Closing the sheet here leaves the dates to the pickers opened in
             // onCustomDateClicked.
@@ -541,6 +552,8 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
         selectedRadioId = radioGroup.getCheckedRadioButtonId();
         selectedBatches.clear();
         selectedBatches.addAll(batchesAdapter.getSelectedBatchIds());
+        startDate = pendingStartDate;
+        endDate = pendingEndDate;
         fetchTransactions(startDate, endDate, true);
         filterDialog.dismiss();
     }
@@ -556,6 +569,10 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
             presenter.detachView();
         }
 
+        binding.scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         // Stops queued search posts from touching the binding after the view is gone.
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
@@ -647,7 +664,8 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
         paidAdapter = new PaidTransactionsAdapter(getContext(), new ArrayList<>(), this, isStudentParent);
         binding.recyclerView.setAdapter(paidAdapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> loadMoreOnScroll());
+        scrollChangedListener = () -> loadMoreOnScroll();
+        binding.scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         ViewUtils.setNestedScrollingEnabled(binding.recyclerView, false);
         // Must precede setupFilterDialog, which attaches this adapter.
         batchesAdapter = new PaymentFilterBatchAdapter();
@@ -764,6 +782,8 @@ public class PaidFeesFragment extends BaseFragment implements PaidFeesView, Paid
           // Drops the date filter but keeps the batch selection.
           presenter.applyFilters(null, null, presenter.getCurrentCaretakerId(), selectedBatches);
           allRadio.setChecked(true);
+          startDate = null;
+          endDate = null;
           fetchTransactions(null, null, true);
      }
 }
