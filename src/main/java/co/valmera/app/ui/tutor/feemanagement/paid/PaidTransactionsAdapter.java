@@ -146,7 +146,11 @@ public class PaidTransactionsAdapter extends RecyclerView.Adapter<PaidTransactio
          * current place after list refreshes.
          */
         public void onItemClick() {
-            listener.onTransactionClick(transactions.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listener.onTransactionClick(transactions.get(position));
         }
     }
 
