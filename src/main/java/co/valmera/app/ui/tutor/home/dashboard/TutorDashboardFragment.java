@@ -97,11 +97,9 @@ public class TutorDashboardFragment extends BaseFragment implements TutorDashboa
     }
 
     private void refreshDashboard() {
-        if (!isRefreshing()) {
-            presenter.fetchTutorDashboard();
-            // The header is redrawn as well, which picks up a changed name or profile picture.
-            updateHeader();
-        }
+        presenter.fetchTutorDashboard();
+        // The header is redrawn as well, which picks up a changed name or profile picture.
+        updateHeader();
     }
 
 
