@@ -52,7 +52,9 @@ class DateUtils2 {
         fun convertDateFormat(date: String?, inPattern: String, locale: Locale): String? {
             if (date.isNullOrBlank()) return null
             return try {
-                SimpleDateFormat(inPattern, locale).parse(date)?.let { SimpleDateFormat(pattern, locale).format(it) }
+                val parser = SimpleDateFormat(inPattern, locale)
+                if (inPattern == SERVER_FORMAT) parser.timeZone = TimeZone.getTimeZone("UTC")
+                parser.parse(date)?.let { SimpleDateFormat(pattern, locale).format(it) }
             } catch (e: java.text.ParseException) {
                 null
             }
