@@ -20,6 +20,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import kotlin.math.abs
@@ -257,14 +258,17 @@ object ViewUtils {
             d?.setBounds(0, 0, sizePx, sizePx)
             textView.setCompoundDrawablesRelative(d, null, null, null)
         }
+        Glide.with(textView).clear(textView)
         put(placeholder)
         if (url.isNullOrBlank()) return
-        Glide.with(textView).load(url).into(object : CustomTarget<Drawable>(sizePx, sizePx) {
+        Glide.with(textView).load(url).override(sizePx, sizePx).into(object : CustomViewTarget<TextView, Drawable>(textView) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 put(resource)
             }
 
-            override fun onLoadCleared(placeholderDrawable: Drawable?) = Unit
+            override fun onLoadFailed(errorDrawable: Drawable?) = Unit
+
+            override fun onResourceCleared(placeholderDrawable: Drawable?) = Unit
         })
     }
 
