@@ -9,6 +9,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -139,7 +140,11 @@ public final class ImageHeaderParserUtils {
     return runTypeParsers(parsers, new TypeParserOperation() {
       @Override
       public ImageType parse(ImageHeaderParser parser) throws IOException {
-        return parser.getType(buffer);
+        try {
+          return parser.getType(buffer);
+        } finally {
+          ((Buffer) buffer).rewind();
+        }
       }
     });
   }
