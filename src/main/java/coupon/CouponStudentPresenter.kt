@@ -114,6 +114,7 @@ class CouponStudentPresenter @Inject constructor(dataManager: DataManager, sched
                 }
                 mvpView?.hideLoading()
                 setLoading(false)
+                mvpView?.showMessage(error.message ?: error.toString())
             })
         )
     }
