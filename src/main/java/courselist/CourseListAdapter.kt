@@ -83,7 +83,7 @@ class CourseListAdapter(
         private fun handleCourseClick(view: View) {
             // Reads the list at click time, so the callback gets the course currently shown at
             // this position.
-            courseList?.get(adapterPosition)?.let { onCourseClickListener.onCourseClicked(it) }
+            courseList?.getOrNull(adapterPosition)?.let { onCourseClickListener.onCourseClicked(it) }
         }
 
         /**
