@@ -25,6 +25,11 @@ class CourseListPresenter @Inject constructor(
      */
     private var pageLimit = PAGE_SIZE * 2 + 4
     private var searchQuery: String? = null
+    private var lastForceRefresh: Boolean = true
+    private var lastTag: String? = null
+    private var lastCategoryId: Int? = null
+    private var lastFilters: HashSet<String> = HashSet()
+    private var lastCategories: HashSet<String> = HashSet()
 
     override fun setHasMore(hasMore: Boolean) {
         this.hasMore = hasMore
@@ -44,6 +49,11 @@ class CourseListPresenter @Inject constructor(
         categories: HashSet<String>
     ) {
         this.searchQuery = query
+        lastForceRefresh = forceRefresh
+        lastTag = tag
+        lastCategoryId = categoryId
+        lastFilters = HashSet(filters)
+        lastCategories = HashSet(categories)
         mvpView?.showProgress()
         setLoading(true)
 
@@ -110,9 +120,11 @@ class CourseListPresenter @Inject constructor(
     override fun onAuthTokenRefresh(bundle: Bundle?, tag: String?) {
         when (tag) {
             "API_GET_ONLINE_COURSES" -> {
-                // Restarts from the first page with the last search query; tag, category and
-                // filter arguments are not passed here.
-                fetchOnlineCourses(true, searchQuery)
+                // Repeats the last request with its search query, tag, category and filter arguments.
+                fetchOnlineCourses(
+                    lastForceRefresh, searchQuery, lastTag, lastCategoryId,
+                    lastFilters, lastCategories
+                )
             }
 
         }
