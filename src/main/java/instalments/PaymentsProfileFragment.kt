@@ -498,6 +498,8 @@ class PaymentsProfileFragment : BatchTabFragment(), PaymentsView {
     }
 
     override fun onDestroyView() {
+        unpaidDetailsSheet?.dismiss()
+        paidDetailsSheet?.dismiss()
         super.onDestroyView()
         presenter.onDetach()
     }
