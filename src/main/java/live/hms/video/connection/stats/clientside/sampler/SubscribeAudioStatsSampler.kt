@@ -127,16 +127,14 @@ class SubscribeAudioStatsSampler(
     }
 
     fun resetSamples() {
-        lastSample = subscribeAudioStatsSample.getOrNull(subscribeAudioStatsSample.lastIndex)
         subscribeAudioStatsSample.clear()
     }
 
 
     fun shouldSample(sampleTimeMillis: Double, isDisconnect: Boolean = false) : Boolean{
         if (shouldSampleAudio(sampleTimeMillis) || isDisconnect) {
-            // Read before the append, so each delta is taken against the previously stored sample;
-            // with none stored, the full cumulative value is used.
-            lastSample = subscribeAudioStatsSample.getOrNull(subscribeAudioStatsSample.lastIndex)
+            // Each delta is taken against the cumulative totals kept from the previous sample;
+            // with none kept, the full cumulative value is used.
             // Counters are cumulative, so each sample stores the delta since the previous one
             subscribeAudioStatsSample.add(
                 AudioSamplesSubscribe(
@@ -152,6 +150,16 @@ class SubscribeAudioStatsSampler(
                     total_samples_duration = totalSampleDuration - (lastSample?.total_samples_duration ?: 0f),
                     jitter_buffer_delay = if (jitterBufferDelayAverage.isEmpty()) 0.0 else jitterBufferDelayAverage.average()
                 )
+            )
+            lastSample = subscribeAudioStatsSample.last().copy(
+                audio_concealed_samples = audioConcealedSamples,
+                audio_concealment_events = audioConcealmentEvents,
+                audio_total_samples_received = audioTotalSampleReceived,
+                fec_packets_discarded = fecPacketDiscarded,
+                fec_packets_received = fecPacketReceived,
+                total_packets_received = totalPacketReceived,
+                total_packets_lost = totalPacketLost,
+                total_samples_duration = totalSampleDuration
             )
             // Only the per-window lists are cleared; the cumulative counters must stay, since
             // deltas are derived from them.
