@@ -58,6 +58,14 @@ class SubscribeVideoStatsSampler(
 
     var lastSample: VideoSamplesSubscribe? = null
 
+    // cumulative counters as of the previous sample
+    private var lastPliCount: Int? = null
+    private var lastNackCount: Int? = null
+    private var lastPauseCount: Int? = null
+    private var lastPausesDuration: Float? = null
+    private var lastFreezeCount: Int? = null
+    private var lastFreezesDuration: Float? = null
+
     /**
      * Clears only the per-window lists. Counters and last-frame values carry over, because later
      * samples take differences against them.
@@ -186,8 +194,8 @@ class SubscribeVideoStatsSampler(
     }
 
     fun resetSamples(){
-        // Keeps the last sample before clearing, so the next sample can still take differences
-        // against it.
+        // Keeps the last sample before clearing, so it stays available after the list is
+        // emptied.
         lastSample = subscribeVideoStatsSample.lastOrNull()
         subscribeVideoStatsSample.clear()
     }
@@ -199,7 +207,7 @@ class SubscribeVideoStatsSampler(
         if (shouldSampleVideo(currentTime) || shouldComputeAdaptive) {
 
             // This is read before the new sample is added, so it holds the previous sample.
-            lastSample = subscribeVideoStatsSample.lastOrNull()
+            lastSample = subscribeVideoStatsSample.lastOrNull() ?: lastSample
             val avVideoGap = avSyncMsAvg.filter {
                 it != Long.MAX_VALUE
             }
@@ -215,18 +223,18 @@ class SubscribeVideoStatsSampler(
                     if (lastFramesReceived == -1f) framesReceived / avLenght else (framesReceived - lastFramesReceived) / avLenght,
                     if (lastFramesDropped == -1f) framesDropped / avLenght else (framesDropped - lastFramesDropped) / avLenght,
                     if (lastFramesDecoded == -1f) framesDecoded / avLenght else (framesDecoded - lastFramesDecoded) / avLenght,
-                    lastSample?.let { plicount - it.total_pli_count } ?: plicount,
-                    lastSample?.let { nackCount - it.total_nack_count } ?: nackCount,
+                    lastPliCount?.let { plicount - it } ?: plicount,
+                    lastNackCount?.let { nackCount - it } ?: nackCount,
                     // average A/V sync gap, ignoring samples taken while a track was muted
                     if (avVideoGap.isNotEmpty())
                         avVideoGap.average().toInt() else 0,
                     if (frameWidthAverage.isEmpty()) 0 else frameWidthAverage.average().toInt(),
                     if (frameHeightAverage.isEmpty()) 0 else frameHeightAverage.average().toInt(),
-                    lastSample?.let { pauseCount - it.pause_count } ?: pauseCount,
-                    lastSample?.let { totalPausesDuration - it.pause_duration_seconds }
+                    lastPauseCount?.let { pauseCount - it } ?: pauseCount,
+                    lastPausesDuration?.let { totalPausesDuration - it }
                         ?: totalPausesDuration,
-                    lastSample?.let { freezeCount - it.freeze_count } ?: freezeCount,
-                    lastSample?.let { totalFreezesDuration - it.freeze_duration_seconds }
+                    lastFreezeCount?.let { freezeCount - it } ?: freezeCount,
+                    lastFreezesDuration?.let { totalFreezesDuration - it }
                         ?: totalFreezesDuration,
                     if (bufferJitterDelayAverage.isNotEmpty()) bufferJitterDelayAverage.average()
                         .toFloat() else 0f
@@ -236,6 +244,12 @@ class SubscribeVideoStatsSampler(
             lastFramesReceived = framesReceived
             lastFramesDropped = framesDropped
             lastFramesDecoded = framesDecoded
+            lastPliCount = plicount
+            lastNackCount = nackCount
+            lastPauseCount = pauseCount
+            lastPausesDuration = totalPausesDuration
+            lastFreezeCount = freezeCount
+            lastFreezesDuration = totalFreezesDuration
             // reset
             reset()
             return true
