@@ -49,11 +49,12 @@ class HMSDiagnostics(
     private var isPreparing : Boolean = false
     private var recorder : MediaRecorder? = null
     private var runnable: Runnable? = null
+    private var leaveRunnable: Runnable? = null
     private var recordingPath : String? = null
     private var lastNetworkQualityUpdatedAt : Long = 0L
     /**
      * Replaced by a fresh object at the start and end of every connectivity check, so it holds
-     * only the current run.
+     * only the current run and, from the start, the device check outcomes so far.
      */
     private var result : ConnectivityCheckResult = ConnectivityCheckResult()
     private var connectivityCheckListener : ConnectivityCheckListener? = null
@@ -68,7 +69,7 @@ class HMSDiagnostics(
     }
     /**
      * Shared by the connectivity leave timer and the mic level poll.
-     * removeCallbacksAndMessages(null) in stopMicCheck or tearDownDiagnostic clears both.
+     * stopMicCheck removes only the poll and tearDownDiagnostic only the leave timer.
      */
     val handler = Handler(Looper.getMainLooper())
 
@@ -102,8 +103,8 @@ class HMSDiagnostics(
         HMSCoroutineScope.launch {
             try {
                 val response = DiagnosticTokenService.getDiagnosticRoomToken(region, null)
-                // With a null token nothing is joined, so no completion is reported from here.
-                response.token?.let { joinConnectivityTestRoom(it, timeInMillis) }
+                // With a null token nothing is joined, and the test completes at once.
+                response.token?.let { joinConnectivityTestRoom(it, timeInMillis) } ?: handleTestCompletion()
             } catch (ex: HMSException) {
                 HMSLogger.e(TAG, "Error in getting token from Diagnostic API :: ${ex.message}")
                 (result.errors as ArrayList<HMSException>).add(ex)
@@ -167,9 +168,9 @@ class HMSDiagnostics(
                     })
                     // Ends the test timeInMillis after joining, not after the start call, so the
                     // token fetch and join time are not counted.
-                    handler.postDelayed({
+                    leaveRunnable = Runnable {
                         leaveConnectivityTestRoom()
-                    }, timeInMillis)
+                    }.also { handler.postDelayed(it, timeInMillis) }
                 }
 
                 override fun onPeerUpdate(type: HMSPeerUpdate, peer: HMSPeer) {
@@ -321,7 +322,11 @@ class HMSDiagnostics(
     }
 
     private fun setConnectivityCheckValues() {
+        val previous = result
         result = ConnectivityCheckResult()
+        result.deviceTestReport.videoInputReport.passed = previous.deviceTestReport.videoInputReport.passed
+        result.deviceTestReport.audioInputReport.passed = previous.deviceTestReport.audioInputReport.passed
+        result.deviceTestReport.audioOutputReport.passed = previous.deviceTestReport.audioOutputReport.passed
         result.connectivityState = ConnectivityState.STARTING
         connectivityCheckListener?.onConnectivityStateChanged(ConnectivityState.STARTING)
         result.testTimestamp = System.currentTimeMillis()
@@ -392,15 +397,24 @@ class HMSDiagnostics(
                 )
             )
             result.deviceTestReport.audioInputReport.passed = false
+            recordingPath = null
+            runnable?.let { handler.removeCallbacks(it) }
+            recorder?.release()
+            recorder = null
         }
     }
 
     fun stopMicCheck() {
-        // Callbacks are removed before the recorder is stopped so that the poll does not read a
-        // stopped recorder. This also cancels a pending connectivity leave timer.
-        handler.removeCallbacksAndMessages(null)
-        recorder?.stop()
+        // The poll callback is removed before the recorder is stopped so that the poll does not
+        // read a stopped recorder.
+        runnable?.let { handler.removeCallbacks(it) }
+        try {
+            recorder?.stop()
+        } catch (e: IllegalStateException) {
+            //The recorder may not have started
+        }
         recorder?.release()
+        recorder = null
     }
 
     fun startSpeakerCheck() {
@@ -435,15 +449,17 @@ class HMSDiagnostics(
     fun stopSpeakerCheck() {
         try {
             mp?.stop()
-            mp?.release()
         } catch (e: IllegalStateException) {
             //Might happen. if we stop this even before preparing finished
         }
+        mp?.release()
+        mp = null
+        isPreparing = false
 
     }
 
     private fun tearDownDiagnostic() {
-        handler.removeCallbacksAndMessages(null)
+        leaveRunnable?.let { handler.removeCallbacks(it) }
         connectivityCheckListener = null
         result = ConnectivityCheckResult()
         lastNetworkQualityUpdatedAt = 0L;
