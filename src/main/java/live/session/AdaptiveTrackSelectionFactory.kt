@@ -35,14 +35,15 @@ class AdaptiveTrackSelectionFactory : AdaptiveTrackSelection.Factory() {
                 lowestBitrate = format.bitrate
                 lowestBitrateIndex = i
             }
-
-            // Exclude tracks initially for the exclusion period
-            adaptiveTrackSelection.excludeTrack(tracks[i], exclusionMs)
         }
 
-        // Include the lowest bitrate track immediately
+        // Exclude tracks initially for the exclusion period, keeping the lowest bitrate track included
         if (lowestBitrateIndex != -1) {
-            adaptiveTrackSelection.excludeTrack(tracks[lowestBitrateIndex], 0)
+            for (i in tracks.indices) {
+                if (i != lowestBitrateIndex) {
+                    adaptiveTrackSelection.excludeTrack(adaptiveTrackSelection.indexOf(tracks[i]), exclusionMs)
+                }
+            }
         }
 
         return adaptiveTrackSelection
