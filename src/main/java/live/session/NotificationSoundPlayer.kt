@@ -17,6 +17,8 @@ class NotificationSoundPlayer(private val context: Context) {
         // If creation fails, the exception is printed and mediaPlayer stays null;
         // MediaPlayer.create can also return null.
         try {
+            mediaPlayer?.release()
+            mediaPlayer = null
             mediaPlayer = MediaPlayer.create(
                 context,
                 R.raw.new_message_sound
