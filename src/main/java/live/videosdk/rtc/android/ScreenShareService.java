@@ -41,7 +41,8 @@ public class ScreenShareService extends Service {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
       // FLAG_IMMUTABLE is required for PendingIntents from Android 12 on.
-      Intent notificationIntent = new Intent(this, getApplication().getClass());
+      Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+      Intent notificationIntent = launchIntent != null ? launchIntent : new Intent(this, getApplication().getClass());
       notificationIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
       PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
