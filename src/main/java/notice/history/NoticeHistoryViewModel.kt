@@ -292,10 +292,11 @@ class NoticeHistoryViewModel @Inject constructor(
                         }
                     }
                 } catch (e: Exception) {
-                    // An exception is logged but posts no new status.
+                    // An exception is logged and posts an error status.
                     withContext(Dispatchers.Main) {
                         loading = false
                         AppUtils.logException(e)
+                        updateStatusLiveData.value = Resource.error(ApiException(e as? RetrofitException))
                     }
                 }
             }
