@@ -157,13 +157,13 @@ class OtpVerificationSheet(
             .observe(viewLifecycleOwner) { generateOTPResponseResource ->
                 when (generateOTPResponseResource.status) {
                     ResourceStatus.LOADING -> {
-                        // When offline, only the message is shown and the resend state is left as
-                        // it was.
+                        // When offline, the message is shown and resend stays available.
                         if (!NetworkUtils.isNetworkConnected(
                                 requireContext()
                             )
                         ) {
                             showMessage(getString(R.string.no_internet_error))
+                            setResendVisible(true)
                             return@observe
                         } else {
                             setResendVisible(false)
@@ -172,6 +172,7 @@ class OtpVerificationSheet(
                     }
                     ResourceStatus.ERROR -> {
                         showErrorMessage(generateOTPResponseResource.error?.message)
+                        setResendVisible(true)
                     }
                     ResourceStatus.SUCCESS -> {
                         val response = generateOTPResponseResource.data
