@@ -67,6 +67,9 @@ class LivePlayerManager(private val context: Context) : Player.Listener, MediaSo
         )
     }
 
+    private var drmSessionManagerProvider: DrmSessionManagerProvider? = null
+    private var loadErrorHandlingPolicy: LoadErrorHandlingPolicy? = null
+
     lateinit var trackSelector: DefaultTrackSelector
         private set
     private var trackSelectorParameters: DefaultTrackSelector.Parameters? = null
@@ -150,8 +153,10 @@ class LivePlayerManager(private val context: Context) : Player.Listener, MediaSo
     }
 
     override fun createMediaSource(mediaItem: MediaItem): MediaSource {
-        return DefaultMediaSourceFactory(getHttpDataSourceFactory())
-            .createMediaSource(mediaItem)
+        val factory = DefaultMediaSourceFactory(getHttpDataSourceFactory())
+        drmSessionManagerProvider?.let { factory.setDrmSessionManagerProvider(it) }
+        loadErrorHandlingPolicy?.let { factory.setLoadErrorHandlingPolicy(it) }
+        return factory.createMediaSource(mediaItem)
     }
 
     fun buildDashMediaSource(videoUri: Uri): DashMediaSource {
@@ -279,11 +284,13 @@ class LivePlayerManager(private val context: Context) : Player.Listener, MediaSo
     }
 
     override fun setDrmSessionManagerProvider(drmSessionManagerProvider: DrmSessionManagerProvider): MediaSource.Factory {
-        return DefaultMediaSourceFactory(context)
+        this.drmSessionManagerProvider = drmSessionManagerProvider
+        return this
     }
 
     override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
-        return DefaultMediaSourceFactory(context)
+        this.loadErrorHandlingPolicy = loadErrorHandlingPolicy
+        return this
     }
 
     fun pause() {
