@@ -94,6 +94,8 @@ class StatsForNerdsFragment : DialogFragment() {
         // A missing frame rate hides the FPS row here, where the WebRTC layout shows NA.
         if(hasValue(stats.frame_rate)){
             getBinding().tvFPSValue.text = "${stats.frame_rate} fps"
+            show(getBinding().tvFPSValue)
+            show(getBinding().tvFps)
         }else{
             hide(getBinding().tvFPSValue)
             hide(getBinding().tvFps)
@@ -115,6 +117,8 @@ class StatsForNerdsFragment : DialogFragment() {
         getBinding().tvWidthValue.text = if(hasValue(stats.video_width)) "${stats.video_width} px" else "NA"
         getBinding().tvHeightValue.text = if(hasValue(stats.video_height)) "${stats.video_height} px" else "NA"
         getBinding().tvFPSValue.text = if(hasValue(stats.frame_rate)) "${stats.frame_rate} fps" else "NA"
+        show(getBinding().tvFPSValue); show(getBinding().tvFps)
+        show(getBinding().tvBitrateV); show(getBinding().tvBitrateVValue)
         getBinding().tvJitterVValue.text = stats.jitterV.toString()
         getBinding().tvJitterAValue.text = stats.jitterA.toString()
         // Restores the packets-lost label that the HLS layout replaces with frame drops.
