@@ -318,7 +318,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
     private fun clearSearch() {
         // Set before setQuery, because the empty text it sets reaches onQueryTextChange, which
         // reads the flag.
-        isSearchReset = true
+        isSearchReset = binding.layoutSearch.searchView.query.isNotEmpty()
         // Passing false updates the text without submitting it.
         binding.layoutSearch.searchView.setQuery("", false)
         binding.layoutSearch.searchView.clearFocus()
@@ -630,6 +630,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
         val app = requireActivity().applicationContext as ValmeraApplication
         // Listens on the application-wide bus; onBatchEvent ignores every type except the two it
         // checks.
+        subscription?.dispose()
         subscription = app.getRxBus().toObservable()
             .subscribe { any -> this.onBatchEvent(any) }
     }
