@@ -80,6 +80,8 @@ class ContentViewHolder(
                                 itemView.context.getString(R.string.ends_at),
                                 formatCommaSeparatedDateTimeAlt(this.endTime, itemView.context)
                             )
+                        } else {
+                            binding.tvTestTime.text = ""
                         }
 
                     }
