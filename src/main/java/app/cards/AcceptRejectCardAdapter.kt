@@ -95,7 +95,7 @@ class AcceptRejectCardAdapter(
             emblemView.visibility = View.VISIBLE
             emblemView.text = ValmeraApplication.context.getString(R.string.accepted)
 
-            cards?.get(adapterPosition)?.cta?.deeplink?.let {
+            cards?.getOrNull(adapterPosition)?.cta?.deeplink?.let {
                 // The choice is sent as the "input" variable on the deeplink: true here, false in
                 // handleReject.
                 it.variables = JsonObject().apply {
@@ -118,7 +118,7 @@ class AcceptRejectCardAdapter(
             emblemView.visibility = View.VISIBLE
             emblemView.text = ValmeraApplication.context.getString(R.string.rejected)
 
-            cards?.get(adapterPosition)?.cta?.deeplink?.let {
+            cards?.getOrNull(adapterPosition)?.cta?.deeplink?.let {
                 it.variables = JsonObject().apply {
                     addProperty("input", false)
                 }
@@ -169,7 +169,7 @@ class AcceptRejectCardAdapter(
                 AppUtils.logException(ex)
             }
             // Navigation runs even if the analytics call above threw.
-            cards?.get(adapterPosition)?.cta?.deeplink?.let {
+            cards?.getOrNull(adapterPosition)?.cta?.deeplink?.let {
                 it.let { DeeplinkNavigator.navigate(mContext, it, null) }
             }
         }

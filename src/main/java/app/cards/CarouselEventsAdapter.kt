@@ -105,7 +105,7 @@ class CarouselEventsAdapter(
 
         private fun onFooterClick(view: View) {
             // This opens the footer's deeplink, not the card's, and only when one is set.
-            cards?.get(adapterPosition)?.footer?.apply {
+            cards?.getOrNull(adapterPosition)?.footer?.apply {
                 deeplink?.let { link ->
                     DeeplinkNavigator.openDeeplink(context, link, null)
                 }
@@ -113,7 +113,7 @@ class CarouselEventsAdapter(
         }
 
         private fun onCardClick(view: View) {
-            val card = cards?.get(adapterPosition)
+            val card = cards?.getOrNull(adapterPosition)
 
             // An analytics failure is only logged. The deeplink below still opens.
             try {

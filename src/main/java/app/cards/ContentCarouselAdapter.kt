@@ -59,6 +59,7 @@ class ContentCarouselAdapter(
         }
 
         fun onCardClick() {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Only non-null type and src values go into the event properties. A card lacking both
             // sends an empty map.
             val properties = HashMap<String, Any>()

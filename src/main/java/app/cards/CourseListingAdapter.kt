@@ -184,11 +184,11 @@ class CourseListingAdapter(
             itemView.setOnClickListener {
                // adapterPosition is read on each click rather than captured at bind time, so it
                // follows the row's current position.
-               val model = items?.get(adapterPosition)
+               val model = items?.getOrNull(adapterPosition)
                 // This changes the item's own deeplink in place, adding the click source and
                 // paramSource before navigating. The analytics event below then sends that same,
                 // updated deeplink.
-                items?.get(adapterPosition)?.deeplink?.apply {
+                items?.getOrNull(adapterPosition)?.deeplink?.apply {
                     clickSource = ViewUtils.buildClickSource(
                         this@CourseListingAdapter.paramSource,
                         this@CourseListingAdapter.screenName

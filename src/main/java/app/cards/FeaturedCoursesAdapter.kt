@@ -77,7 +77,7 @@ class FeaturedCoursesAdapter(
                 }
                 // The click source and paramSource are set on the deeplink just before it is
                 // opened.
-                items?.get(bindingAdapterPosition)?.deeplink?.apply {
+                items?.getOrNull(bindingAdapterPosition)?.deeplink?.apply {
                     this.clickSource = ViewUtils.getClickSource(
                         this@FeaturedCoursesAdapter.paramSource,
                         this@FeaturedCoursesAdapter.sourceName

@@ -37,7 +37,7 @@ class FeedbackOptionsAdapter(
 
         init {
             itemView.setOnClickListener {
-                val item = options?.get(adapterPosition)
+                val item = options?.getOrNull(adapterPosition)
 
                 val attributes: HashMap<String, Any> = HashMap()
                 item?.text?.let { attributes["text"] = it }

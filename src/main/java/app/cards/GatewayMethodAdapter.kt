@@ -42,7 +42,7 @@ class GatewayMethodAdapter(
 		 */
 		init {
 			binding.root.setOnClickListener {
-				onItemListener.invoke(methodsList[adapterPosition])
+				methodsList.getOrNull(adapterPosition)?.let { onItemListener.invoke(it) }
 			}
 		}
 		fun bind(model : GatewayMethodModel){

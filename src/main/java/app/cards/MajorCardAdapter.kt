@@ -78,7 +78,7 @@ class MajorCardAdapter(
             }catch (ex:Exception){
                 AppUtils.logException(ex)
             }
-            cards?.get(adapterPosition)?.cta?.deeplink?.let {
+            cards?.getOrNull(adapterPosition)?.cta?.deeplink?.let {
                 it.let { DeeplinkNavigator.navigate(mContext, it, null) }
                 // Only for the UTIL_WEBVIEW screen. The check is case-sensitive, and a null
                 // heading passes null.

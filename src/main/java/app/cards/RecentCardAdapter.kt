@@ -70,7 +70,7 @@ class RecentCardAdapter(
             // The first argument is the settable source and the second is always the fixed card
             // type. With no source set, both are the same string.
             callback.onItemClick(getCardSource(), "RECENTLY_ADDED_COURSE_DESIGN_CARD_NEW")
-            cards?.get(getAdapterPosition())?.deeplink?.let {
+            cards?.getOrNull(getAdapterPosition())?.deeplink?.let {
                 DeeplinkNavigator.navigate(context, it, null)
             }
         }

@@ -59,7 +59,7 @@ class StaggeredTextAdapter(
 
             // The item is read again here because `item` above is scoped to the try block. With no
             // deeplink, the click is still reported but nothing opens.
-            items?.get(adapterPosition)?.deeplink?.let {
+            items?.getOrNull(adapterPosition)?.deeplink?.let {
                 DeeplinkNavigator.navigate(context, it)
             }
         }

@@ -93,7 +93,7 @@ class StatsCardAdapter(mContext: Context, private val items: ArrayList<StatsCard
             // The listener is attached once per holder and looks the item up by adapterPosition at
             // click time, so it follows whatever card the holder shows now.
             itemView.setOnClickListener { v ->
-                val item = items?.get(adapterPosition)
+                val item = items?.getOrNull(adapterPosition)
                 // Analytics errors are logged and swallowed so the navigation below still runs.
                 try {
                     val engageEventsMap = HashMap<String, Any>()
@@ -109,13 +109,13 @@ class StatsCardAdapter(mContext: Context, private val items: ArrayList<StatsCard
 
                 // The coupon student list screen reads the card texts from the deeplink params
                 if (cacheKey.equals("coupon_student_list_cache", true)) {
-                    items?.get(adapterPosition)?.let {
+                    items?.getOrNull(adapterPosition)?.let {
                         it.deeplink?.paramFour = it.heading
                         it.deeplink?.paramFive = it.subHeading
                     }
                 }
                 // A card without a deeplink only fires the analytics event.
-                items?.get(adapterPosition)?.deeplink?.let { DeeplinkNavigator.navigate(context, it, null) }
+                items?.getOrNull(adapterPosition)?.deeplink?.let { DeeplinkNavigator.navigate(context, it, null) }
             }
         }
 

@@ -148,8 +148,8 @@ class StatsTilesAdapter(
          */
         init {
             itemView.setOnClickListener {
-                val deeplink = items?.get(bindingAdapterPosition)?.deeplink
-                val item = items?.get(bindingAdapterPosition)
+                val deeplink = items?.getOrNull(bindingAdapterPosition)?.deeplink
+                val item = items?.getOrNull(bindingAdapterPosition)
                 // Analytics failures are logged and swallowed, so the extra grow event and
                 // navigation below still run.
                 try {

@@ -59,7 +59,7 @@ class StatsTilesAdapter3(
                     AppUtils.logException(e)
                 }
                 // A tile with no deeplink only logs the event; nothing opens.
-                items?.get(absoluteAdapterPosition)?.deeplink?.let {
+                items?.getOrNull(absoluteAdapterPosition)?.deeplink?.let {
                     DeeplinkNavigator.openDeeplink(mContext, it, null)
                 }
             }

@@ -73,6 +73,7 @@ internal class SubcategoryAdapter(
             itemView.setOnClickListener {
                 // The position is read when the click happens, not when the row is bound, so it
                 // follows any changes to the list since binding.
+                if (bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val item = subcategoryList[bindingAdapterPosition]
                 // analyticsMap is shared and changed in place. Keys are only added or overwritten,
                 // never removed, so a click whose deeplink lacks a field keeps the value set by an

@@ -63,7 +63,7 @@ class TrendingCardAdapter(
 
                 // Writes the click source onto the item's own deeplink model before opening it. A
                 // later click overwrites these values again.
-                items?.get(adapterPosition)?.deeplink?.let { model ->
+                items?.getOrNull(adapterPosition)?.deeplink?.let { model ->
                     model.clickSource = ViewUtils.resolveClickSource(sourceScreen, "recommended_student_cache")
                     model.paramSource = sourceScreen
                     DeeplinkNavigator.openDeeplink(mContext, model)
