@@ -193,6 +193,11 @@ class UserProfileInfoFragment : BatchTabFragment(), SectionActionListener,OtpCal
         bottomSheetDialog?.dismiss()
     }
 
+    override fun onDestroyView() {
+        bottomSheetDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     private var selectedIndex: Int = -1
     private var pendingItem: InfoAdapterModel ?= null
     private var beneficiaryNameEmpty =false
