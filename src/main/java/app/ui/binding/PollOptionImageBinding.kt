@@ -27,6 +27,6 @@ class PollOptionImageBinding private constructor(parent: ViewGroup?) :
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = PollOptionImageBinding(parent)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = PollOptionImageBinding(parent).also { if (attachToParent) parent?.addView(it.root) }
     }
 }

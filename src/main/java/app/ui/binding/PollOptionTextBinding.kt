@@ -23,6 +23,6 @@ class PollOptionTextBinding private constructor(parent: ViewGroup?) :
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = PollOptionTextBinding(parent)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = PollOptionTextBinding(parent).also { if (attachToParent) parent?.addView(it.root) }
     }
 }
