@@ -16,6 +16,6 @@ class CouponAdapter private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): CouponAdapter =
-            CouponAdapter(inflater.inflate(R.layout.sheet_test_saved, parent, attachToParent))
+            CouponAdapter(inflater.inflate(R.layout.sheet_test_saved, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

@@ -22,6 +22,6 @@ class DateTimeBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DateTimeBinding =
-            DateTimeBinding(inflater.inflate(R.layout.sheet_test_date_time, parent, attachToParent))
+            DateTimeBinding(inflater.inflate(R.layout.sheet_test_date_time, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

@@ -29,6 +29,6 @@ class DialogLivePurchasePopupBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): DialogLivePurchasePopupBinding =
-            DialogLivePurchasePopupBinding(inflater.inflate(R.layout.dialog_live_purchase_popup, parent, attachToParent))
+            DialogLivePurchasePopupBinding(inflater.inflate(R.layout.dialog_live_purchase_popup, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

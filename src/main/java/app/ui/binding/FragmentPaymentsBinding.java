@@ -31,7 +31,11 @@ public final class FragmentPaymentsBinding implements ViewBinding {
     }
 
     public static FragmentPaymentsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new FragmentPaymentsBinding(inflater.inflate(R.layout.fragment_payments, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_payments, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FragmentPaymentsBinding(root);
     }
 
     /** The empty state: a title, a line under it and an action button. */

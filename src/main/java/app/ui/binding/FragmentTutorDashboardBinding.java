@@ -65,6 +65,10 @@ public final class FragmentTutorDashboardBinding implements ViewBinding {
     }
 
     public static FragmentTutorDashboardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new FragmentTutorDashboardBinding(inflater.inflate(R.layout.fragment_tutor_dashboard, parent, attachToParent));
+        View root = inflater.inflate(R.layout.fragment_tutor_dashboard, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FragmentTutorDashboardBinding(root);
     }
 }

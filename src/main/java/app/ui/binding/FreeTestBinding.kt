@@ -18,6 +18,6 @@ class FreeTestBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FreeTestBinding =
-            FreeTestBinding(inflater.inflate(R.layout.sheet_test_attempts, parent, attachToParent))
+            FreeTestBinding(inflater.inflate(R.layout.sheet_test_attempts, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

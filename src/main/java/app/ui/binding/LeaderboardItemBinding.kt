@@ -19,6 +19,6 @@ class LeaderboardItemBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LeaderboardItemBinding =
-            LeaderboardItemBinding(inflater.inflate(R.layout.leaderboard_item, parent, attachToParent))
+            LeaderboardItemBinding(inflater.inflate(R.layout.leaderboard_item, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

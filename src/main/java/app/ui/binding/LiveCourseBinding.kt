@@ -31,6 +31,6 @@ class LiveCourseBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LiveCourseBinding =
-            LiveCourseBinding(inflater.inflate(R.layout.live_course, parent, attachToParent))
+            LiveCourseBinding(inflater.inflate(R.layout.live_course, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

@@ -18,6 +18,6 @@ class LiveSessionFragmentBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): LiveSessionFragmentBinding =
-            LiveSessionFragmentBinding(inflater.inflate(R.layout.live_session_fragment, parent, attachToParent))
+            LiveSessionFragmentBinding(inflater.inflate(R.layout.live_session_fragment, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

@@ -14,6 +14,6 @@ class PelmeVioBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PelmeVioBinding =
-            PelmeVioBinding(inflater.inflate(R.layout.sheet_content_locked, parent, attachToParent))
+            PelmeVioBinding(inflater.inflate(R.layout.sheet_content_locked, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }

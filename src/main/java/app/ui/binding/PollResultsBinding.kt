@@ -33,6 +33,6 @@ class PollResultsBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): PollResultsBinding =
-            PollResultsBinding(inflater.inflate(R.layout.live_poll, parent, attachToParent))
+            PollResultsBinding(inflater.inflate(R.layout.live_poll, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
