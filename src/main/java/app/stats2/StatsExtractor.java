@@ -1308,8 +1308,8 @@ public class StatsExtractor {
 		JsonObject results = new JsonObject();
 		try {
 			if( !origin.has(MetricsSchemas.createStatsNameMap().getString("PLI")) ||  !origin.has(MetricsSchemas.createStatsNameMap().getString("NACK"))) {
-				JsonHelper.putQuietly(results, "pliCount", currentOutRtcp.get("total_pli_sent_in"));
-				JsonHelper.putQuietly(results, "nackCount", currentOutRtcp.get("total_nack_sent_in"));
+				JsonHelper.putQuietly(results, "pliCount", currentOutRtcp.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).get("total_pli_sent_in"));
+				JsonHelper.putQuietly(results, "nackCount", currentOutRtcp.getJSONObject(MetricsSchemas.createTrackStateMap().getString("VIDEO")).get("total_nack_sent_in"));
 				JsonHelper.putQuietly(results, "deltaPliCount", 0);
 				JsonHelper.putQuietly(results, "deltaNackCount", 0);
 				return results;
