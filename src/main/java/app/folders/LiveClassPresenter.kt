@@ -692,7 +692,7 @@ class LiveClassPresenter  @Inject constructor(dataManager: co.valmera.app.data.D
                         isSchedule = sessionType == 1
                         isTrialClass = paramListModel.isTrialClass
                         if (sessionType == 1) {
-                                val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                                val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
                                 dateFormat.timeZone = TimeZone.getTimeZone("GMT")
                                 // Precondition: when sessionType is 1, timestamp must be non-null.
                                 // Otherwise the !! throws NullPointerException while the request
