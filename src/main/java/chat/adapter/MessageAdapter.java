@@ -528,6 +528,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                         }
                     });
                 }
+                else
+                    mediaHolder.binding.ownMessageText.setOnClickListener(null);
             }
             else
                 mediaHolder.binding.ownMessageText.setVisibility(View.GONE);
@@ -794,6 +796,8 @@ public class MessageAdapter extends RecyclerView.Adapter
                         }
                     });
                 }
+                else
+                    textHolder.binding.ownMessageText.setOnClickListener(null);
             }
 
             ParentMessageDetails parentMessageDetails = message.getParentMessageDetails();
