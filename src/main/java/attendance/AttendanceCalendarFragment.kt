@@ -393,6 +393,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarDayView {
     }
 
     override fun onViewCreated(view: View) {
+        listener = context as? BatchListener
         setupFilterBottomSheet()
 
         val todayCalendar = Calendar.getInstance()
