@@ -718,6 +718,7 @@ class AttendanceCalendarFragment : BaseFragment(), CalendarDayView {
         listener = null
         busSubscription?.takeIf { !it.isDisposed }?.dispose()
         searchDisposables?.dispose()
+        if (::filterBottomSheetDialog.isInitialized) filterBottomSheetDialog.dismiss()
     }
 
     override fun onAttach(context: Context) {
