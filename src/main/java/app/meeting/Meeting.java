@@ -132,7 +132,7 @@ public class Meeting {
         return new HashMap<>(participants);
     }
 
-    public void startRecording() {
+    public void join() {
         SessionRegistry.meetingSession.join();
     }
 

@@ -152,7 +152,7 @@ class VideoSdkManager(
             }
         }
         roomListener?.let { SessionRegistry.addListener(it) }
-        meeting.startRecording()
+        meeting.join()
     }
 
     private fun onSessionMessage(message: PubSubMessage) {
