@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.subjects.GatewaySheet
 import co.valmera.app.AppRunner
 import co.valmera.app.R
@@ -31,6 +32,21 @@ class TutorDashboardTest {
             // 3 of the tutor's 4 seed students signed up.
             runner.waitFor { "75% students on app" in runner.texts() }
             assertTrue(runner.texts().containsAll(listOf("Tara Tutor", "2", "4", "3")))
+        }
+    }
+
+    @Test
+    fun pullingDownRefetchesTheDashboard() {
+        AppRunner("tutor").use { runner ->
+            runner.launch().waitFor { it is HomeActivity }
+            runner.tap("Profile")
+            runner.waitFor { "380 left" in runner.texts() }
+            runner.server.data().getAsJsonObject("profile").getAsJsonArray("dashboard")[0].asJsonObject.addProperty("sms", 20)
+            // A pull sets the layout refreshing, then calls its listener.
+            val swipe = runner.current!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+            swipe.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            runner.waitFor { "480 left" in runner.texts() }
         }
     }
 
