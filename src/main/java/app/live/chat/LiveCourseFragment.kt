@@ -77,6 +77,7 @@ class LiveCourseFragment : Fragment() {
             if (viewModel.courseDetails?.metaData?.couponEmblem != null) {
                 Glide.with(this).load(viewModel.courseDetails?.metaData?.couponEmblem?.iconUrl).into(binding.ivCouponIcon)
                 binding.tvCouponText.text = viewModel.courseDetails?.metaData?.couponEmblem?.text
+                ViewUtils.show(binding.offerGroup)
             } else ViewUtils.hide(binding.offerGroup)
         })
     }
