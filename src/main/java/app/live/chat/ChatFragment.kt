@@ -410,6 +410,10 @@ class ChatFragment : Fragment(), View.OnClickListener {
             chatFragmentBinding.rvChat.scrollToPosition(
                 LiveSessionChatManager.getInstance().messages.size - 1
             )
+            chatFragmentBinding.fabScrollDown.visibility = View.GONE
+            chatFragmentBinding.tvUnreadCount.visibility = View.GONE
+            showScrollToBottom = false
+            unreadCount = 0
         }
 
         val gestureDetector = GestureDetector(requireContext(), object : GestureDetector.SimpleOnGestureListener(){
