@@ -185,7 +185,7 @@ class PollResultsFragment : Fragment() {
     }
 
     fun markSelectedOption(it: CreatedPollData, selectedOpt: SelectedPollOption) {
-        val selectedOptList = it.optionList
+        val selectedOptList = it.optionList?.sortedWith(OptionIndexComparator())
 
         // Marks the option only when selection lies in 0 until size; a null selection becomes -1
         // and fails the upper check.
