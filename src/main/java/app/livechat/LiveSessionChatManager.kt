@@ -1077,6 +1077,7 @@ class LiveSessionChatManager {
         Emitter.Listener { logArrayList: Array<Any?> ->
             val chatMessages = logArrayList[0].toString()
             val jsonArray = JSONArray(chatMessages)
+            var unread = unreadCount.value ?: 0
             for (i in 0 until jsonArray.length()) {
                 val message = jsonArray.getJSONObject(i).toString()
                 val sendNewMessage = gson.fromJson(
@@ -1095,13 +1096,12 @@ class LiveSessionChatManager {
                                 sendNewMessage.user.imageUrl
                             )
                         )
-                        unreadCount.value?.plus(1)?.let {
-                            updateRaiseHand(it,
-                                MessageType.INCOMING_MESSAGE.ordinal,
-                                sendNewMessage.user.id.toString(),
-                                false
-                            )
-                        }
+                        unread += 1
+                        updateRaiseHand(unread,
+                            MessageType.INCOMING_MESSAGE.ordinal,
+                            sendNewMessage.user.id.toString(),
+                            false
+                        )
                         // continue keeps the second check from running, so each payload element is
                         // added exactly once.
                         continue
