@@ -1173,6 +1173,8 @@ class LiveSessionChatManager {
                             studentIds.add(id)
                         }
                     }
+                    // Entries from other sessions and the local user's own entry are skipped.
+                    if (this.sessionID != sessionId || id == userId.toString()) continue
                     AppLogger.d("LiveSessionActivity ChatManager", "creating participant: ")
                     val participant = RoomParticipants(
                         name, student.optString("connectionID"), R.drawable.fake_user_icon, true, false,
