@@ -1284,12 +1284,11 @@ class LiveSessionChatManager {
      */
     public fun removeHandRaiseMessage(userID: String) {
         AppLogger.d("LiveSessionActivity ChatManager", "class size: ${participants.size}")
-        // The bound and the removal go through the shared instance's list.
-        for (i in 0 until getInstance().messages.size) {
+        for (i in 0 until messages.size) {
             if (messages[i].connectionID == userID && messages[i].messageType == 93) {
                 val messagesAllowed = messages[i].isAllowed
                 if (!messagesAllowed) {
-                    getInstance().messages.removeAt(i)
+                    messages.removeAt(i)
                     lastRemovedIndex = i
                     hasNewMessage.postValue(false)
                 }
