@@ -757,6 +757,7 @@ class LiveSessionChatManager {
      * isAllowed itself. Example: isAllowed true posts false, false and true.
      */
     fun updateChatStatus(isAllowed: Boolean) {
+        val statusChanged = chatAllowed.get() == isAllowed
         chatEnabled.postValue(!isAllowed)
         chatAllowed.set(!isAllowed)
         val message = if (!isAllowed) ValmeraApplication.context.getString(R.string.chat_disabled)
@@ -764,6 +765,7 @@ class LiveSessionChatManager {
         val data =
             Messages("", message, "", 98, "", isAllowed)
         chatAllowedStatus.postValue(isAllowed)
+        if (statusChanged) addMessage(data)
     }
 
     fun updateParticipantSize(size: Int) {
