@@ -52,6 +52,17 @@ class HomeCardsTest {
         }
     }
     @Test
+    fun anEventThatStartedBeforeTodayAndEndsLaterIsOngoing() {
+        AppRunner("student").use { runner ->
+            runner.server.data().getAsJsonArray("homeCards")[13].asJsonObject.getAsJsonObject("data").getAsJsonObject("data")
+                .getAsJsonArray("cards")[1].asJsonObject.addProperty("endDate", "2099-01-10")
+            val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
+            runner.scrollFeedTo(home, "Maths olympiad")
+            assertTrue("Ongoing" in runner.texts())
+        }
+    }
+
+    @Test
     fun courseCardShowsItsPriceAndTagsAndATapOpensItsCta() {
         AppRunner("student").use { runner ->
             val home = runner.launch().waitFor { it is HomeActivity && "What's new" in runner.texts() }
