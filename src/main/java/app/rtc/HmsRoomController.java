@@ -43,7 +43,7 @@ public interface HmsRoomController {
     void setAudioMuted(boolean muteAudioForRemotePeers, boolean sendToRemote);
     void setVideoState(boolean muteVideoForRemotePeers, boolean sendToRemote);
     boolean isRecording();
-    void sendChatMessage(String message, String toUserId, kotlin.jvm.functions.Function0<kotlin.Unit> callback);
+    void changePeerRole(String roleType, String peerUserId, kotlin.jvm.functions.Function0<kotlin.Unit> callback);
     void setChatEnabled(String studentId, boolean isDisabled);
     void notifyEvent(HmsRtcManager.MessageMethodType methodType, String event, String data);
     void sendCustomEvent(boolean isHost, String action, Object data);

@@ -823,7 +823,7 @@ class HmsRtcManager(
         hmsSdk?.leave();
     }
 
-    override fun sendChatMessage(roleType: String, peerUserId: String, callback: (() -> Unit)?
+    override fun changePeerRole(roleType: String, peerUserId: String, callback: (() -> Unit)?
     ) {
         val peer = findPeerByUserId(peerUserId)
         val role = getRolesByName(roleType).firstOrNull()

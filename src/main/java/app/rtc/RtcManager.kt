@@ -166,7 +166,7 @@ class RtcManager : RtcSessionListener {
     }
 
     fun changePeerRole(roleType: String, peerUserId: String, rolecallback: RoleChangeCallback?) {
-        engine?.sendChatMessage(roleType, peerUserId, rolecallback)
+        engine?.changePeerRole(roleType, peerUserId, rolecallback)
     }
 
     fun getRoleValue(role: String): String? {

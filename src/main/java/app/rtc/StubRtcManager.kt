@@ -68,7 +68,7 @@ class StubRtcManager(
     }
 
     
-    override fun sendChatMessage(roleType: String, peerUserId: String, listener: (() -> Unit)?) {
+    override fun changePeerRole(roleType: String, peerUserId: String, listener: (() -> Unit)?) {
         TODO("Not yet implemented")
     }
 

@@ -285,7 +285,7 @@ class VideoSdkManager(
 
     override fun setRoomId(roomId: String) {}
 
-    override fun sendChatMessage(message: String, toUserId: String, callback: (() -> Unit)?) {}
+    override fun changePeerRole(roleType: String, peerUserId: String, callback: (() -> Unit)?) {}
 
     override fun sendCustomEvent(isHost: Boolean, action: String?, data: Any?) {}
 
