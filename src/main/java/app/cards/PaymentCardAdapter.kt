@@ -130,16 +130,15 @@ class PaymentCardAdapter(
             holder.emblem1View.visibility = (emblem1Text.isNotEmpty()).toVisibleIfTrue()
             if (emblem1Text.isNotEmpty()) {
                 holder.emblem1View.text = emblem1Text
-                // #F5A623 is the fallback for both text and background colour when the item gives
-                // none.
-                ViewUtils.setTextColorOrDefaultHex(holder.emblem1View, it.footer?.emblem1?.color, "#F5A623")
+                // When the item gives no colours, white text sits on a #F5A623 background.
+                ViewUtils.setTextColorOrDefaultHex(holder.emblem1View, it.footer?.emblem1?.color, "#FFFFFF")
                 ViewUtils.applyBackgroundColorOrDefault(bg1, holder.emblem1View, it.footer?.emblem1?.bgColor, "#F5A623")
             }
             val emblem2Text = it.footer?.emblem2?.text ?: ""
             holder.emblem2View.visibility = (emblem2Text.isNotEmpty()).toVisibleIfTrue()
             if (emblem2Text.isNotEmpty()) {
                 holder.emblem2View.text = emblem2Text
-                ViewUtils.setTextColorOrDefaultHex(holder.emblem2View, it.footer?.emblem2?.color, "#F5A623")
+                ViewUtils.setTextColorOrDefaultHex(holder.emblem2View, it.footer?.emblem2?.color, "#FFFFFF")
                 ViewUtils.applyBackgroundColorOrDefault(bg2, holder.emblem2View, it.footer?.emblem2?.bgColor, "#F5A623")
             }
         }
