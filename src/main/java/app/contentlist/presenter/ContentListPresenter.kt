@@ -179,9 +179,8 @@ class ContentListPresenter @Inject constructor(
         liveClassId: Int?,
         contentSize: Int
     ) {
-        // An empty or null folder name returns before any request, so this item never adds to
-        // drmApiCount.
-        if (folderName.isNullOrEmpty()) return
+        // An empty or null folder name returns before any request; the item still counts as done.
+        if (folderName.isNullOrEmpty()) return countSignedUrl(contentSize)
 
         // The request type is chosen by precedence: liveClassId first, then mediaId, then
         // contentType. With none of them set, no request is made.
@@ -195,7 +194,7 @@ class ContentListPresenter @Inject constructor(
                 folderName,
                 true
             )
-            else -> return
+            else -> return countSignedUrl(contentSize)
         }
 
         val callback = SignedUrlCallback(folderName, contentSize)
@@ -204,8 +203,21 @@ class ContentListPresenter @Inject constructor(
             observable
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe(callback::handleSignatureData) { drmApiCount++ }
+                .subscribe(callback::handleSignatureData) { countSignedUrl(contentSize) }
         )
+    }
+
+    /**
+     * Counts one item of the batch as done. The last one hides the loader and starts the count
+     * again for the next batch.
+     */
+    private fun countSignedUrl(contentSize: Int) {
+        drmApiCount++
+        println("drmAPICount: $drmApiCount")
+        if (drmApiCount == contentSize) {
+            drmApiCount = 0
+            mvpView?.hideLoader()
+        }
     }
 
     /**
@@ -218,8 +230,7 @@ class ContentListPresenter @Inject constructor(
 
             signatureData.drmUrls.let {
 
-                // If either URL is missing, nothing is launched and drmApiCount is not incremented
-                // for this item.
+                // If either URL is missing, nothing is launched and the item only counts as done.
                 if (it?.licenseUrl != null && it.manifestUrl != null) {
 
                     // createTracks runs on the Default dispatcher so track creation stays off the
@@ -229,18 +240,11 @@ class ContentListPresenter @Inject constructor(
                     scope.launch {
                         OfflineDrmHelper.createTracks(folderName, it.manifestUrl, it.licenseUrl, "")
                         withContext(Dispatchers.Main) {
-                            drmApiCount++
-                            println(
-                                "drmAPICount: $drmApiCount"
-                            )
-                            // Only a successful track creation compares the counter with
-                            // contentSize. Failed requests also increment it in the error handler
-                            // but never compare.
-                            if (drmApiCount == contentSize) mvpView?.hideLoader()
+                            countSignedUrl(contentSize)
                         }
                     }
 
-                }
+                } else countSignedUrl(contentSize)
             }
 
         }
