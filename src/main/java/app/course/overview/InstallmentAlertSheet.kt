@@ -14,11 +14,12 @@ import app.ui.binding.InstallmentAlertBinding
 import app.onlinepay.ViewUtils
 
 /**
- * Bottom sheet for an installment alert. It reports payment taps and closing to listener.
+ * Bottom sheet for an installment alert. It reports payment taps and closing to listener. A sheet
+ * that the system rebuilds has neither, and closes.
  */
 class InstallmentAlertSheet(
-    private val installmentAlert: GetOverviewModel.InstallmentAlert,
-    private val listener: InstallmentAlertListener
+    private val installmentAlert: GetOverviewModel.InstallmentAlert = GetOverviewModel.InstallmentAlert(),
+    private val listener: InstallmentAlertListener? = null
 ): BottomSheetDialogFragment() {
 
     private lateinit var binding: InstallmentAlertBinding
@@ -38,6 +39,7 @@ class InstallmentAlertSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
 
         setupViews()
 
@@ -83,7 +85,7 @@ class InstallmentAlertSheet(
         // Outside state 3 the purchase amount goes to listener as a Long. A null amount makes the
         // tap do nothing.
         if (installmentAlert.alertState != 3) installmentAlert.purchaseAmount?.toLong()?.let {
-            listener.onPayInstallment(it)
+            listener?.onPayInstallment(it)
         } else {
             // In state 3 the tap opens the button's deeplink, and nothing happens without one.
             installmentAlert.buttonModel?.deeplink?.let {
@@ -94,7 +96,7 @@ class InstallmentAlertSheet(
 
     private fun onCloseClick(view: View) {
         // The listener is told before the sheet is dismissed.
-        listener.onSheetClosed()
+        listener?.onSheetClosed()
         dismiss()
     }
 
