@@ -14,9 +14,10 @@ import co.valmera.app.utils.PaymentStatusCallbacks
 import extensions.hide
 import extensions.show
 
+/** A sheet that the system rebuilds has no status or listener, and closes. */
 class PaymentStatusDialog(
-    private val status: String,
-    private val listener: PaymentStatusCallbacks.Listener
+    private val status: String = "",
+    private val listener: PaymentStatusCallbacks.Listener? = null
 ) : BaseBottomSheetFragment() {
 
     lateinit var binding: PaymentStatusBinding
@@ -37,6 +38,7 @@ class PaymentStatusDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         configureView()
     }
 
@@ -71,7 +73,7 @@ class PaymentStatusDialog(
         // On failure the action only calls onRetry and leaves the sheet open. Any other status
         // just closes it.
         if (status == AppConstants.OrderStatus.FAILURE.value) {
-            listener.onRetry()
+            listener?.onRetry()
         } else {
             dismiss()
         }
@@ -91,7 +93,7 @@ class PaymentStatusDialog(
         statusBinding.tvMessage.text = getString(R.string.money_added)
         // onSuccess fires as soon as the success state is drawn, and it fires again whenever the
         // view is recreated.
-        listener.onSuccess()
+        listener?.onSuccess()
     }
 
     fun showFailureState(statusBinding: PaymentStatusBinding) {
@@ -136,7 +138,7 @@ class PaymentStatusDialog(
         // Only the pending state reports dismissal. This covers every way the sheet closes: the
         // close icon, the action button or a platform dismissal.
         if (status == AppConstants.OrderStatus.PENDING.value) {
-            listener.onDismissed()
+            listener?.onDismissed()
         }
     }
 
