@@ -11,7 +11,8 @@ import co.valmera.app.ui.base.BaseBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class TestSaveBottomSheet(var callback: TestSaveCallback, val isEdited: Boolean) : BaseBottomSheetFragment() {
+/** A sheet that the system rebuilds has no callback, and closes. */
+class TestSaveBottomSheet(var callback: TestSaveCallback? = null, val isEdited: Boolean = false) : BaseBottomSheetFragment() {
 
     private lateinit var testSaveBinding: CouponAdapter
 
@@ -33,6 +34,7 @@ class TestSaveBottomSheet(var callback: TestSaveCallback, val isEdited: Boolean)
         savedInstanceState: Bundle?
     ): View {
         testSaveBinding = CouponAdapter.inflate(inflater, container, false)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setupListeners()
         return testSaveBinding.root
     }
@@ -53,12 +55,12 @@ class TestSaveBottomSheet(var callback: TestSaveCallback, val isEdited: Boolean)
      */
     private fun onPrimaryClick(view: View) {
         dismiss()
-        callback.onConfirmed()
+        callback?.onConfirmed()
     }
 
     private fun onSecondaryClick(view: View) {
         dismiss()
-        callback.onConfirmed()
+        callback?.onConfirmed()
     }
 
     override fun onDestroyView() {
