@@ -13,7 +13,8 @@ import co.valmera.app.ui.base.BaseBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class FreeTestBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback, var attemptsText: String) : BaseBottomSheetFragment() {
+/** A sheet that the system rebuilds has no callback, and closes. */
+class FreeTestBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback? = null, var attemptsText: String = "") : BaseBottomSheetFragment() {
 
     private lateinit var binding: FreeTestBinding
 
@@ -33,6 +34,7 @@ class FreeTestBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback, var
         savedInstanceState: Bundle?
     ): View {
         binding = FreeTestBinding.inflate(inflater, container, false)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setupAttemptsInput()
         return binding.root
     }
@@ -88,7 +90,7 @@ class FreeTestBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback, var
      */
     private fun onSaveAttempts(view: View?) {
         val text = binding.attemptsInput.text.toString()
-        freeTestBottomSheetCallback.onAttemptsSaved(text)
+        freeTestBottomSheetCallback?.onAttemptsSaved(text)
         dismiss()
     }
 

@@ -9,7 +9,8 @@ import co.valmera.app.R
 import co.valmera.app.ui.base.BaseBottomSheetFragment
 import co.valmera.app.utils.DateFormatter
 
-class PelmeVioFragment(private val startTime: Long?, private val endTime: Long?) : BaseBottomSheetFragment() {
+/** A sheet that the system rebuilds has no times, and closes. */
+class PelmeVioFragment(private val startTime: Long? = null, private val endTime: Long? = null) : BaseBottomSheetFragment() {
 
     private var binding: PelmeVioBinding? = null
     /**
@@ -19,6 +20,7 @@ class PelmeVioFragment(private val startTime: Long?, private val endTime: Long?)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = PelmeVioBinding.inflate(inflater, container, false)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setupLockMessage()
         return getBinding.root
     }

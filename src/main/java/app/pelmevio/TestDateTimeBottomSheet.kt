@@ -19,7 +19,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.util.Calendar
 
-class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback, var startText: String?, var endText: String?) :
+/** A sheet that the system rebuilds has no callback, and closes. */
+class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback? = null, var startText: String? = null, var endText: String? = null) :
     BaseBottomSheetFragment() {
 
     private lateinit var binding: DateTimeBinding
@@ -52,6 +53,7 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback,
         savedInstanceState: Bundle?
     ): View {
         binding = DateTimeBinding.inflate(inflater, container, false)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setupViews()
         return binding.root
     }
@@ -152,15 +154,15 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback,
         // Text is uppercased. A value of -1 as millis means no time was set, with "anytime" shown
         // for start and an empty string for end.
         if (binding.startToggle.isChecked) {
-            freeTestBottomSheetCallback.onStartDateTimeSelected(binding.tvStartDateAndTime.text.toString().uppercase(), startMillis)
+            freeTestBottomSheetCallback?.onStartDateTimeSelected(binding.tvStartDateAndTime.text.toString().uppercase(), startMillis)
         } else {
-            freeTestBottomSheetCallback.onStartDateTimeSelected(getString(R.string.anytime), -1)
+            freeTestBottomSheetCallback?.onStartDateTimeSelected(getString(R.string.anytime), -1)
         }
 
         if (binding.endToggle.isChecked) {
-            freeTestBottomSheetCallback.onEndDateTimeSelected(binding.tvEndDateAndTime.text.toString().uppercase(), endMillis)
+            freeTestBottomSheetCallback?.onEndDateTimeSelected(binding.tvEndDateAndTime.text.toString().uppercase(), endMillis)
         } else {
-            freeTestBottomSheetCallback.onEndDateTimeSelected("", -1)
+            freeTestBottomSheetCallback?.onEndDateTimeSelected("", -1)
         }
         dismiss()
     }

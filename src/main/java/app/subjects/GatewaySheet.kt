@@ -16,8 +16,8 @@ import app.wellenia.base.PaymentMethodCallback
 import app.ui.binding.FragmentGatewayBinding
 
 class GatewaySheet(
-    private val paymentMethodCallback: PaymentMethodCallback,
-    private val gateways: ArrayList<GatewayMethodModel>?,
+    private val paymentMethodCallback: PaymentMethodCallback? = null,
+    private val gateways: ArrayList<GatewayMethodModel>? = null,
 ) : BaseBottomSheetFragment() {
 
     private lateinit var binding: FragmentGatewayBinding
@@ -28,7 +28,7 @@ class GatewaySheet(
      */
     private fun dismissAndCancel() {
         dismiss()
-        paymentMethodCallback.onCancel()
+        paymentMethodCallback?.onCancel()
     }
 
     private fun setupRecycler() {
@@ -42,7 +42,7 @@ class GatewaySheet(
                     // This dismisses without dismissAndCancel, so only onMethodSelected reaches
                     // the callback.
                     dismiss()
-                    paymentMethodCallback.onMethodSelected(it)
+                    paymentMethodCallback?.onMethodSelected(it)
                 }
             binding.rvGateways.adapter = gatewayAdapter
         }
@@ -57,6 +57,8 @@ class GatewaySheet(
         savedInstanceState: Bundle?,
     ): View {
         binding = FragmentGatewayBinding.inflate(inflater, container, false)
+        // A sheet that the system rebuilds has no callback or gateways, and closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
 
         setupRecycler()
 
