@@ -17,7 +17,9 @@ import co.valmera.app.ui.base.BaseBottomSheetFragment
 import co.valmera.app.utils.DateUtils2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /** A sheet that the system rebuilds has no callback, and closes. */
 class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback? = null, var startText: String? = null, var endText: String? = null) :
@@ -33,7 +35,7 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback?
     private var endCalendar : Calendar? = null
     /**
      * Defaults are taken when the sheet is constructed: start is now plus 3 × 60 × 1000 = 180,000
-     * ms (three minutes), and end is now.
+     * ms (three minutes), and end is now. A prefilled text replaces them in setupViews.
      */
     private var startMillis : Long = System.currentTimeMillis() + 3 * 60 * 1000
     private var endMillis : Long = System.currentTimeMillis()
@@ -62,7 +64,9 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback?
         startCalendar = Calendar.getInstance()
         endCalendar = Calendar.getInstance()
 
+        // Prefilled texts are the sheet's own earlier picks, so their times are reported unchanged.
         if (ViewUtils.isNotEmpty(startText)){
+            startMillis = SimpleDateFormat(DateUtils2.OUTPUT_FORMAT, Locale.getDefault()).parse(startText!!)!!.time
             binding.apply {
                 tvStartDateAndTime.setText(startText)
                 startToggle.isChecked = true
@@ -71,6 +75,7 @@ class TestDateTimeBottomSheet(var freeTestBottomSheetCallback: FreeTestCallback?
             }
         }
         if (ViewUtils.isNotEmpty(endText)){
+            endMillis = SimpleDateFormat(DateUtils2.OUTPUT_FORMAT, Locale.getDefault()).parse(endText!!)!!.time
             binding.apply {
                 tvEndDateAndTime.setText(endText)
                 endToggle.isChecked = true
