@@ -107,6 +107,7 @@ class GenericFiltersItemAdapter(
             // Tapping a radio row replaces the whole selection, so at most one entry is ever kept.
             selectedItems.clear()
             selectedItems[t.id] = t
+            radioViewHolder.radioButton.isChecked = true
             interaction.onSelectionChanged(position, t,radioViewHolder.radioButton.isChecked)
         }
         // This is the same detach-then-restore step as for check boxes. It stops a recycled row
@@ -118,6 +119,8 @@ class GenericFiltersItemAdapter(
                 selectedItems.clear()
                 selectedItems[t.id] = t
                 interaction.onSelectionChanged(position, t,radioViewHolder.radioButton.isChecked)
+                // The other rows are rebound, so the earlier choice is unchecked.
+                notifyDataSetChanged()
             }
         }
     }
