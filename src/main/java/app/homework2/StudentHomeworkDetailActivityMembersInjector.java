@@ -8,10 +8,10 @@ public abstract class StudentHomeworkDetailActivityMembersInjector
     implements MembersInjector<StudentHomeworkDetailActivity> {
 
   /**
-   * Assigns the given view to the activity's presenter field and sets nothing else.
+   * Assigns the given presenter to the activity's presenter field and sets nothing else.
    */
-  public static void injectView(StudentHomeworkDetailActivity instance,
-      StudentHomeworkDetailView view) {
-    instance.presenter = view;
+  public static void injectPresenter(StudentHomeworkDetailActivity instance,
+      StudentHomeworkPresenter presenter) {
+    instance.presenter = presenter;
   }
 }
