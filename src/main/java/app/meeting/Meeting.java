@@ -153,12 +153,13 @@ public class Meeting {
         listeners.clear();
     }
 
-    public void stopRecording() {
+    /** Turns the mic on, with the session's own track or the given one; the session records nothing. */
+    public void enableMicWithTrack() {
 
         SessionRegistry.meetingSession.enableMicWithTrack(null, null);
     }
 
-    public void stopRecording(CustomAudioTrackWrapper customAudioTrackWrapper) {
+    public void enableMicWithTrack(CustomAudioTrackWrapper customAudioTrackWrapper) {
 
         SessionRegistry.meetingSession.enableMicWithTrack(customAudioTrackWrapper, null);
     }
