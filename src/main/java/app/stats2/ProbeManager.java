@@ -72,11 +72,12 @@ public class ProbeManager {
 			}
 		}
 		
+		// Defaults fill only what the caller's config leaves out.
 		keys = this.defaultConfig.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			try {
-				JsonHelper.putQuietly(probeConfig, key, this.defaultConfig.get(key));
+				if (!probeConfig.has(key)) JsonHelper.putQuietly(probeConfig, key, this.defaultConfig.get(key));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
