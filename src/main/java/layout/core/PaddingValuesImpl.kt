@@ -16,14 +16,14 @@ class PaddingValuesImpl (
     override fun getMinWidth(): Dp = bottom
     override fun getMinIntrinsicWidth(layoutDirection: LayoutDirection): Dp =
         if (layoutDirection == LayoutDirection.Ltr)
-            end
-        else
             start
+        else
+            end
     override fun getMaxIntrinsicWidth(layoutDirection: LayoutDirection): Dp =
         if (layoutDirection == LayoutDirection.Ltr)
-            start
-        else
             end
+        else
+            start
     override fun getMaxWidth(): Dp = top
     /**
      * Equality compares all four sides and ignores layout direction.
