@@ -119,6 +119,11 @@ class StudentProfilePresenter @Inject constructor(
                 if (!isViewAttached) return@subscribe
                 it.printStackTrace()
                 (mvpView as StudentProfileView).hideLoading()
+                val bundle = Bundle().apply {
+                    putString("PARAM_URL", url)
+                    putInt("PARAM_USER_ID", appUserId)
+                }
+                handleError(it as? RetrofitException, bundle, "API_UPDATE_PROFILE_IMAGE")
             })
         )
     }
@@ -133,6 +138,7 @@ class StudentProfilePresenter @Inject constructor(
             "API_DELETE_STUDENT" -> bundle?.let { deleteStudent(it.getInt("PARAM_USER_ID")) }
             "API_FETCH_TABS" -> bundle?.let { fetchProfileTabs(it.getInt("PARAM_USER_ID")) }
             "API_MAKE_ACTIVE_INACTIVE" -> bundle?.let { toggleStudentActive(it.getInt("PARAM_STUDENT_ID"), it.getInt("PARAM_IS_ACTIVE")) }
+            "API_UPDATE_PROFILE_IMAGE" -> bundle?.let { updateProfileImage(it.getString("PARAM_URL").orEmpty(), it.getInt("PARAM_USER_ID")) }
         }
     }
 
