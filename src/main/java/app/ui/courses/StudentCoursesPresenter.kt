@@ -1,6 +1,7 @@
 package app.ui.courses
 
 import co.valmera.app.data.DataManager
+import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.base.MvpView
 import io.reactivex.disposables.CompositeDisposable
@@ -33,11 +34,10 @@ class StudentCoursesPresenter @Inject constructor(dataManager: DataManager, sche
                         mvpView!!.showEmptyState()
                     }
                 }) {
-                    // Any error is shown to the user as the empty state, the same as having no
-                    // courses.
+                    // An error is shown as an error, not as having no courses.
                     if (isViewAttached.not()) return@subscribe
                     mvpView!!.hideLoading()
-                    mvpView!!.showEmptyState()
+                    handleError(it as? RetrofitException, null, null)
                 }
         )
     }
