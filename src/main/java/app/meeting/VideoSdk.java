@@ -18,6 +18,7 @@ import app.meeting2.TransportConfig;
 import app.telemetry.EventCategory;
 import app.telemetry.InMemoryTelemetry;
 import app.telemetry.LogCategory;
+import app.telemetry.LogLevel;
 import app.telemetry.LogcatTelemetry;
 import app.telemetry.SpanScope;
 import app.telemetry.TelemetryHub;
@@ -85,11 +86,10 @@ public class VideoSdk {
 
 
     /**
-     * Does nothing until initialize has created mediaClient.
+     * Sets the telemetry outputs' level; logLevel is a LogLevel severity, 0 (VERBOSE) to 5 (NONE).
      */
     public static void setLogLevel(int logLevel) {
-        if(Objects.nonNull(mediaClient))
-        mediaClient.setMediaMode(logLevel);
+        TelemetryHub.INSTANCE.setLogLevel(LogLevel.values()[logLevel]);
     }
 
     public static void setVideoDeviceCallback(VideoDeviceImpl callback) {
@@ -414,7 +414,7 @@ public class VideoSdk {
 
         });
 
-        // Assigned last and volatile. setLogLevel calls made before this line have no effect.
+        // Assigned last and volatile. setAudioMode calls made before this line have no effect.
         mediaClient = new AudioRouter(context);
 
         mediaClient.setRouteFailureListener(route ->

@@ -13,7 +13,12 @@ object TelemetryHub {
      */
     private val outputs = CopyOnWriteArrayList<TelemetryListener>()
 
+    /** Outputs already added are told a new level at once. */
     var logLevel: LogLevel = LogLevel.INFO
+        set(value) {
+            field = value
+            outputs.forEach { it.onMetric(value) }
+        }
 
     /**
      * Entries must be lowercase because keys are lowercased before lookup. They are also put into
