@@ -116,15 +116,14 @@ class PerformanceFragment : BatchTabFragment(), PerformanceView {
     private var pendingTestTypes = HashSet<Int>()
     private lateinit var binding: FragmentPerformanceBinding
 
+    /**
+     * Each PerformanceFragment keeps its own. It holds a RadioGroup child id: 0 before any
+     * choice, -1 after Apply with nothing checked.
+     */
+    private var selectedTimeRange: Int = 0
+
     companion object Factory {
 
-        /**
-         * This lives in the companion object, so it is shared by every PerformanceFragment
-         * instance and outlives any one of them. It holds a RadioGroup child id: 0 before any
-         * choice, -1 after Apply with nothing checked.
-         */
-        @JvmField
-        var selectedTimeRange: Int = 0
         /**
          * The Tab goes into the arguments as Gson JSON. The metadata and sub-tab go in as
          * parcelables.
