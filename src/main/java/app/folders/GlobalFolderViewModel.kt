@@ -24,7 +24,8 @@ class GlobalFolderViewModel @Inject constructor(
     private val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
-    private val baseHandler: BaseActivity,
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var baseHandler: BaseActivity,
     private val application: Application
 ) : ViewModel(), BaseCallbacks {
     private val foldersLiveData = MutableLiveData<Resource<GlobalFolderDataModel>>()

@@ -41,6 +41,7 @@ class GlobalFoldersActivity : BaseActivity() {
                 app.dataManager, CompositeDisposable(), app.schedulerProvider, this@GlobalFoldersActivity, app
             ) as T
         })[GlobalFolderViewModel::class.java]
+        viewModel.baseHandler = this
 
         val list = findViewById<RecyclerView>(R.id.rv_folders)
         list.layoutManager = LinearLayoutManager(this)
