@@ -76,6 +76,7 @@ class AudioRouter(context: Context) {
     }
 
     fun stopBackgroundService() {
+        inventory.stop()
         applier.release()
         selected = RouteDevice.NONE
     }

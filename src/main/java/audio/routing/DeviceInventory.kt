@@ -174,6 +174,12 @@ class DeviceInventory(context: Context) {
         refreshAvailableRoutes()
     }
 
+    /** Stops both monitors, so a finished call hears no more device changes. */
+    fun stop() {
+        bluetoothMonitor.stop()
+        wiredMonitor.stopMonitoring()
+    }
+
     // ── Internal monitors ──────────────────────────────────────────────
 
     private fun onBluetoothStateChanged(connected: Boolean) {
