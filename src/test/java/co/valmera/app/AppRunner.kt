@@ -83,6 +83,12 @@ class AppRunner(userType: String) : AutoCloseable {
         current = Robolectric.buildActivity(type, next).setup().also { started += it }.get()
     }
 
+    /** Rebuilds the current screen from its saved state, as a rotation does. */
+    fun recreate(): Activity {
+        current = started.last { it.get() === current }.recreate().get()
+        return current!!
+    }
+
     /** The texts that the current screen shows. */
     fun texts(): List<String> = current?.window?.decorView?.let { collect(it) }.orEmpty()
 

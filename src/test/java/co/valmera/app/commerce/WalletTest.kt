@@ -60,6 +60,9 @@ class WalletTest {
             }
             Compose.waitUntil { statusTitle(wallet) == "Congratulations!" }
             Compose.waitUntil { wallet.findViewById<TextView>(R.id.tv_balance).text == "Balance: ₹ 350.0" }
+            // A rotation rebuilds the screen with its status sheet.
+            val rotated = runner.recreate() as WalletActivity
+            Compose.waitUntil { rotated.findViewById<TextView>(R.id.tv_balance).text == "Balance: ₹ 350.0" }
         }
     }
 

@@ -37,6 +37,17 @@ class StudentCoursesTest {
     }
 
     @Test
+    fun aFailedCourseRequestShowsTheErrorAndNotTheEmptyState() {
+        AppRunner("student").use { runner ->
+            runner.launch().waitFor { it is HomeActivity && "Courses" in runner.texts() }
+            runner.app.dataManager.accessToken = "expired"
+            runner.tap("Courses")
+            runner.waitFor { ShadowToast.getTextOfLatestToast() == "Session expired, please sign in again" }
+            assertTrue("You have not purchased any course yet" !in runner.texts())
+        }
+    }
+
+    @Test
     fun aStudentWithNoCoursesSeesTheEmptyStateWithTheStoreButton() {
         AppRunner("student").use { runner ->
             runner.server.data().getAsJsonObject("profile").getAsJsonArray("students")

@@ -16,6 +16,7 @@ import app.picker.CouponDiscountModel
 import app.picker.TimePickerFragment
 import co.valmera.app.AppRunner
 import co.valmera.app.R
+import co.valmera.app.data.model.base.TestBaseModel
 import co.valmera.app.ui.tutor.batchdetails.tests.BatchTestsActivity
 import co.valmera.app.ui.tutor.createtest.CreateTestActivity
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Instant
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,10 @@ class CreateTestTest {
             assertEquals("Pick an end time after the start time", view.findViewById<TextView>(R.id.tv_end_time_error).text.toString())
             view.findViewById<View>(R.id.save_button).performClick(); idle()
             assertTrue(create.findViewById<TextView>(R.id.tv_start).text.startsWith("Starts: "))
+            // Opened again and saved unchanged, the sheet keeps the picked start.
+            create.findViewById<View>(R.id.tv_start).performClick(); idle()
+            (create.supportFragmentManager.findFragmentByTag("times") as TestDateTimeBottomSheet).requireView()
+                .findViewById<View>(R.id.save_button).performClick(); idle()
 
             create.findViewById<View>(R.id.btn_save_test).performClick()
             runner.waitFor { create.supportFragmentManager.findFragmentByTag("saved") != null }
@@ -82,6 +88,8 @@ class CreateTestTest {
                 .findViewById<View>(R.id.primary_button).performClick(); idle()
             // The test goes back to the batch's tests, which offer to share it and list it.
             val result = shadowOf(create)
+            val start = later.apply { set(Calendar.HOUR_OF_DAY, 10); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+            assertEquals(start.timeInMillis, Instant.parse(result.resultIntent.getParcelableExtra<TestBaseModel>("param_test")!!.startTime).toEpochMilli())
             shadowOf(batchTests).receiveResult(shadowOf(batchTests).nextStartedActivityForResult.intent, result.resultCode, result.resultIntent)
             idle()
             val share = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
