@@ -64,6 +64,21 @@ class StudentProfileScreenTest {
     }
 
     @Test
+    fun aFailedPictureDeleteShowsTheServersError() {
+        AppRunner("tutor").use { runner ->
+            val users = runner.server.data().getAsJsonArray("users")
+            val sam = users.map { it.asJsonObject }.first { it.get("id").asInt == 201 }
+            sam.addProperty("imageUrl", "http://localhost:8089/files/sam.png")
+            val profile = runner.launch(samsProfile(runner)).waitFor { it is UserProfileActivity && "Sam Student" in runner.texts() }
+            profile.findViewById<View>(R.id.ediProfilePicture).performClick()
+            runner.waitFor { "Delete photo" in sheetTexts(runner) }
+            users.remove(sam)
+            tapInSheet("Delete photo")
+            runner.waitFor { ShadowToast.getTextOfLatestToast() == "No such user" }
+        }
+    }
+
+    @Test
     fun anUnknownUsersProfileShowsTheServersError() {
         AppRunner("tutor").use { runner ->
             runner.launchDeeplink("USER_PROFILE", "99999").waitFor { ShadowToast.getTextOfLatestToast() == "No such user" }
