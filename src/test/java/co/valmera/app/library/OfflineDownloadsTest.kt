@@ -9,6 +9,7 @@ import app.course.content.CourseContentActivity
 import co.valmera.app.AppRunner
 import co.valmera.app.R
 import co.valmera.app.batchwork.deeplink
+import co.valmera.app.utils.AppConstants
 import co.valmera.app.ui.common.offline.download.OfflineDownloadActivity
 import co.valmera.app.ui.common.offline.download.OfflineDownloadFilesActivity
 import org.junit.Assert.assertEquals
@@ -60,6 +61,22 @@ class OfflineDownloadsTest {
             assertEquals(-1, data.getContentStatus("603"))
             assertEquals(Download.STATE_COMPLETED, data.getContentStatus("502"))
             assertEquals(Download.STATE_COMPLETED, tracker.getDownload(Uri.parse("http://localhost:8089/files/502.m3u8"))?.state)
+        }
+    }
+
+    @Test
+    fun aLockedDownloadWhoseSignedUrlFailsStillHidesTheLoader() {
+        AppRunner("student").use { runner ->
+            val data = runner.app.dataManager
+            download(runner, "12", "Algebra basics", "Free preview", "603")
+            data.insertContent(data.getContent("603")!!.apply { isEncrypted = AppConstants.YesNoFlag.YES.value })
+            runner.launch(deeplink(runner, OfflineDownloadActivity.SCREEN))
+                .waitFor { it is OfflineDownloadActivity && "Algebra basics (1)" in runner.texts() }
+            // The signed-url request fails.
+            data.accessToken = "expired"
+            runner.tap("Algebra basics (1)")
+            val files = runner.waitFor { it is OfflineDownloadFilesActivity && "Free preview · Downloaded" in runner.texts() }
+            runner.waitFor { files.findViewById<View>(R.id.pb_offline).visibility == View.GONE }
         }
     }
 }
