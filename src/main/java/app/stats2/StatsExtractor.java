@@ -1346,7 +1346,7 @@ public class StatsExtractor {
 				resolutionChanges = origin.getInt(MetricsSchemas.createStatsNameMap().getString("QUALITY_LIMITATION_RESOLUTION_CHANGES"));
 			}
 			if(origin.has(MetricsSchemas.createStatsNameMap().getString("QUALITY_LIMITATION_DURATIONS"))) {
-				durations = (JsonObject)origin.get(MetricsSchemas.createStatsNameMap().getString("QUALITY_LIMITATION_DURATIONS"));
+				durations = new JsonObject(origin.get(MetricsSchemas.createStatsNameMap().getString("QUALITY_LIMITATION_DURATIONS")).toString());
 			}
 			
 			if(durations != null) {
@@ -1354,12 +1354,10 @@ public class StatsExtractor {
 				while(limitationDurationsIterator.hasNext()) {
 					String limitation = limitationDurationsIterator.next();
 					try {
-						// Only values above 1000 are divided, using integer division: 4500 becomes
-						// 4, while 800 is kept as 800. A value getInt cannot read is logged and
-						// left as it is.
-						if(durations.getInt(limitation) > 1000) {
-							durations.put(limitation,durations.getInt(limitation)/1000); //ms to s
-						}
+						// Each value is divided, using integer division (on a copy, so the report
+						// keeps its own): 4500 becomes 4 and 800 becomes 0. A value getInt cannot
+						// read is logged and left as it is.
+						durations.put(limitation,durations.getInt(limitation)/1000); //ms to s
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
