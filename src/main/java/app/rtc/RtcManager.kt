@@ -228,7 +228,7 @@ class RtcManager : RtcSessionListener {
         engine?.updateUserRole(state, hrStatus, userBaseModel)
     }
 
-    fun setUsers(usersList: ArrayList<RoomParticipants?>, randomName: Boolean) {
+    fun setUsers(usersList: ArrayList<*>, randomName: Boolean) {
         engine?.updateParticipants(usersList, randomName)
     }
 

@@ -584,11 +584,12 @@ class LiveSessionViewModel : ViewModel() {
         acceptedHandRaiseCount = maxOf(0, acceptedHandRaiseCount + if (accepted) 1 else -1)
     }
 
-    /** Blocks a student, or unblocks a blocked one, in the class's settings. */
+    /** Blocks a student, or unblocks a blocked one, in the class's settings, and sends the list to the room. */
     fun updateBlockedUser(userId: String?, position: Int, name: String?) {
         val blocked = ArrayList(sessionDetails.blocked.orEmpty())
         if (!blocked.remove(userId)) userId?.let { blocked.add(it) }
         sessionMetaData.value = sessionDetails.copy(blocked = blocked)
+        hmsMeeting?.rtcManager?.setUsers(blocked, true)
     }
 
     // people panel
