@@ -23,6 +23,7 @@ import dagger.Provides
 import schedulers.SchedulerProvider
 import schedulers.SchedulerProviderImpl
 
+import javax.inject.Named
 import javax.inject.Singleton
 
 @Module
@@ -43,11 +44,13 @@ class AppModule(private val mApplication: Application) {
     }
 
     @Provides
+    @Named("prefsName")
     fun providePrefsName(): String {
         return "valmera_pref_app"
     }
 
     @Provides
+    @Named("databaseName")
     fun provideDatabaseName(): String {
         return "valmera_v2.db"
     }
@@ -92,14 +95,15 @@ class AppModule(private val mApplication: Application) {
     }
 
     @Provides
+    @Named("preferenceFileName")
     fun providePreferenceFileName(): String {
         return "valmera_pref"
     }
 
     @Provides
     @Singleton
-    fun provideNumberUtils(numberUtils: NumberUtils): NumberUtils {
-        return numberUtils
+    fun provideNumberUtils(): NumberUtils {
+        return NumberUtils()
     }
 
     /**
