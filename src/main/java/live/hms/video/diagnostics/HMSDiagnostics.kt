@@ -22,6 +22,7 @@ import live.hms.video.media.tracks.HMSLocalVideoTrack
 import live.hms.video.media.tracks.HMSRemoteAudioTrack
 import live.hms.video.media.tracks.HMSTrack
 import live.hms.video.media.tracks.HMSVideoTrack
+import live.hms.video.sdk.HMSActionResultListener
 import live.hms.video.sdk.HMSUpdateListener
 import live.hms.video.sdk.SDKDelegate
 import live.hms.video.sdk.models.HMSConfig
@@ -80,6 +81,10 @@ class HMSDiagnostics(
         HMSCoroutineScope.launch {
             try {
                 videoTrack = delegate.getLocalVideoTrack() as HMSLocalVideoTrack
+                if (videoTrack?.settings?.cameraFacing != cameraFacing) videoTrack?.switchCamera(object : HMSActionResultListener {
+                    override fun onSuccess() {}
+                    override fun onError(error: HMSException) = listener.onError(error)
+                })
                 (videoTrack as HMSLocalVideoTrack).capturer.start()
                 listener.onVideoTrack(videoTrack as HMSVideoTrack)
                 result.deviceTestReport.videoInputReport.passed = true
