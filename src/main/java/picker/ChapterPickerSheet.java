@@ -16,26 +16,31 @@ import selection.OnSelectionListener;
 import java.util.ArrayList;
 
 /**
- * The chapter picker: the list of chapters.ChapterPickerSheet with a Done button that tells the
- * selection listener; once its view is ready it asks its host to load the chapters.
+ * The chapter picker: the list of chapters.ChapterPickerSheet with, when asked for, a Done button
+ * that tells the selection listener; once its view is ready it asks its host to load the chapters.
  */
 public class ChapterPickerSheet extends chapters.ChapterPickerSheet {
 
     public static final String TAG = "PickerChapterSheet";
 
     private OnSelectionListener doneListener;
+    private boolean withDone = true;
 
     /** Whether one item is picked, the items, whether the list is searched, and whether it has a Done button. */
     public static ChapterPickerSheet newInstance(boolean singleSelection, ArrayList<? extends Selectable> items,
                                                  boolean searchable, boolean withDone) {
         ChapterPickerSheet sheet = new ChapterPickerSheet();
         sheet.items.addAll(items);
+        sheet.withDone = withDone;
         return sheet;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
+        if (!withDone) {
+            return layout;
+        }
         Button done = new Button(requireContext());
         done.setText(R.string.done);
         done.setOnClickListener(v -> {
