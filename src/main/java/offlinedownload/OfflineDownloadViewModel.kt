@@ -35,7 +35,8 @@ class OfflineDownloadViewModel @Inject constructor(
     val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
-    private val base: BaseActivity
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var base: BaseActivity
 ) : ViewModel(), BaseCallbacks {
     private val progressData = MutableLiveData<Any?>(null)
     val progressLive: LiveData<Any?> = progressData

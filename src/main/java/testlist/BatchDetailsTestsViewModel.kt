@@ -29,7 +29,8 @@ class BatchDetailsTestsViewModel @Inject constructor(
     val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
-    private val base: BaseActivity
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var base: BaseActivity
 ) : ViewModel(), BaseCallbacks {
     private val batchTestsLiveData = MutableLiveData<Resource<BatchTestDataFetched>>()
     private val nextTestsLiveData = MutableLiveData<Resource<PaginationResponseData>>()

@@ -23,6 +23,7 @@ import co.valmera.app.data.model.peerchallenge.FooterCard
 import co.valmera.app.data.model.peerchallenge.ScoreBoardCard
 import co.valmera.app.data.model.peerchallenge.ScoreBoardSummary
 import co.valmera.app.data.model.student.TestLinkModel
+import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.appSharability.data.AppSharingData
@@ -123,6 +124,7 @@ class BatchTestsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener,
         setupView(binding.root)
         // This must run after setupView, because the injection there supplies vmFactory.
         viewModel = ViewModelProvider(this, vmFactory).get(BatchDetailsTestsViewModel::class.java)
+        viewModel.base = requireActivity() as BaseActivity
         return binding.root
     }
 

@@ -27,7 +27,8 @@ import com.google.gson.JsonObject
 import javax.inject.Inject
 
 class WalletViewModel @Inject constructor(
-    private val baseView: BaseActivity,
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var baseView: BaseActivity,
     val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider

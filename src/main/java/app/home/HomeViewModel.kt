@@ -39,7 +39,8 @@ class HomeViewModel @Inject constructor(
     val dataManager: DataManager,
     val compositeDisposable: CompositeDisposable,
     val schedulerProvider: SchedulerProvider,
-    private val base: BaseActivity,
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var base: BaseActivity,
     val application: Application,
     private val homeRepository: HomeRepository
 ) : ViewModel(), BaseCallbacks {

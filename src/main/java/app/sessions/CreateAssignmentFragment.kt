@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import co.valmera.app.R
 import co.valmera.app.data.model.homework.AssignmentDetail
 import co.valmera.app.data.model.notices.history.Attachment
+import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.tutor.batchdetails.homework.selectStudent.SelectHomeworkStudentActivity
 import co.valmera.app.utils.AppConstants
@@ -109,6 +110,7 @@ class CreateAssignmentFragment : BaseFragment() {
                 requireActivity(),
                 vmFactory
             ).get(SectionActionListener::class.java))
+        viewModel.base = requireActivity() as BaseActivity
 
 
         pickerUtil = PickerUtil(

@@ -16,7 +16,8 @@ import java.util.Calendar
  */
 class SectionActionListener(
     val dataManager: DataManager,
-    private val base: BaseActivity
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var base: BaseActivity
 ) : ViewModel() {
 
     private var batchId: String? = null

@@ -43,7 +43,8 @@ constructor(
     val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
-    private val base: BaseActivity,
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var base: BaseActivity,
     private val application: Application
 ) : ViewModel(), BaseCallbacks {
 

@@ -22,6 +22,7 @@ import co.valmera.app.data.analytics.webengage.WebEngageCentrailzedEvents
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.data.model.homework.HomeworkDateItem
 import co.valmera.app.data.model.jwplayer.HelpVideoData
+import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.student.batchdetails.homework.StudentHomeworkDetailActivity
@@ -124,6 +125,7 @@ class BatchAssignmentsFragment : BaseFragment(), HomeworkAdapter.Listener {
             this,
             factory
         )[BatchHomeworkViewModel::class.java]
+        viewModel.base = requireActivity() as BaseActivity
         return view
     }
 

@@ -23,7 +23,8 @@ class BatchHomeworkViewModel(
     val dataManager: DataManager,
     private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
-    private val base: BaseActivity
+    /** The screen now showing; a screen rebuilt after rotation sets itself here. */
+    var base: BaseActivity
 ) : ViewModel() {
 
     private val homeworkLiveData = MutableLiveData<Resource<HomeworkListData>>()

@@ -36,6 +36,7 @@ class SplashActivity : BaseActivity() {
                 this@SplashActivity, application
             ) as T
         })[SplashViewModel::class.java]
+        viewModel.base = this
 
         viewModel.getOrgSettingsLiveData().observe(this) {
             if (it.status == ResourceStatus.SUCCESS) {

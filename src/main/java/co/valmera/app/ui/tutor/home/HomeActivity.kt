@@ -54,6 +54,7 @@ class HomeActivity : BaseActivity(), app.students.ProfileFragment.ProfileUpdateL
                 this@HomeActivity, application, HomeRepositoryImpl(application.dataManager)
             ) as T
         })[HomeViewModel::class.java]
+        viewModel.base = this
         registerCallbacks(viewModel)
 
         viewModel.getBottomTabs().observe(this) {

@@ -44,6 +44,7 @@ class SmsRechargeActivity : BaseActivity2(), PaymentMethodCallback, PaymentStatu
         findViewById<TextView>(R.id.title).setText(if (live) R.string.profile_live_class_recharge else R.string.profile_sms_recharge)
         setResult(Activity.RESULT_CANCELED)
         viewModel = ViewModelProvider(this, vmFactory).get(WalletViewModel::class.java)
+        viewModel.baseView = this
         registerCallbacks(viewModel)
         val quantity = findViewById<EditText>(R.id.et_quantity)
         val price = findViewById<TextView>(R.id.tv_price)

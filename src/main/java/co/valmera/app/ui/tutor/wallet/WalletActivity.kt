@@ -47,6 +47,7 @@ class WalletActivity : BaseActivity2(), PaymentStatusCallbacks.Listener, Payment
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wallet)
         viewModel = ViewModelProvider(this, vmFactory).get(WalletViewModel::class.java)
+        viewModel.baseView = this
         registerCallbacks(viewModel)
         val balance = findViewById<TextView>(R.id.tv_balance)
         val progress = findViewById<ProgressBar>(R.id.progress)

@@ -58,6 +58,7 @@ class OfflineDownloadFilesActivity : BaseActivity(), OfflineContentView {
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 OfflineDownloadViewModel(app.dataManager, CompositeDisposable(), app.schedulerProvider, this@OfflineDownloadFilesActivity) as T
         })[OfflineDownloadViewModel::class.java]
+        viewModel.base = this
         viewModel.contentLive.observe(this) { content ->
             (content as? JsonArray)?.forEach { put(it.asJsonObject) }
             showFiles()
