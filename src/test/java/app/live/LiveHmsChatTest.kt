@@ -154,7 +154,7 @@ class LiveHmsChatTest {
     fun theTutorBlocksAStudentAndTheRowShowsIt() {
         AppRunner("tutor").use { runner ->
             val live = open(runner)
-            Peer(runner, "room-live-12/student/201", "Sam Student").also { peers += it }
+            val student = Peer(runner, "room-live-12/student/201", "Sam Student").also { peers += it }
             runner.tap("People")
             runner.waitFor { "Sam Student" in runner.texts() }
             live.findViewById<View>(R.id.ivMenuOptions).performClick()
@@ -162,6 +162,11 @@ class LiveHmsChatTest {
             runner.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             runner.waitFor { live.findViewById<ImageView>(R.id.ivBlockedStatus).let { it.isShown && shadowOf(it.drawable).createdFromResId == R.drawable.ic_cross_liveclass_people } }
+            // The room hears of it, so the student's own chat panel blocks the input.
+            runner.waitFor { student.messages.any { it.type == "NewMessage" } }
+            val blocked = JSONObject(student.messages.single { it.type == "NewMessage" }.message)
+            assertEquals("UserBlocked", blocked.getString("action"))
+            assertEquals("201", blocked.getJSONObject("data").getJSONArray("blocked").getString(0))
         }
     }
 

@@ -75,6 +75,16 @@ class MeetingRulesTest {
     }
 
     @Test
+    fun qualityLimitationDurationsAreAllTurnedToSecondsWithoutChangingTheReport() {
+        val durations = JsonObject().put("cpu", 4500).put("bandwidth", 800)
+        val report = JsonObject().put("qualityLimitationReason", "cpu").put("qualityLimitationDurations", durations) as JsonObject
+        val out = StatsExtractor.buildQualityLimitationStats(report).getJSONObject("durations")
+        assertEquals(4, out.getInt("cpu"))
+        assertEquals(0, out.getInt("bandwidth"))
+        assertEquals(4500, durations.getInt("cpu"))
+    }
+
+    @Test
     fun rolesComeFromMetadataFirstAndThenFromTheUserTypeInTheId() {
         fun peer(id: String, meta: String?) = Participant(id, id, false, "SEND_AND_RECV", meta?.let { JsonObject(it) })
         fun roles(p: Participant) = "${p.isTutor()} ${p.isPopout()}"
